@@ -1,0 +1,26 @@
+package app.assets;
+
+import http.HttpFileDownloader2;
+
+/**
+ * Sends download callbacks to the updater's progress widgets.
+ */
+final class DownloadProgressListener extends HttpFileDownloader2
+{
+    final SoftwareUpdater updater;
+
+    DownloadProgressListener(SoftwareUpdater updater, String host)
+    { super(host); this.updater = updater; }
+
+    @Override public final void onProgress(int size, int read)
+    {
+        // This runs on the download thread, and setProgress is called directly rather than posted.
+        updater.progressBar.setProgress(size);
+        updater.handler.post(new ProgressUpdateRunnable(this, size, 1));
+    }
+
+    @Override public final void onSize(int size)
+    {
+        updater.handler.post(new ProgressUpdateRunnable(this, size, 0));
+    }
+};

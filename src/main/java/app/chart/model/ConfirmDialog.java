@@ -1,0 +1,30 @@
+package app.chart.model;
+
+import android.app.Activity;
+import android.text.Html;
+
+abstract public class ConfirmDialog {
+    CustomDialogFragment dialog;
+
+    public ConfirmDialog(Activity activity, String title, String message) {
+        dialog = new CustomDialogFragment(activity, title);
+        // Flattens HTML markup to plain text, so tags in the message never render as formatting.
+        this.dialog.message = Html.fromHtml(message, 0).toString();
+        CustomDialogFragment dialog = this.dialog;
+        // The OK button goes in the third slot and Cancel in the first, so OK lays out rightmost
+        // in the button bar.
+        dialog.setThirdButton("OK", new ButtonClickListener(this, 0));
+        CustomDialogFragment dialog2 = this.dialog;
+        dialog2.setFirstButton("Cancel", new ButtonClickListener(this, 1));
+    }
+
+    public abstract void onConfirm();
+
+    /**
+     * Despite the name this calls showDialog(false), which adds the fragment again under its tag.
+     */
+    public final void hideDialog() {
+        CustomDialogFragment dialog = this.dialog;
+        dialog.showDialog(false);
+    }
+}

@@ -1,0 +1,17 @@
+package app.chart.model;
+
+import android.widget.PopupWindow;
+
+/**
+ * Forwards popup dismissal to the menu's onDismissed hook.
+ */
+final class DismissListener implements PopupWindow.OnDismissListener {
+    final ListPopupMenu owner;
+    DismissListener(ListPopupMenu q_) {
+        owner = q_;
+    }
+    @Override
+    public final void onDismiss() {
+        owner.onDismissed();
+    }
+}

@@ -1,0 +1,36 @@
+package com.cyratia.activity;
+
+import android.graphics.Color;
+import android.location.Location;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * UI-thread work chosen by type. Each type casts target to a different class, so type and target
+ * must match. Type 7 is not listed and falls into the default case.
+ */
+final class DispatchRunnable implements Runnable {
+    public final int type;
+    final Object target;
+    public DispatchRunnable(int type, Object target) { this.type=type; this.target=target; }
+
+    @Override
+    public final void run() {
+        switch(type) {
+            case 0: ((FitImportTask)target).progressBar.setProgress(((FitImportTask)target).currentProgress); break;
+            case 1: ((TrackExportListener)target).callback.setProgress(((TrackExportListener)target).activity.progressValue); break;
+            case 2: ((TrackReadTask)target).activity.trackAdapter.notifyDataSetChanged(); break;
+            case 3: ((WayPointUploadTask)((ActionRunner)target).target).progressDialog.dismiss(); break;
+            case 4: ((WayPointSplitTask)target).callback.dismiss(); ((WayPointSplitTask)target).activity.refreshWaypointList(); break;
+            case 5: ((TextView)((LongPressThread)target).view).setTextColor(Color.BLACK); ((TextView)((LongPressThread)target).view).setBackgroundColor(Color.WHITE); break;
+            // Zooms in by one level around the map location given by the task's format and action
+            // values.
+            case 6: final WayPointMapView mv=((ZoomGestureListener)((ExportTask)target).owner).owner; final WayPointMapActivity mapActivity=mv.activity; Location location=mapActivity.mapView.getLocationAt(((ExportTask)target).format,((ExportTask)target).action); int zoom=mapActivity.mapView.getZoom(); mapActivity.mapView.animateToLocation(location,zoom+1); break;
+            case 8: ((ImageView)((LongPressThread)target).view).setBackgroundColor(Color.WHITE); break;
+            // The flag value 4102 is applied to the decor view's system UI visibility, both here
+            // and in the default case.
+            case 9: final WebViewActivity wa=(WebViewActivity)((CancelDispatchListener)target).target; wa.decorView.setSystemUiVisibility(4102); break;
+            default: final WebViewActivity a2=((ViewHolderHost)target).activity; a2.decorView.setSystemUiVisibility(4102); break;
+        }
+    }
+}

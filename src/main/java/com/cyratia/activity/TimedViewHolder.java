@@ -1,0 +1,9 @@
+package com.cyratia.activity;
+
+import app.version.VersionHelper;
+
+/**
+ * Holds no state or behaviour of its own beyond VersionHelper.
+ */
+final class TimedViewHolder extends VersionHelper {
+}

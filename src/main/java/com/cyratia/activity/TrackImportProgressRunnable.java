@@ -1,0 +1,26 @@
+package com.cyratia.activity;
+
+/**
+ * Import dialog update: mode 0 shows the current point count, any other mode fills the bar to
+ * progressMax.
+ */
+final class TrackImportProgressRunnable implements Runnable {
+	public final int mode;
+	final TrackImportListener owner;
+
+	public TrackImportProgressRunnable(TrackImportListener owner, int mode) {
+		this.mode = mode;
+        this.owner = owner;
+	}
+
+	public final void run() {
+		switch (mode) {
+        case 0:
+        	owner.progressDialog.setProgress(owner.pointCount);
+            break;
+        default:
+        	owner.progressDialog.setProgress(owner.progressMax);
+            break;
+        }
+	}
+}

@@ -1,0 +1,23 @@
+package com.cyratia.activity;
+
+import app.cache.store.GpxReader;
+
+import java.io.File;
+
+/**
+ * Reader whose log output is sent to the track list's log.
+ */
+final class TrackListMessageHandler extends GpxReader {
+    final TrackListActivity activity;
+
+    TrackListMessageHandler(TrackListActivity activity, File source) {
+        super(source);
+
+        this.activity = activity;
+    }
+
+    @Override
+    public final void log(String s) {
+        activity.logMessage(s);
+    }
+}

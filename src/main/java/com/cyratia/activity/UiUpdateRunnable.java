@@ -1,0 +1,166 @@
+package com.cyratia.activity;
+
+import android.graphics.Color;
+import android.location.Address;
+import android.text.Spannable;
+import android.view.View;
+import android.widget.TextView;
+
+import app.chart.model.LabelView;
+import app.chart.model.ProgressDialog;
+
+import java.io.File;
+
+/**
+ * Runs a UI update on the main thread; mode selects the action and fixes the types of target and
+ * payload, which are cast unchecked.
+ */
+final class UiUpdateRunnable implements Runnable {
+    public final int mode;
+
+    final Object target;
+    final Object payload;
+
+    public UiUpdateRunnable(Object target, Object payload, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                TrackListActivity titleActivity = (TrackListActivity) target;
+                titleActivity.titleView.setText((Spannable) payload);
+                break;
+
+            case 1:
+                TrackImportTask importTask1 = (TrackImportTask) target;
+                importTask1.activity.showEditTrackDialog((File) payload, importTask1.fileName);
+                break;
+
+            case 2:
+                TrackImportTask importTask2 = (TrackImportTask) target;
+                importTask2.activity.showEditTrackDialog((File) payload, importTask2.fileName);
+                break;
+
+            case 3:
+                // The permissions view gets its own colors and the toucher's plain background;
+                // other views get dark text on a light background.
+                if (((TextView) payload).getId() == R.id.filePermissionsView) {
+                    ((TextView) payload).setTextColor(-4144960);
+                    ((TextView) payload).setBackground(((TrackListTouchListener) target).plainBackground);
+                } else {
+                    ((TextView) payload).setTextColor(-16777216);
+                    ((TextView) payload).setBackgroundColor(-986896);
+                }
+                break;
+
+            case 4:
+                // highlight the tab of the selected folder
+                TrackListActivity tabActivity = (TrackListActivity) target;
+                // All four tabs are reset first; then only the current folder's tab is drawn
+                // black.
+                tabActivity.localTab.setBackgroundColor(tabActivity.selectedColor);
+                ((TrackListActivity) target).stracksTab.setBackgroundColor(((TrackListActivity) target).selectedColor);
+                ((TrackListActivity) target).stravaTab.setBackgroundColor(((TrackListActivity) target).selectedColor);
+                ((TrackListActivity) target).trashTab.setBackgroundColor(((TrackListActivity) target).selectedColor);
+
+                // Payload is compared by reference, so it must be the very folder object held by
+                // the activity.
+                if ((File)payload == ((TrackListActivity) target).localFolder) {
+                    ((TrackListActivity) target).localTab.setBackgroundColor(Color.BLACK);
+                    ((TrackListActivity) target).localTrackCountView.setText(((TrackListActivity) target).localLabel);
+                    ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).trashLabel);
+                    ((TrackListActivity) target).serverCountView.setText("Exit");
+                    ((TrackListActivity) target).localTrackCountView.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).trashCountView.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
+                }
+
+                if ((File)payload == ((TrackListActivity) target).serverFolder) {
+                    ((TrackListActivity) target).stracksTab.setBackgroundColor(Color.BLACK);
+                    ((TrackListActivity) target).localTrackCountView.setText(((TrackListActivity) target).localLabel);
+                    ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).remoteLabel);
+                    ((TrackListActivity) target).serverCountView.setText("Exit");
+                    ((TrackListActivity) target).localTrackCountView.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).trashCountView.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
+                }
+
+                if ((File)payload == ((TrackListActivity) target).stravaFolder) {
+                    ((TrackListActivity) target).stravaTab.setBackgroundColor(Color.BLACK);
+                    ((TrackListActivity) target).localTrackCountView.setText(((TrackListActivity) target).localLabel);
+                    ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).remoteLabel);
+                    ((TrackListActivity) target).serverCountView.setText("Exit");
+                    ((TrackListActivity) target).localTrackCountView.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).trashCountView.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
+                }
+
+                // The trash view hides both count views and uses the remaining one for the restore
+                // label.
+                if ((File)payload == ((TrackListActivity) target).trashFolder) {
+                    ((TrackListActivity) target).trashTab.setBackgroundColor(Color.BLACK);
+                    ((TrackListActivity) target).localTrackCountView.setVisibility(View.GONE);
+                    ((TrackListActivity) target).trashCountView.setVisibility(View.GONE);
+                    ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).serverCountView.setText(((TrackListActivity) target).restoreLabel);
+                }
+                break;
+
+            case 5:
+                ProgressDialog progressDialog = (ProgressDialog) payload;
+                // The progress is reset to 0 and shown in kb.
+                progressDialog.setProgressFormat("%d / %d kb");
+                progressDialog.setProgress(0);
+                break;
+
+            case 6:
+                TrackInfoLoader infoLoader = (TrackInfoLoader) target;
+                infoLoader.textView.setText((String) payload);
+                break;
+
+            case 7:
+                ((ProgressDialog) payload).closeDialog();
+                break;
+
+            case 8:
+                // one address line per row; a single line is split at its commas
+                String result = "";
+
+                // getMaxAddressLineIndex is -1 when there are no lines, making count 0 and an
+                // empty result.
+                int count = ((Address) payload).getMaxAddressLineIndex()+1;
+
+                if (count == 1) {
+                    // E.g. "Street 1, Town, Country" becomes three rows.
+                    String[] items = ((Address) payload).getAddressLine(0).split(",");
+                    for (int j = 0; j < items.length; j++) {
+                        if (j > 0) result += "\n";
+                        result += items[j].trim();
+                    }
+                    ((ReverseGeocodeTask) target).view.setText(result);
+                } else {
+                    for (int j = 0; j < count; j++) {
+                        if (j > 0) result += "\n";
+                        result += ((Address) payload).getAddressLine(j);
+                    }
+                    ((ReverseGeocodeTask) target).view.setText(result);
+                }
+                break;
+
+            case 9:
+                ((LabelView) payload).show();
+                break;
+
+            default:
+                WebViewActivity webActivity = (WebViewActivity) target;
+                // loadProgress is used as the initial scale before the URL is loaded.
+                webActivity.webView.setInitialScale(webActivity.loadProgress);
+                ((WebViewActivity) target).webView.loadUrl((String) payload);
+                break;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.cyratia.stracks;
+
+import android.content.DialogInterface;
+
+import app.chart.model.CustomDialogFragment;
+
+final class CancelListener2 implements DialogInterface.OnCancelListener
+{
+	public final int mode;
+	final CustomDialogFragment dialog;
+
+	public CancelListener2( CustomDialogFragment dialog, int mode )
+	{
+		this.mode = mode;
+		this.dialog = dialog;
+	}
+
+	public final void onCancel( DialogInterface dialogIn )
+	{
+		switch ( mode )
+		{
+		case 0:
+			( (CustomDialogFragment) this.dialog ).hideKeyboard();
+			( (CustomDialogFragment) this.dialog ).dismiss();
+			break;
+
+		default:
+			( (CustomDialogFragment) this.dialog ).hideKeyboard();
+			break;
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.cyratia.stracks;
+
+import android.view.View;
+
+final class ConfigClickListener implements View.OnClickListener {
+    public final int kind;
+    final sTracksConfig config;
+
+    public ConfigClickListener(sTracksInit host, int kind) {
+        this.kind = kind;
+        config = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                // With no stored token the button starts authorization; otherwise it clears the
+                // stored credentials.
+                if (config.textH5.equals("")) {
+                    config.openStravaAuth();
+                    return;
+                }
+                config.motionModel.reset();
+                sTracksRoot root = config;
+                root.textH5 = "";
+                root.textI5 = "";
+                root.textK5 = "";
+                root.timeJ5 = 0L;
+                // The view refresh runs only while the label exists.
+                if (root.valueLabelL5 != null) {
+                    new BackgroundTask(4, root).start();
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                // The button stays disabled until the background refresh re-enables it.
+                config.startStopButton.setEnabled(false);
+                config.valueLabelN5.setText("bis");
+                config.motionModel.setTimestamp(0L);
+                config.motionModel.refresh();
+                return;
+            }
+            default: {
+                config.showTitle("ANT+ Status Update");
+                config.sendServiceCommand("ant_update", "", null);
+            }
+        }
+    }
+}

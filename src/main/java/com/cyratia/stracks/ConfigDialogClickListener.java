@@ -1,0 +1,133 @@
+package com.cyratia.stracks;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import app.chart.model.CustomDialogFragment;
+
+/**
+ * Mode 0 applies the display options. Any other mode handles the delete, clear and reconnect
+ * options.
+ */
+final class ConfigDialogClickListener implements DialogInterface.OnClickListener {
+    final Object dialogRef;
+    final sTracksDialog config;
+    final CheckBox deleteBox;
+    final CheckBox clearBox;
+    final CheckBox reconnectBox;
+
+    public final int mode;
+
+    public ConfigDialogClickListener(sTracksConfig config, CheckBox delete,
+                                    CheckBox clear, CheckBox reconnect,
+                                    Object dialogRef, int mode) {
+        this.mode = mode;
+        this.config = config;
+        this.deleteBox = delete;
+        this.clearBox = clear;
+        this.reconnectBox = reconnect;
+        this.dialogRef = dialogRef;
+    }
+
+    @SuppressWarnings({"ResultOfMethodCallIgnored", "UnnecessaryReturnStatement"})
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        switch (mode) {
+            case 0:
+            {
+                // The map folder is switched only when the checkbox really changed, so pressing OK
+                // with no change keeps the current folder.
+                if (config.useAltMapFolder != deleteBox.isChecked()) {
+                    config.useAltMapFolder = deleteBox.isChecked();
+                    if (config.useAltMapFolder) {
+                        // When no alternate folder is set, the default folder is used even though
+                        // the flag is on.
+                        if (config.altMapFolder != null) {
+                            config.themeColors.setMapFolder(config.altMapFolder);
+                        } else {
+                            config.themeColors.setMapFolder(config.mapFolder);
+                        }
+                    } else {
+                        config.themeColors.setMapFolder(config.mapFolder);
+                    }
+                }
+                config.showMarkers = clearBox.isChecked();
+                config.showTracks = reconnectBox.isChecked();
+                // In mode 0 dialogRef must be a CheckBox. In the other mode it is cast to
+                // CustomDialogFragment, so the constructor caller has to match the mode.
+                config.showLabels = ((CheckBox)dialogRef).isChecked();
+
+                // Every display setting is copied to the cache store, including widths and color
+                // that may have been changed by the settings listeners, before the map is
+                // invalidated and saved.
+                config.cacheStore.setShowMarkers(config.showMarkers);
+                config.cacheStore.setShowTracks(config.showTracks);
+                config.cacheStore.setShowLabels(config.showLabels);
+                config.cacheStore.setLineWidth(config.lineWidth);
+                config.cacheStore.setTrackWidth(config.trackWidth);
+                config.cacheStore.setTrackColor(config.trackColor);
+                config.cacheStore.setBorderWidth(config.borderWidth);
+                config.setMapType(config.mapType);
+                config.themeColors.invalidate();
+                config.saveTrack();
+                config.updateLocation();
+                // The config is saved last, after the cache store and map have taken the new
+                // values.
+                config.saveConfig(true);
+
+                dialogInterface.dismiss();
+
+                return;
+            }
+            default:
+            {
+                if (deleteBox.isChecked()) {
+                    // The result of delete is ignored, so a file that cannot be removed goes
+                    // unreported.
+                    config.dataFile.delete();
+                }
+
+                if (clearBox.isChecked())
+                {
+                    // The service disconnects all devices before the stored slots are cleared.
+                    // Slots 3 to 5 have no label field to reset.
+                    config.sendServiceCommand("bt_disconnect", "all", "");
+                    config.btAddress1 = "";
+                    config.btName1 = "";
+                    config.btLabel1 = "";
+                    config.btState1 = 0;
+                    config.btInfo1 = "";
+                    config.btAddress2 = "";
+                    config.btName2 = "";
+                    config.btLabel2 = "";
+                    config.btState2 = 0;
+                    config.btInfo2 = "";
+                    config.btAddress3 = "";
+                    config.btName3 = "";
+                    config.btState3 = 0;
+                    config.btInfo3 = "";
+                    config.btAddress4 = "";
+                    config.btName4 = "";
+                    config.btState4 = 0;
+                    config.btInfo4 = "";
+                    config.btAddress5 = "";
+                    config.btName5 = "";
+                    config.btState5 = 0;
+                    config.btInfo5 = "";
+                    config.saveConfig(true);
+                }
+
+                if (reconnectBox.isChecked()) {
+                    // When reconnecting, the background task takes over and the dialog is not
+                    // dismissed here.
+                    BackgroundTask task = new BackgroundTask(8, this);
+                    task.execute();
+                    return;
+                }
+
+                ((CustomDialogFragment)dialogRef).dismiss();
+            }
+        }
+    }
+}

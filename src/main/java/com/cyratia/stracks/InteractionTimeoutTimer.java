@@ -1,0 +1,42 @@
+package com.cyratia.stracks;
+
+import android.app.Activity;
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+final class InteractionTimeoutTimer extends CountDownTimer {
+	
+	final sTracksDialog dialog;
+	final TextView view;
+	
+	InteractionTimeoutTimer(sTracksDialog dialog, TextView view) {
+		// 15 s countdown ticking every second, so onTick shows about 15 down to 1.
+		super(15000, 1000);
+		this.dialog = dialog;
+		this.view = view;
+	}
+	
+	public final void onFinish() {
+		dialog.logMessage2("FINISH (Interaction Timeout)");
+		// The data service exits only when exiting is requested, keepService is off, and the
+		// service is running.
+		if (dialog.exitService && ! dialog.keepService && dialog.isDataServiceRunning()) {
+			dialog.sendServiceCommand("exit", "", null);
+		}
+		dialog.setResult(Activity.RESULT_OK);
+		dialog.finishAndRemoveTask();
+	}
+
+	public final void onTick(long param) {
+		// Integer division: 14999 ms remaining shows as 14 sec.
+		String text = "Die App schlie\u00dft in " + (param / 1000) + " sec.\n";
+		// keepService takes precedence over exitService in the message.
+		if (dialog.keepService) {
+			text += "\n" + dialog.keepServiceText;
+		} else if (dialog.exitService) {
+			text += "\n" + dialog.exitServiceText;
+		}
+		view.setText(text);
+	}
+
+}

@@ -1,0 +1,144 @@
+package com.cyratia.stracks;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import ui.DialogBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * Long clicks do nothing while flagJ3 is set; otherwise the track is loaded first and then either
+ * a dialog or a screen mode is shown.
+ */
+final class LayoutLongClickListener implements View.OnLongClickListener {
+
+    public final int mode;
+    final sTracksLayout layout;
+
+    public LayoutLongClickListener (sTracksActivity activity, int listenerMode)
+    {
+        mode = listenerMode;
+        layout = activity;
+    }
+
+    @Override
+    public final boolean onLongClick(View view)
+    {
+        switch (this.mode)
+        {
+            // With flagV7b a reset-to-defaults confirmation is shown for layout intH3, else screen
+            // mode 3 opens.
+            case 0:
+
+                if (! this.layout.flagJ3)
+                {
+                    this.layout.loadTrack();
+
+                    if (this.layout.flagV7b)
+                    {
+                        // intH3 indexes titlesL3 and colorsR3, so it must stay within both arrays.
+                        int mode = this.layout.intH3;
+                        String title = this.layout.titlesL3[mode];
+                        DialogBuilder resetDialog = new DialogBuilder(this.layout, title);
+
+                        if (this.layout.languageK2.equals("Deutsch")) {
+                            resetDialog.setMessage("Layout auf Standardfelder zur\u00fccksetzen ?");
+                        }
+                        else {
+                            resetDialog.setMessage("Reset layout to default fields ?");
+                        }
+
+                        resetDialog.setThirdButton(this.layout.unitNameE, new DialogRowClickHandler(this.layout, mode, 0));
+
+                        // Under sTracksRoot.flagA the first button triggers row action 1;
+                        // otherwise it only closes the dialog.
+                        if (sTracksRoot.flagA) {
+                            resetDialog.setFirstButton(this.layout.unitNameI, new DialogRowClickHandler(this.layout, mode, 1));
+                        }
+                        else {
+                            resetDialog.setFirstButton(this.layout.unitNameG, null);
+                        }
+
+                        resetDialog.showDialog(false);
+                    }
+                    else
+                    {
+                        this.layout.setScreenMode(3);
+                    }
+                }
+
+                break;
+
+
+            case 1:
+
+                if (! this.layout.flagJ3)
+                {
+                    this.layout.loadTrack();
+
+                    if (this.layout.flagV7b) {
+                        this.layout.openHelpPage("config_page.html");
+                    }
+                    else {
+                        this.layout.setScreenMode(4);
+                    }
+                }
+                break;
+
+
+            default:
+
+                if (! this.layout.flagJ3)
+                {
+                    this.layout.loadTrack();
+
+                    if (this.layout.flagV7b)
+                    {
+                        int mode = this.layout.intH3;
+                        String title = this.layout.titlesL3[mode];
+
+                        int[] colors = this.layout.colorsR3[mode];
+                        int chartColor = colors[0];
+
+                        // A colour of 0 falls back to the second entry of the row.
+                        if (chartColor == 0) chartColor = colors[1];
+
+                        // Bundle erzeugen
+                        Bundle bundle = new Bundle();
+                        bundle.putString("title", title);
+                        bundle.putInt("color", chartColor);
+
+                        // Parameter
+                        bundle.putInt("param1", mode);
+
+                        // Fixfarben
+                        ArrayList<Integer> intP = new ArrayList<>();
+                        int index = 0;
+
+                        // Collects the second element of every colorsP3 row as the picker's
+                        // predefined colours.
+                        while (index < this.layout.colorsP3.length)
+                            intP.add(Integer.valueOf(this.layout.colorsP3[index++][1]));
+
+                        bundle.putIntegerArrayList("predefined", intP);
+
+                        Intent intent;
+                        intent = new Intent(layout, com.cyratia.share.activity.ColorPickerActivity.class);
+                        intent.putExtras(bundle);
+
+                        // Request code 9001 must match the result handler that reads the picked
+                        // colour.
+                        layout.startActivityForResult(intent, 9001);
+                    }
+                    else {
+                        this.layout.setScreenMode(5);
+                    }
+                }
+        }
+
+        // Always consumes the long click, so no ordinary click follows it.
+        return true;
+    }
+}

@@ -1,0 +1,112 @@
+package com.cyratia.stracks;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+final class SettingsClickListener implements DialogInterface.OnClickListener
+{
+	public final int mode;
+	final sTracksDialog owner;
+	final EditText firstText, secondText, thirdText, fourthText;
+	final TextView firstView,  secondView;
+
+	//sTracksConfig
+	public SettingsClickListener( sTracksConfig owner, EditText firstText, EditText secondText, EditText thirdText, EditText fourthText,
+			EditText view5, EditText view6 )
+	{
+		this.mode = 0;
+		this.owner = owner;
+		this.firstText = firstText;
+		this.secondText = secondText;
+		this.thirdText = thirdText;
+		this.fourthText = fourthText;
+		this.firstView = view5;
+		this.secondView = view6;
+	}
+
+	//sTracksDialog
+	public SettingsClickListener( sTracksDialog owner, CheckBox firstView, CheckBox secondView, EditText firstText, EditText secondText,
+			EditText thirdText, EditText fourthText )
+	{
+		this.mode = 1;
+		this.owner = owner;
+		this.firstView = firstView;
+		this.secondView = secondView;
+		this.firstText = firstText;
+		this.secondText = secondText;
+		this.thirdText = thirdText;
+		this.fourthText = fourthText;
+	}
+
+	public final void onClick( DialogInterface dialog, int which )
+	{
+		switch ( mode )
+		{
+		case 0: //sTracksConfig
+		{
+			String textR5 = firstText.getText().toString();
+			String textS5 = secondText.getText().toString();
+			String textT5 = thirdText.getText().toString();
+			String textU5 = fourthText.getText().toString();
+
+			String textV5 = ( (EditText) firstView ).getText().toString();
+			String textW5 = ( (EditText) secondView ).getText().toString();
+
+			sTracksConfig owner = (sTracksConfig) this.owner;
+			owner.ageV5 = owner.parseIntOrDefault( 180, textR5 );
+
+			owner.valueK7 = owner.parseIntOrDefault( owner.defaultJ7, textS5 );
+			owner.valueI7 = owner.parseIntOrDefault( owner.defaultH7, textT5 );
+
+			owner.valuesM7[ 0 ] = owner.parseIntOrDefault( owner.defaultsL7[ 0 ], textU5 );
+			owner.valuesM7[ 1 ] = owner.parseIntOrDefault( owner.defaultsL7[ 1 ], textV5 );
+			owner.valuesM7[ 2 ] = owner.parseIntOrDefault( owner.defaultsL7[ 2 ], textW5 );
+
+			( (sTracksConfig) this.owner ).saveConfig( true );
+			dialog.dismiss();
+		}
+		break;
+		case 1: // sTracksDialog
+		{
+			int peers = ( (CheckBox) firstView ).isChecked() ? 0x01 : 0;
+			if ( ( (CheckBox) secondView ).isChecked() ) peers += 0x02;
+
+			String labelT3 = firstText.getText().toString().trim();
+			if ( !labelT3.equals( "" ) && owner.menuT3.indexOf( labelT3 ) != 0 )
+			{
+				owner.menuT3 = owner.menuT3.replace( "@" + labelT3, "" );
+
+				if ( owner.menuT3.equals( "" ) )
+					owner.menuT3 = labelT3;
+				else
+					owner.menuT3 = labelT3 + "@" + owner.menuT3;
+			}
+			if ( labelT3.equals( "null" ) ) labelT3 = "";
+
+			String labelV3 = secondText.getText().toString().trim();
+			if ( !labelV3.equals( "" ) && owner.menuV3.indexOf( labelV3 ) != 0 )
+			{
+				owner.menuV3 = owner.menuV3.replace( "@" + labelV3, "" );
+
+				if ( owner.menuV3.equals( "" ) )
+					owner.menuV3 = labelV3;
+				else
+					owner.menuV3 = labelV3 + "@" + owner.menuV3;
+			}
+			if ( labelV3.equals( "null" ) ) labelV3 = "";
+			if ( !labelV3.equals( "" ) ) labelT3 = labelT3.equals( "" ) ? labelV3 : labelT3 + "@" + labelV3;
+
+			String dateW3 = thirdText.getText().toString().trim();
+			String timeX3 = fourthText.getText().toString().trim();
+			dateW3 += ":" + timeX3;
+
+			( (sTracksDialog) owner ).saveTrackLabels( peers, labelT3, dateW3 );
+			( (sTracksDialog) owner ).saveConfig( true );
+			dialog.dismiss();
+		}
+		break;
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.cyratia.stracks;
+
+import android.view.View;
+
+final class ViewClickListener implements View.OnClickListener
+{
+	public final int mode;
+	final sTracksInit activity;
+
+	public ViewClickListener( sTracksActivity activity, int mode )
+	{
+		this.mode = mode;
+		this.activity = activity;
+	}
+
+	public final void onClick( View view )
+	{
+		switch ( mode )
+		{
+		case 0:
+			if ( !activity.flagJ3 )
+			{
+				if ( activity.flagV7b )
+					activity.openHelpPage( "config_page.html" );
+				else
+					activity.openPage( 6 );
+			}
+			break;
+		case 1:
+			activity.menuBar.setItem( 1, -10, 2131623956 );
+			break;
+		}
+	}
+}

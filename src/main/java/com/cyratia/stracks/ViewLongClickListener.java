@@ -1,0 +1,39 @@
+package com.cyratia.stracks;
+
+import android.view.View;
+
+final class ViewLongClickListener implements View.OnLongClickListener
+{
+	public final int mode;
+	final sTracksInit activity;
+
+	public ViewLongClickListener( sTracksActivity activity, int mode )
+	{
+		this.mode = mode;
+		this.activity = activity;
+	}
+
+	public final boolean onLongClick( View view )
+	{
+		switch ( mode )
+		{
+		case 0:
+			activity.performFeedback();
+			activity.flagW3 = false;
+			activity.updateView();
+			if ( !activity.flagJ3 )
+			{
+				if ( !activity.flagV7b ) activity.openPage( 7 );
+			}
+			break;
+		default:
+			if ( sTracksRoot.isDevelopment )
+			{
+				activity.performFeedback();
+				activity.showDeveloperMenu();
+			}
+			break;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,1014 @@
+package com.cyratia.stracks;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+
+import app.chart.model.CustomDialogFragment;
+import app.chart.model.StyledDialogBuilder;
+import app.map.model.MapTile;
+import com.cyratia.activity.TrackListActivity;
+import com.cyratia.activity.WayPointMapActivity;
+import com.cyratia.service.DataService;
+import com.cyratia.share.activity.FileViewerActivity;
+import com.cyratia.share.activity.WebViewActivity1;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base activity layer holding configuration persistence, logging, unit and time helpers, and the
+ * intents that launch the list, map, viewer and service components.
+ */
+public abstract class sTracksBasic extends sTracksRoot {
+    // Entries are keyed by their third field; the new entry replaces an existing one with the same name.
+    public static void updateFileEntry1(File file, String code, String label, String name) {
+        // A HashMap does not keep order, so the rewritten file may list entries in a different
+        // order than before.
+        Map<String, String> entryMap = new HashMap<>();
+        try {
+            String line;
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            while ((line = reader.readLine()) != null) {
+                String[] items = line.split("\\|");
+                entryMap.put(items[2], line);
+            }
+            reader.close();
+        } catch (IOException e) {
+            // empty catch block
+        }
+        // The new entry is added even if the file could not be read, in which case the file is
+        // rewritten with this single entry.
+        entryMap.put(name, code + "|" + label + "|" + name);
+        try {
+            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+            for (String val : entryMap.values()) {
+                writer.write(val);
+                writer.newLine();
+            }
+            writer.close();
+        } catch (IOException iOException) {
+            // empty catch block
+        }
+    }
+
+    /**
+     * With update_service set, the service-relevant settings are also sent to DataService as one
+     * ';'-separated key=value string, for example "language=de;server_host=...;break_limit=300".
+     */
+    public final void saveConfig(boolean update_service) {
+        this.logMessage2("");
+        this.logMessage2("write_config");
+        if (update_service) {
+            int i;
+            this.logMessage2("update service configuration");
+            String config = "";
+            String config2 = config + this.formatText("language=%s", this.languageK2);
+            config = config2 + this.formatText(";server_host=%s", this.serverHostA);
+            config = config + this.formatText(";xserver_host=%s", this.serverHostB);
+            config = config + this.formatText(";use_srtm3_altitude=%b", this.flagNa);
+            config = config + this.formatText(";use_barometer_altitude=%b", this.flagOa);
+            config = config + this.formatText(";accuracy_filter=%f", Float.valueOf(this.limitF6));
+            config = config + this.formatText(";ascent_eps=%f", Float.valueOf(this.scaleD6));
+            config = config + this.formatText(";srtm3_calibration_dist=%f", Float.valueOf(this.scaleL6));
+            config = config + this.formatText(";point_mindist=%f", Float.valueOf(this.thresholdJ6));
+            config = config + this.formatText(";break_limit=%d", this.timeH6);
+            config = config + this.formatText(";acoustic_signals_volume=%d", this.sizeS7);
+            config = config + this.formatText(";user=%s", this.textE5);
+            config = config + this.formatText(";live_tracking=%b", this.flagX7);
+            // Exactly 16 sound slots are sent, matching the arrays indexed 0..15 here and in
+            // loadConfig.
+            for (i = 0; i < 16; ++i) {
+                config = config + this.formatText(";sound_uri%d=%s", i, this.soundKeysP7[i]);
+            }
+            config = config + this.formatText(";user_hrate_limit=%d", this.ageV5);
+            config = config + this.formatText(";ascent_limits=%d %d %d", this.timesM7[0], this.timesM7[1], this.timesM7[2]);
+            config = config + this.formatText(";ascent_notify_interval=%d", this.sizeI7);
+            config = config + this.formatText(";distance_notify_interval=%d", this.countK7);
+            config = config + this.formatText(";bt_hrate_auto_connect=%b", this.flagK7);
+            config = config + this.formatText(";bt_power_auto_connect=%b", this.flagQ7);
+            config = config + this.formatText(";bt_cadence_auto_connect=%b", this.flagV7);
+            config = config + this.formatText(";bt_temp_auto_connect=%b", this.flagA7);
+            config = config + this.formatText(";bt_fitness_auto_connect=%b", this.flagF7);
+            this.sendServiceCommand("update_config", config, null);
+        }
+        // Preference mode 0 opens the file privately; apply() writes asynchronously, unlike the
+        // commit() used in loadConfig.
+        SharedPreferences prefs1 = this.getSharedPreferences("sTracksPrefsFile", 0);
+        SharedPreferences.Editor editor = prefs1.edit();
+        editor.putString("server_host", this.serverHostA);
+        editor.putString("developer_host", this.serverHostC);
+        editor.putString("xserver_host", this.serverHostB);
+        editor.putString("user", this.textE5);
+        // An empty user name is stored but not pushed to the network request, so an earlier
+        // non-empty name stays there.
+        if (this.networkRequest != null && !this.textE5.equals("")) {
+            this.networkRequest.setUserName(this.textE5);
+        }
+        editor.putString("password", this.textF5);
+        editor.putString("strava_access_token", this.textH5);
+        editor.putString("strava_refresh_token", this.textI5);
+        editor.putLong("strava_expires_at", this.timeJ5);
+        editor.putString("strava_user", this.textK5);
+        editor.putLong("build_time", this.startTime);
+        editor.putInt("version_code", this.intB8);
+        editor.putFloat("accuracy_filter", this.limitF6);
+        editor.putFloat("ascent_eps", this.scaleD6);
+        editor.putLong("break_limit", this.timeH6);
+        editor.putFloat("point_mindist", this.thresholdJ6);
+        editor.putFloat("track_simplify_eps", this.limitN6);
+        editor.putInt("track_simplify_bound", this.valueP6);
+        editor.putLong("display_timeout", this.timeS2);
+        editor.putInt("display_brightness", this.indexT2);
+        editor.putBoolean("track_auto_start", this.flagB6);
+        editor.putFloat("srtm3_calibration_dist", this.scaleL6);
+        editor.putString("language", this.languageK2);
+        editor.putInt("dialog_style", this.modeM2);
+        editor.putInt("menu_style", this.modeO2);
+        editor.putInt("unit_system", this.indexQ2);
+        editor.putBoolean("use_barometer_altitude", this.flagOa);
+        editor.putBoolean("use_srtm3_altitude", this.flagNa);
+        editor.putBoolean("live_tracking", this.flagX7);
+        editor.putBoolean("show_help_buttons", this.flagP2);
+        editor.putString("map_tile_source", this.mapTypeQ8);
+        editor.putBoolean("map_show_waypoints", this.flagM8);
+        editor.putBoolean("map_srtm3_points", this.flagN8);
+        editor.putBoolean("map_calibration_points", this.flagO8);
+        editor.putInt("map_track_width", this.widthU8);
+        editor.putInt("map_point_width", this.widthA8);
+        editor.putInt("map_track_color", this.colorS8);
+        editor.putInt("map_course_width", this.widthY8);
+        editor.putInt("map_course_color", this.colorW8);
+        editor.putBoolean("map_external_sd", this.flagK8);
+        editor.putInt("acoustic_signals_volume", this.sizeS7);
+        for (int i = 0; i < 16; ++i) {
+            editor.putString("sound_name" + i, this.soundNamesQ7[i]);
+            editor.putString("sound_uri" + i, this.soundKeysP7[i]);
+        }
+        for (int i = 0; i < 3; ++i) {
+            editor.putInt("ascent_limit" + i, this.timesM7[i]);
+        }
+        editor.putInt("ascent_notify_interval", this.sizeI7);
+        editor.putInt("distance_notify_interval", this.countK7);
+        editor.putInt("lap_auto_mode", this.indexB9);
+        editor.putInt("lap_auto_time", this.sizeZ8);
+        editor.putInt("lap_auto_dist", this.sizeA9);
+        editor.putString("track_labels1", this.menuT3);
+        editor.putString("track_labels2", this.menuV3);
+        editor.putString("track_labels3", this.menuX3);
+        editor.putBoolean("home_loc_remind", this.flagY6);
+        editor.putBoolean("permissions_remind", this.flagZ6);
+        editor.putString("bt_hrate_connect_name", this.textI7);
+        editor.putString("bt_hrate_connect_address", this.textH7);
+        editor.putBoolean("bt_hrate_auto_connect", this.flagK7);
+        editor.putString("bt_power_connect_name", this.textO7);
+        editor.putString("bt_power_connect_address", this.textN7);
+        editor.putBoolean("bt_power_auto_connect", this.flagQ7);
+        editor.putString("bt_cadence_connect_name", this.textT7);
+        editor.putString("bt_cadence_connect_address", this.textS7);
+        editor.putBoolean("bt_cadence_auto_connect", this.flagV7);
+        editor.putString("bt_temp_connect_name", this.textY7);
+        editor.putString("bt_temp_connect_address", this.textX7);
+        editor.putBoolean("bt_temp_auto_connect", this.flagA7);
+        editor.putString("bt_fitness_connect_name", this.textD7);
+        editor.putString("bt_fitness_connect_address", this.textC7);
+        editor.putBoolean("bt_fitness_auto_connect", this.flagF7);
+        editor.putString("ant_hrate_connect_name", this.textI6);
+        editor.putString("ant_power_connect_name", this.textN6);
+        editor.putString("ant_cadence_connect_name", this.textS6);
+        editor.putString("ant_temp_connect_name", this.textX6);
+        editor.putString("extra_url", this.textJ);
+        editor.putLong("user_birth_date", this.timeR5);
+        editor.putFloat("user_body_height", this.speedS5);
+        editor.putFloat("user_body_weight", this.weightT5);
+        editor.putInt("user_hrate_max", this.heightU5);
+        editor.putInt("user_hrate_limit", this.ageV5);
+        editor.putInt("hrv_recording_interval", this.limitR9);
+        editor.apply();
+    }
+
+    @Override
+    final void loadTrack() {
+        // Produces a 50 ms one-shot vibration at the default amplitude (-1).
+        Vibrator v = (Vibrator)this.getSystemService("vibrator");
+        v.vibrate(VibrationEffect.createOneShot(50, -1));
+    }
+
+    /**
+     * Scales by densityDpi/160 and rounds half up, e.g. 10 dp at 480 dpi gives 3.0*10+0.5 = 30 px.
+     */
+    public final int dpToPx(float dp) {
+        return (int)((float) this.getResources().getDisplayMetrics().densityDpi / 160.0f * dp + 0.5);
+    }
+
+    /**
+     * Inverse of dpToPx with the same rounding, e.g. 30 px at 480 dpi gives 30/3.0+0.5 = 10 dp.
+     */
+    public final int pxToDp(float px) {
+        return (int)(px / ((float) this.getResources().getDisplayMetrics().densityDpi / 160.0f) + 0.5);
+    }
+
+    public final boolean isDataServiceRunning() {
+        this.logMessage2("");
+        this.logMessage2("checkDataService");
+        String name = DataService.class.getName();
+        ActivityManager manager = (ActivityManager) this.getSystemService("activity");
+        // Checks whether DataService appears among the running services by exact class-name match;
+        // service names starting with com.dsi.ant are only logged.
+        List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
+        this.logMessage2("services: " + services.size());
+        boolean service_running = false;
+        for (ActivityManager.RunningServiceInfo service : services) {
+            if (service.service.getClassName().startsWith("com.dsi.ant")) {
+                this.logMessage2(service.service.getClassName());
+            }
+            if (!name.equals(service.service.getClassName())) continue;
+            service_running = true;
+            break;
+        }
+        this.logMessage2("service_running = " + service_running);
+        return service_running;
+    }
+
+    final boolean handleActivityIntent(Intent data) {
+        this.logMessage2("hendleActivityIntent");
+        Uri uri = data.getData();
+        String extra = data.getAction();
+        // Intents without a data URI are rejected and false is returned; otherwise the URI is
+        // handed to PhotoSender with mode 2.
+        if (uri == null) {
+            this.logMessage2("data_uri = null");
+            this.logMessage2("");
+            return false;
+        }
+        new PhotoSender(this, uri, extra, 2).execute();
+        return true;
+    }
+
+    public final void logMessage2(String msg) {
+        // Null or empty messages become a single space, so Log.v never receives an empty message
+        // and the file log still gets a line.
+        if (msg == null || msg.equals("")) {
+            msg = " ";
+        }
+        Log.v("sTracks", msg);
+        // Messages always go to logcat; the file copy is written only while the writer is open,
+        // flushed per line, and write errors are ignored.
+        if (this.writer == null) {
+            return;
+        }
+        try {
+            if (msg.length() > 0) {
+                this.writer.write(msg);
+            }
+            this.writer.newLine();
+            this.writer.flush();
+        }
+        catch (IOException e) {
+            // empty catch block
+        }
+    }
+
+    public final void logFormatted(String format, Object ... args) {
+        this.logMessage2(this.formatText(format, args));
+    }
+
+    public final void logFile(File file, String name) {
+        if (file == null) {
+            this.logMessage2(name + ": null");
+        } else {
+            this.logMessage2(name + ": " + file.getPath());
+        }
+    }
+
+    public final void openUrl(String url) {
+        Intent webIntent = new Intent("android.intent.action.VIEW");
+        webIntent.setData(Uri.parse(url));
+        this.startActivity(webIntent);
+    }
+
+    /**
+     * On a parse error the default is returned and the invalid text is shown in the title; note
+     * the argument order differs from parseIntOrDefault.
+     */
+    public final float parseFloatOrDefault(CharSequence cs, float defVal) {
+        String stringVal = cs.toString();
+        float floatVal = defVal;
+        try {
+            floatVal = Float.parseFloat(stringVal);
+        }
+        catch (NumberFormatException e) {
+            this.showTitle("INVALID VALUE   '" + stringVal + "'");
+        }
+        return floatVal;
+    }
+
+    public final int parseIntOrDefault(int defVal, CharSequence cs) {
+        String stringVal = cs.toString();
+        int intVal = defVal;
+        try {
+            intVal = Integer.parseInt(stringVal);
+        }
+        catch (NumberFormatException e) {
+            this.showTitle("INVALID VALUE   '" + stringVal + "'");
+        }
+        return intVal;
+    }
+
+    final void openWaypointMap(String wpname, boolean wp_new) {
+        // The first location falls back to the second when it is null; if both are null no current
+        // position is sent and the map must do without one.
+        Location gps_loc = this.locationS6;
+        if (gps_loc == null) {
+            gps_loc = this.locationU6;
+        }
+        // The "Home" waypoint opens one zoom level closer (16 instead of 15).
+        int zoom = 15;
+        if (wpname.equals("Home")) {
+            zoom = 16;
+        }
+        String srtm3_path = this.fileN5.getPath();
+        String maps_path = this.fileO5.getPath();
+        // The external maps folder is used only when the external-SD flag is set and that folder
+        // exists.
+        if (this.flagK8 && this.fileP5 != null) {
+            maps_path = this.fileP5.getPath();
+        }
+        Bundle extras = new Bundle();
+        extras.putBoolean("waypoint_developer_mode", sTracksRoot.flagA);
+        extras.putString("waypoint_language", this.languageK2);
+        extras.putString("waypoint_srtm3_url", this.serverHostB + "/local/data/SRTM3/all");
+        extras.putString("waypoint_srtm3_path", srtm3_path);
+        extras.putString("waypoint_maps_path", maps_path);
+        extras.putString("waypoint_name", wpname);
+        extras.putString("waypoint_user", this.textE5);
+        extras.putString("waypoint_password", this.textF5);
+        extras.putBoolean("waypoint_new", wp_new);
+        extras.putInt("waypoint_zoom", zoom);
+        extras.putString("waypoint_xserver_host", this.serverHostB);
+        if (gps_loc != null) {
+            double lon = gps_loc.getLongitude();
+            double lat = gps_loc.getLatitude();
+            double alt = gps_loc.getAltitude();
+            extras.putDouble("waypoint_latitude", lat);
+            extras.putDouble("waypoint_longitude", lon);
+            extras.putDouble("waypoint_altitude", alt);
+        }
+        if (this.locationW6 != null) {
+            double lon = this.locationW6.getLongitude();
+            double lat = this.locationW6.getLatitude();
+            double alt = this.locationW6.getAltitude();
+            extras.putDouble("waypoint_home_latitude", lat);
+            extras.putDouble("waypoint_home_longitude", lon);
+            extras.putDouble("waypoint_home_altitude", alt);
+        }
+        Intent intent = new Intent(this, WayPointMapActivity.class);
+        intent.putExtras(extras);
+        // Request code 9003 identifies the result from the waypoint map.
+        this.startActivityForResult(intent, 9003);
+    }
+
+    /**
+     * A slot whose key is "tts" is spoken, using its notification name with spaces replaced by
+     * ':', e.g. "lap time" becomes "tts:lap:time".
+     */
+    final void playSoundIndex(int select_index) {
+        String path = this.soundKeysP7[select_index];
+        if (!path.equals("tts")) {
+            this.playSound(path, this.sizeS7);
+        } else {
+            this.playSound("tts:" + sTracksRoot.notificationNames[select_index].replace(" ", ":"), this.sizeS7);
+        }
+    }
+
+    final void playSound(String path, int volume) {
+        // The stored volume is tested rather than the volume argument, so a volume of 0 or less
+        // mutes every sound; "silent" and empty paths are also skipped.
+        if (this.sizeS7 <= 0) {
+            return;
+        }
+        if (path.equals("silent")) {
+            return;
+        }
+        if (path.equals("")) {
+            return;
+        }
+        this.sendServiceCommand("sound", path, "" + volume);
+    }
+
+    public final void loadConfig() {
+        this.logMessage2("");
+        this.logMessage2("read_config");
+        SharedPreferences prefs = this.getSharedPreferences("sTracksPrefsFile", 0);
+        this.flagW5 = prefs.getBoolean("release_notes", false);
+        this.logMessage2("open_release_notes = " + this.flagW5);
+        SharedPreferences.Editor editor = prefs.edit();
+        // The release_notes flag is read once and immediately cleared with a synchronous commit,
+        // so the notes open only on the first load after the flag was set.
+        editor.putBoolean("release_notes", false);
+        editor.commit();
+        this.serverHostA = prefs.getString("server_host", sTracksRoot.serverHosts[0]);
+        this.logMessage2("server_host = " + this.serverHostA);
+        this.serverHostC = prefs.getString("developer_host", sTracksRoot.backupServerHosts[0]);
+        this.logMessage2("developer_host = " + this.serverHostC);
+        if (this.networkRequest != null) {
+            if (sTracksRoot.flagA) {
+                this.networkRequest.setUpdateHost(this.serverHostC);
+            } else {
+                this.networkRequest.setUpdateHost(this.serverHostA);
+            }
+        }
+        int idx = 0;
+        this.serverHostB = prefs.getString("xserver_host", sTracksRoot.xserverHosts[0]);
+        int i = 0;
+        // The stored xserver host is accepted only if it equals one of the first four xserverHosts
+        // entries; any other value falls back to entry 0, so a stale or edited preference cannot
+        // select an unknown host.
+        while (i < 4) {
+            if (sTracksRoot.xserverHosts[i].equals(this.serverHostB)) {
+                idx = i;
+            }
+            ++i;
+        }
+        this.serverHostB = sTracksRoot.xserverHosts[idx];
+        this.logMessage2("xserver_host = " + this.serverHostB);
+        this.textE5 = prefs.getString("user", "");
+        this.logMessage2("stracks_user_name = " + this.textE5);
+        if (this.networkRequest != null && !this.textE5.equals("")) {
+            this.networkRequest.setUserName(this.textE5);
+        }
+        this.textF5 = prefs.getString("password", "");
+        this.logMessage2("password = " + (this.textF5.equals("") ? "" : "********"));
+        this.logMessage2("");
+        this.textK5 = prefs.getString("strava_user", "");
+        this.logMessage2("strava_user = " + this.textK5);
+        this.textH5 = prefs.getString("strava_access_token", "");
+        this.logMessage2("strava_access_token = " + (this.textH5.equals("") ? "" : "********"));
+        this.textI5 = prefs.getString("strava_refresh_token", "");
+        this.logMessage2("strava_refresh_token = " + (this.textI5.equals("") ? "" : "********"));
+        this.timeJ5 = prefs.getLong("strava_expires_at", 0L);
+        // strava_expires_at is stored in seconds, so it is multiplied by 1000 for
+        // SimpleDateFormat; 0 or less prints an empty string instead of the 1970 epoch.
+        String exp1 = this.timeJ5 <= 0L? "" : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(this.timeJ5 * 1000L);
+        this.logMessage2("strava_expires_at = " + exp1);
+        // Without a refresh token the other Strava fields are cleared too, so the motion model
+        // never holds an access token or expiry that cannot be renewed.
+        if (this.textI5.equals("")) {
+            this.textK5 = "";
+            this.textH5 = "";
+            this.textI5 = "";
+            this.timeJ5 = 0L;
+        }
+        this.motionModel.setAccessToken(this.textH5);
+        this.motionModel.setRefreshToken(this.textI5);
+        this.motionModel.setExpiresAt(this.timeJ5);
+        this.logMessage2("");
+        this.logMessage2("version_code_old = " + this.intC8);
+        long build_time = prefs.getLong("build_time", 0L);
+        String bt = build_time <= 0L? "" : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(build_time * 1000L);
+        this.logMessage2("build_time = " + bt);
+        this.limitF6 = prefs.getFloat("accuracy_filter", this.limitE6);
+        this.logMessage2("accuracy_filter = " + this.limitF6);
+        this.scaleD6 = prefs.getFloat("ascent_eps", this.scaleC6);
+        this.logMessage2("ascent_eps = " + this.scaleD6);
+        this.thresholdJ6 = prefs.getFloat("point_mindist", this.thresholdI6);
+        this.logMessage2("point_mindist = " + this.thresholdJ6);
+        this.timeH6 = prefs.getLong("break_limit", this.timeG6);
+        this.logMessage2("break_limit = " + this.timeH6);
+        this.limitN6 = prefs.getFloat("track_simplify_eps", this.limitM6);
+        this.logMessage2("track_simplify_eps = " + this.limitN6);
+        this.valueP6 = prefs.getInt("track_simplify_bound", this.valueO6);
+        this.logMessage2("track_simplify_bound = " + this.valueP6);
+        this.timeS2 = prefs.getLong("display_timeout", 0L);
+        this.logMessage2("display_timeout = " + this.timeS2);
+        this.indexT2 = prefs.getInt("display_brightness", 0);
+        this.logMessage2("display_brightness = " + this.indexT2);
+        this.flagB6 = prefs.getBoolean("track_auto_start", false);
+        this.logMessage2("track_auto_start = " + this.flagB6);
+        this.scaleL6 = prefs.getFloat("srtm3_calibration_dist", this.scaleL6);
+        this.logMessage2("srtm3_calibration_dist = " + this.scaleL6);
+        this.modeM2 = prefs.getInt("dialog_style", this.modeL2);
+        CustomDialogFragment.defaultStyle = this.modeM2;
+        StyledDialogBuilder.DEFAULT_THEME = this.modeM2;
+        this.logMessage2("dialog_style = " + this.modeM2);
+        this.modeO2 = prefs.getInt("menu_style", this.modeN2);
+        this.logMessage2("menu_style = " + this.modeO2);
+        this.indexQ2 = prefs.getInt("unit_system", 0);
+        this.logMessage2("unit_system = " + this.indexQ2);
+        this.flagOa = prefs.getBoolean("use_barometer_altitude", true);
+        this.logMessage2("use_barometer_altitude = " + this.flagOa);
+        this.flagNa = prefs.getBoolean("use_srtm3_altitude", true);
+        this.logMessage2("use_srtm3_altitude = " + this.flagNa);
+        this.flagX7 = prefs.getBoolean("live_tracking", true);
+        this.logMessage2("live_tracking = " + this.flagX7);
+        this.flagP2 = prefs.getBoolean("show_help_buttons", true);
+        this.logMessage2("show_help_buttons = " + this.flagP2);
+        this.mapTypeQ8 = prefs.getString("map_tile_source", this.mapTypeP8);
+        this.logMessage2("map_tile_source = " + this.mapTypeQ8);
+        this.flagM8 = prefs.getBoolean("map_show_waypoints", false);
+        this.logMessage2("map_show_waypoints = " + this.flagM8);
+        this.flagN8 = prefs.getBoolean("map_srtm3_points", false);
+        this.logMessage2("map_srtm3_points = " + this.flagN8);
+        this.flagO8 = prefs.getBoolean("map_calibration_points", false);
+        this.logMessage2("map_calibration_points = " + this.flagO8);
+        this.widthU8 = prefs.getInt("map_track_width", this.widthT8);
+        this.logMessage2("map_track_width = " + this.widthU8);
+        this.widthA8 = prefs.getInt("map_point_width", this.widthZ8);
+        this.logMessage2("map_point_width = " + this.widthA8);
+        this.colorS8 = prefs.getInt("map_track_color", this.colorR8);
+        this.logMessage2("map_track_color = " + this.colorS8);
+        this.widthY8 = prefs.getInt("map_course_width", this.widthX8);
+        this.logMessage2("map_course_width = " + this.widthY8);
+        this.colorW8 = prefs.getInt("map_course_color", this.colorV8);
+        this.logMessage2("map_course_color = " + this.colorW8);
+        this.flagK8 = prefs.getBoolean("map_external_sd", false);
+        this.logMessage2("map_external_sd = " + this.flagK8);
+        this.logMessage2("");
+        this.sizeS7 = prefs.getInt("acoustic_signals_volume", this.sizeR7);
+        this.logMessage2("acoustic_signals_volume = " + this.sizeS7);
+        for (i = 0; i < 16; ++i) {
+            this.soundNamesQ7[i] = prefs.getString("sound_name" + i, this.soundNamesO7[i]);
+            this.soundKeysP7[i] = prefs.getString("sound_uri" + i, this.soundKeysN7[i]);
+            this.logMessage2(this.formatText("%2d %s  %s/%s", i, sTracksRoot.notificationNames[i], this.soundNamesQ7[i], this.soundKeysP7[i]));
+        }
+        this.logMessage2("");
+        for (i = 0; i < 3; ++i) {
+            this.timesM7[i] = prefs.getInt("ascent_limit" + i, this.timesL7[i]);
+            this.logMessage2("ascent_limit" + i + " = " + this.timesM7[i]);
+        }
+        this.sizeI7 = prefs.getInt("ascent_notify_interval", this.sizeH7);
+        this.logMessage2("ascent_notify_interval = " + this.sizeI7);
+        this.countK7 = prefs.getInt("distance_notify_interval", this.countJ7);
+        this.logMessage2("distance_notify_interval = " + this.countK7);
+        this.logMessage2("");
+        // Slot 0 is forced to the "ecg" sound on every load unless the user chose "silent", so a
+        // stored custom sound for this slot is not kept.
+        if (!this.soundKeysP7[0].equals("silent")) {
+            this.soundNamesQ7[0] = "ECG";
+            this.soundKeysP7[0] = "ecg";
+        }
+        this.indexB9 = prefs.getInt("lap_auto_mode", this.indexB9);
+        this.logMessage2("lap_auto_mode = " + this.indexB9);
+        this.sizeZ8 = prefs.getInt("lap_auto_time", this.sizeZ8);
+        this.logMessage2("lap_auto_time = " + this.sizeZ8);
+        this.sizeA9 = prefs.getInt("lap_auto_dist", this.sizeA9);
+        this.logMessage2("lap_auto_dist = " + this.sizeA9);
+        this.menuT3 = prefs.getString("track_labels1", this.menuS3);
+        this.logMessage2("track_labels1 = " + this.menuT3);
+        this.menuV3 = prefs.getString("track_labels2", this.menuU3);
+        this.logMessage2("track_labels2 = " + this.menuV3);
+        this.menuX3 = prefs.getString("track_labels3", this.menuW3);
+        this.logMessage2("track_labels3 = " + this.menuX3);
+        this.flagY6 = prefs.getBoolean("home_loc_remind", true);
+        this.logMessage2("home_loc_remind = " + this.flagY6);
+        this.flagZ6 = prefs.getBoolean("permissions_remind", true);
+        this.logMessage2("permissions_remind = " + this.flagZ6);
+        this.flagK7 = prefs.getBoolean("bt_hrate_auto_connect", true);
+        this.logMessage2("bt_hrate_auto_connect = " + this.flagK7);
+        this.flagQ7 = prefs.getBoolean("bt_power_auto_connect", true);
+        this.logMessage2("bt_power_auto_connect = " + this.flagQ7);
+        this.flagV7 = prefs.getBoolean("bt_cadence_auto_connect", true);
+        this.logMessage2("bt_cadence_auto_connect = " + this.flagV7);
+        this.flagA7 = prefs.getBoolean("bt_temp_auto_connect", true);
+        this.logMessage2("bt_temp_auto_connect = " + this.flagA7);
+        this.flagF7 = prefs.getBoolean("bt_fitness_auto_connect", true);
+        this.logMessage2("bt_fitness_auto_connect = " + this.flagF7);
+        this.textI7 = prefs.getString("bt_hrate_connect_name", "");
+        this.logMessage2("bt_hrate_connect_name = " + this.textI7);
+        this.textO7 = prefs.getString("bt_power_connect_name", "");
+        this.logMessage2("bt_power_connect_name = " + this.textO7);
+        this.textT7 = prefs.getString("bt_cadence_connect_name", "");
+        this.logMessage2("bt_cadence_connect_name = " + this.textT7);
+        this.textY7 = prefs.getString("bt_temp_connect_name", "");
+        this.logMessage2("bt_temp_connect_name = " + this.textY7);
+        this.textD7 = prefs.getString("bt_fitness_connect_name", "");
+        this.logMessage2("bt_fitness_connect_name = " + this.textD7);
+        this.textH7 = prefs.getString("bt_hrate_connect_address", "");
+        this.logMessage2("bt_hrate_connect_address = " + this.textH7);
+        this.textN7 = prefs.getString("bt_power_connect_address", "");
+        this.logMessage2("bt_power_connect_address = " + this.textN7);
+        this.textS7 = prefs.getString("bt_cadence_connect_address", "");
+        this.logMessage2("bt_cadence_connect_address = " + this.textS7);
+        this.textX7 = prefs.getString("bt_temp_connect_address", "");
+        this.logMessage2("bt_temp_connect_address = " + this.textX7);
+        this.textC7 = prefs.getString("bt_fitness_connect_address", "");
+        this.logMessage2("bt_fitness_connect_address = " + this.textC7);
+        this.textI6 = prefs.getString("ant_hrate_connect_name", "");
+        this.logMessage2("ant_hrate_connect_name  = " + this.textI6);
+        this.textN6 = prefs.getString("ant_power_connect_name", "");
+        this.logMessage2("ant_power_connect_name  = " + this.textN6);
+        this.textS6 = prefs.getString("ant_cadence_connect_name", "");
+        this.logMessage2("ant_cadence_connect_name  = " + this.textS6);
+        this.textX6 = prefs.getString("ant_temp_connect_name", "");
+        this.logMessage2("ant_temp_connect_name  = " + this.textX6);
+        this.textJ = prefs.getString("extra_url", "");
+        this.logMessage2("extra_url  = " + this.textJ);
+        this.timeR5 = prefs.getLong("user_birth_date", 0L);
+        this.logFormatted("user_birth_date = %d", this.timeR5);
+        this.speedS5 = prefs.getFloat("user_body_height", 180.0f);
+        this.logFormatted("user_body_height = %.2f", Float.valueOf(this.speedS5));
+        this.weightT5 = prefs.getFloat("user_body_weight", 70.0f);
+        this.logFormatted("user_body_weight = %.2f", Float.valueOf(this.weightT5));
+        this.heightU5 = prefs.getInt("user_hrate_max", 180);
+        this.logFormatted("user_hrate_max = %d", this.heightU5);
+        this.ageV5 = prefs.getInt("user_hrate_limit", 160);
+        this.logFormatted("user_hrate_limit = %d", this.ageV5);
+        this.limitR9 = prefs.getInt("hrv_recording_interval", 120);
+        this.logFormatted("hrv_recording_interval = %d", this.limitR9);
+        // A version code that differs from the stored one triggers resetConfig, which overwrites
+        // the values just loaded and saves them again.
+        if (this.intB8 != this.intC8) {
+            this.flagH8 = true;
+            this.logMessage2("software_update: reset_config");
+            this.resetConfig(this.intC8);
+        }
+        this.logMessage2("");
+    }
+
+    final void loadWaypoints() {
+        MapTile wp;
+        this.logMessage2("read_waypoints");
+        // The waypoint array grows with 256 spare slots when too small, is never shrunk, and only
+        // the first indexWa entries are valid.
+        File[] files = this.fileL5.listFiles(new WaypointFileFilter());
+        if (files == null) {
+            this.showTitle("wp_files: null");
+            return;
+        }
+        int index = files.length;
+        if (index > this.tilesVa.length) {
+            this.tilesVa = new MapTile[index + 256];
+        }
+        if (this.cacheStore != null) {
+            this.cacheStore.clearWaypoints();
+        }
+        int i = 0;
+        while (i < index) {
+            wp = new MapTile();
+            wp.read(files[i]);
+            if (wp.getName().equals("Home")) {
+                this.logMessage2("Home Waypoint found");
+                Location home = new Location("gps");
+                this.locationW6 = home;
+                home.setLongitude(wp.getLongitude());
+                home.setLatitude(wp.getLatitude());
+                home.setAltitude(wp.getAltitude());
+                // cacheStore is used inside a check on themeColors only, so this branch assumes
+                // cacheStore is set whenever themeColors is.
+                if (this.themeColors != null) {
+                    this.cacheStore.setHomeLocation(home);
+                    this.themeColors.postInvalidate();
+                }
+            }
+            if (this.cacheStore != null) {
+                this.cacheStore.addWaypoint(wp.getName(), wp.getPoint(), false);
+            }
+            this.tilesVa[i] = wp;
+            ++i;
+        }
+        this.indexWa = index;
+        this.logMessage2("num_waypoints = " + this.indexWa);
+    }
+
+    /**
+     * Restores the 16 sounds, volume, ascent limits and intervals from their defaults; the limits
+     * array is cloned so later edits do not change the defaults.
+     */
+    public final void resetAcousticSignals() {
+        int i;
+        this.logMessage2("");
+        this.logMessage2("reset acoustic signals");
+        for (i = 0; i < 16; ++i) {
+            this.soundNamesQ7[i] = this.soundNamesO7[i];
+            this.soundKeysP7[i] = this.soundKeysN7[i];
+        }
+        this.sizeS7 = this.sizeR7;
+        this.timesM7 = (int[])this.timesL7.clone();
+        this.sizeI7 = this.sizeH7;
+        this.countK7 = this.countJ7;
+        this.saveConfig(true);
+    }
+
+    /**
+     * Restores defaults for hosts, flags, display, map and filter settings and pushes map widths
+     * and colours into cacheStore when present; old_code selects how much more is reset.
+     */
+    public final void resetConfig(int old_code) {
+        this.logMessage2("");
+        this.logMessage2("reset config: old_code = " + old_code);
+        this.serverHostA = sTracksRoot.serverHosts[0];
+        this.serverHostB = sTracksRoot.xserverHosts[0];
+        this.serverHostC = sTracksRoot.backupServerHosts[0];
+        if (this.networkRequest != null) {
+            if (sTracksRoot.flagA) {
+                this.networkRequest.setUpdateHost(this.serverHostC);
+            } else {
+                this.networkRequest.setUpdateHost(this.serverHostA);
+            }
+        }
+        this.flagZ6 = true;
+        this.flagNa = true;
+        this.flagOa = true;
+        this.flagY6 = true;
+        this.flagP2 = true;
+        this.flagX7 = true;
+        this.flagK7 = true;
+        this.flagQ7 = true;
+        this.flagV7 = true;
+        this.flagA7 = true;
+        this.flagF7 = true;
+        this.timeS2 = 0L;
+        this.indexT2 = 0;
+        this.limitF6 = this.limitE6;
+        this.scaleD6 = this.scaleC6;
+        this.timeH6 = this.timeG6;
+        this.thresholdJ6 = this.thresholdI6;
+        this.limitN6 = this.limitM6;
+        this.valueP6 = this.valueO6;
+        this.flagB6 = false;
+        this.scaleL6 = this.scaleK6;
+        this.modeM2 = this.modeL2;
+        this.modeO2 = this.modeN2;
+        CustomDialogFragment.defaultStyle = this.modeM2;
+        StyledDialogBuilder.DEFAULT_THEME = this.modeM2;
+        // Duplicates the assignment a few lines above; the value is unchanged.
+        this.modeO2 = this.modeN2;
+        this.showWarning(this.languageJ2);
+        // Unit system 1 is chosen only for "US" (case ignored); every other value gives 0.
+        this.indexQ2 = this.textH2.equalsIgnoreCase("US") ? 1 : 0;
+        this.mapTypeQ8 = this.mapTypeP8;
+        this.flagK8 = false;
+        this.flagM8 = false;
+        this.flagO8 = false;
+        this.flagN8 = false;
+        this.widthU8 = this.widthT8;
+        this.widthY8 = this.widthX8;
+        this.widthA8 = this.widthZ8;
+        this.colorS8 = this.colorR8;
+        this.colorW8 = this.colorV8;
+        if (this.cacheStore != null) {
+            this.cacheStore.setPointWidth(this.widthA8);
+            this.cacheStore.setTrackWidth(this.widthU8);
+            this.cacheStore.setCourseWidth(this.widthY8);
+            this.cacheStore.setShowWaypoints(this.flagM8);
+            this.cacheStore.setCourseColor(this.colorW8);
+            this.cacheStore.setTrackColor(this.colorS8);
+            this.cacheStore.setShowSrtm3Points(this.flagN8);
+            this.cacheStore.setShowCalibrationPoints(this.flagO8);
+        }
+        // Codes of 1780 or below also reset the acoustic signals; a code of 0 additionally resets
+        // the lap and label settings, so that path runs resetAcousticSignals and saveConfig more
+        // than once.
+        if (old_code <= 1780) {
+            this.setActiveMode(2);
+            this.resetAcousticSignals();
+        }
+        if (old_code == 0) {
+            this.indexB9 = 0;
+            this.sizeZ8 = 60;
+            this.sizeA9 = 10;
+            this.menuT3 = this.menuS3;
+            this.menuV3 = this.menuU3;
+            this.menuX3 = this.menuW3;
+            this.resetAcousticSignals();
+        }
+        // Each resetAcousticSignals call above already saved; this final save persists the
+        // non-acoustic defaults set in this method.
+        this.saveConfig(true);
+    }
+
+    /**
+     * Stores the latest fix and derived values and counts updates; distancesJ9 holds altitude,
+     * ascent and elevation precision at indices 0, 1 and 2.
+     */
+    public final void updateLocation(Location location, double alt, double ascent, double eleprec, double dist, double distprec, double speed, double hclimb, double hdis) {
+        this.locationR6 = location;
+        ++this.indexQ6;
+        this.distancesJ9[0] = alt;
+        this.distancesJ9[1] = ascent;
+        this.distancesJ9[2] = eleprec;
+        this.distanceI9 = dist;
+        this.distanceX6 = distprec;
+        this.totalClimb = hclimb;
+        this.totalZ9 = hdis;
+        this.averageValue = speed;
+    }
+
+    public final void openFileViewer(File file) {
+        this.logMessage2("");
+        this.logMessage2("Start FileViewer: " + file.getPath());
+        Bundle extras = new Bundle();
+        extras.putString("file_name", file.getPath());
+        extras.putInt("menu_image", 2131099706);
+        Intent intent = new Intent(this, FileViewerActivity.class);
+        intent.putExtras(extras);
+        this.startActivity(intent);
+    }
+
+    public final void sendServiceCommand(String cmd, String extra1, String extra2) {
+        // While the counter is positive every service command is dropped silently, including
+        // configuration updates.
+        if (this.counterH > 0) {
+            return;
+        }
+        Intent intent = new Intent(this.activityHost, DataService.class);
+        intent.putExtra("cmd", cmd);
+        if (extra1 != null) {
+            intent.putExtra("param1", extra1);
+        }
+        if (extra2 != null) {
+            intent.putExtra("param2", extra2);
+        }
+        // Start failures are logged and not rethrown, so callers cannot tell whether the command
+        // reached the service.
+        try {
+            this.startForegroundService(intent);
+        }
+        catch (Exception e) {
+            this.logMessage2("ERROR: CANNOT START SERVICE");
+            this.logMessage2(e.toString());
+        }
+    }
+
+    /**
+     * Hides the three buttons and shows the icons, progress bar and status; sizes come from
+     * heartRateValue, e.g. 400 gives width 60, half 200 and icon height 230.
+     */
+    public final void startProgressAnimation(int duration, Runnable task) {
+        this.leftButton.setVisibility(8);
+        this.middleButton.setVisibility(8);
+        this.rightButton.setVisibility(8);
+        this.leftIcon.setVisibility(0);
+        this.rightIcon.setVisibility(0);
+        this.progressBar.setVisibility(0);
+        this.statusLabel.setVisibility(0);
+        this.controlsLayout.setVisibility(0);
+        int size = this.heartRateValue;
+        int width = (int)((float)size * 0.15f);
+        int half = size / 2;
+        int height = width / 2 + half;
+        this.leftIcon.getLayoutParams().width = half;
+        this.leftIcon.getLayoutParams().height = height;
+        this.rightIcon.getLayoutParams().width = half;
+        this.rightIcon.getLayoutParams().height = height;
+        int a = (int)((float)half * 0.12f);
+        // step is the icon's inner size split into 256 parts; the left icon padding is shifted by
+        // fractions of that step.
+        float step = (half - 2 * a) / 256.0f;
+        int a2 = (int)(a - step * 0.5);
+        int a3 = (int)(a + step);
+        this.leftIcon.setPadding(a2, a3, 2 * a - a2, 2 * a - a3);
+        this.rightIcon.setPadding(a, a + width, a, a);
+        // A duration of 0 skips the animation and runs the task after 500 ms, matching the start
+        // offset used for the animated case.
+        if (duration == 0) {
+            if (task != null) {
+                this.handler.postDelayed(task, 500L);
+            }
+            return;
+        }
+        this.flagO3 = false;
+        Animation anim = new RotateProgressAnimation(this, duration);
+        anim.setAnimationListener(new BasicAnimationListener(this, task));
+        anim.setStartOffset(500L);
+        anim.setInterpolator(new LinearInterpolator());
+        anim.setDuration(duration);
+        anim.setRepeatCount(0);
+        anim.setFillAfter(false);
+        // The bar maximum equals the animation duration in ms, so progress can be set in elapsed
+        // milliseconds.
+        this.progressBar.setMax(duration);
+        this.progressBar.setProgress(0);
+        this.leftIcon.setAnimation(anim);
+    }
+
+    public final void openCourseList(String selected_track) {
+        this.logMessage2("Start Course List");
+        Intent intent = new Intent(this, TrackListActivity.class);
+        if (selected_track != null) {
+            intent.putExtra("extra_selected_track", selected_track);
+        }
+        intent.putExtra("extra_server_host", this.serverHostA);
+        intent.putExtra("extra_server_port", 9667);
+        intent.putExtra("extra_track_folder", this.fileI5.getPath());
+        if (this.fileY4 != null) {
+            intent.putExtra("sd_external_path", this.fileY4.getPath());
+        }
+        intent.putExtra("extra_language", this.languageK2);
+        intent.putExtra("extra_unit_system", this.indexQ2);
+        intent.putExtra("extra_dialog_style", this.modeM2);
+        intent.putExtra("extra_show_help", this.flagP2);
+        // Request code 9008 distinguishes the course list result from the track list (9002).
+        this.startActivityForResult(intent, 9008);
+    }
+
+    public final void openHelpPage(String file) {
+        String url = "file:///android_asset/help/" + file;
+        this.logMessage2("Start WebView");
+        this.logMessage2("url = " + url);
+        Intent intent = new Intent(this, WebViewActivity1.class);
+        intent.putExtra("url", url);
+        // The help page scale is passed as lapCount divided by 4 using integer division.
+        intent.putExtra("scale", this.lapCount / 4);
+        this.startActivity(intent);
+    }
+
+    public final void openStravaAuth() {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse("https://www.strava.com/oauth/authorize?client_id=YOUR_STRAVA_CLIENT_ID&response_type=code&redirect_uri=http://redirect.example/android/strava_redirect.html&state=mystate&approval_prompt=auto&scope=activity:write,activity:read"));
+        // The browser is restricted to Chrome; if Chrome is missing the title shows a message and
+        // no other browser is tried.
+        intent.setPackage("com.android.chrome");
+        try {
+            this.startActivity(intent);
+        }
+        catch (Exception e) {
+            this.showTitle("Google Chrome not available.");
+        }
+    }
+
+    final String formatTimeHourMin(long msecs) {
+        // Milliseconds are truncated to whole seconds in an int; hours are not wrapped, e.g.
+        // 90061000 ms gives "25:01".
+        int secs = (int)(msecs / 1000L);
+        int hours = secs / 3600;
+        int mins = (secs - 3600 * hours) / 60;
+        return this.formatText("%02d:%02d", hours, mins);
+    }
+
+    final String formatTimeHourMinSec(long msecs) {
+        int secs = (int)(msecs / 1000L);
+        int hours = secs / 3600;
+        int mins = (secs - 3600 * hours) / 60;
+        // For example 3725000 ms gives 1 h, 2 min, 5 s, printed as "01:02:05".
+        int seconds = secs - 3600 * hours - 60 * mins;
+        return this.formatText("%02d:%02d:%02d", hours, mins, seconds);
+    }
+
+    final String formatTimeMinSec(long msecs) {
+        int secs = (int)(msecs / 1000L);
+        // Minutes are not wrapped at 60, e.g. 3725000 ms gives "62:05".
+        int mins = secs / 60;
+        int seconds = secs - 60 * mins;
+        return this.formatText("%02d:%02d", mins, seconds);
+    }
+
+    public final void openTrackList() {
+        this.logMessage2("Start Track List");
+        Intent intent = new Intent(this, TrackListActivity.class);
+        intent.putExtra("extra_server_host", this.serverHostA);
+        intent.putExtra("extra_server_port", 9667);
+        intent.putExtra("extra_track_folder", this.fileF5.getPath());
+        if (this.fileY4 != null) {
+            intent.putExtra("sd_external_path", this.fileY4.getPath());
+        }
+        intent.putExtra("extra_language", this.languageK2);
+        intent.putExtra("extra_unit_system", this.indexQ2);
+        intent.putExtra("extra_dialog_style", this.modeM2);
+        intent.putExtra("extra_show_help", this.flagP2);
+        // The current track name is passed only while the flag is set, and then dataWriter must
+        // have a track file.
+        if (this.flagT7) {
+            intent.putExtra("extra_current_track", this.dataWriter.getTrackFile().getName());
+        }
+        this.startActivityForResult(intent, 9002);
+    }
+
+    /**
+     * Opens the track list in upload mode with the given file and mask; unlike the other list
+     * launches it expects no result and sends no help flag.
+     */
+    public final void openTrackUpload(int result_flags, File file) {
+        this.logMessage2(this.formatText("Start Track List: Upload (mask = %d)", result_flags));
+        Intent intent = new Intent(this, TrackListActivity.class);
+        intent.putExtra("extra_server_host", this.serverHostA);
+        intent.putExtra("extra_server_port", 9667);
+        intent.putExtra("extra_track_folder", this.fileF5.getPath());
+        intent.putExtra("extra_file_path", file.getPath());
+        if (this.fileY4 != null) {
+            intent.putExtra("sd_external_path", this.fileY4.getPath());
+        }
+        intent.putExtra("extra_language", this.languageK2);
+        intent.putExtra("extra_unit_system", this.indexQ2);
+        intent.putExtra("extra_dialog_style", this.modeM2);
+        intent.putExtra("extra_upload_mask", result_flags);
+        this.startActivity(intent);
+    }
+
+}

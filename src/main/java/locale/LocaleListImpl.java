@@ -1,0 +1,6 @@
+package locale;
+
+@SuppressWarnings("unused")
+interface LocaleListImpl {
+    Object unwrap();
+}
