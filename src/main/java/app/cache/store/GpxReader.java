@@ -55,7 +55,8 @@ public abstract class GpxReader extends DefaultHandler {
         this.description = "";
         this.timeFormatMillis = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         this.timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        this.timeFormat.setTimeZone(TimeZone.getDefault());
+        this.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        this.timeFormatMillis.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.currentPoint = null;
         this.previousPoint = null;
         this.pointCount = 0;
@@ -70,6 +71,7 @@ public abstract class GpxReader extends DefaultHandler {
         try {
             FileInputStream in = new FileInputStream(this.file);
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(in, this);
         } catch (Exception e) {
@@ -104,6 +106,7 @@ public abstract class GpxReader extends DefaultHandler {
         try {
             FileInputStream in = new FileInputStream(this.file);
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(in, this);
         } catch (Exception e) {

@@ -367,7 +367,7 @@ public class ColorPickerActivity extends Activity {
     String title;
     int defaultColor;
     int selectedColor;
-    ArrayList predefinedColors;
+    ArrayList<Integer> predefinedColors;
 
     private ColorPickerActivity self;
     ColorPreviewView colorPicker;
@@ -387,7 +387,7 @@ public class ColorPickerActivity extends Activity {
      * Marks the swatch whose RGB matches color: full-alpha bold label there, translucent normal
      * label on the rest. Alpha is ignored in the comparison.
      */
-    static void updateSelection(ColorPickerActivity self, int color) {
+    void updateSelection(int color) {
         for (int i = 0; i < self.colorButtons.length; i++) {
             Button b = self.colorButtons[i];
             int c = (Integer)self.predefinedColors.get(i) & 0x00ffffff;

@@ -1,0 +1,5 @@
+package locale;
+
+public interface CancelHandler {
+    void cancel();
+}
