@@ -181,7 +181,7 @@ public abstract class SoftwareUpdater {
         apkName = apkName + ".apk";
 
         UpdateInstallTask t = new UpdateInstallTask(this, version);
-        t.execute();
+        t.start();
     }
 
     /**
@@ -216,7 +216,7 @@ public abstract class SoftwareUpdater {
         message += extraInfo.replaceAll("&", " ");
 
         UpdateLogTask logger = new UpdateLogTask(this, message, path);
-        logger.execute();
+        logger.start();
 
         String fileList[] = {path+"/version.txt", path+"/revision.txt", path+"/buildtime.txt"};
         HttpFileDownloader2 downloader = new HttpFileDownloader2(updateHost);

@@ -3,7 +3,8 @@ package app.concurrent;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import s1.VersionHelper;
+import task.BackgroundTask;
+import util.VersionHelper;
 
 /**
  * 固定大小的全局线程池

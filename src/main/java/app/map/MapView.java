@@ -359,7 +359,7 @@ public abstract class MapView extends View {
      * prefetchZoom - preload map tiles of further zoom levels in the background.
      */
     public final void prefetchZoom (int toLevel) {
-        new ZoomTask(this, toLevel).execute();
+        new ZoomTask(this, toLevel).start();
     }
 
     public final void downloadTiles (int level, int maxCount) {
@@ -438,7 +438,7 @@ public abstract class MapView extends View {
         progress.setMaximum(animationFrames * tilesWide * tilesHigh);
         progress.setValue(0);
         progress.setCancelListener(new CancelListener(this, progress));
-        new RadarTileTask(this, progress).execute();
+        new RadarTileTask(this, progress).start();
     }
 
     //-------------------------------------------------------------------------
@@ -694,7 +694,7 @@ public abstract class MapView extends View {
         if (pendingTiles > MAX_DOWNLOADS) return null; // too much
 
         // download via background task
-        new TileDownloadTask(this, tile, useLight, urlFormat, zoom, tx, ty).execute();
+        new TileDownloadTask(this, tile, useLight, urlFormat, zoom, tx, ty).start();
         return null;
     }
 
@@ -1265,7 +1265,7 @@ public abstract class MapView extends View {
 
         // background clean-up
         log("MapView: clean up");
-        new MapTask(this, 1).execute();
+        new MapTask(this, 1).start();
 
         // initial zoom level
         zoom = 10;
@@ -1384,7 +1384,7 @@ public abstract class MapView extends View {
                 flingVelocityY *= 7.0f;
 
                 // start task to move map
-                new MapTask(this, 0).execute();
+                new MapTask(this, 0).start();
             }
             break;
 

@@ -1,7 +1,7 @@
 package com.cyratia.activity;
 
 import http.SocketClient;
-import tasks.BackgroundTask;
+import task.BackgroundTask;
 
 /**
  * Background worker whose mode selects the action and the runtime type of target; a mismatched

@@ -4,7 +4,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.widget.TextView;
 
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 
 import java.util.List;
 

@@ -110,7 +110,7 @@ final class SaveOrDeleteListener
                 boolean toPc = checkBox.isChecked();
                 // A ticked box also starts ModeTask 2 after the dialog closes.
                 if (toPc) {
-                    new ModeTask(2, this).execute();
+                    new ModeTask(2, this).start();
                 }
                 return;
             }

@@ -8,7 +8,7 @@ import app.cache.store.DataStoreWriter;
 import app.cache.store.GpsFileReader;
 import app.cache.store.GpxReader;
 import app.cache.store.TrackFileReader;
-import tasks.BackgroundTask;
+import task.BackgroundTask;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -36,11 +36,11 @@ final class TrackListDialogClickListener implements DialogInterface.OnClickListe
                                         // turned on and never turned off here.
                                         String id = activity.findStravaId((String)other);
                                         if (id != null) {
-                                            new ActionTask(activity, id, 0).execute();
+                                            new ActionTask(activity, id, 0).start();
                                         }
                                     }
                                 } else {
-                                    new ActionRunner(0, this).execute();
+                                    new ActionRunner(0, this).start();
                                 }
                                 break;
             case 1:

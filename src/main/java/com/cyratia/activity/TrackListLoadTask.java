@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import tasks.BackgroundTask;
+import task.BackgroundTask;
 
 /**
  * Background load of remote track lists; flags picks the sources and the list is refreshed

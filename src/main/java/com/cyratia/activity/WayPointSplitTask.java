@@ -1,7 +1,7 @@
 package com.cyratia.activity;
 
 import app.chart.model.ProgressDialog;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -191,7 +191,7 @@ final class ActionClickHandler
                 // assigned to the host.
                 if (((sTracksInit)host).accountLabel != null)
                 {
-                    (new BackgroundTask(4, ((sTracksInit)host))).execute();
+                    (new BackgroundTask(4, ((sTracksInit)host))).start();
                 }
                 Button button = (Button)content.findViewById(2131230816);
                 // Locked features gray out and disable the account button; otherwise it reads

@@ -4,7 +4,7 @@ import java.io.File;
 
 import gps.TrackFileReader;
 import report.ReportSender;
-import tasks.BackgroundTask;
+import task.BackgroundTask;
 
 final class AsyncActionTask extends BackgroundTask
 {

@@ -6,11 +6,10 @@ import android.widget.EditText;
 
 import app.chart.model.CustomDialogFragment;
 import report.ReportSender;
-import worker.BackgroundWorker;
 
 // --------------------------------------------------------------------------
 
-final class BackgroundTask extends BackgroundWorker {
+final class BackgroundTask extends task.BackgroundTask {
 
     public final int taskId;
     final Object target;

@@ -122,7 +122,7 @@ final class ConfigDialogClickListener implements DialogInterface.OnClickListener
                     // When reconnecting, the background task takes over and the dialog is not
                     // dismissed here.
                     BackgroundTask task = new BackgroundTask(8, this);
-                    task.execute();
+                    task.start();
                     return;
                 }
 

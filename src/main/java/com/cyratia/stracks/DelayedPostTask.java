@@ -1,6 +1,6 @@
 package com.cyratia.stracks;
 
-import tasks.BackgroundTask;
+import task.BackgroundTask;
 
 final class DelayedPostTask extends BackgroundTask {
 	

@@ -155,7 +155,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                     client.setDeviceId(owner.deviceId);
                     client.setUser(owner.userName);
                     client.setPassword(owner.password);
-                    new FileUploadTask(owner, client, file, 1).execute();
+                    new FileUploadTask(owner, client, file, 1).start();
                 }
 
                 // A waypoint named "Home" replaces the home location instead of being added as a

@@ -21,7 +21,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
         // and owner as the dialog host.
         switch (kind) {
             case 0:
-                new BackgroundTask(1, this).execute();
+                new BackgroundTask(1, this).start();
                 ((CustomDialogFragment)target).dismiss();
                 break;
             default:

@@ -40,11 +40,11 @@ final class DialogClickHandler
             return;
 
         case 1: // '\001'
-            (new BackgroundTask(3, this)).execute();
+            (new BackgroundTask(3, this)).start();
             return;
 
         case 0: // '\0'
-            (new BackgroundTask(2, this)).execute();
+            (new BackgroundTask(2, this)).start();
             return;
 
         case 2: // '\002'

@@ -151,7 +151,7 @@ final class DialogClickHandler3 implements DialogInterface.OnClickListener
 					this.dialog.seriesHolder.setCancelable( false );
 					this.dialog.seriesHolder.setCancelButton( this.dialog.unitNameG, new ServiceActionListener( 7, this ) );
 
-					new BackgroundJob( 5, this ).start();
+					new BackgroundTask( 5, this ).start();
 					( (CustomDialogFragment) third ).dismiss();
 				}
 			}

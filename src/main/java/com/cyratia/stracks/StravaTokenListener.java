@@ -45,7 +45,7 @@ final class StravaTokenListener extends StravaClient
 			else
 			{
 				activity.stravaUserName = names[ 0 ] + " " + names[ 1 ];
-				if ( activity.stravaPending != null ) new BackgroundJob( 4, activity ).start();
+				if ( activity.stravaPending != null ) new BackgroundTask( 4, activity ).start();
 
 				activity.logMessage2( "" );
 				activity.logMessage2( "strava_update" );

@@ -7,7 +7,7 @@ import java.io.File;
 
 import app.chart.model.CustomDialogFragment;
 import app.cache.store.GpsLogReader;
-import tasks.BackgroundTask;
+import task.BackgroundTask;
 
 /**
  * Loads a stored track in the background, then hands UI work to the track handler in steps 0, 1

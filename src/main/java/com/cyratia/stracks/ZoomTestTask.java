@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import app.chart.model.CustomDialogFragment;
 import app.chart.model.ProgressDialog;
-import task.BackgroundWorker;
+import task.BackgroundTask;
 
 /**
  * Background worker that counts uncached map tiles per zoom level and fills the dialog with one
  * checkbox for each level.
  */
-final class ZoomTestTask extends BackgroundWorker {
+final class ZoomTestTask extends BackgroundTask {
     final sTracksDialog dialog;
     final CustomDialogFragment adapter;
     final Typeface typeface;

@@ -257,7 +257,7 @@ public abstract class sTracksBasic extends sTracksRoot {
             this.logMessage2("");
             return false;
         }
-        new PhotoSender(this, uri, extra, 2).execute();
+        new PhotoSender(this, uri, extra, 2).start();
         return true;
     }
 

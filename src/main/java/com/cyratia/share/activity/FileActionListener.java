@@ -3,7 +3,7 @@ package com.cyratia.share.activity;
 import android.content.DialogInterface;
 
 import app.chart.model.ProgressDialog;
-import background.BackgroundTask;
+import task.BackgroundTask;
 
 import java.io.File;
 

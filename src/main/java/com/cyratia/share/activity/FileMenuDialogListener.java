@@ -42,7 +42,7 @@ final class FileMenuDialogListener implements DialogInterface.OnClickListener {
 				dialog.setProgressStyle(0);
 				dialog.setMessage(exportName + " ---> /tmp/" + exportName + ".zip");
 				dialog.show();
-				new ZipFolderTask(activity, file, exportName, dialog).execute();
+				new ZipFolderTask(activity, file, exportName, dialog).start();
 				break;
 			case 2:
 				activity.showRenameDialog(file);

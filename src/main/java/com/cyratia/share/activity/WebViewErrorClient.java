@@ -25,7 +25,7 @@ final class WebViewErrorClient extends WebViewClient {
 	}
 
 	public final void onPageFinished(WebView view, String url) {
-		new PageDoneTask(this).execute();
+		new PageDoneTask(this).start();
 	}
 
 	public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {

@@ -1,7 +1,7 @@
 package com.cyratia.share.activity;
 
 import app.chart.model.ProgressDialog;
-import background.BackgroundTask;
+import task.BackgroundTask;
 import background.ZipUtils;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.cyratia.share.bluetooth;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import tasks.BackgroundTask;
+import task.BackgroundTask;
 
 /**
  * Enables notification, or indication when notify is not supported, by writing the

@@ -2,7 +2,7 @@ package com.cyratia.share.bluetooth;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import tasks.BackgroundTask;
+import task.BackgroundTask;
 
 /**
  * Writes a characteristic off the main thread, retrying the start and then polling for the
