@@ -2,7 +2,7 @@ package app.concurrent;
 
 import android.os.Looper;
 
-import s1.VersionHelper;
+import util.VersionHelper;
 
 /**
  * 线程安全的单例模式，用于检测当前线程是否为主线程

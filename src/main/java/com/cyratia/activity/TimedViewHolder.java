@@ -1,6 +1,6 @@
 package com.cyratia.activity;
 
-import app.version.VersionHelper;
+import util.VersionHelper;
 
 /**
  * Holds no state or behaviour of its own beyond VersionHelper.

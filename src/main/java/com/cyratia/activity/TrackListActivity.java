@@ -42,7 +42,7 @@ import app.strava.StravaClient;
 import app.cache.store.FitFileWriter;
 import app.cache.store.GpxWriter;
 import app.cache.store.TrackFileReader;
-import version.VersionHelper;
+import util.VersionHelper;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.cyratia.stracks;
 
 /**
- * No members of its own; behaviour comes entirely from helper.VersionHelper.
+ * No members of its own; behaviour comes entirely from util.VersionHelper.
  */
-final class SettingsBase extends helper.VersionHelper {
+final class SettingsBase extends util.VersionHelper {
 }

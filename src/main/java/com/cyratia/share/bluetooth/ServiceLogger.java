@@ -1,6 +1,6 @@
 package com.cyratia.share.bluetooth;
 
-import logging.VersionHelper;
+import util.VersionHelper;
 
 /**
  * Routes service log output into the owning manager's log.
