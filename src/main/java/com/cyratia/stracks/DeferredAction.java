@@ -27,13 +27,13 @@ final class DeferredAction implements Runnable {
 		switch(action) {
 		
 		case 0:
-			((ValueSelectListener)((TargetedTask)target).target).parent.selectedChanged = false;
-			((ValueSelectListener)((TargetedTask)target).target).parent.root.setColors(((ValueSelectListener)((TargetedTask)target).target).parent.row, ((ValueSelectListener)((TargetedTask)target).target).parent.column);
+			((ValueSelectListener)((BackgroundTask)target).target).parent.selectedChanged = false;
+			((ValueSelectListener)((BackgroundTask)target).target).parent.root.setColors(((ValueSelectListener)((BackgroundTask)target).target).parent.row, ((ValueSelectListener)((BackgroundTask)target).target).parent.column);
 			break;
 					
 		case 1:
-			((MenuTouchListener)((DialogCancelListener)((TargetedTask)target).target).owner).selectedChanged = false;
-			((MenuTouchListener)((DialogCancelListener)((TargetedTask)target).target).owner).root.setColors(((MenuTouchListener)((DialogCancelListener)((TargetedTask)target).target).owner).row, ((MenuTouchListener)((DialogCancelListener)((TargetedTask)target).target).owner).column);
+			((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).selectedChanged = false;
+			((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).root.setColors(((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).row, ((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).column);
 			break;
 			
 		case 2: // reset click counter
@@ -115,7 +115,7 @@ final class DeferredAction implements Runnable {
 			break;
 			
 		case 12:
-			((sTracksTrack)((TargetedTask)target).target).cacheStore.refresh();
+			((sTracksTrack)((BackgroundTask)target).target).cacheStore.refresh();
 			break;
 			
 		default:

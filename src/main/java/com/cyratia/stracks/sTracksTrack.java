@@ -53,7 +53,7 @@ public final void loadTrack(File trackFile, boolean show_stats)
 	if (show_stats && displayFlags[3])
 	{
 		handler.post(new TrackActionRunnable(this, 3));
-		new TrackTask(11, this).start();
+		new BackgroundTask(11, this).start();
 	}
 }
 
