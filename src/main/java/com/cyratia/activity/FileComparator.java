@@ -7,7 +7,7 @@ import java.util.Comparator;
  * Order 0 and 1 sort files by name ascending and descending, 2 and 3 sort strings the same way,
  * and any other value, 4 by default, lists folders before files and then sorts by name.
  */
-final class FileComparator
+public final class FileComparator
 implements Comparator {
     public int order;
 

@@ -25,6 +25,7 @@ import ui.OptionsMenu;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import com.cyratia.activity.FileComparator;
 
 /**
  * Lists a directory tree starting at rootDir and returns the chosen directory path to the caller

@@ -11,17 +11,17 @@ final class ListScrollRunnable implements Runnable {
 
 	public final void run() {
 		int i = position;
-		int j = viewer.lineList.getFirstVisiblePosition();
+		int j = viewer.listView.getFirstVisiblePosition();
 
 		// jump close to the target first when it is far away, then scroll smoothly
 		if (i > j) {
-			if (i > j + 50) viewer.lineList.setSelection(i - 50);
+			if (i > j + 50) viewer.listView.setSelection(i - 50);
 			i += 10;
 		}
 		if (i < j) {
-			if (i < j - 25) viewer.lineList.setSelection(i + 25);
+			if (i < j - 25) viewer.listView.setSelection(i + 25);
 			i -= 5;;
 		}
-		viewer.lineList.smoothScrollToPosition(i);
+		viewer.listView.smoothScrollToPosition(i);
 	}
 }

@@ -68,7 +68,7 @@ final class ToolbarActionListener extends ListPopupMenu {
 		final LinearLayout layout = new LinearLayout(a);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		// Padding of 5 density units scaled by the activity's dip factor.
-		final int padding = a.dip * 5;
+		final int padding = a.density * 5;
 		layout.setPadding(padding, padding, padding, padding);
 		final TextView nameLabel = dialog.newTextView();
 		nameLabel.setText("Name");

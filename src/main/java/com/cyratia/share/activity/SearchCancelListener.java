@@ -2,11 +2,11 @@ package com.cyratia.share.activity;
 
 import android.content.DialogInterface;
 
-final class FileFilterResetListener implements DialogInterface.OnClickListener {
+final class SearchCancelListener implements DialogInterface.OnClickListener {
 	public final int kind;
 	final FileViewerActivity viewer;
 
-	public FileFilterResetListener(FileViewerActivity activity, int kind) {
+	public SearchCancelListener(FileViewerActivity activity, int kind) {
 		this.kind = kind;
 		this.viewer = activity;
 	}

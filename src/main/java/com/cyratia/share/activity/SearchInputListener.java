@@ -3,12 +3,12 @@ package com.cyratia.share.activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class FileFilterDialogListener implements DialogInterface.OnClickListener {
+final class SearchInputListener implements DialogInterface.OnClickListener {
 	public final int kind;
 	final FileViewerActivity viewer;
 	final EditText input;
 
-	public FileFilterDialogListener(FileViewerActivity activity, EditText text, int kind) {
+	public SearchInputListener(FileViewerActivity activity, EditText text, int kind) {
 		this.kind = kind;
 		this.viewer = activity;
 		this.input = text;
