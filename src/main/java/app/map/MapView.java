@@ -805,8 +805,8 @@ public abstract class MapView extends View {
                 double x1 = projection.lonToPixelX(lonMin);
                 double x2 = projection.lonToPixelX(lonMax);
 
-                double y1 = projection.lonToPixelX(latMin);
-                double y2 = projection.lonToPixelX(latMax);
+                double y1 = projection.latToPixelY(latMax);
+                double y2 = projection.latToPixelY(latMin);
                 if (x2 - x1 < h && y2 - y1 < v)
                     break;
             }
@@ -1084,7 +1084,7 @@ public abstract class MapView extends View {
             if (overlay != null) {
                 bufferCanvas.save();
                 bufferCanvas.translate (-offsetX, -offsetY);
-                overlay.drawOverlay (bufferCanvas);
+                overlay.draw (bufferCanvas);
                 bufferCanvas.restore();
             }
             updateTitle();

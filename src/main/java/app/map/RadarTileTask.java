@@ -30,10 +30,9 @@ final class RadarTileTask extends BackgroundTask  {
 	    ProgressDialog progressDialog = this.progressDialog;
 	    
 	    // compute tile range   
- 		MapProjection p = Activity.projection;
- 		p.setCenterLat(Activity.centerLat);
- 		long ximin = p.lonToX(Activity.centerLon) - Activity.tilesWide/2;
- 		long yimin = p.latToY(Activity.centerLat) - Activity.tilesHigh/2;
+ 		MercatorProjection p = Activity.projection;
+ 		long ximin = p.lonToTileX(Activity.centerLon) - Activity.tilesWide/2;
+ 		long yimin = p.latToTileY(Activity.centerLat) - Activity.tilesHigh/2;
 
 	    Date now = new Date(System.currentTimeMillis());
         // Snaps to a 600 s frame boundary after stepping back 60 s, so the newest frame is at
@@ -55,7 +54,7 @@ final class RadarTileTask extends BackgroundTask  {
 	                long iy = yimin+j;
 	                // Tiles outside 0 .. getTileCount()-1 on either axis are skipped, so the grid
 	                // is clipped at the map edges.
-	                if ((ix >= 0) && (ix < p.getTileCount()) && (iy >= 0) && (iy < p.getTileCount())) {
+	                if ((ix >= 0) && (ix < p.tileCount()) && (iy >= 0) && (iy < p.tileCount())) {
 	                    // Cache layout is Radar/<timestamp>/<zoom>/<x>.<y>.png. The download loop
 	                    // below must build the same path or tiles are fetched again.
 	                    File f = new File(rootDir+"/"+timeStamp+MapView.formatString("/%d/%d.%d.png", zoom, ix, iy));
@@ -91,11 +90,10 @@ final class RadarTileTask extends BackgroundTask  {
 	        String radarDir = mapView.mapFolder.getPath() + "/Radar";
 	        
 	        // get actual map tile range
-	        MapProjection Projection = mapView.projection;
+	        MercatorProjection Projection = mapView.projection;
 	        // Recomputes the same tile origin as the counting pass, from the current view state.
-	        Projection.setCenterLat(mapView.centerLat);
-	        long xImin = Projection.lonToX(mapView.centerLon) - mapView.tilesWide /2;
-	        long yImin = Projection.latToY(mapView.centerLat) - mapView.tilesHigh/2;
+	        long xImin = Projection.lonToTileX(mapView.centerLon) - mapView.tilesWide /2;
+	        long yImin = Projection.latToTileY(mapView.centerLat) - mapView.tilesHigh/2;
 
             // display actual  time range
 		    long lastTimeStamp = ((System.currentTimeMillis()/1000)-60)/RADAR_ANIMATION_STEP_SECS*RADAR_ANIMATION_STEP_SECS;     // now-60 seconds                       
@@ -115,15 +113,15 @@ final class RadarTileTask extends BackgroundTask  {
 		        for (int i = 0; i < mapView.tilesWide; i++) {
 	                long ix = xImin + i;
 	                if (ix < 0) continue;
-                    if (ix >= Projection.getTileCount()) continue;
+                    if (ix >= Projection.tileCount()) continue;
                     for (int j = 0; j < mapView.tilesHigh; j++) {
                         long iy = yImin + j;
                         if (iy < 0) continue;
-                        if (iy >= Projection.getTileCount()) continue;
+                        if (iy >= Projection.tileCount()) continue;
                         File f = new File(radarDir+"/"+timeStamp+MapView.formatString("/%d/%d.%d.png", mapZoom, ix, iy));
                         // Each visited tile posts one progress step of 2 to the UI thread, whether
                         // it is downloaded or already cached.
-                        mapView.handler.post(new ProgressStepRunnable(dialog, 2)); 
+                        mapView.handler.post(new DispatchTask(dialog, 2)); 
                         if (!dialog.isCanceled()) {
                             mapView.logMessage("Download canceled.");
                             finished = false;
