@@ -165,7 +165,7 @@ public abstract class SoftwareUpdater {
             error = "Cannot access download folder.";
             log(error);
             showError(error);
-            if (dialog != null && dialog.isDialogShowing() == true) dialog.dismiss();
+            if (dialog != null && dialog.isShowing2() == true) dialog.dismiss();
             return;
         }
         if (preferences != null) {

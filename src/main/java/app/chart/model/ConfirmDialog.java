@@ -21,9 +21,9 @@ abstract public class ConfirmDialog {
     public abstract void onConfirm();
 
     /**
-     * Despite the name this calls showDialog(false), which adds the fragment again under its tag.
+     * Shows the confirmation dialog.
      */
-    public final void hideDialog() {
+    public final void show() {
         CustomDialogFragment dialog = this.dialog;
         dialog.showDialog(false);
     }

@@ -325,7 +325,7 @@ public class CustomDialogFragment extends DialogFragment {
         return addListView(new ItemAdapter(this, this.cx, 17367043, charSequenceArr, 0), onClickListener);
     }
 
-    public final void setMessage(CharSequence charSequence) {
+    public void setMessage(CharSequence charSequence) {
         this.message = charSequence;
     }
 
@@ -456,7 +456,7 @@ public class CustomDialogFragment extends DialogFragment {
         view.getLayoutParams().height = dpToPx(0.5f);
     }
 
-    public final void dismiss() {
+    public void dismiss() {
         // Allows dismissal after state save without an exception.
         super.dismissAllowingStateLoss();
     }

@@ -67,6 +67,7 @@ final class ItemAdapter extends ArrayAdapter {
         popupItemLabel.setTextSize(((ListPopupMenu)owner).textSize);
         popupItemLabel.setSingleLine(true);
         popupItemLabel.setTextColor(textColor);
+        popupItemLabel.setGravity(((ListPopupMenu)owner).itemGravity);
         popupItemLabel.setText(((ListPopupMenu)owner).items[position]);
         wrapper.addView(popupItemLabel);
         popupItemLabel.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;

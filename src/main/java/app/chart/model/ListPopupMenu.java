@@ -3,6 +3,7 @@ package app.chart.model;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,10 @@ public abstract class ListPopupMenu {
     View anchorView;
     int animationStyle=0;
     boolean modal=true;
+    int itemGravity = Gravity.TOP | Gravity.START;
+    int gravity = Gravity.NO_GRAVITY;
+    Boolean overlay = null;
+    boolean absolutePosition = false;
     public ListPopupMenu(Context context) {
         adapter=null;
         items = null;
@@ -81,7 +86,7 @@ public abstract class ListPopupMenu {
         values.add(k);
     }
 
-    public final void addItemWithIcon(String name, int iconId, int k) {
+    public final void addItem(String name, int iconId, int k) {
         labels.add(name);
         iconIds.add(iconId);
         values.add(k);
@@ -98,7 +103,7 @@ public abstract class ListPopupMenu {
         return ((CharSequence) labels.get(position)).toString();
     }
 
-    public final int getCount() {
+    public final int getItemCount() {
         return labels.size();
     }
 
@@ -119,8 +124,43 @@ public abstract class ListPopupMenu {
         this.animationStyle = 2131623956;
     }
 
-    public final void setModal(boolean modal) {
+    public final void setFocusable(boolean modal) {
         this.modal = modal;
+    }
+
+    /**
+     * Gravity of the item texts.
+     */
+    public final void setItemGravity(int gravity) {
+        this.itemGravity = gravity;
+    }
+
+    /**
+     * Gravity of the popup against its anchor view.
+     */
+    public final void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
+
+    /**
+     * Whether the popup may cover its anchor view.
+     */
+    public final void setOverlay(boolean overlay) {
+        this.overlay = overlay;
+    }
+
+    /**
+     * Offsets given to show() are taken as they are, without the ±1 shortcuts.
+     */
+    public final void setAbsolutePosition() {
+        this.absolutePosition = true;
+    }
+
+    /**
+     * Alpha (0-255) of the item background.
+     */
+    public final void setBackgroundAlpha(int alpha) {
+        this.backgroundColor = (alpha << 24) | (this.backgroundColor & 0xFFFFFF);
     }
 
     public final void setHeight(int height) {
@@ -161,17 +201,20 @@ public abstract class ListPopupMenu {
             this.popup.setVerticalOffset(0);
             if (this.animationStyle != 0)
                 this.popup.setAnimationStyle(this.animationStyle);
+            this.popup.setDropDownGravity(this.gravity);
+            if (this.overlay != null)
+                this.popup.setOverlapAnchor(this.overlay);
             this.popup.setOnItemClickListener(new ItemSelectListener(this));
             this.popup.setOnDismissListener(new DismissListener(this));
         }
 
         // ±1 act as shortcuts pushing the popup far left or right; the window clamps it to the
         // screen edge.
-        if (xOffset == -1)
+        if (xOffset == -1 && !this.absolutePosition)
             xOffset = -1000;
-        else if (xOffset == 1)
+        else if (xOffset == 1 && !this.absolutePosition)
             xOffset = 1000;
-        if (yOffset == -1)
+        if (yOffset == -1 && !this.absolutePosition)
             yOffset = -100;
 
         // An offset of 0 leaves the previous call's offset in place, so a popup shown once offset

@@ -174,7 +174,7 @@ public abstract class BaseScanPanel {
 
         controls.setTitle(filterLabel);
         if (this.iconResId != 0) {
-            controls.setFlags(this.flags);
+            controls.setPadding(this.flags);
             controls.setLogo(this.iconResId, new CenterTask(this, 2));
 
         }

@@ -72,7 +72,7 @@ final class ActionClickListener implements View.OnClickListener
                         }
                     }
 
-                    popup.addItemWithIcon(tname, 0, i);
+                    popup.addItem(tname, 0, i);
                 }
 
                 popup.useDefaultAnimation();
@@ -88,7 +88,7 @@ final class ActionClickListener implements View.OnClickListener
 
                 CustomDialogFragment dialog = new CustomDialogFragment(mapActivity, mapActivity.dialogStyle);
 
-                View layout = dialog.setContentLayout(2131361796);
+                View layout = dialog.inflateContent(2131361796);
 
                 ((TextView) layout.findViewById(2131231182)).setText(mapActivity.nameLabel);
 
@@ -107,9 +107,9 @@ final class ActionClickListener implements View.OnClickListener
 
                 Geocoder geocoder = new Geocoder(mapActivity);
 
-                dialog.setPositiveButton(mapActivity.okText, new GeocodeSearchListener(mapActivity, nameEdit, placeEdit, geocoder, 5));
-                dialog.setNegativeButton(mapActivity.cancelText, new ButtonActionListener(2, mapActivity));
-                dialog.show(false);
+                dialog.setThirdButton(mapActivity.okText, new GeocodeSearchListener(mapActivity, nameEdit, placeEdit, geocoder, 5));
+                dialog.setFirstButton(mapActivity.cancelText, new ButtonActionListener(2, mapActivity));
+                dialog.showDialog(false);
                 break;
             }
 

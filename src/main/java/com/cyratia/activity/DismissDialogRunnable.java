@@ -22,7 +22,7 @@ final class DismissDialogRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                if (dialog.isDialogShowing()) {
+                if (dialog.isShowing2()) {
                     try {
                         dialog.dismiss();
                     }

@@ -40,7 +40,7 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
                 alertDialog.setMessage("Remove from Label-List" + index + " ?");
                 final RemoveLabelListener removeListener = new RemoveLabelListener(trackList, index, label);
                 alertDialog.setThirdButton(trackList.okText, removeListener);
-                alertDialog.setNegativeButton(trackList.cancelText, null);
+                alertDialog.setFirstButton(trackList.cancelText, null);
                 alertDialog.showDialog(false);
                 ((LabelDialogShowListener)this.target).dialog.dismiss();
                 return true;

@@ -351,9 +351,9 @@ public class TrackListActivity extends Activity {
 				// The login button is offered only in the full version; the OK button is always
 				// added.
 				if (sTracksRoot.fullVersion)
-					dialog.setPositiveButton(loginNowLabel, new LoginResultListener(this, 0));
-				dialog.setNegativeButton(okLabel, new LoginResultListener(this, 1));
-				dialog.show(false);
+					dialog.setThirdButton(loginNowLabel, new LoginResultListener(this, 0));
+				dialog.setFirstButton(okLabel, new LoginResultListener(this, 1));
+				dialog.showDialog(false);
 			}
 			return false;
 		}
@@ -468,9 +468,9 @@ public class TrackListActivity extends Activity {
 				
 				CustomDialogFragment dialog = new CustomDialogFragment(this, "Strava");
 				dialog.setMessage(loginRequiredLabel + ":\nMENU  --->  Accounts");
-				dialog.setPositiveButton(loginNowLabel, new LoginResultListener(this, 3));
-				dialog.setNegativeButton(okLabel, new LoginResultListener(this, 5));
-				dialog.show(false);
+				dialog.setThirdButton(loginNowLabel, new LoginResultListener(this, 3));
+				dialog.setFirstButton(okLabel, new LoginResultListener(this, 5));
+				dialog.showDialog(false);
 			}
 			return false;
 		}
@@ -600,8 +600,8 @@ public class TrackListActivity extends Activity {
 		
 		if (count == 0) {
 			dialog.setMessage(nothingToDoLabel);
-			dialog.setPositiveButton(continueLabel, null);
-			dialog.show(false);
+			dialog.setThirdButton(continueLabel, null);
+			dialog.showDialog(false);
 		}
 		else {
 			CheckBox[] trackBoxes = new CheckBox[count];
@@ -624,10 +624,10 @@ public class TrackListActivity extends Activity {
 	            layoutParams.leftMargin = dpToPixels(10);
 	        }
 
-	        dialog.setView(layout);
-	        dialog.setPositiveButton(okLabel, new TrackActionListener(this, selectedFiles, count, trackBoxes, dialogTitle));
-	        dialog.setNegativeButton(cancelLabel, null);
-	        dialog.show(false);
+	        dialog.addContentView(layout);
+	        dialog.setThirdButton(okLabel, new TrackActionListener(this, selectedFiles, count, trackBoxes, dialogTitle));
+	        dialog.setFirstButton(cancelLabel, null);
+	        dialog.showDialog(false);
 			
 		}
 		
@@ -661,9 +661,8 @@ public class TrackListActivity extends Activity {
 		new QuietTrackReader(file).read();
 		
 		final CustomDialogFragment trackDialog = new CustomDialogFragment(this, name);
-		trackDialog.setFullWidth();
 		
-		final View panel = trackDialog.inflateLayout(2131361822);
+		final View panel = trackDialog.inflateContent(2131361822);
 		final ScrollView scrollView = (ScrollView) panel.findViewById(2131231102);
 		final TextView detailText = (TextView) panel.findViewById(2131231184);
 		detailText.setTypeface(Typeface.MONOSPACE);
@@ -681,14 +680,14 @@ public class TrackListActivity extends Activity {
 		// recording is always false here, because the recording case returned above.
 		if (!recording) {
 			if (isNew)
-				trackDialog.setNegativeButton(downloadLabel, new TrackListDialogClickListener2(this, detailText, file, trackDialog, 3));
+				trackDialog.setFirstButton(downloadLabel, new TrackListDialogClickListener2(this, detailText, file, trackDialog, 3));
 			else
-				trackDialog.setNegativeButton(editLabel, new TrackListDialogClickListener(this, file, trackDialog, 2));
+				trackDialog.setFirstButton(editLabel, new TrackListDialogClickListener(this, file, trackDialog, 2));
 		}
-		trackDialog.setPositiveButton(okLabel, new TrackListDialogListener(this, trackDialog, 2));
-		trackDialog.setOnCancelListener(new CancelDeleteListener(isNew, file, trackDialog));
+		trackDialog.setThirdButton(okLabel, new TrackListDialogListener(this, trackDialog, 2));
+		trackDialog.setCancelListener(new CancelDeleteListener(isNew, file, trackDialog));
 		
-		trackDialog.show(true);
+		trackDialog.showDialog(true);
 	
 	}
 	
@@ -771,7 +770,7 @@ public class TrackListActivity extends Activity {
 				
 		final CustomDialogFragment trackDialog = new CustomDialogFragment(this, dialogTitle);
 
-		final View panel = trackDialog.inflateLayout(2131361823);
+		final View panel = trackDialog.inflateContent(2131361823);
 		TextView label1 = (TextView) panel.findViewById(2131230985);
 		// Giving the label focus stops the first EditText from grabbing focus and opening the
 		// keyboard.
@@ -847,18 +846,18 @@ public class TrackListActivity extends Activity {
 		if (title != null)
 			okLabel1 = importLabel;
 		
-		trackDialog.setPositiveButton(okLabel1, editListener);
+		trackDialog.setThirdButton(okLabel1, editListener);
 		
 		String okLabel2 = cancelLabel;
 
-		trackDialog.setNegativeButton(okLabel2, new TrackListDialogClickListener2(this, title, file, trackDialog, 2));
+		trackDialog.setFirstButton(okLabel2, new TrackListDialogClickListener2(this, title, file, trackDialog, 2));
 		
-		trackDialog.setOnCancelListener(new TrackCancelListener(this, title, file, trackDialog));
+		trackDialog.setCancelListener(new TrackCancelListener(this, title, file, trackDialog));
 		
 		if (title != null)
-			trackDialog.show(false);
+			trackDialog.showDialog(false);
 		else
-			trackDialog.show(true);
+			trackDialog.showDialog(true);
 			
 	}
 	
@@ -1056,7 +1055,7 @@ public class TrackListActivity extends Activity {
 		
 		CustomDialogFragment dialog = new CustomDialogFragment(this, title);
 		dialog.setMessage(text);
-		dialog.setPositiveButton(okLabel, null);
+		dialog.setThirdButton(okLabel, null);
 		// A dialog is not shown once the activity is finishing; posting also allows calls from
 		// worker threads.
 		if (!isFinishing())
@@ -1093,9 +1092,9 @@ public class TrackListActivity extends Activity {
 		
 		LabelArrayAdapter adapter = new LabelArrayAdapter(this, this, menu);
 	
-		dialog.setAdapter(adapter, new TrackActionListener(this, file, name, trackIndex, dialog));
+		dialog.addListView(adapter, new TrackActionListener(this, file, name, trackIndex, dialog));
 		
-		dialog.show(false);
+		dialog.showDialog(false);
 	}
 	
 	
@@ -1115,9 +1114,9 @@ public class TrackListActivity extends Activity {
 			dialog.setMessage(moveAllToTrashLabel);
 		}
 		
-		dialog.setPositiveButton(okLabel, new FileActionListener(this, folder, 2));
-		dialog.setNegativeButton(cancelLabel, new LoginResultListener(this, 8));
-		dialog.show(false);
+		dialog.setThirdButton(okLabel, new FileActionListener(this, folder, 2));
+		dialog.setFirstButton(cancelLabel, new LoginResultListener(this, 8));
+		dialog.showDialog(false);
 	}
 	
 	//*****************************************************************************
@@ -1248,8 +1247,8 @@ public class TrackListActivity extends Activity {
 		layout.setPadding(10*pixels, 5*pixels, 10*pixels, 20*pixels);
 		layout.addView(pb);
 
-		dialog.setView(layout);
-		dialog.show(false);
+		dialog.addContentView(layout);
+		dialog.showDialog(false);
 
 		TrackImportTask importTask = new TrackImportTask(this, file, pb, dialog, track, 0);
 		importTask.start();
@@ -1271,8 +1270,8 @@ public class TrackListActivity extends Activity {
 		layout.setPadding(10*pixels, 5*pixels, 10*pixels, 20*pixels);
 		layout.addView(pb);
 		
-		dialog.setView(layout);
-		dialog.show(false);
+		dialog.addContentView(layout);
+		dialog.showDialog(false);
 
 		TrackImportTask importTask = new TrackImportTask(this, file, pb, dialog, track, 1);
 		importTask.start();
@@ -1309,10 +1308,10 @@ public final void showFileDialog(File file, File folder, String action) {
 	CustomDialogFragment dialog = new CustomDialogFragment(this, action);
 	dialog.setMessage(trackDisplayName(file));
 
-	dialog.setPositiveButton(okLabel, new TrackListDialogClickListener(this, folder, file, 1));
-	dialog.setNegativeButton(cancelLabel, new LoginResultListener(this, 7));
+	dialog.setThirdButton(okLabel, new TrackListDialogClickListener(this, folder, file, 1));
+	dialog.setFirstButton(cancelLabel, new LoginResultListener(this, 7));
 		
-	dialog.show(false);
+	dialog.showDialog(false);
 	
 }
 
@@ -1343,10 +1342,10 @@ public final void showFileDialog(File file, File folder, String action) {
 		CustomDialogFragment dialog = new CustomDialogFragment(this, action);
 		dialog.setMessage(msg);
 
-		dialog.setPositiveButton(okLabel, new DeleteTracksListener(this, l, selectedFiles, targetFolder));
-		dialog.setNegativeButton(cancelLabel, null);
+		dialog.setThirdButton(okLabel, new DeleteTracksListener(this, l, selectedFiles, targetFolder));
+		dialog.setFirstButton(cancelLabel, null);
 		
-		dialog.show(false);
+		dialog.showDialog(false);
 		
 	}
 	
@@ -1463,10 +1462,10 @@ public final void showFileDialog(File file, File folder, String action) {
 		dialog.setTitle(folder.getName());
 		dialog.setMessage(restoreAllLabel);
 		
-		dialog.setPositiveButton(okLabel, new FileActionListener(this, folder, 1));
-		dialog.setNegativeButton(cancelLabel, null);
+		dialog.setThirdButton(okLabel, new FileActionListener(this, folder, 1));
+		dialog.setFirstButton(cancelLabel, null);
 		
-		dialog.show(false);
+		dialog.showDialog(false);
 		
 	}
 	
@@ -1488,8 +1487,8 @@ public final void showFileDialog(File file, File folder, String action) {
 		dialog.setTitle(caption);
 
 		ListView listView = dialog.setItems(labels, new TrackListDialogClickListener2(this, labelEdit, labels, dialog, 1));
-		dialog.setOnShowListener(new LabelDialogShowListener(this, listView, labels, labelIndex, dialog));
-		dialog.show(false);
+		dialog.setShowListener(new LabelDialogShowListener(this, listView, labels, labelIndex, dialog));
+		dialog.showDialog(false);
 
 		
 	}
@@ -1511,9 +1510,9 @@ public final void showFileDialog(File file, File folder, String action) {
 		String name = trackDisplayName(file);
 		CustomDialogFragment dialog = new CustomDialogFragment(this, title);
 		dialog.setMessage(name);
-		dialog.setPositiveButton(okLabel, new TrackListDialogClickListener(this, deleteTarget, name, 0));
-		dialog.setNegativeButton(cancelLabel, new LoginResultListener(this, 2));
-		dialog.show(false);
+		dialog.setThirdButton(okLabel, new TrackListDialogClickListener(this, deleteTarget, name, 0));
+		dialog.setFirstButton(cancelLabel, new LoginResultListener(this, 2));
+		dialog.showDialog(false);
 		
 	}
 	

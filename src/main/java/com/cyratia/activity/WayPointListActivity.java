@@ -100,7 +100,7 @@ public class WayPointListActivity extends Activity
 	 */
 	public WayPointListActivity()
 	{
-		int[] styleTable = CustomDialogFragment.styleTable;
+		int[] styleTable = CustomDialogFragment.THEMES;
 		// default dialog style
 		dialogStyle = 2;
 	}
@@ -542,7 +542,7 @@ public class WayPointListActivity extends Activity
 				dialog.setLabel(waypointName);
 				dialog.setCancelable(false);
 				WayPointUploadTask uploader = new WayPointUploadTask(activity, activity, title, waypointName, files, dialog);
-				uploader.start();
+				uploader.show();
 				break;
 
 			case 3:

@@ -84,7 +84,7 @@ final class ActionClickHandler
             {
                 // The selected layout is applied, then the view is invalidated, rebuilt and saved,
                 // and the popup is closed only on this path.
-                String s = getItemText(j);
+                String s = getItem(j);
                 ((LayoutMenuListener)host).layout.selectLayout(s);
                 ((LayoutMenuListener)host).layout.layoutView.invalidate();
                 ((LayoutMenuListener)host).layout.refreshLayout();

@@ -88,7 +88,7 @@ final class DeferredAction implements Runnable {
 			
 		case 8:
 			((ZoomTestTask)target).tracker.dismiss();
-			((ZoomTestTask)target).adapter.reload(true);
+			((ZoomTestTask)target).adapter.showDialog(true);
 			break;
 			
 		case 9:

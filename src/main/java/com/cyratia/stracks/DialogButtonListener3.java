@@ -3,7 +3,7 @@ package com.cyratia.stracks;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import ui.DialogBuilder;
+import app.chart.model.CustomDialogFragment;
 
 /**
  * The target's type depends on mode: sTracksConfig for modes 0 to 6, DialogClickHandler3
@@ -74,7 +74,7 @@ final class DialogButtonListener3 implements DialogInterface.OnClickListener {
                 }
                 else
                 {
-                    DialogBuilder resetDialog = new DialogBuilder(admin, "ANT+  Reset");
+                    CustomDialogFragment resetDialog = new CustomDialogFragment(admin, "ANT+  Reset");
                     resetDialog.setMessage("Restart Scanning");
 
                     CheckBox checkBox = resetDialog.createCheckBox();

@@ -2,7 +2,7 @@ package com.cyratia.stracks;
 
 import android.content.DialogInterface;
 
-import ui.DialogBuilder;
+import app.chart.model.CustomDialogFragment;
 
 /**
  * Both modes behave the same: they dismiss the stored builder rather than the DialogInterface
@@ -11,9 +11,9 @@ import ui.DialogBuilder;
 final class DismissDialogListener implements DialogInterface.OnClickListener {
 
     public final int mode;
-    final DialogBuilder dialog;
+    final CustomDialogFragment dialog;
 
-    public DismissDialogListener (DialogBuilder builder, int listenerMode)
+    public DismissDialogListener (CustomDialogFragment builder, int listenerMode)
     {
         mode = listenerMode;
         dialog = builder;

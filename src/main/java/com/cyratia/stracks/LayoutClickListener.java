@@ -65,7 +65,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 				layout.setViewColor(dialogSeekBar, layout.dpToPx(2.0f));
 
-				dialog.setContentPadding(10, 10, 10, 20);
+				dialog.setPaddingDp(10, 10, 10, 20);
 				dialog.showDialog(false);
 
 			} else {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import ui.DialogBuilder;
+import app.chart.model.CustomDialogFragment;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ final class LayoutLongClickListener implements View.OnLongClickListener {
                         // intH3 indexes titlesL3 and colorsR3, so it must stay within both arrays.
                         int mode = this.layout.intH3;
                         String title = this.layout.titlesL3[mode];
-                        DialogBuilder resetDialog = new DialogBuilder(this.layout, title);
+                        CustomDialogFragment resetDialog = new CustomDialogFragment(this.layout, title);
 
                         if (this.layout.languageK2.equals("Deutsch")) {
                             resetDialog.setMessage("Layout auf Standardfelder zur\u00fccksetzen ?");

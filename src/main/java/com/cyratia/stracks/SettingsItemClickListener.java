@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import dialog.DialogBuilder;
+import app.chart.model.CustomDialogFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 int id1 = confQ.soundVolume;
 
 
-                DialogBuilder dialog = new DialogBuilder(confQ, "Display");
+                CustomDialogFragment dialog = new CustomDialogFragment(confQ, "Display");
                 dialog.setAnimationStyle();
                 confQ.attachHelp(dialog, "display.html");
 
@@ -137,7 +137,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                         id3 = (int) c;
                 }
 
-                DialogBuilder dialog2 = new DialogBuilder(confQ, confQ.languageTitle);
+                CustomDialogFragment dialog2 = new CustomDialogFragment(confQ, confQ.languageTitle);
                 dialog2.setAnimationStyle();
                 confQ.attachHelp(dialog2, "language.html");
 
@@ -181,7 +181,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 2: // Reset
-                DialogBuilder dialog4 = new DialogBuilder(confQ, confQ.resetTitle);
+                CustomDialogFragment dialog4 = new CustomDialogFragment(confQ, confQ.resetTitle);
                 dialog4.setAnimationStyle();
                 confQ.attachHelp(dialog4, "reset.html");
 
@@ -226,7 +226,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 final CheckBox checkViews[] = new CheckBox[updateViews.length];
                 final ImageButton buttons[] = new ImageButton[updateViews.length];
 
-                DialogBuilder dialog5 = new DialogBuilder(confQ);
+                CustomDialogFragment dialog5 = new CustomDialogFragment(confQ);
                 dialog5.setAnimationStyle();
                 dialog5.setTitle(confQ.pagesTitle);
                 confQ.attachHelp(dialog5, "data_pages.html");
@@ -288,7 +288,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 4: // Recording
-                DialogBuilder dialogT = new DialogBuilder(confQ);
+                CustomDialogFragment dialogT = new CustomDialogFragment(confQ);
                 dialogT.setAnimationStyle();
                 dialogT.setTitle(confQ.recordingTitle);
                 confQ.attachHelp(dialogT, "recording.html");
@@ -359,7 +359,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 6: // Acoustic signals
-                DialogBuilder dialogK = new DialogBuilder(confQ, confQ.soundsTitle);
+                CustomDialogFragment dialogK = new CustomDialogFragment(confQ, confQ.soundsTitle);
                 dialogK.setAnimationStyle();
                 dialogK.setLogo(-1, null);
                 confQ.attachHelp(dialogK, "acoustic_signals.html");
@@ -470,7 +470,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 final ConfigSpinnerAdapter adapterTheetone =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.defaultSoundName, "Theetone"});
                 // The theme index picks the colour from DialogBuilder.THEMES and must be within
                 // that array.
-                final int[] colors = DialogBuilder.THEMES;
+                final int[] colors = CustomDialogFragment.THEMES;
                 adapterEvents.applyTheme(colors[confQ.themeIndex]);
                 adapterEvents.textSize = 20;
                 adapterEvents.setSelectedIndex(0);
@@ -502,7 +502,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 7: // Buttons
-                DialogBuilder dialog21 = new DialogBuilder(confQ);
+                CustomDialogFragment dialog21 = new CustomDialogFragment(confQ);
                 dialog21.setAnimationStyle();
                 dialog21.setTitle(confQ.buttonsTitle);
                 dialog21.setLogo(-1, null);
@@ -535,7 +535,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 8: // Ble
-                DialogBuilder dialog3 = new DialogBuilder(confQ);
+                CustomDialogFragment dialog3 = new CustomDialogFragment(confQ);
                 dialog3.setTitle("Bluetooth LE");
 
                 TextView deviceTitle = dialog3.createTextView();
@@ -577,7 +577,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 9: // User
-                DialogBuilder dialogM = new DialogBuilder(confQ, confQ.userDataTitle);
+                CustomDialogFragment dialogM = new CustomDialogFragment(confQ, confQ.userDataTitle);
                 dialogM.setAnimationStyle();
                 confQ.attachHelp(dialogM, "user_data.html");
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ui.DialogBuilder;
+import app.chart.model.CustomDialogFragment;
 
 import report.ReportSender;
 
@@ -27,7 +27,7 @@ public abstract class sTracksAccount extends sTracksConfig
         sender.setHost(this.serverHostA);
         sender.setPort(9667);
         sender.setTimeout(10000);
-        DialogBuilder accountDialog = new DialogBuilder(this, "sTracks");
+        CustomDialogFragment accountDialog = new CustomDialogFragment(this, "sTracks");
         accountDialog.setAnimationStyle();
         accountDialog.disableDim();
         View content = accountDialog.inflateContent(R.layout.account_name);

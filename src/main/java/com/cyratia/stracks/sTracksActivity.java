@@ -37,7 +37,7 @@ import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 
 import app.assets.AssetHelper;
-import dialogs.DialogBuilder;
+import app.chart.model.CustomDialogFragment;
 import app.chart.model.ProgressDialog;
 import app.map.model.MapTile;
 import util.VersionHelper;
@@ -116,9 +116,9 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Dialog defaults
-        DialogBuilder.defaultStyle = dialogStyle;
-        DialogBuilder.themeId = 2131623953;
-        DialogBuilder.setDefaultLogo();
+        CustomDialogFragment.defaultStyle = dialogStyle;
+        CustomDialogFragment.dialogAnimations = 2131623953;
+        CustomDialogFragment.setDefaultLogo();
 
         // Restored from saved state
         restoredState = savedInstanceState == null
@@ -1178,7 +1178,7 @@ public class sTracksActivity extends sTracksInit
                     int fullSize = (int)(file.length() / 1024L);
 
                     // Init dialog
-                    DialogBuilder dialog = new DialogBuilder
+                    CustomDialogFragment dialog = new CustomDialogFragment
                     (
                         this,
                         resumeTitle
@@ -1326,7 +1326,7 @@ public class sTracksActivity extends sTracksInit
                         ""
                     );
 
-                    DialogBuilder dialog = new DialogBuilder
+                    CustomDialogFragment dialog = new CustomDialogFragment
                     (
                         this,
                         "Playback"
@@ -1761,7 +1761,7 @@ public class sTracksActivity extends sTracksInit
                                 ? "Home Position"
                                 : waypointTitle
                 );
-                DialogBuilder dialog = new DialogBuilder
+                CustomDialogFragment dialog = new CustomDialogFragment
                 (
                         this,
                         title

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import ui.DialogBuilder;
-import ui.OptionsMenu;
+import app.chart.model.CustomDialogFragment;
+import app.chart.model.ListPopupMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class FileExplorerActivity extends Activity {
     String sdPath;
     File tmpDir;
 
-    int accentColor = DialogBuilder.defaultStyle;
+    int accentColor = CustomDialogFragment.defaultStyle;
     int headerColor = 0xFF999999;
     int pressedColor = 0xFFEEEE77;
     int normalColor = 0xFFEEEEEE;
@@ -62,7 +62,7 @@ public class FileExplorerActivity extends Activity {
     FileListAdapter adapter;
     ImageButton menuButton;
     String[] fileExtensions;
-    OptionsMenu popupMenu;
+    ListPopupMenu popupMenu;
 
 
     @Override
@@ -254,7 +254,7 @@ public class FileExplorerActivity extends Activity {
         popupMenu.addItem("Downloads", 0, 0);
         popupMenu.addItem("Root Folder", 0, 1);
         if (developerMode)
-            popupMenu.addColoredItem(Color.RED, 2, "New File");
+            popupMenu.addItem(Color.RED, 2, "New File");
         popupMenu.addItem("Exit", 0, 3);
     }
 
@@ -300,7 +300,7 @@ public class FileExplorerActivity extends Activity {
 
     public final void showRenameDialog(final File file) {
 
-        final DialogBuilder d = new DialogBuilder(this);
+        final CustomDialogFragment d = new CustomDialogFragment(this);
         d.setTitleSize(20);
         d.setTitle("Rename File");
         d.setMessage(file.getName());
@@ -328,7 +328,7 @@ public class FileExplorerActivity extends Activity {
 
     public final void showDeleteDialog(File file) {
 
-        DialogBuilder d = new DialogBuilder(this);
+        CustomDialogFragment d = new CustomDialogFragment(this);
         d.setTitleSize(20);
         if (file.isDirectory())
             d.setTitle("Delete Folder");

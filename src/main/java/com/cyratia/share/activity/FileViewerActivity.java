@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ui.OptionsMenu;
+import app.chart.model.ListPopupMenu;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -52,7 +52,7 @@ public class FileViewerActivity extends Activity {
     int lineCount = 0;
     int searchIndex = -1;
     long charCount = 0;
-    OptionsMenu popupMenu;
+    ListPopupMenu popupMenu;
 
 
     @Override

@@ -70,29 +70,29 @@ final class ToolbarActionListener extends ListPopupMenu {
 		// Padding of 5 density units scaled by the activity's dip factor.
 		final int padding = a.dip * 5;
 		layout.setPadding(padding, padding, padding, padding);
-		final TextView nameLabel = dialog.newTextView();
+		final TextView nameLabel = dialog.createTextView();
 		nameLabel.setText("Name");
 		nameLabel.setTextSize(19.0f);
 		layout.addView(nameLabel);
-		final EditText nameInput = dialog.newEditText();
+		final EditText nameInput = dialog.createEditText();
 		nameInput.setText("");
 		nameInput.setTextSize(20.0f);
 		nameInput.setInputType(32);
 		layout.addView(nameInput);
-		final TextView textLabel = dialog.newTextView();
+		final TextView textLabel = dialog.createTextView();
 		textLabel.setText("Text");
 		textLabel.setTextSize(18.0f);
 		layout.addView(textLabel);
-		final EditText textInput = dialog.newEditText();
+		final EditText textInput = dialog.createEditText();
 		textInput.setText("");
 		textInput.setTextSize(20.0f);
 		layout.addView(textInput);
-		dialog.setView(layout);
+		dialog.addContentView(layout);
 		// Mode 1 makes the listener create a file from the name and text fields.
-		dialog.setPositiveButton("OK", new RenameOrCreateListener(a, nameInput, textInput, 1));
+		dialog.setThirdButton("OK", new RenameOrCreateListener(a, nameInput, textInput, 1));
 		// Cancel only refreshes the list.
-		dialog.setNegativeButton("Cancel", new CloseDialogListener(a, 2));
-		dialog.show(false);
+		dialog.setFirstButton("Cancel", new CloseDialogListener(a, 2));
+		dialog.showDialog(false);
 		break;
 	    }
 	    case 3:
@@ -107,29 +107,29 @@ final class ToolbarActionListener extends ListPopupMenu {
 		final FileViewerActivity v = (FileViewerActivity)activity;
 		final CustomDialogFragment dialog = new CustomDialogFragment(v);
 		dialog.setTitle("Filter");
-		final EditText input = dialog.newEditText();
+		final EditText input = dialog.createEditText();
 		input.setTextSize(20.0f);
 		input.requestFocus();
-		dialog.setInputView(input);
+		dialog.addContentView(input);
 		// Mode 0 applies the text as a filter; mode 1 below searches, prefilled with the previous
 		// search text.
-		dialog.setPositiveButton("OK", new SearchInputListener(v, input, 0));
-		dialog.setNegativeButton("Cancel", new SearchCancelListener(v, 0));
-		dialog.show(false);
+		dialog.setThirdButton("OK", new SearchInputListener(v, input, 0));
+		dialog.setFirstButton("Cancel", new SearchCancelListener(v, 0));
+		dialog.showDialog(false);
 		break;
 	    }
 	    case 5: {
 		final FileViewerActivity v = (FileViewerActivity)activity;
 		final CustomDialogFragment dialog = new CustomDialogFragment(v);
 		dialog.setTitle("Find");
-		final EditText input = dialog.newEditText();
+		final EditText input = dialog.createEditText();
 		input.setText(v.searchText);
 		input.setTextSize(20.0f);
 		input.requestFocus();
-		dialog.setInputView(input);
-		dialog.setPositiveButton("OK", new SearchInputListener(v, input, 1));
-		dialog.setNegativeButton("Cancel", new SearchCancelListener(v, 1));
-		dialog.show(false);
+		dialog.addContentView(input);
+		dialog.setThirdButton("OK", new SearchInputListener(v, input, 1));
+		dialog.setFirstButton("Cancel", new SearchCancelListener(v, 1));
+		dialog.showDialog(false);
 		break;
 	    }
 	    case 2: {
