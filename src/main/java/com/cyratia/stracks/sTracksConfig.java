@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.chart.model.CustomDialogFragment;
 import app.map.MapView;
-import adapter.ArrayAdapterBase;
+import ui.adapter.ArrayAdapterBase;
 
 import java.util.ArrayList;
 

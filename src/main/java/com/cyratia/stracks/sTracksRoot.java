@@ -42,7 +42,7 @@ import sensors.SensorHub;
 import server.ServerClient;
 import ui.InfoPanel;
 import ui.StatusPanel;
-import ui.Theme;
+import app.chart.model.CustomDialogFragment;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -702,10 +702,10 @@ public abstract class sTracksRoot extends Activity {
     MapTile[] tiles00;
     int index00;
     ImageView imageView9;
-    Theme theme;
+    CustomDialogFragment theme;
 
     public sTracksRoot() {
-        int[] themeColors = Theme.colors;
+        int[] themeColors = CustomDialogFragment.THEMES;
         intValue15 = 2;
         intValue16 = 2;
         intValue17 = 2;
