@@ -89,7 +89,7 @@ public final class FitFileWriter {
         return (int) (degree * 2.147483648E09 / 180.0);
     }
 
-    public void startSession(String dateStr) {
+    public void beginTrack(String dateStr) {
 
         b1_2 createdRecord;
         s1_2 infoRecord;
@@ -172,7 +172,6 @@ public final class FitFileWriter {
 
         // Pauses shorter than one second are truncated to 0 and add nothing.
         long seconds = millis / 1000;
-        // the pause events are built but not written to the file
         evStop = new k0_2();
         evStop.d(new v_2(this.segment.endTime));
         evStop.r();
@@ -184,6 +183,8 @@ public final class FitFileWriter {
         evStart.r();
         evStart.b(m0_2.START);
         evStart.p(4, (short) 0);
+        this.writer.c(evStop);
+        this.writer.c(evStart);
 
         // Both segment and track carry the pause so their timeDelta values exclude it.
         this.segment.prevElapsed += seconds;
@@ -232,7 +233,7 @@ public final class FitFileWriter {
         s.owner.segmentCount++;
     }
 
-    public void finish() {
+    public void close() {
 
         long now = (new Date().getTime() - 631065600000L) / 1000;
         v0.b_2 closingRecord = new v0.b_2();

@@ -20,6 +20,7 @@ public final class GpxWriter {
     BufferedWriter writer;
     SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
     int pointCount = 0;
+    String trackName = "";
 
     public GpxWriter(File file) {
         this.timeFormat.setTimeZone(new SimpleTimeZone(0, "UTC"));
@@ -117,6 +118,16 @@ public final class GpxWriter {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    public final void setTrackName(String name) {
+        this.trackName = name;
+    }
+
+    /** Writes the header with the name set by setTrackName and opens the first segment. */
+    public final void writeHeader() {
+        writeHeader(this.trackName);
+        writeSegmentStart();
     }
 
     public final void writeSegmentEnd() {

@@ -47,7 +47,7 @@ final class TrackExportListener extends TrackFileReader {
     }
 
     @Override
-    public final boolean onLocation(Location location, double distance, double speed, double elevation, int heartRate, int cadence, int power, int temperature) {
+    public final boolean onLocation(Location location, double distance, double speed, double elevation, int heartRate, int power, int cadence, int temperature) {
         // The running point count lives on the activity, so it keeps counting across every file
         // read with the same activity.
         int count = ++activity.pointCount;
@@ -61,7 +61,7 @@ final class TrackExportListener extends TrackFileReader {
         double alt = location.getAltitude();
         // Altitude, distance and speed are narrowed to float and elevation is truncated to int
         // before they reach the writer.
-        writer.recordPoint(timestamp, lon, lat, (float) alt, (float) distance, (float) speed, (int) elevation, heartRate, cadence, power, temperature);
+        writer.recordPoint(timestamp, lon, lat, (float) alt, (float) distance, (float) speed, (int) elevation, heartRate, power, cadence, temperature);
         return true;
     }
 }

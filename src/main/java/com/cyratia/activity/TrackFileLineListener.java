@@ -1,6 +1,6 @@
 package com.cyratia.activity;
 
-import track.TrackFileReader;
+import app.cache.store.TrackFileReader;
 
 import java.io.File;
 

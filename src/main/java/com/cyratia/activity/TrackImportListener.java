@@ -4,7 +4,7 @@ import android.location.Location;
 
 import app.chart.model.ProgressDialog;
 import app.cache.store.GpxWriter;
-import track.TrackFileReader;
+import app.cache.store.TrackFileReader;
 
 import java.io.File;
 

@@ -126,12 +126,12 @@ final class TrackImportTask extends BackgroundTask
 
                 activity.logMessage("import_gpx: file = " + file.getName());
 
-                GpxReader gpxReader = new GpxScanReader(activity, file);
+                GpxReader gpxReader = new TrackListMessageHandler(activity, file);
                 // A first pass over the GPX data gets the date and point count, so the progress
                 // maximum is known before the converting second pass.
-                gpxReader.read();
+                gpxReader.readFile();
 
-                String dateString = gpxReader.getDateString();
+                String dateString = gpxReader.getStartTime();
                 int pointCount = gpxReader.getPointCount();
 
                 progressBar.setMax(pointCount);
@@ -140,7 +140,7 @@ final class TrackImportTask extends BackgroundTask
                 DataStoreWriter writer = new DataStoreWriter(trackFile);
                 writer.startTrack(dateString, Build.MODEL, null, null, null);
 
-                new GpxTrackConverter(activity, file, progressBar, writer, pointCount).read();
+                new GpxImportListener(activity, file, progressBar, writer, pointCount).readFile();
 
                 // A track with no points is deleted rather than processed.
                 if (writer.finishTrack() == 0)
@@ -149,7 +149,7 @@ final class TrackImportTask extends BackgroundTask
                 }
                 else
                 {
-                    new ImportedTrackReader(activity, trackFile, 0).process();
+                    new TrackFileLineListener(activity, trackFile, 0).process();
                 }
 
                 try

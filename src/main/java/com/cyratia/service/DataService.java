@@ -51,7 +51,7 @@ import com.cyratia.stracks.sTracksActivity;
 import com.cyratia.stracks.sTracksRoot;
 import com.google.android.gms.wearable.internal.zzgm;
 import srtm.SrtmMatrix;
-import srtm.SrtmTile;
+import app.map.model.MapTile;
 import task.BackgroundTask;
 import app.cache.store.GpsLogReader;
 import util.VersionHelper;
@@ -242,7 +242,7 @@ public class DataService extends Service {
     long trackStartTime = 0L;
     int pointCount = 0;
     AscentCalculator ascentCalc = new AscentCalculator();
-    SrtmTile[] srtmTiles = null;
+    MapTile[] srtmTiles = null;
     int updateCount = 0;
     int gpsCount = 0;
     int rmcInvalidCount = 0;

@@ -2,7 +2,7 @@ package com.cyratia.service;
 
 import java.io.File;
 
-import geo.Waypoint;
+import app.map.model.MapTile;
 
 import task.BackgroundTask;
 
@@ -42,9 +42,9 @@ final class DataServiceTask extends BackgroundTask {
                 else count = files.length;
                 // With no files the previous waypoint array stays in place.
                 if (count > 0) {
-                    service.waypoints = new Waypoint[count];
+                    service.waypoints = new MapTile[count];
                     for (int n = 0; n < count; n++) {
-                        Waypoint waypoint = new Waypoint();
+                        MapTile waypoint = new MapTile();
                         waypoint.read(files[n]);
                         service.waypoints[n] = waypoint;
                         // The last file named "Home" decides homeLocation.

@@ -2,7 +2,7 @@ package com.cyratia.stracks;
 
 import java.io.File;
 
-import gps.TrackFileReader;
+import app.cache.store.TrackFileReader;
 import report.ReportSender;
 import tasks.BackgroundTask;
 

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import java.io.File;
 
-import gps.TrackFileReader;
+import app.cache.store.TrackFileReader;
 
 final class GpsTrackLoader extends TrackFileReader
 {

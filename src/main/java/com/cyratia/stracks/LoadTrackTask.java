@@ -1,7 +1,7 @@
 package com.cyratia.stracks;
 
 import app.cache.store.DataStoreWriter;
-import store.TrackFileReader;
+import app.cache.store.TrackFileReader;
 import app.cache.store.TrackPoint;
 import task.BackgroundTask;
 import app.chart.model.ProgressDialog;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import report.ReportSender;
 import app.cache.store.DataStoreWriter;
 import app.cache.store.GpsLogReader;
-import track.TrackFileReader;
+import app.cache.store.TrackFileReader;
 import app.chart.model.CustomDialogFragment;
 
 import java.io.File;
