@@ -92,14 +92,14 @@ public class TrackFileReader {
 
     // the pause between two segments, in seconds and in milliseconds
     public void onTick(int seconds, long millis) {
-        onTime(seconds, millis);
-    }
-
-    public void onTime(int seconds, long millis) {
         onTrackInfo(seconds, millis);
     }
 
     public void onTrackInfo(int seconds, long millis) {
+    }
+
+    // the same pause, in seconds and by the time (ms) the next segment starts
+    public void onTime(int seconds, long time) {
     }
 
     // a segment (lap) has ended and another follows
@@ -323,7 +323,10 @@ public class TrackFileReader {
                         long pause = time - this.lastLocation.getTime();
                         if (pause > 0) {
                             this.breakTime += pause;
-                            if (notify) onTick((int) (pause / 1000), pause);
+                            if (notify) {
+                                onTick((int) (pause / 1000), pause);
+                                onTime((int) (pause / 1000), time);
+                            }
                         }
                         if (notify) onFinish();
                     }
