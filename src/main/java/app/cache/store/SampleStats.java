@@ -12,6 +12,7 @@ final class SampleStats {
     double endLat;
     int count;
     float speed;
+    float startDistance;
     float maxSpeed;
     float speedRatio;
     float maxA;
@@ -36,6 +37,7 @@ final class SampleStats {
             startTime = time;
             startLat = lat;
             startLon = lon;
+            startDistance = speed;
         }
         endLat = lat;
         endLon = lon;
@@ -44,7 +46,8 @@ final class SampleStats {
         // prevElapsed is pushed forward by pauses, so timeDelta is elapsed time minus accumulated
         // pause time.
         timeDelta = elapsed - prevElapsed;
-        this.speed = speed;
+        // the distance passed in counts from the track start; a lap counts from its first sample
+        this.speed = speed - startDistance;
         lastT = t;
         if (maxSpeed > this.maxSpeed) this.maxSpeed = maxSpeed;
         if (heartrate > maxA) maxA = heartrate;

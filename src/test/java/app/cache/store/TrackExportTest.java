@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 
 import com.garmin.fit.Decode;
+import com.garmin.fit.LapMesgListener;
 import com.garmin.fit.MesgBroadcaster;
 import com.garmin.fit.SessionMesgListener;
 
@@ -116,11 +117,13 @@ public class TrackExportTest {
         writer.close();
 
         assertTrue(new Decode().checkFileIntegrity(new FileInputStream(fit)));
-        int[] sessions = {0};
+        // one session over the whole track, and each lap with its own distance
+        List<Float> distances = new ArrayList<>();
         MesgBroadcaster broadcaster = new MesgBroadcaster(new Decode());
-        broadcaster.addListener((SessionMesgListener) m -> sessions[0]++);
+        broadcaster.addListener((LapMesgListener) m -> distances.add(m.getTotalDistance()));
+        broadcaster.addListener((SessionMesgListener) m -> distances.add(m.getTotalDistance()));
         broadcaster.run(new FileInputStream(fit));
-        assertEquals(1, sessions[0]);
+        assertEquals(List.of(130f, 0f, 260f), distances);
 
         // TrackImportTask with FitImportTask
         List<String> fixes = new ArrayList<>();
