@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,5 +109,25 @@ public class TrackStoreTest {
         assertEquals("Evening:hills", reader.getText());
         assertEquals("dist=100;ascent=5.0;", reader.getTrackData());
         assertEquals(260, reader.getDuration(), 1e-9);
+    }
+
+    @Test
+    public void badLinesAreSkippedAndAMissingFileStillEnds() throws Exception {
+        File file = folder.newFile("bad.trk");
+        Files.writeString(file.toPath(), "Tx\n\n\n\n1714557600000 11.5 48.1 500\nabc 11.5 48.1 500 0 0 0 0 0 0 0 0\n"
+                + "1714557600000 11.5 48.1 500 0 0 0 0 0 0 0 0\n");
+        assertEquals(1, new TrackFileReader(file).getPointCount());
+
+        int[] ends = {0};
+        TrackFileReader missing = new TrackFileReader(new File(folder.getRoot(), "none.trk")) {
+            @Override
+            public void onEmpty() {
+                ends[0]++;
+            }
+        };
+        missing.read();
+        assertEquals(1, ends[0]);
+        assertEquals(0, missing.getPointCount());
+        assertEquals(null, missing.getLabels());
     }
 }
