@@ -15,8 +15,6 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cyratia.stracks.sTracksActivity;
-
 import app.chart.model.CustomDialogFragment;
 import http.HttpFileDownloader2;
 
@@ -55,7 +53,7 @@ public abstract class SoftwareUpdater {
     public abstract void log(String msg);
     public abstract void showError(String msg);
 
-    public SoftwareUpdater(sTracksActivity activity, File downloadDir, float version) {
+    public SoftwareUpdater(Activity activity, File downloadDir, float version) {
         this.activity = activity;
         packageName = activity.getPackageName();
         this.downloadDir = downloadDir;
@@ -155,6 +153,11 @@ public abstract class SoftwareUpdater {
     public final void setRemoteFolder(String s) {
         remoteFolder = s; remotePath = "www/android/" + s; }
     public final void setUserName(String s) { userName = s; }
+    public final void setServer(String host) { setUpdateHost(host); }
+    public final void setAppName(String s) { setRemoteFolder(s); }
+    public final void setBuildName(String s) { setSuffix(s); }
+    // The check itself runs later on a worker thread (getRemoteVersion, BackgroundTask case 9).
+    public final void checkUpdate() { }
 
     final void startUpdate(boolean releaseNotes, float version) {
         log("program update: version = " + version);
@@ -165,7 +168,7 @@ public abstract class SoftwareUpdater {
             error = "Cannot access download folder.";
             log(error);
             showError(error);
-            if (dialog != null && dialog.isDialogShowing() == true) dialog.dismiss();
+            if (dialog != null && dialog.isShowing2() == true) dialog.dismiss();
             return;
         }
         if (preferences != null) {

@@ -58,9 +58,9 @@ public abstract class StravaClient
    public final void setAccessToken(String tok) { accessToken = tok; }
    public final void setRefreshToken(String tok) { refreshToken = tok; }
    public final void setExpiresAt(long val) { expiresAt = val; }
-   public final void setOutputDir(File dir) { outputDir = dir; }
+   public final void setTmpDir(File dir) { outputDir = dir; }
 
-   public final void clearTokens()
+   public final void reset()
    {
       accessToken = "";
       refreshToken = "";
@@ -114,7 +114,7 @@ public abstract class StravaClient
    /**
     * Returns the last error message.
     */
-   public final String getLastError()
+   public final String getError()
     { return lastError; }
 
    /**
@@ -124,19 +124,19 @@ public abstract class StravaClient
     { return response; }
 
     /**
-     * Returns the total ride count after fetchAthleteStats() is called.
+     * Returns the total ride count after loadStats() is called.
      */
-    public final int getRideCount()
+    public final int getActivityCount()
     { return rideCount; }
 
     /**
-     * Returns the total distance after fetchAthleteStats() is called.
+     * Returns the total distance after loadStats() is called.
      */
     public final int getTotalDistance()
     { return totalDistance; }
 
     /**
-     * Returns the total elevation gain after fetchAthleteStats() is called.
+     * Returns the total elevation gain after loadStats() is called.
      */
     public final int getTotalElevation()
     { return totalElevation; }
@@ -472,7 +472,7 @@ public abstract class StravaClient
      * elevation gains and average speeds, 100 activities per page.
      * "page" selects the page of activities.
      */
-   public final ArrayList listActivities(int page)
+   public final ArrayList getActivities(int page)
    {
       String urlStr = BASE_URL + "api/v3/athlete/activities?page=" + page + "&per_page=100";
       refreshAndExecute (null, urlStr, "GET");
@@ -555,7 +555,7 @@ public abstract class StravaClient
    /**
     * Uploads the given activity data for processing by Strava.
     */
-   public final void uploadActivity(
+   public final void upload(
          String name,
          File   file,
          String fileType,
@@ -908,7 +908,7 @@ public abstract class StravaClient
    /**
     * Gets information on a previous upload.
     */
-   public final void getUpload(String id)
+   public final void requestUploadStatus(String id)
    {
       String urlStr = BASE_URL + "api/v3/uploads/"+id;
       refreshAndExecute (null, urlStr, "GET");
@@ -927,7 +927,7 @@ public abstract class StravaClient
     * Gets the athlete's first name, last name and e-mail
     * into the first three elements of the given array.
     */
-   public final void fetchAthleteInfo(String[] info)
+   public final void readAthlete(String[] info)
    {
       String urlStr = BASE_URL + "api/v3/athlete";
       refreshAndExecute (null, urlStr, "GET");
@@ -941,9 +941,9 @@ public abstract class StravaClient
 
    /**
     * Gets the user's activity statistics.
-    * Call getRideCount etc. methods after successful return.
+    * Call getActivityCount etc. methods after successful return.
     */
-   public final void fetchAthleteStats()
+   public final void loadStats()
    {
       // get the athlete id...
       String urlStr = BASE_URL + "api/v3/athlete";
@@ -968,11 +968,10 @@ public abstract class StravaClient
          String val = extractField("count", ix);
          rideCount = Integer.parseInt (val);
          val = extractField ("distance", ix);
-         // A decimal distance such as 123.4 makes parseInt throw, and the catch then leaves the
-         // remaining totals unchanged.
-         totalDistance = Integer.parseInt (val);
+         // Strava gives distance and elevation as decimals such as 123.4.
+         totalDistance = (int) Float.parseFloat (val);
          val = extractField("elevation_gain", ix);
-         totalElevation = Integer.parseInt (val);
+         totalElevation = (int) Float.parseFloat (val);
       }
       catch (Exception exc)
       {
@@ -983,7 +982,7 @@ public abstract class StravaClient
    /**
     * Attempts to get the access token using the authorization code.
     */
-   public final void refreshWithCode(String codeStr)
+   public final void setAuthCode(String codeStr)
    {
       RefreshCodeTask task = new RefreshCodeTask(this, codeStr);
       // The token exchange runs in the background and its result arrives through onTokensChanged.
@@ -995,7 +994,7 @@ public abstract class StravaClient
     * Skips the refresh if the token is valid for more than five more minutes.
     * Makes the "onTokensChanged" callback to report a new access token.
     */
-   public final void refreshAccessToken()
+   public final void refreshToken()
    {
       RefreshTask task = new RefreshTask(this);
       task.startTask();

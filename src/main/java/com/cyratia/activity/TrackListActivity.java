@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import client.sTracksClient;
+import report.ReportSender;
 import com.cyratia.share.activity.FileViewerActivity;
 import com.cyratia.stracks.sTracksRoot;
 import app.chart.model.CustomDialogFragment;
@@ -61,7 +61,7 @@ public class TrackListActivity extends Activity {
 	Handler uiHandler;
 
 	VersionHelper activityResultHandler;
-	sTracksClient stracksClient;
+	ReportSender stracksClient;
 	
 	String serverHost;
 	int serverPort;
@@ -1856,7 +1856,7 @@ public final void showFileDialog(File file, File folder, String action) {
 		logFolder = new File(baseFolder, "log");
     	tmpFolder = new File(baseFolder, "tmp");
     			
-    	stravaClient.setTmpFolder(tmpFolder);
+    	stravaClient.setTmpDir(tmpFolder);
 		
 		File logFile = new File(logFolder, "tracklist_log.txt");
 

@@ -92,11 +92,11 @@ final class BackgroundTask extends BackgroundWorker {
                 sTracksConfig dialog = (sTracksConfig)target;
                 String code = dialog.code;
                 if ( code != null && ! code.equals ("") ) {
-                    dialog.stravaClient.fetchAthlete (result);
+                    dialog.stravaClient.readAthlete (result);
                     // A null response means the fetch failed; the name is not changed and not
                     // saved.
                     if ( dialog.stravaClient.getResponse () == null ) {
-                        dialog.showErrorDialog ("Strava Error", dialog.stravaClient.getLastError ());
+                        dialog.showErrorDialog ("Strava Error", dialog.stravaClient.getError ());
                     } else {
                         dialog.athleteName = result[0]+" "+result[1];
                         dialog.saveConfig (true);

@@ -41,7 +41,7 @@ final class StravaTokenListener extends StravaClient
 			String[] names = { "", "", "" };
 			activity.stravaApi.readAthlete( names );
 			if ( activity.stravaApi.getResponse() == null )
-				activity.showErrorDialog( "Strava Error", activity.stravaApi.getErrorText() );
+				activity.showErrorDialog( "Strava Error", activity.stravaApi.getError() );
 			else
 			{
 				activity.stravaUserName = names[ 0 ] + " " + names[ 1 ];

@@ -39,7 +39,7 @@ import gpx.GpxWriter;
 import app.map.MapView;
 import app.map.model.MapTile;
 import sensors.SensorHub;
-import server.ServerClient;
+import report.ReportSender;
 import ui.InfoPanel;
 import ui.StatusPanel;
 import ui.Theme;
@@ -515,7 +515,7 @@ public abstract class sTracksRoot extends Activity {
     String text151;
     String text152;
     String text153;
-    ServerClient serverClient;
+    ReportSender serverClient;
     String text154;
     String text155;
     long longValue15;
