@@ -79,9 +79,9 @@ public final class StravaServer {
             double distance = 0, elevation = 0;
             long moving = 0;
             for (Activity a : activities.values()) { distance += distance(a); elevation += ascent(a); moving += duration(a); }
-            String totals = String.format(Locale.US, "{\"count\":%d,\"distance\":%.1f,\"moving_time\":%d,\"elapsed_time\":%d,\"elevation_gain\":%.1f}",
+            String totals = String.format(Locale.US, "{\"count\":%d,\"distance\":%.1f,\"moving_time\":%d,\"elapsed_time\":%d,\"elevation_gain\":%.1f,\"achievement_count\":0}",
                 activities.size(), distance, moving, moving, elevation);
-            json(exchange, 200, "{\"biggest_ride_distance\":0.0,\"all_ride_totals\":" + totals + "}");
+            json(exchange, 200, "{\"biggest_ride_distance\":0.0,\"all_ride_totals\":" + totals + ",\"all_run_totals\":{\"count\":0}}");
         }
         else if (path.equals("athlete/activities") && method.equals("GET")) {
             int page = Integer.parseInt(query.getOrDefault("page", "1"));
