@@ -16,7 +16,7 @@ import java.net.URL;
 public class HttpFileDownloader2 {
 
     String host = "";
-    int port = 9668;     // the file server's port, as the map and elevation callers pass it
+    int port = 80;
     int timeout = 5000;
     String errorMessage = null;
     HttpURLConnection connection = null;

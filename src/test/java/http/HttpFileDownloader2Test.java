@@ -69,6 +69,7 @@ public class HttpFileDownloader2Test {
     @Test
     public void aMissingFileFailsWithItsReason() {
         HttpFileDownloader2 downloader = new HttpFileDownloader2("secondary.host.example");
+        downloader.setInfoColor(9668);
 
         assertFalse(downloader.download(new File(dir, "x.hgt.zip"), "/srtm/none.hgt.zip"));
         assertTrue(downloader.getErrorMessage().contains("404"));

@@ -11,15 +11,15 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the file server the app calls xserver (port 9668), in-process on 127.0.0.1: plain
- * http over a folder, for the update files (version.txt, revision.txt, buildtime.txt, the apk),
+ * Stand-in for the file server the app calls xserver (port 9668; the update files also on the
+ * plain http port 80), in-process on 127.0.0.1: http over a folder, for the update files (version.txt, revision.txt, buildtime.txt, the apk),
  * SRTM3 elevation tiles and map tiles. GET serves a file (a missing .png gets a plain tile); POST
  * appends the body to the file, as the updater does with update.log.
  */
 public final class FileServer {
 
     final File folder;
-    HttpServer server;
+    final java.util.ArrayList<HttpServer> servers = new java.util.ArrayList<>();
 
     public FileServer(File folder) {
         this.folder = folder;
@@ -29,14 +29,16 @@ public final class FileServer {
     public File getFolder() {return folder;}
 
     public FileServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        servers.add(server);
         return this;
     }
 
     public void stop() {
-        if (server != null) server.stop(0);
+        for (HttpServer server : servers) server.stop(0);
+        servers.clear();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -31,7 +31,7 @@ public class SoftwareUpdaterTest {
     @Before
     public void startServer() throws Exception {
         dir = Files.createTempDirectory("update").toFile();
-        server = new FileServer(new File(dir, "xserver")).start(9668);
+        server = new FileServer(new File(dir, "xserver")).start(80);
     }
 
     @After
