@@ -168,7 +168,7 @@ final class BluetoothEventReceiver extends BroadcastReceiver {
                     current.valueCount++;
                     current.bleService.startNotification(current.mainCharacteristic);
 
-                    new ServiceTask(0, this).start();
+                    new DelayedTask(0, this).start();
 
                     return;
                 }

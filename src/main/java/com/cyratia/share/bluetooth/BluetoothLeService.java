@@ -427,15 +427,15 @@ public class BluetoothLeService extends Service {
         // FIT measurement: flag bits select the optional fields that follow
         if (uuid.equals(fitUuid)) {
         	int f = ch.getIntValue(FORMAT_UINT16, 0);
-        	// Offset 4 skips the 16-bit flags and the 2 bytes after them.
-        	int p = 4;
+        	// Offset 2 follows the 16-bit flags; the speed comes first unless bit 0 (More Data) is set.
+        	int p = 2;
         	int priPwr = -1;
         	int secPwr = -1;
         	int cad = -1;
         	int hrt = -1;
         	int time = -1;
         	int sag = -1;
-        	if ((f & 0x01) != 0) { priPwr = ch.getIntValue(FORMAT_UINT16, p); p += 2; }
+        	if ((f & 0x01) == 0) { priPwr = ch.getIntValue(FORMAT_UINT16, p); p += 2; }
         	if ((f & 0x02) != 0) { int x = ch.getIntValue(FORMAT_UINT16, p); p += 2; }
         	if ((f & 0x04) != 0) { cad = ch.getIntValue(FORMAT_UINT16, p); p += 2; }
         	if ((f & 0x08) != 0) { int x = ch.getIntValue(FORMAT_UINT16, p); p += 2; }
@@ -469,8 +469,8 @@ public class BluetoothLeService extends Service {
         // temperature measurement
         if (uuid.equals(temperatureUuid)) {
         	int t = ch.getIntValue(FORMAT_UINT8, 0);	// flags
-        	// Four bytes at offset 1 are reinterpreted as a 32-bit IEEE float.
-        	float temperature = Float.intBitsToFloat(ch.getIntValue(FORMAT_UINT32, 1));
+        	// Four bytes at offset 1 hold an IEEE-11073 32-bit FLOAT.
+        	float temperature = ch.getFloatValue(BluetoothGattCharacteristic.FORMAT_FLOAT, 1);
 
 	        // Flag bit 0 marks Fahrenheit; the value is converted to Celsius so the output unit is
 	        // always the same.

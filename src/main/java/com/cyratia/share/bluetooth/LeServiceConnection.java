@@ -40,7 +40,7 @@ final class LeServiceConnection implements ServiceConnection {
         local.autoConnect = this.client.reconnect;
         local.logListener = new ServiceLogger(this);
 
-        new ServiceTask(1, this).start();
+        new DelayedTask(1, this).start();
     }
 
     @Override
