@@ -945,7 +945,7 @@ public class DataService extends Service {
         }
 
         if (cmd.equals("bt_control")) {
-            if (param1.equals("pwr")) btPower.control(param2);
+            if (param1.equals("pwr")) btPower.writeZeroOffset(param2);
         } else if (cmd.equals("bt_disconnect")) {
             if (param1.equals("any") || param1.equals("all")) btAny.disconnect();
             if (param1.equals("hrt") || param1.equals("all")) btHrate.disconnect();

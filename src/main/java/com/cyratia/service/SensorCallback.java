@@ -31,35 +31,35 @@ final class SensorCallback extends BleConnectionManager
 			case 0:
 			{
 				service.broadcastDeviceMessage(
-					"bt_any", now(), "message", message);
+					"bt_any", getName(), "message", message);
 				break;
 			}
 			case 1:
 			{
 				service.broadcastDeviceMessage(
-					"bt_hrate", now(), "message", message);
+					"bt_hrate", getName(), "message", message);
 				break;
 			}
 			case 2:
 			{
-				service.broadcastDeviceMessage("bt_power", now(), "message", message);
+				service.broadcastDeviceMessage("bt_power", getName(), "message", message);
 				break;
 			}
 			case 3:
 			{
 				service.broadcastDeviceMessage(
-					"bt_cadence", now(), "message", message);
+					"bt_cadence", getName(), "message", message);
 				break;
 			}
 			case 4:
 			{
 				service.broadcastDeviceMessage(
-					"bt_temperature", now(), "message", message);
+					"bt_temperature", getName(), "message", message);
 				break;
 			}
 			default:
 			{
-				String time = now();
+				String time = getName();
 				service.broadcastDeviceMessage("bt_fitness", time, "message", message);
 				break;
 			}
@@ -77,7 +77,7 @@ final class SensorCallback extends BleConnectionManager
 				if (data == null)
 				{
 					// Disconnected
-					DataService.markSensorUpdate();
+					DataService.now();
 					service.heartRate = 0;
 					// Zero is the floor for the maximum, so a negative initial value is cleared on
 					// disconnect.
@@ -90,13 +90,13 @@ final class SensorCallback extends BleConnectionManager
 				{
 					final String text = data[1];
 					service.broadcastDeviceMessage(
-						"bt_hrate", now(), "battery", text);
+						"bt_hrate", getName(), "battery", text);
 				}
 				else if (data[0].equals("hrt"))
 				{
 					// A non-numeric value throws NumberFormatException out of the callback.
 					final int bpm = Integer.parseInt(data[1]);
-					DataService.markSensorUpdate();
+					DataService.now();
 					service.heartRate = bpm;
 					if (bpm > service.maxHeartRate)
 					{
@@ -113,7 +113,7 @@ final class SensorCallback extends BleConnectionManager
 					if (data[0].equals("bat"))
 					{
 						service.broadcastDeviceMessage(
-							"bt_fitness", now(), "battery", data[1]);
+							"bt_fitness", getName(), "battery", data[1]);
 					}
 					else
 					{
@@ -130,13 +130,13 @@ final class SensorCallback extends BleConnectionManager
 				if (data == null)
 				{
 					// Disconnected
-					service.setCadence(0);
+					service.addHeartRateSample(0);
 				}
 				else if (data[0].equals("bat"))
 				{
 					final String text = data[1];
 					service.broadcastDeviceMessage(
-						"bt_cadence", now(), "battery", text);
+						"bt_cadence", getName(), "battery", text);
 				}
 				else if (data[0].equals("cad"))
 				{
@@ -149,24 +149,24 @@ final class SensorCallback extends BleConnectionManager
 					final int d1 = revolutions - service.cadence;
 					// The event counter wraps at 64000, so a negative step is unwrapped by adding
 					// 64000.
-					int d2 = count - service.pendingCount;
+					int d2 = count - service.lastCourseIndex;
 					if (d2 < 0)
 					{
 						d2 += 64000;
 					}
 					service.cadence = revolutions;
-					service.pendingCount = count;
+					service.lastCourseIndex = count;
 					// No new revolutions means the crank has stopped, so cadence drops to zero at
 					// once.
 					if (d1 == 0)
 					{
-						service.setCadence(0);
+						service.addHeartRateSample(0);
 					}
 					else if (d2 > 0)
 					{
 						// d2 is in milliseconds, so revolutions per minute is d1 * 60 / (d2 /
 						// 1000); 2 revolutions in 1000 ms give 120.
-						service.setCadence(d1 * 60 / (d2 * 0.001f));
+						service.addHeartRateSample(d1 * 60 / (d2 * 0.001f));
 					}
 				}
 				break;
@@ -174,11 +174,11 @@ final class SensorCallback extends BleConnectionManager
 			case 2:
 			{
 				// Power
-				final String TAG = now();
+				final String TAG = getName();
 				if (data == null)
 				{
 					// Disconnected
-					service.onPower(0);
+					service.addPowerSample(0);
 				}
 				else if (data[0].equals("bat"))
 				{
@@ -213,7 +213,7 @@ final class SensorCallback extends BleConnectionManager
 					final int cadenceEvents =
 						Integer.parseInt(data[7]);
 
-					service.onPower(power);
+					service.addPowerSample(power);
 
 					if (sampleIndex == -1)
 					{
@@ -235,7 +235,7 @@ final class SensorCallback extends BleConnectionManager
 							d1 = d1 + 2048;
 						}
 						service.lastSampleIndex = sampleIndex;
-						service.onCadence(d1);
+						service.addCadenceSample(d1);
 					}
 					if (cadenceRevolutions == -1)
 					{
@@ -259,13 +259,13 @@ final class SensorCallback extends BleConnectionManager
 						// service.cadence holds the previous relative count, so d3 is the number
 						// of revolutions since the last packet.
 						final int d3 = d2 - service.cadence;
-						int d4 = cadenceEvents - service.pendingCount;
+						int d4 = cadenceEvents - service.lastCourseIndex;
 						if (d4 < 0)
 						{
 							d4 += 64000;
 						}
 						service.cadence = d2;
-						service.pendingCount = cadenceEvents;
+						service.lastCourseIndex = cadenceEvents;
 
 						// d3 = new revolutions
 						// d4 = elapsed event time
@@ -274,14 +274,14 @@ final class SensorCallback extends BleConnectionManager
 							// Inactive or not available
 							if (d4 == 0)
 							{
-								service.setCadence(0);
+								service.addHeartRateSample(0);
 							}
 						}
 						else if (d4 > 0)
 						{
 							// Event time is taken as milliseconds; 3 revolutions over 2000 ms give
 							// 90 rpm.
-							service.setCadence(
+							service.addHeartRateSample(
 								d3 * 60 / (d4 * 0.001f));
 						}
 					}
@@ -305,14 +305,14 @@ final class SensorCallback extends BleConnectionManager
 						{
 							d5 += 4294967296L;
 						}
-						final long d6 = d5 - service.lastBreakTime;
+						final long d6 = d5 - service.lastSpeedTime;
 						int d7 = wheelEvents - service.sampleCount;
 						if (d7 < 0)
 						{
 							// The wheel event time wraps at 32000.
 							d7 += 32000;
 						}
-						service.lastBreakTime = d5;
+						service.lastSpeedTime = d5;
 						service.sampleCount = wheelEvents;
 
 						// Wheel circumference, in meters:
@@ -337,7 +337,7 @@ final class SensorCallback extends BleConnectionManager
 						// Location is only driven by wheel data when indoorSpeed is zero.
 						if (service.indoorSpeed == 0)
 						{
-							service.updateInterpolatedLocation(distance, speed);
+							service.updateIndoorPosition(distance, speed);
 						}
 					}
 				}
@@ -355,7 +355,7 @@ final class SensorCallback extends BleConnectionManager
 				{
 					final String text = data[1];
 					service.broadcastDeviceMessage(
-						"bt_temperature", now(), "battery", text);
+						"bt_temperature", getName(), "battery", text);
 				}
 				else if (data[0].equals("tmp"))
 				{

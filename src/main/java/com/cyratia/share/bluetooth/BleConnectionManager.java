@@ -103,7 +103,7 @@ public abstract class BleConnectionManager {
 
     // Events ...
 
-    public final void registerEvents() {
+    public final void start() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_ERROR");
         filter.addAction("ACTION_CONNECTED");
@@ -114,7 +114,7 @@ public abstract class BleConnectionManager {
         this.context.registerReceiver(this.receiver, filter, 2);
     }
 
-    public final void unregisterEvents() {
+    public final void stop() {
         this.context.unregisterReceiver(this.receiver);
     }
 
@@ -191,14 +191,14 @@ public abstract class BleConnectionManager {
         this.bleService = null;
     }
 
-    public final void readSecondCharacteristic() {
+    public final void readTemperature() {
         if (this.bleService == null)
             return;
         if (this.secondCharacteristic != null)
             this.bleService.readCharacteristic(this.secondCharacteristic);
     }
 
-    public final void readNamedCharacteristic(String name) {
+    public final void requestStatus(String name) {
         if (this.bleService == null)
             return;
         if (name.equals("battery") && this.batteryCharacteristic != null)
@@ -241,24 +241,35 @@ public abstract class BleConnectionManager {
         }
     }
 
-    public final String getDeviceAddress() {
+    public final String getStatus() {
         return this.deviceAddress;
     }
 
-    public final String getDeviceName() {
+    public final String getName() {
         return this.deviceName;
     }
 
-    public final int getValueCount() {
+    public final int getLevel() {
         return this.valueCount;
     }
 
-    public final void setReconnect(boolean state) {
+    public final void setAutoConnect(boolean state) {
         this.reconnect = state;
     }
 
     public final void disable() {
         this.enabled = false;
+    }
+
+    public final void enableControl() {
+        this.enabled = true;
+    }
+
+    /**
+     * The bound LE service, null until the manager has bound one.
+     */
+    public final BluetoothLeService getDevice() {
+        return this.bleService;
     }
 
     public abstract void log(String text);

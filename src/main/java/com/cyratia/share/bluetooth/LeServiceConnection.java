@@ -34,7 +34,7 @@ final class LeServiceConnection implements ServiceConnection {
         }
 
         local = this.client.bleService;
-        // Profile and reconnect flag are copied at bind time, so later setReconnect calls do not
+        // Profile and reconnect flag are copied at bind time, so later setAutoConnect calls do not
         // reach an already bound service.
         local.dataType = this.client.profile;
         local.autoConnect = this.client.reconnect;

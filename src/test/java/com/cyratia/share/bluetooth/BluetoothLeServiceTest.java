@@ -36,7 +36,7 @@ public class BluetoothLeServiceTest {
     // A notification from the profile's GATT connection, as the manager of that profile gets it.
     static String notify(String profile, String uuid, int... bytes) {
         Sensor sensor = new Sensor(RuntimeEnvironment.getApplication(), profile);
-        sensor.registerEvents();
+        sensor.start();
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         // What LeServiceConnection and connect() set when the manager binds and connects.
         service.dataType = profile;
@@ -48,7 +48,7 @@ public class BluetoothLeServiceTest {
         ch.setValue(value);
         service.gattCallback.onCharacteristicChanged(null, ch);
         shadowOf(Looper.getMainLooper()).idle();
-        sensor.unregisterEvents();
+        sensor.stop();
         return String.join("|", sensor.data);
     }
 
