@@ -389,7 +389,7 @@ public abstract class BaseScanPanel {
      * Pushes the stored title, subtitle, state and pending message into the views. It must only
      * run after a successful buildView().
      */
-    final void refreshView() {
+    public final void refreshView() {
         if (pendingMessage.equals("")) {
             messageText.setVisibility(View.GONE);
         } else {
