@@ -47,7 +47,7 @@ final class ActionClickListener implements View.OnClickListener
                 // The height is passed as 0 here.
                 popup.setHeight(0);
 
-                String[] names = MapView.MAP_TYPE_NAMES;
+                String[] names = MapView.mapNames;
 
                 // Assumes MAP_TYPE_NAMES has at least 10 entries; the index i is passed as the
                 // item id, so item ids match the map type index.
@@ -86,11 +86,11 @@ final class ActionClickListener implements View.OnClickListener
 
                 WayPointMapActivity mapActivity = (WayPointMapActivity) activity;
 
-                CustomDialogFragment dialog = new CustomDialogFragment(mapActivity, mapActivity.dialogStyle);
+                CustomDialogFragment dialog = new CustomDialogFragment(mapActivity, mapActivity.addressLabel);
 
                 View layout = dialog.inflateContent(2131361796);
 
-                ((TextView) layout.findViewById(2131231182)).setText(mapActivity.nameLabel);
+                ((TextView) layout.findViewById(2131231182)).setText(mapActivity.streetLabel);
 
                 EditText nameEdit = (EditText) layout.findViewById(2131230914);
                 nameEdit.setText("Stilfser Joch");
@@ -98,7 +98,7 @@ final class ActionClickListener implements View.OnClickListener
                 // changing the text requires changing this offset too.
                 nameEdit.setSelection(13);
 
-                ((TextView) layout.findViewById(2131231173)).setText(mapActivity.placeLabel);
+                ((TextView) layout.findViewById(2131231173)).setText(mapActivity.cityLabel);
 
                 EditText placeEdit = (EditText) layout.findViewById(2131230908);
                 placeEdit.setText("Stilfs, Italy");
@@ -107,8 +107,8 @@ final class ActionClickListener implements View.OnClickListener
 
                 Geocoder geocoder = new Geocoder(mapActivity);
 
-                dialog.setThirdButton(mapActivity.okText, new GeocodeSearchListener(mapActivity, nameEdit, placeEdit, geocoder, 5));
-                dialog.setFirstButton(mapActivity.cancelText, new ButtonActionListener(2, mapActivity));
+                dialog.setThirdButton(mapActivity.searchLabel, new TrackListDialogClickListener2(mapActivity, nameEdit, placeEdit, geocoder, 5));
+                dialog.setFirstButton(mapActivity.cancelLabel, new ClickDispatchListener(2, mapActivity));
                 dialog.showDialog(false);
                 break;
             }
@@ -186,11 +186,11 @@ final class ActionClickListener implements View.OnClickListener
 
                 if (((BluetoothControlActivity) activity).connected)
                 {
-                    ((BluetoothControlActivity) activity).controller.disconnect();
+                    ((BluetoothControlActivity) activity).bluetoothService.disconnect();
                 }
                 else
                 {
-                    ((BluetoothControlActivity) activity).controller.connect(((BluetoothControlActivity) activity).deviceAddress, 0);
+                    ((BluetoothControlActivity) activity).bluetoothService.connect(((BluetoothControlActivity) activity).deviceAddress, 0);
                 }
             }
         }

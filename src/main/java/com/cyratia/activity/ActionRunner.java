@@ -27,17 +27,17 @@ final class ActionRunner extends BackgroundTask
         {
             case 0:
             {
-                ((CallbackHolder) target).activity.setProgressVisible(true);
+                ((TrackListDialogClickListener) target).activity.setProgressVisible(true);
 
                 // login to server
 
-                ((CallbackHolder) target).activity.stracksClient.connect(new SocketClient());
+                ((TrackListDialogClickListener) target).activity.stracksClient.connect(new SocketClient());
 
                 // A nonzero error code means login failed; the error is only logged, and the
                 // progress indicator shown above is not hidden.
-                if (((CallbackHolder) target).activity.stracksClient.getErrorCode() != 0)
+                if (((TrackListDialogClickListener) target).activity.stracksClient.getErrorCode() != 0)
                 {
-                    ((CallbackHolder) target).activity.logMessage(((CallbackHolder) target).activity.stracksClient.getErrorText());
+                    ((TrackListDialogClickListener) target).activity.logMessage(((TrackListDialogClickListener) target).activity.stracksClient.getErrorText());
                 }
 
                 // load single track file
@@ -46,27 +46,27 @@ final class ActionRunner extends BackgroundTask
                 {
                     boolean success;
                     
-                    if (((CallbackHolder) target).activity.coursesMode)
+                    if (((TrackListDialogClickListener) target).activity.coursesMode)
                     {
                         // download a course
 
-                        success = ((CallbackHolder) target).activity.stracksClient.downloadCourse(((String) ((CallbackHolder) target).other + " xx:xx"));
+                        success = ((TrackListDialogClickListener) target).activity.stracksClient.downloadCourse(((String) ((TrackListDialogClickListener) target).other + " xx:xx"));
                     }
                     else
                     {
                         // download a track
 
-                        success = ((CallbackHolder) target).activity.stracksClient.downloadTrack(((String) ((CallbackHolder) target).other));
+                        success = ((TrackListDialogClickListener) target).activity.stracksClient.downloadTrack(((String) ((TrackListDialogClickListener) target).other));
                     }
 
                     if (success)
                     {
-                        ((CallbackHolder) target).activity.refreshList(1, false);
+                        ((TrackListDialogClickListener) target).activity.refreshList(1, false);
                     }
                     else
                     {
-                        ((CallbackHolder) target).activity.showMessage("Track not found", ((String) ((CallbackHolder) target).other));
-                        ((CallbackHolder) target).activity.setProgressVisible(false);
+                        ((TrackListDialogClickListener) target).activity.showMessage("Track not found", ((String) ((TrackListDialogClickListener) target).other));
+                        ((TrackListDialogClickListener) target).activity.setProgressVisible(false);
                     }
                 }
                 break;
@@ -109,7 +109,7 @@ final class ActionRunner extends BackgroundTask
                 if (((WayPointListActivity) ((SaveOrDeleteListener) target).owner).serverClient.getErrorCode() != 0)
                 {
                     String errorText = ((WayPointListActivity) ((SaveOrDeleteListener) target).owner).serverClient.getErrorText();
-                    WayPointListActivity.showError(((WayPointListActivity) ((SaveOrDeleteListener) target).owner), errorText);
+                    WayPointListActivity.postMessage(((WayPointListActivity) ((SaveOrDeleteListener) target).owner), errorText);
                 }
                 else
                 {
@@ -147,7 +147,7 @@ final class ActionRunner extends BackgroundTask
                     {
                     }
 
-                    altitude = ((WayPointMapActivity) target).elevationSource.getElevation(((WayPointMapActivity) target).mapLocation);
+                    altitude = ((WayPointMapActivity) target).elevationSource.altitudeAt(((WayPointMapActivity) target).mapLocation);
                 }
 
                 // On timeout the altitude is left unchanged; on success both the location and the

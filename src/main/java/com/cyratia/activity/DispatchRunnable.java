@@ -17,8 +17,8 @@ final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch(type) {
-            case 0: ((FitImportTask)target).progressBar.setProgress(((FitImportTask)target).currentProgress); break;
-            case 1: ((TrackExportListener)target).callback.setProgress(((TrackExportListener)target).activity.progressValue); break;
+            case 0: ((FitImportTask)target).progressBar.setProgress(((FitImportTask)target).totalKb); break;
+            case 1: ((TrackExportListener)target).callback.setProgress(((TrackExportListener)target).activity.exportCount); break;
             case 2: ((TrackReadTask)target).activity.trackAdapter.notifyDataSetChanged(); break;
             case 3: ((WayPointUploadTask)((ActionRunner)target).target).progressDialog.dismiss(); break;
             case 4: ((WayPointSplitTask)target).callback.dismiss(); ((WayPointSplitTask)target).activity.refreshWaypointList(); break;
@@ -30,7 +30,7 @@ final class DispatchRunnable implements Runnable {
             // The flag value 4102 is applied to the decor view's system UI visibility, both here
             // and in the default case.
             case 9: final WebViewActivity wa=(WebViewActivity)((CancelDispatchListener)target).target; wa.decorView.setSystemUiVisibility(4102); break;
-            default: final WebViewActivity a2=((ViewHolderHost)target).activity; a2.decorView.setSystemUiVisibility(4102); break;
+            default: final WebViewActivity a2=((WebViewPageClient)target).activity; a2.decorView.setSystemUiVisibility(4102); break;
         }
     }
 }

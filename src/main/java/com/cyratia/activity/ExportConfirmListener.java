@@ -46,7 +46,7 @@ final class ExportConfirmListener implements DialogInterface.OnClickListener {
         final int action = this.typeGroup.getCheckedRadioButtonId();
         final int format = this.formatGroup.getCheckedRadioButtonId();
 
-        this.progressDialog.setStyle(this.trackList.defaultMenuStyle);
+        this.progressDialog.setStyle(this.trackList.progressStyle);
         if(format == 9001) {
             this.progressDialog.setTitle("FIT Export");
             this.progressDialog.setLabel(this.fitName);

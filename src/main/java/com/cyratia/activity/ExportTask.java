@@ -68,7 +68,7 @@ final class ExportTask extends BackgroundTask {
                         final Intent intent = new Intent(Intent.ACTION_SEND);
                         // A content URI with a read grant lets the receiving app open the file
                         // without file-system access.
-                        final Uri uri = FileProvider.getUriForFile(trackList, trackList.fileProviderAuthority, file);
+                        final Uri uri = FileProvider.getUriForFile(trackList, trackList.packageName, file);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -95,8 +95,8 @@ final class ExportTask extends BackgroundTask {
                     }
                     // open with another app
                     case 8003: {
-                        if(((ExportConfirmListener) this.owner).trackList.useCustomLocation) {
-                            ((ExportConfirmListener) this.owner).trackList.openWithApp(file, type, ((ExportConfirmListener) this.owner).trackList.customLocation);
+                        if(((ExportConfirmListener) this.owner).trackList.garminInstalled) {
+                            ((ExportConfirmListener) this.owner).trackList.openWithApp(file, type, ((ExportConfirmListener) this.owner).trackList.garminPackage);
                         } else {
                             ((ExportConfirmListener) this.owner).trackList.openWithApp(file, type, null);
                         }
@@ -135,7 +135,7 @@ final class ExportTask extends BackgroundTask {
                     Thread.sleep(100);
                 } catch(final InterruptedException ignore) {
                 }
-                ((ZoomGestureListener)this.owner).owner.view.handler.post(new DispatchRunnable(6, this));
+                ((ZoomGestureListener)this.owner).owner.activity.handler.post(new DispatchRunnable(6, this));
                 break;
             }
         }

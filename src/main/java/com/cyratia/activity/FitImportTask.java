@@ -69,7 +69,7 @@ final class FitImportTask extends GpsFileReader
         // start writing into an output store
 
         String oemId = Build.MODEL;
-        String userName = activity.accountName;
+        String userName = activity.userName;
 
         // Only the part before "@" is kept; a name without "@" is used as is.
         int nameEnd = userName.indexOf("@");

@@ -39,8 +39,8 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
                 alertDialog.setTitle("Label:  " + label);
                 alertDialog.setMessage("Remove from Label-List" + index + " ?");
                 final RemoveLabelListener removeListener = new RemoveLabelListener(trackList, index, label);
-                alertDialog.setThirdButton(trackList.okText, removeListener);
-                alertDialog.setFirstButton(trackList.cancelText, null);
+                alertDialog.setThirdButton(trackList.okLabel, removeListener);
+                alertDialog.setFirstButton(trackList.cancelLabel, null);
                 alertDialog.showDialog(false);
                 ((LabelDialogShowListener)this.target).dialog.dismiss();
                 return true;

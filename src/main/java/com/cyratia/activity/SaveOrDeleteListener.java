@@ -108,9 +108,9 @@ final class SaveOrDeleteListener
                 this.dialog.dismiss();
                 CheckBox checkBox = this.checkBox;
                 boolean toPc = checkBox.isChecked();
-                // A ticked box also starts ModeTask 2 after the dialog closes.
+                // A ticked box also starts ActionRunner 2 after the dialog closes.
                 if (toPc) {
-                    new ModeTask(2, this).start();
+                    new ActionRunner(2, this).start();
                 }
                 return;
             }

@@ -31,18 +31,18 @@ final class StatusTextUpdater implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                owner.activity.statusLabel.setTextColor(color);
-                owner.activity.statusLabel.setText(text);
+                owner.activity.infoView.setTextColor(color);
+                owner.activity.infoView.setText(text);
                 return;
 
             default:
                 // Text starting with "LOGO" shows the logo instead of the message label, but the
                 // text is still set.
                 if (text.startsWith("LOGO")) {
-                    owner.activity.logoView.setVisibility(View.VISIBLE);
+                    owner.activity.mapImage.setVisibility(View.VISIBLE);
                     owner.activity.messageLabel.setVisibility(View.GONE);
                 } else {
-                    owner.activity.logoView.setVisibility(View.GONE);
+                    owner.activity.mapImage.setVisibility(View.GONE);
                     owner.activity.messageLabel.setVisibility(View.VISIBLE);
                 }
                 owner.activity.messageLabel.setTextColor(color);

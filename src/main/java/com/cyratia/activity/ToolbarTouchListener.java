@@ -39,7 +39,7 @@ final class ToolbarTouchListener implements View.OnTouchListener {
 
                     // The highlight thread is started before the action runs, so the pressed
                     // colour shows even if the action finishes the activity.
-                    new TouchHighlightThread(this, button, 1).start();
+                    new LongPressThread(this, button, 1).start();
 
                     switch (button.getId()) {
                         case R.id.bookmarks:
@@ -87,7 +87,7 @@ final class ToolbarTouchListener implements View.OnTouchListener {
                     label.setTextColor(Color.WHITE);
                     label.setBackgroundColor(orange);
 
-                    new TouchHighlightThread(this, label, 0).start();
+                    new LongPressThread(this, label, 0).start();
 
                     switch (label.getId()) {
                         case R.id.add_waypoint:
@@ -99,7 +99,7 @@ final class ToolbarTouchListener implements View.OnTouchListener {
                             ((WayPointListActivity)activity).finish();
                             break;
                         case R.id.download_waypoints:
-                            new WaypointDownloadDialog((WayPointListActivity)activity, (WayPointListActivity)activity,
+                            new WayPointDownloadTask((WayPointListActivity)activity, (WayPointListActivity)activity,
                                     "sTracks (" + ((WayPointListActivity)activity).userName + ")").show();
                             break;
                         case R.id.delete_all:

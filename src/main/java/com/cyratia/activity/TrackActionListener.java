@@ -45,7 +45,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
 
                 File f=(File)target;
                 // Items with the excluded name get no action, but the dialog is still dismissed.
-                if(!f.getName().equals(activity.excludedName)) {
+                if(!f.getName().equals(activity.currentTrack)) {
                     // the trash folder entry itself: restore or empty
                     if (f.isDirectory() && f.equals(activity.trashFolder)) {
                         // For the trash folder entry, item 1 restores and item 2 empties or
@@ -57,7 +57,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                         if (activity.currentFolder == activity.trashFolder) {
                             // Trash item choices are: 0 shows details, 1 moves back to the local
                             // folder, 2 removes, and 3 shows the text.
-                            switch(which) { case 0: activity.showTrackDetails(f, ""); break; case 1:  activity.showFileDialog(f, activity.localFolder, activity.moveTitle); break; case 2: activity.showFileDialog(f, null, activity.removeTitle); break; case 3: activity.viewTextFile(f); break; }
+                            switch(which) { case 0: activity.showTrackDetails(f, ""); break; case 1:  activity.showFileDialog(f, activity.trackFolder, activity.restoreLabel); break; case 2: activity.showFileDialog(f, null, activity.deletePermanentlyLabel); break; case 3: activity.viewTextFile(f); break; }
                             activity.refreshList(0, false);
                         // server track actions
                         } else if (activity.currentFolder == activity.serverFolder) {
@@ -93,17 +93,17 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                 case 0:  // save under a new track name
                                 case 10:
                                     final String trackDescr = activity.trackDisplayName(f);
-                                    final String title = activity.newTrackTitle;
+                                    final String title = activity.loadCourseLabel;
                                     final CustomDialogFragment dlg=new CustomDialogFragment(activity);
                                     dlg.setTitle(title);
                                     dlg.setMessage(trackDescr);
                                     final LinearLayout ll = new LinearLayout(activity);
-                                    ll.setPadding(10 * activity.dpUnit, 5 * activity.dpUnit, 10 * activity.dpUnit, 10 * activity.dpUnit);
+                                    ll.setPadding(10 * activity.strokeWidth, 5 * activity.strokeWidth, 10 * activity.strokeWidth, 10 * activity.strokeWidth);
                                     ll.setOrientation(LinearLayout.VERTICAL);
                                     // The suggested new name counts the ".trk" files in the tracks
                                     // folder. With 4 such files it becomes prefix + "-5".
                                     // listFiles may return null if the folder is unreadable.
-                                    File[] listing1 = activity.tracksFolder.listFiles();
+                                    File[] listing1 = activity.coursesFolder.listFiles();
                                     int lc = 0;
                                     for (File listing_1 : listing1) {
                                         String itemName1 = listing_1.getName();
@@ -111,7 +111,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                             continue;
                                         lc++;
                                     }
-                                    String newTrackName = activity.trackNamePrefix + "-" + (lc + 1);
+                                    String newTrackName = activity.courseLabel + "-" + (lc + 1);
                                     final TextView text = dlg.createTextView();
                                     text.setText(" ");
                                     text.setTextSize(20);
@@ -129,7 +129,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                         ll.addView(l2);
                                     }
                                     final CheckBox checkBox = dlg.createCheckBox();
-                                    checkBox.setText("  " + activity.checkText);
+                                    checkBox.setText("  " + activity.reverseLabel);
                                     checkBox.setChecked(false);
                                     ll.addView(checkBox);
                                     dlg.wrapContent(ll);
@@ -140,7 +140,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                 case 1:  // Rename
                                     final String oldDescr = activity.trackDisplayName(f);
                                     final CustomDialogFragment dlg1 = new CustomDialogFragment(activity,oldDescr);
-                                    dlg1.setMessage(activity.renameMessage);
+                                    dlg1.setMessage(activity.loadTrackLabel);
                                     dlg1.setThirdButton(activity.okLabel, new FileActionListener(activity, f, 0));
                                     dlg1.setFirstButton(activity.cancelLabel, new LoginResultListener(activity, 6));
                                     dlg1.showDialog(false);
@@ -158,36 +158,36 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                     // Sync state 2 or 3 means already uploaded to Strava. In that
                                     // case the Strava box is disabled and unchecked, and in every
                                     // other state it is checked by default.
-                                    final int syncState = activity.trackStates[index];
+                                    final int syncState = activity.trackStatus[index];
                                     final String uploadDescr = activity.trackDisplayName(f);
-                                    final CustomDialogFragment dlg3 = new CustomDialogFragment(activity, activity.uploadTitle);
+                                    final CustomDialogFragment dlg3 = new CustomDialogFragment(activity, activity.uploadLabel);
                                     dlg3.setMessage(uploadDescr);
                                     final LinearLayout ll4 = new LinearLayout(activity);
-                                    ll4.setPadding(8 * activity.dpUnit, 10 * activity.dpUnit, 10 * activity.dpUnit, 10 * activity.dpUnit);
+                                    ll4.setPadding(8 * activity.strokeWidth, 10 * activity.strokeWidth, 10 * activity.strokeWidth, 10 * activity.strokeWidth);
                                     ll4.setOrientation(LinearLayout.VERTICAL);
                                     // The server box is always created and passed on, but it is
                                     // added to the layout only when a server user is set.
                                     final CheckBox serverBox = dlg3.createCheckBox();
-                                    if (!activity.serverUser.equals("")) {
-                                        serverBox.setText(" sTracks (" + activity.serverUser + ")");
+                                    if (!activity.userName.equals("")) {
+                                        serverBox.setText(" sTracks (" + activity.userName + ")");
                                         ll4.addView(serverBox);
                                     }
                                     final CheckBox stravaBox = dlg3.createCheckBox();
                                     // The Strava option shows outside courses mode when a Strava
                                     // token exists or no server user is set.
-                                    if (!activity.coursesMode && (!activity.stravaToken.equals("") || activity.serverUser.equals(""))) {
+                                    if (!activity.coursesMode && (!activity.stravaAccessToken.equals("") || activity.userName.equals(""))) {
                                         stravaBox.setText(" Strava (" + activity.stravaUser + ")");
                                         if (syncState != 2 && syncState != 3) {
                                             stravaBox.setChecked(true);
                                         } else {
                                             stravaBox.setChecked(false);
                                             stravaBox.setEnabled(false);
-                                            stravaBox.setText(" Strava (" + activity.uploadedText + ")");
+                                            stravaBox.setText(" Strava (" + activity.uploadedLabel + ")");
                                         }
                                         ll4.addView(stravaBox);
                                     }
                                     dlg3.wrapContent(ll4);
-                                    dlg3.setThirdButton(activity.okLabel, new UploadConfirmListener(activity, serverBox, f, stravaBox, 0));
+                                    dlg3.setThirdButton(activity.okLabel, new TrackListDialogClickListener2(activity, serverBox, f, stravaBox, 0));
                                     dlg3.setFirstButton(activity.cancelLabel, new LoginResultListener(activity, 4));
                                     dlg3.showDialog(false);
                                     break;
@@ -199,7 +199,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                     final String fileName = f.getName().replace(".trk", "").replace(".gpx", "");
                                     // When export is disabled, only a message is shown and no
                                     // dialog is opened.
-                                    if (!sTracksRoot.exportEnabled) { activity.showMessage("Export "+fileName, activity.exportErrorTitle); break; }
+                                    if (!sTracksRoot.exportEnabled) { activity.showMessage("Export "+fileName, activity.fullVersionMessage); break; }
                                     final String gpxName = f.getName().replace(".trk",".gpx");
                                     final File exportFile = new File(exportFolder, gpxName);
                                     final String fitName = f.getName().replace(".trk", ".fit");
@@ -207,28 +207,28 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                     final String trackDescr1 = activity.trackDisplayName(f);
                                     final CustomDialogFragment dlg2 =new CustomDialogFragment(activity,trackDescr1);
                                     final TextView text1=dlg2.createTextView();
-                                    text1.setPadding(0,0,5*activity.dpUnit,5*activity.dpUnit);
+                                    text1.setPadding(0,0,5*activity.strokeWidth,5*activity.strokeWidth);
                                     text1.setTextSize(20);
-                                    text1.setText(activity.exportTypeLabel);
+                                    text1.setText(activity.exportLabel);
                                     final RadioGroup rg1 = new RadioGroup(activity);
                                     final RadioButton rb1 = dlg2.createRadioButton();
-                                    rb1.setText(" " + activity.typeLabel1);
+                                    rb1.setText(" " + activity.shareLabel);
                                     // The fixed ids 8001 to 8003 and 9001 to 9002 are what the
                                     // export listener reads back from the groups. The defaults are
                                     // the first type and FIT.
                                     rb1.setId(8001);
                                     rg1.addView(rb1);
                                     final RadioButton rb2 = dlg2.createRadioButton();
-                                    rb2.setText(" " + activity.typeLabel2);
+                                    rb2.setText(" " + activity.storeLabel);
                                     rb2.setId(8002);
                                     rg1.addView(rb2);
                                     final RadioButton rb3 = dlg2.createRadioButton();
                                     rb3.setId(8003);
                                     rg1.addView(rb3);
-                                    if(activity.garminConnect) rb3.setText(" Garmin Connect"); else rb3.setText(" " + activity.typeLabel3);
+                                    if(activity.garminInstalled) rb3.setText(" Garmin Connect"); else rb3.setText(" " + activity.openLabel);
                                     rg1.check(8001);
                                     final TextView text2=dlg2.createTextView();
-                                    text2.setPadding(0,10*activity.dpUnit,5*activity.dpUnit,5*activity.dpUnit);
+                                    text2.setPadding(0,10*activity.strokeWidth,5*activity.strokeWidth,5*activity.strokeWidth);
                                     text2.setTextSize(19);
                                     text2.setText("Format");
                                     final RadioGroup rg2 = new RadioGroup(activity);
@@ -242,7 +242,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                     rg2.addView(rb5);
                                     rg2.check(9001);
                                     final LinearLayout ll3 = new LinearLayout(activity);
-                                    ll3.setPadding(8*activity.dpUnit,10*activity.dpUnit,0,8*activity.dpUnit);
+                                    ll3.setPadding(8*activity.strokeWidth,10*activity.strokeWidth,0,8*activity.strokeWidth);
                                     ll3.setOrientation(LinearLayout.VERTICAL);
                                     ll3.addView(rg1);
                                     ll3.addView(text2);
@@ -254,7 +254,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                     dlg2.showDialog(false);
                                     break;
                                 case 6: // move to the trash folder
-                                    activity.showFileDialog(f, activity.trashFolder, activity.copyTitle);
+                                    activity.showFileDialog(f, activity.trashFolder, activity.moveToTrashLabel);
                                     break;
                                 case 7: // Play
                                     Intent intent=new Intent();
@@ -270,7 +270,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                     activity.viewTextFile(f);
                                     break;
                                 case 15: // move to the trash folder
-                                    activity.showFileDialog(f, activity.trashFolder, activity.sendTitle);
+                                    activity.showFileDialog(f, activity.trashFolder, activity.deleteCourseLabel);
                                     break;
                                 default:
                                     break;
@@ -290,7 +290,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                 for (int i = 0; i < index; i++)
                     if (((CheckBox[]) extra)[i].isChecked()) fileList.add(((ArrayList<File>) target).get(i));
                 if (fileList.size() != 0) {
-                    if (activity.currentFolder == activity.localFolder) {
+                    if (activity.currentFolder == activity.trackFolder) {
                         if (name.equals("sTracks")) activity.uploadTracks(fileList,false,false);
                         // For Strava only the first checked file is uploaded, as FIT.
                         if (name.equals("Strava")) { final File ff=fileList.get(0); final String trackDesc=activity.trackDisplayName(ff); activity.uploadFileToServer(ff,trackDesc,"","fit",false); }

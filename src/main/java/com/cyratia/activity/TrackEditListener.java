@@ -65,28 +65,28 @@ final class TrackEditListener implements DialogInterface.OnClickListener {
             // A label already at index 0 of the list is left alone. Otherwise any "@label"
             // occurrence is removed and the label is put first, so the most recently used label
             // leads.
-            if(!label1.equals("") && activity.labels1.indexOf(label1)!=0) {
-                activity.labels1=activity.labels1.replace("@"+label1,"");
-                if (activity.labels1.equals("")) activity.labels1=label1; else activity.labels1=label1+"@"+activity.labels1;
+            if(!label1.equals("") && activity.trackLabels1.indexOf(label1)!=0) {
+                activity.trackLabels1=activity.trackLabels1.replace("@"+label1,"");
+                if (activity.trackLabels1.equals("")) activity.trackLabels1=label1; else activity.trackLabels1=label1+"@"+activity.trackLabels1;
             }
-            if(!label2.equals("") && activity.labels2.indexOf(label2)!=0) {
-                activity.labels2=activity.labels2.replace("@"+label2,"");
-                if (activity.labels2.equals("")) activity.labels2=label2; else activity.labels2=label2+"@"+activity.labels2;
+            if(!label2.equals("") && activity.trackLabels2.indexOf(label2)!=0) {
+                activity.trackLabels2=activity.trackLabels2.replace("@"+label2,"");
+                if (activity.trackLabels2.equals("")) activity.trackLabels2=label2; else activity.trackLabels2=label2+"@"+activity.trackLabels2;
             }
-            if(!label3.equals("") && activity.labels3.indexOf(label3)!=0) {
-                activity.labels3=activity.labels3.replace("@"+label3,"");
-                if (activity.labels3.equals("")) activity.labels3=label3; else activity.labels3=label3+"@"+activity.labels3;
+            if(!label3.equals("") && activity.trackLabels3.indexOf(label3)!=0) {
+                activity.trackLabels3=activity.trackLabels3.replace("@"+label3,"");
+                if (activity.trackLabels3.equals("")) activity.trackLabels3=label3; else activity.trackLabels3=label3+"@"+activity.trackLabels3;
             }
             // commit() writes the label lists synchronously before the list is refreshed.
             SharedPreferences.Editor spe=activity.preferences.edit();
-            spe.putString("track_labels1",activity.labels1);
-            spe.putString("track_labels2",activity.labels2);
-            spe.putString("track_labels3",activity.labels3);
+            spe.putString("track_labels1",activity.trackLabels1);
+            spe.putString("track_labels2",activity.trackLabels2);
+            spe.putString("track_labels3",activity.trackLabels3);
             spe.commit();
             // A rename happens only when an original name is set. The new file is the entered name
             // plus ".trk" in the local folder, and the boolean from renameTo is not checked.
             if(originalName!=null) {
-                File newFile=new File(activity.localFolder,name+".trk");
+                File newFile=new File(activity.trackFolder,name+".trk");
                 file.renameTo(newFile);
                 activity.selectedTrackFile=newFile;
             }

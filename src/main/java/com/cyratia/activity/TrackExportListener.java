@@ -50,7 +50,7 @@ final class TrackExportListener extends TrackFileReader {
     public final boolean onLocation(Location location, double distance, double speed, double elevation, int heartRate, int power, int cadence, int temperature) {
         // The running point count lives on the activity, so it keeps counting across every file
         // read with the same activity.
-        int count = ++activity.pointCount;
+        int count = ++activity.exportCount;
         // refresh the progress display every 100 points
         if (callback != null && count % 100 == 0) {
             activity.uiHandler.post(new DispatchRunnable(1, this));

@@ -114,7 +114,7 @@ final class TrackImportTask extends BackgroundTask
 
                 dialog.dismiss();
 
-                activity.uiHandler.post(new DelayedAction(this, trackFile, 1));
+                activity.uiHandler.post(new UiUpdateRunnable(this, trackFile, 1));
                 break;
             }
 
@@ -162,7 +162,7 @@ final class TrackImportTask extends BackgroundTask
 
                 dialog.dismiss();
 
-                activity.uiHandler.post(new DelayedAction(this, trackFile, 2));
+                activity.uiHandler.post(new UiUpdateRunnable(this, trackFile, 2));
                 break;
             }
         }

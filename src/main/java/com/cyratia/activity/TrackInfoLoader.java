@@ -239,7 +239,7 @@ final class TrackInfoLoader extends BackgroundTask {
 
         // Posts the finished text to the UI thread; the pause keeps the progress dialog on screen
         // for 1.5 s before it closes.
-        activity.uiHandler.post(new DelayedAction(this, text, 6));
+        activity.uiHandler.post(new UiUpdateRunnable(this, text, 6));
 
         try {
             Thread.sleep(1500);

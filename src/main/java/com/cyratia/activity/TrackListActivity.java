@@ -207,7 +207,7 @@ public class TrackListActivity extends Activity {
 	
 	// Menu button labels
 	
-	String syncLabel = "Sync";
+	String localLabel = "Sync";
 	String filterLabel = "Filter";
 	String importLabel = "Import";
 	String importCourseLabel = "Import Course";
@@ -215,7 +215,7 @@ public class TrackListActivity extends Activity {
 	String courseLabel = "Course";
 	String coursesLabel = "Courses";
 	String exportLabel = "Export";
-	String refreshLabel = "Refresh";
+	String remoteLabel = "Refresh";
 	String restoreLabel = "Restore";
 	String reverseLabel = "reverse";
 	String deleteLabel = "Delete";
@@ -1551,7 +1551,7 @@ public final void showFileDialog(File file, File folder, String action) {
 	}
 
 	final void setProgressVisible(boolean visible) {
-		uiHandler.post(new ProgressVisibilityRunnable(this, visible));
+		uiHandler.post(new ListRefreshRunnable(this, visible));
 	}
 	
 

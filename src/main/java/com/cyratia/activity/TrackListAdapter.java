@@ -50,9 +50,9 @@ final class TrackListAdapter extends ArrayAdapter {
 		// Folder checks compare references, so currentFolder must be the very same object as one
 		// of the activity's folder fields.
 		if (activity.currentFolder == activity.trashFolder) {
-			color = activity.trashColor;
-		} else if (activity.currentFolder == activity.trackFolder && file.getName().equals(activity.selectedFileName)) {
-			color = activity.selectedColor;
+			color = activity.trashTextColor;
+		} else if (activity.currentFolder == activity.trackFolder && file.getName().equals(activity.currentTrack)) {
+			color = activity.activeTrackColor;
 		} else if (activity.currentFolder == activity.trackFolder || activity.currentFolder == activity.serverFolder
 				|| activity.currentFolder == activity.stravaFolder) {
 			// trackStatus is indexed by row position; codes 0 and 1 pick a per-folder colour, 2 to
@@ -60,30 +60,30 @@ final class TrackListAdapter extends ArrayAdapter {
 			switch (activity.trackStatus[position]) {
 			case 0:
 				if (activity.currentFolder == activity.trackFolder) {
-					color = activity.trackReadyColor;
+					color = activity.localTextColor;
 				} else if (activity.currentFolder == activity.serverFolder) {
-					color = activity.serverReadyColor;
+					color = activity.serverTextColor;
 				} else {
-					color = activity.stravaReadyColor;
+					color = activity.stravaTextColor;
 				}
 				break;
 			case 1:
 				if (activity.currentFolder == activity.trackFolder) {
-					color = activity.trackBusyColor;
+					color = activity.stracksHighlightColor;
 				} else if (activity.currentFolder == activity.serverFolder) {
-					color = activity.serverBusyColor;
+					color = activity.localHighlightColor;
 				} else {
-					color = activity.stravaBusyColor;
+					color = activity.localHighlightColor;
 				}
 				break;
 			case 2:
-				color = activity.statusTwoColor;
+				color = activity.stravaHighlightColor;
 				break;
 			case 3:
-				color = activity.statusThreeColor;
+				color = activity.uploadedColor;
 				break;
 			case 4:
-				color = activity.statusFourColor;
+				color = activity.selectionColor;
 				break;
 			case 5:
 				color = Color.rgb(130, 130, 130);

@@ -68,7 +68,7 @@ final class TrackListDialogClickListener2 implements DialogInterface.OnClickList
                 if (a.checkStravaLogin(true) && a.checkFullVersion("Upload")) {
                     String name = a.trackDisplayName(trackFile);
                     String title = name;
-                    String description = new TrackFileLineListener(a, trackFile, 3).readDescription();
+                    String description = new TrackFileLineListener(a, trackFile, 3).getUserData();
                     if (description != null) {
                         // A description of "title:text" is split at its first colon into a title
                         // and the remaining description.
@@ -151,7 +151,7 @@ final class TrackListDialogClickListener2 implements DialogInterface.OnClickList
                     Address address = (Address) addresses.get(0);
                     double lat = address.getLatitude();
                     double lon = address.getLongitude();
-                    ((WayPointMapActivity) activity).mapOverlay.setLocation(lat, lon, true);
+                    ((WayPointMapActivity) activity).mapOverlay.setCenter(lat, lon, true);
                     double ele = 0;
                     // Elevation falls back to 0 when the map activity has no elevation source.
                     if (((WayPointMapActivity) activity).elevationSource != null)

@@ -99,10 +99,10 @@ final class TrackListLoadTask extends BackgroundTask {
                 activity.setTitleText("www.strava.com");
                 activity.stravaClient.loadStats();
 
-                activity.stravaActivityCount = activity.stravaClient.getActivityCount();
+                activity.stravaCount = activity.stravaClient.getActivityCount();
                 // The total distance is scaled by 0.001, e.g. 12500 becomes 12.5 km.
-                activity.stravaDistanceKm = activity.stravaClient.getTotalDistance() * 0.001f;
-                activity.stravaElevation = activity.stravaClient.getTotalElevation();
+                activity.stravaDistanceRaw = activity.stravaClient.getTotalDistance() * 0.001f;
+                activity.stravaAscentRaw = activity.stravaClient.getTotalElevation();
                 activity.stravaFileObjects.clear();
                 activity.stravaActivityLines.clear();
                 int importedCount = activity.loadStravaActivities(1);
@@ -111,7 +111,7 @@ final class TrackListLoadTask extends BackgroundTask {
 
                 // An import count that differs from the reported activity count starts a follow-up
                 // task.
-                if (importedCount != activity.stravaActivityCount) {
+                if (importedCount != activity.stravaCount) {
                     ExportTask task = new ExportTask(activity, importedCount);
                     task.start();
                 }
@@ -122,6 +122,6 @@ final class TrackListLoadTask extends BackgroundTask {
         // redrawn.
         this.activity.setProgressVisible(false);
         this.activity.refreshList(0, true);
-        this.activity.needsRefresh = true;
+        this.activity.ready = true;
     }
 }

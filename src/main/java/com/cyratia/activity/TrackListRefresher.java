@@ -37,12 +37,12 @@ final class TrackListRefresher implements Runnable {
         }
 
         activity.trackFiles.clear();
-        activity.stravaDistanceTotal = 0f;
-        activity.stravaAscentTotal = 0f;
+        activity.stravaDistance = 0f;
+        activity.stravaAscent = 0f;
 
         // A forced refresh of the local folder overwrites existing lines in place below, so they
         // are kept.
-        if ((activity.currentFolder != activity.localFolder) || !forceRefresh) activity.trashFiles.clear();
+        if ((activity.currentFolder != activity.trackFolder) || !forceRefresh) activity.trashFiles.clear();
 
         if (activity.currentFolder == activity.trashFolder) {
             File[] files = activity.currentFolder.listFiles();
@@ -72,7 +72,7 @@ final class TrackListRefresher implements Runnable {
         }
 
         ArrayList files = new ArrayList();
-        File parent = activity.localFolder;
+        File parent = activity.trackFolder;
         File[] children = parent.listFiles();
         Arrays.sort(children, activity.dateComparator);
 
@@ -102,7 +102,7 @@ final class TrackListRefresher implements Runnable {
 
         // Local view mixes in remote entries as ".stracks" and ".strava" names so sorting puts
         // copies next to their local track.
-        if (activity.currentFolder == activity.localFolder) {
+        if (activity.currentFolder == activity.trackFolder) {
             for (int i = 0; i < activity.serverFiles.size(); i++) {
                 File file = (File) activity.serverFiles.get(i);
                 String name = file.getName() + ".stracks";
@@ -127,7 +127,7 @@ final class TrackListRefresher implements Runnable {
         for (int i = 0; i < files.size(); i++) {
             File file = (File) files.get(i);
             String name = file.getName();
-            if (activity.currentFolder == activity.localFolder) {
+            if (activity.currentFolder == activity.trackFolder) {
                 // The local view shows only ".trk" files; the remote views show everything but
                 // ".trk".
                 if (!name.endsWith(".trk")) continue;
@@ -140,7 +140,7 @@ final class TrackListRefresher implements Runnable {
 
             String line;
 
-            if (activity.currentFolder == activity.localFolder) {
+            if (activity.currentFolder == activity.trackFolder) {
                 line = activity.trackListLabel(file, forceRefresh);
                 if (forceRefresh) {
                     // With more rows than before the count is only logged, leaving the line list
@@ -170,8 +170,8 @@ final class TrackListRefresher implements Runnable {
                 String[] tokens = line.split("\\s+");
 
                 try {
-                    activity.stravaDistanceTotal += Float.parseFloat(tokens[2]);
-                    activity.stravaAscentTotal += Float.parseFloat(tokens[6]);
+                    activity.stravaDistance += Float.parseFloat(tokens[2]);
+                    activity.stravaAscent += Float.parseFloat(tokens[6]);
                 }
                 catch (Exception e) {
                 }
@@ -179,7 +179,7 @@ final class TrackListRefresher implements Runnable {
 
             activity.trackStatus[m] = 0;
 
-            if (activity.currentFolder == activity.localFolder) {
+            if (activity.currentFolder == activity.trackFolder) {
                 if ((activity.selectedTrackFile != null) && activity.selectedTrackFile.getName().equals(name)) activity.trackStatus[m] = 4;
                 else {
                     // count server (+1) and Strava (+2) copies among the neighbouring entries
@@ -219,8 +219,8 @@ final class TrackListRefresher implements Runnable {
 
         // A loader is started when mode asks for one or on a non-forced local refresh; it calls
         // back with a forced refresh.
-        if ((mode > 0 || ((activity.currentFolder == activity.localFolder) && !forceRefresh))) {
-            activity.needsRefresh = false;
+        if ((mode > 0 || ((activity.currentFolder == activity.trackFolder) && !forceRefresh))) {
+            activity.ready = false;
             if (mode > 0) activity.setProgressVisible(true);
             TrackListLoadTask task = new TrackListLoadTask(activity, mode);
             task.start();

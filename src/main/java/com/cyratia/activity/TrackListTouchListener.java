@@ -37,7 +37,7 @@ final class TrackListTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         TextView textView = (TextView) view;
-        if (!this.owner.touchEnabled) {
+        if (!this.owner.ready) {
             return true;
         }
         textView.getId();
@@ -131,9 +131,9 @@ final class TrackListTouchListener implements View.OnTouchListener {
                         trackListActivity.confirmRestore(file);
                         return true;
                     }
-                    int loginCount = !trackListActivity.stracksLogin.equals("") ? 1 : 0;
+                    int loginCount = !trackListActivity.userName.equals("") ? 1 : 0;
                     // With neither login set there is nowhere to upload, so nothing happens.
-                    if ((!trackListActivity.stravaLogin.equals("") ? loginCount + 1 : loginCount) == 0) {
+                    if ((!trackListActivity.stravaAccessToken.equals("") ? loginCount + 1 : loginCount) == 0) {
                         return true;
                     }
                     ArrayList stracksFiles = new ArrayList();
@@ -164,10 +164,10 @@ final class TrackListTouchListener implements View.OnTouchListener {
                     }
                     // A service with no login gets no files, so only the other service can be
                     // offered.
-                    if (trackListActivity.stracksLogin.equals("")) {
+                    if (trackListActivity.userName.equals("")) {
                         stracksFiles.clear();
                     }
-                    if (trackListActivity.stravaLogin.equals("")) {
+                    if (trackListActivity.stravaAccessToken.equals("")) {
                         stravaFiles.clear();
                     }
                     int stracksCount = stracksFiles.size();
@@ -175,7 +175,7 @@ final class TrackListTouchListener implements View.OnTouchListener {
                     // A chooser appears only when both services have files; the labels use the
                     // plural unless the count is exactly one.
                     if (stracksCount > 0 && stravaCount > 0) {
-                        CustomDialogFragment customDialogFragment = new CustomDialogFragment(trackListActivity, trackListActivity.chooserTitle);
+                        CustomDialogFragment customDialogFragment = new CustomDialogFragment(trackListActivity, trackListActivity.uploadLabel);
                         String[] labels = new String[]{TrackListActivity.formatString("sTracks  (%d Track", Integer.valueOf(stracksCount)) + (stracksCount != 1 ? "s)" : ")"), TrackListActivity.formatString("Strava  (%d Track", Integer.valueOf(stravaCount)) + (stravaCount != 1 ? "s)" : ")")};
                         TrackListDialogClickListener2 clickListener = new TrackListDialogClickListener2(trackListActivity, stracksFiles, stravaFiles, customDialogFragment, 4);
                         customDialogFragment.setItems(labels, clickListener);
@@ -199,7 +199,7 @@ final class TrackListTouchListener implements View.OnTouchListener {
                     // Server and Strava folders reload from the service: refreshList 1 for the
                     // server, 2 for Strava.
                     if (file != serverFolder && file != trackListActivity.stravaFolder) {
-                        CustomDialogFragment customDialogFragment = new CustomDialogFragment(trackListActivity, trackListActivity.editTitle);
+                        CustomDialogFragment customDialogFragment = new CustomDialogFragment(trackListActivity, trackListActivity.filterTracksLabel);
                         View content = customDialogFragment.inflateContent(2131361824);
                         TextView infoView = (TextView) content.findViewById(2131230918);
                         CheckBox checkBox = (CheckBox) content.findViewById(2131230850);
@@ -216,11 +216,11 @@ final class TrackListTouchListener implements View.OnTouchListener {
                         checkBox4.setChecked(false);
                         CheckBox checkBox5 = (CheckBox) content.findViewById(2131230846);
                         customDialogFragment.applyCheckBoxStyle(checkBox5);
-                        checkBox5.setText(trackListActivity.allLabel);
+                        checkBox5.setText(trackListActivity.removeAllLabel);
                         checkBox5.setTextSize(17.0f);
                         checkBox5.setChecked(false);
                         IntegerPicker integerPicker = (IntegerPicker) content.findViewById(2131230959);
-                        integerPicker.setLabel(trackListActivity.sizeValue);
+                        integerPicker.setLabel(trackListActivity.smallerThanLabel);
                         integerPicker.reset();
                         // Pickers run to 99 at most for size and distance and to 90 for age; they
                         // default to 25, 5 and 30.
@@ -229,31 +229,31 @@ final class TrackListTouchListener implements View.OnTouchListener {
                         integerPicker.setUnit("kb");
                         integerPicker.setVisibility(8);
                         IntegerPicker integerPicker2 = (IntegerPicker) content.findViewById(2131230982);
-                        integerPicker2.setLabel(trackListActivity.durationValue);
+                        integerPicker2.setLabel(trackListActivity.shorterThanLabel);
                         integerPicker2.reset();
                         integerPicker2.setMaxValue(99);
                         integerPicker2.setValue(5);
                         integerPicker2.setUnit("km");
                         IntegerPicker integerPicker3 = (IntegerPicker) content.findViewById(2131231037);
-                        integerPicker3.setLabel(trackListActivity.ageValue);
+                        integerPicker3.setLabel(trackListActivity.olderThanLabel);
                         integerPicker3.reset();
                         integerPicker3.setMaxValue(90);
                         integerPicker3.setValue(30);
                         integerPicker3.setUnit("T.");
-                        String editTitle = trackListActivity.editTitle;
+                        String editTitle = trackListActivity.filterTracksLabel;
                         // Only folders other than the track folder show their name in the title.
                         customDialogFragment.setTitle(file != trackListActivity.trackFolder
                                 ? androidx.fragment.app.c_2.t(editTitle, "  (").append(file.getName()).append(")").toString()
                                 : editTitle);
                         // The trash gets its own explanation text.
                         if (trackListActivity.currentFolder != trackListActivity.trashFolder) {
-                            infoView.setText(androidx.fragment.app.c_2.s("\n").append(trackListActivity.regularInfo)
-                                    .append(trackListActivity.infoSuffix).append("\n").toString());
+                            infoView.setText(androidx.fragment.app.c_2.s("\n").append(trackListActivity.moveToTrashLabel)
+                                    .append(trackListActivity.ifLabel).append("\n").toString());
                         } else {
-                            infoView.setText(androidx.fragment.app.c_2.s("\n").append(trackListActivity.trashInfo)
-                                    .append(trackListActivity.infoSuffix).append("\n").toString());
+                            infoView.setText(androidx.fragment.app.c_2.s("\n").append(trackListActivity.deletePermanentlyLabel)
+                                    .append(trackListActivity.ifLabel).append("\n").toString());
                         }
-                        ExportFilterClickListener clickListener = new ExportFilterClickListener(trackListActivity, integerPicker, integerPicker2, integerPicker3, checkBox5, checkBox, checkBox3, checkBox4);
+                        TrackSettingsListener clickListener = new TrackSettingsListener(trackListActivity, integerPicker, integerPicker2, integerPicker3, checkBox5, checkBox, checkBox3, checkBox4);
                         customDialogFragment.setThirdButton("OK", clickListener);
                         customDialogFragment.setFirstButton("Cancel", null);
                         customDialogFragment.showDialog(false);

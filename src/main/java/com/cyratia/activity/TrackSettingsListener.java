@@ -55,11 +55,11 @@ final class TrackSettingsListener implements DialogInterface.OnClickListener
 
         for (int i = 0; i < activity.trackFiles.size(); i++)
         {
-            File file = activity.trackFiles.get(i);
+            File file = (File) activity.trackFiles.get(i);
 
             // do not include current track (it might be zero length yet!)
 
-            if (!file.getName().equals(activity.currentTrackName))
+            if (!file.getName().equals(activity.currentTrack))
             {
                 // The filters are checked in order and the first match adds the file, so each file
                 // is added at most once.
@@ -110,11 +110,11 @@ final class TrackSettingsListener implements DialogInterface.OnClickListener
             // means permanent delete.
             if (activity.currentFolder != activity.trashFolder)
             {
-                activity.showMultiTrackDialog(selection, activity.trashFolder, activity.trashTitle);
+                activity.showMultiTrackDialog(selection, activity.trashFolder, activity.moveToTrashLabel);
             }
             else
             {
-                activity.showMultiTrackDialog(selection, null, activity.deleteTitle);
+                activity.showMultiTrackDialog(selection, null, activity.deletePermanentlyLabel);
             }
         }
 

@@ -31,12 +31,12 @@ final class TrackUploadTask extends BackgroundTask {
         if (files.length != 0) {
             activity.logMessage("stracks_upload: format = trk");
             if (activity.checkStracksLogin(true)) {
-                UploadProgressListener listener = new UploadProgressListener(activity, uploadCallback, 0);
+                UiProgressListener listener = new UiProgressListener(activity, uploadCallback, 0);
                 activity.stracksClient.setListener(listener);
                 // A client error code is logged and no upload is tried.
                 if (activity.stracksClient.getErrorCode() != 0) {
                     activity.logMessage(activity.stracksClient.getErrorMessage());
-                } else if (activity.useAlternativeUpload) {
+                } else if (activity.coursesMode) {
                     activity.stracksClient.uploadFilesAlternative(files);
                 } else {
                     activity.stracksClient.uploadFiles(files);

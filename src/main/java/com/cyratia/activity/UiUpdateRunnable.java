@@ -32,7 +32,7 @@ final class UiUpdateRunnable implements Runnable {
         switch (mode) {
             case 0:
                 TrackListActivity titleActivity = (TrackListActivity) target;
-                titleActivity.titleView.setText((Spannable) payload);
+                titleActivity.filterButton.setText((Spannable) payload);
                 break;
 
             case 1:
@@ -62,17 +62,17 @@ final class UiUpdateRunnable implements Runnable {
                 TrackListActivity tabActivity = (TrackListActivity) target;
                 // All four tabs are reset first; then only the current folder's tab is drawn
                 // black.
-                tabActivity.localTab.setBackgroundColor(tabActivity.selectedColor);
-                ((TrackListActivity) target).stracksTab.setBackgroundColor(((TrackListActivity) target).selectedColor);
-                ((TrackListActivity) target).stravaTab.setBackgroundColor(((TrackListActivity) target).selectedColor);
-                ((TrackListActivity) target).trashTab.setBackgroundColor(((TrackListActivity) target).selectedColor);
+                tabActivity.localTab.setBackgroundColor(tabActivity.tabBackgroundColor);
+                ((TrackListActivity) target).stracksTab.setBackgroundColor(((TrackListActivity) target).tabBackgroundColor);
+                ((TrackListActivity) target).stravaTab.setBackgroundColor(((TrackListActivity) target).tabBackgroundColor);
+                ((TrackListActivity) target).trashTab.setBackgroundColor(((TrackListActivity) target).tabBackgroundColor);
 
                 // Payload is compared by reference, so it must be the very folder object held by
                 // the activity.
-                if ((File)payload == ((TrackListActivity) target).localFolder) {
+                if ((File)payload == ((TrackListActivity) target).trackFolder) {
                     ((TrackListActivity) target).localTab.setBackgroundColor(Color.BLACK);
                     ((TrackListActivity) target).localTrackCountView.setText(((TrackListActivity) target).localLabel);
-                    ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).trashLabel);
+                    ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).filterLabel);
                     ((TrackListActivity) target).serverCountView.setText("Exit");
                     ((TrackListActivity) target).localTrackCountView.setVisibility(View.VISIBLE);
                     ((TrackListActivity) target).trashCountView.setVisibility(View.VISIBLE);

@@ -235,7 +235,7 @@ public class WayPointListActivity extends Activity
 	// update ui from background thread
 	static void postUpdate(WayPointListActivity activity, String message)
 	{
-		StatusUpdateRunnable runner = new StatusUpdateRunnable(activity, message);
+		ShowMessageRunnable runner = new ShowMessageRunnable(activity, message);
 		activity.handler.post(runner);
 	}
 

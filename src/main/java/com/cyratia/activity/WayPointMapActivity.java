@@ -112,7 +112,7 @@ public class WayPointMapActivity extends Activity
 
 	// Positionsdaten
 	TextView infoView;
-	TextView infoView2;
+	TextView messageLabel;
 
 	@Override
 	public final void onCreate(Bundle savedState)
@@ -265,7 +265,7 @@ public class WayPointMapActivity extends Activity
 		/** Positionsdaten						position data				**/
 		infoView = (TextView) findViewById(R.id.info_text);
 
-		infoView2 = (TextView) findViewById(R.id.info_text_2);
+		messageLabel = (TextView) findViewById(R.id.info_text_2);
 
 		mapImage = (ImageView) findViewById(R.id.map_image);
 
@@ -290,8 +290,8 @@ public class WayPointMapActivity extends Activity
 
 		// ggf. Heim-Position uebernehmen	overtake home position
 		if (homeLocation != null) {
-			mapOverlay.hereLatitude = homeLocation.getLatitude();
-			mapOverlay.hereLongitude = homeLocation.getLongitude();
+			mapOverlay.hereLat = homeLocation.getLatitude();
+			mapOverlay.hereLon = homeLocation.getLongitude();
 		}
 
 		// Genauigkeit
@@ -322,12 +322,12 @@ public class WayPointMapActivity extends Activity
 		// Pin auf bestehenden Waypoint setzen	pin on existing waypoint
 		if (!isNew && !waypointName.startsWith("Home")) {
 			if (mapLocation != null) {
-				mapOverlay.pinLatitude = mapLocation.getLatitude();
-				mapOverlay.pinLongitude = mapLocation.getLongitude();
-				mapOverlay.pinAltitude = mapLocation.getAltitude();
+				mapOverlay.pinLat = mapLocation.getLatitude();
+				mapOverlay.pinLon = mapLocation.getLongitude();
+				mapOverlay.altitude = mapLocation.getAltitude();
 			} else {
-				mapOverlay.pinLatitude = 0;
-				mapOverlay.pinLongitude = 0;
+				mapOverlay.pinLat = 0;
+				mapOverlay.pinLon = 0;
 			}
 		}
 
@@ -343,12 +343,12 @@ public class WayPointMapActivity extends Activity
 
 		mapOverlay.setLocation(mapLocation, false);
 
-	   	// The ModeTask runs only when an SRTM3 folder was given.
+	   	// The ActionRunner runs only when an SRTM3 folder was given.
 	   	if (elevationSource == null) {
        		return;
        	}
 
-		ModeTask task = new ModeTask(3, self);
+		ActionRunner task = new ActionRunner(3, self);
 		task.start();
 	 }
 

@@ -49,12 +49,12 @@ final class WayPointProgressListener extends SocketClient {
         case 0:
         	// The maximum uses the same divide-by-10 scale; e.g. a 5000-byte transfer gives 500.
         	int max = transferSize / 10;
-	        WayPointListActivity.log(activity, "total bytes: "+transferSize);
+	        WayPointListActivity.log("total bytes: "+transferSize);
 	        activity.handler.post(new ProgressUpdateRunnable3(this, max, 0));
             break;
         default:
         	max = transferSize / 10;
-            WayPointListActivity.log(activity, "total bytes: "+transferSize);
+            WayPointListActivity.log("total bytes: "+transferSize);
             activity.handler.post(new WayPointProgressRunnable(this, max, 0));
             break;
         }

@@ -27,6 +27,6 @@ final class WayPointUploadTask extends ConfirmDialog {
 
     @Override
 	public final void onConfirm() {
-		new TaskWrapper(1, this).start();
+		new ActionRunner(1, this).start();
 	}
 }

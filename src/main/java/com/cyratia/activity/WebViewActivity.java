@@ -151,7 +151,7 @@ public class WebViewActivity extends Activity {
             // gives 174.
             this.loadProgress = (int)(100f * (float)this.screenWidth / 569f + 0.5);
         }
-        this.webView.post(new DelayedAction(this, url, 10));
+        this.webView.post(new UiUpdateRunnable(this, url, 10));
         this.handler.post(new ShowMessageRunnable(this, this, url));
     }
 
