@@ -90,7 +90,7 @@ final class ToolbarTouchListener implements View.OnTouchListener {
                     new LongPressThread(this, label, 0).start();
 
                     switch (label.getId()) {
-                        case R.id.add_waypoint:
+                        case R.id.wp_new_text:
                             Intent intent = new Intent();
                             // The extra tells the caller to create a new waypoint; the list closes
                             // at once with RESULT_OK.
@@ -98,11 +98,11 @@ final class ToolbarTouchListener implements View.OnTouchListener {
                             ((WayPointListActivity)activity).setResult(Activity.RESULT_OK, intent);
                             ((WayPointListActivity)activity).finish();
                             break;
-                        case R.id.download_waypoints:
+                        case R.id.wp_up_text:
                             new WayPointDownloadTask((WayPointListActivity)activity, (WayPointListActivity)activity,
                                     "sTracks (" + ((WayPointListActivity)activity).userName + ")").show();
                             break;
-                        case R.id.delete_all:
+                        case R.id.wp_del_text:
                             File waypointDir = ((WayPointListActivity) activity).waypointDir;
                             CustomDialogFragment dialog = new CustomDialogFragment(activity);
                             dialog.setTitle(((WayPointListActivity)activity).deleteLabel);

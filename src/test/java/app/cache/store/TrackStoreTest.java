@@ -32,7 +32,7 @@ public class TrackStoreTest {
     }
 
     /** Writes three points in two segments, with a 60 s pause between them. */
-    static File writeTrack(File file) {
+    public static File writeTrack(File file) {
         DataStoreWriter writer = new DataStoreWriter(file);
         writer.startTrack("Morning", "Pixel", "bike@tour", "Ride:along the river", "misc=x;");
         writer.startSegment();
