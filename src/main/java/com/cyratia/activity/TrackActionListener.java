@@ -100,7 +100,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                     final LinearLayout ll = new LinearLayout(activity);
                                     ll.setPadding(10 * activity.strokeWidth, 5 * activity.strokeWidth, 10 * activity.strokeWidth, 10 * activity.strokeWidth);
                                     ll.setOrientation(LinearLayout.VERTICAL);
-                                    // The suggested new name counts the ".trk" files in the tracks
+                                    // The suggested new name counts the ".trk" files in the courses
                                     // folder. With 4 such files it becomes prefix + "-5".
                                     // listFiles may return null if the folder is unreadable.
                                     File[] listing1 = activity.coursesFolder.listFiles();

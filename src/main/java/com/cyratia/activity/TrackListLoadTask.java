@@ -107,7 +107,7 @@ final class TrackListLoadTask extends BackgroundTask {
                 activity.stravaActivityLines.clear();
                 int importedCount = activity.loadStravaActivities(1);
 
-                if (activity.currentFolder == activity.stravaFolder) activity.stravaTab.setText(TrackListActivity.formatString("%d", importedCount));
+                if (activity.currentFolder == activity.stravaFolder) activity.uiHandler.post(new Runnable() { public void run() { activity.stravaTab.setText(TrackListActivity.formatString("%d", importedCount)); }});
 
                 // An import count that differs from the reported activity count starts a follow-up
                 // task.
