@@ -43,14 +43,15 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.FileProvider;
 
-import altitude.AscentCalculator;
+import calc.AscentCalculator;
 import app.assets.AssetHelper;
+import com.cyratia.activity.FileComparator;
 import com.cyratia.share.bluetooth.BleConnectionManager;
 import com.cyratia.share1.ant.AntSensorManager;
 import com.cyratia.stracks.sTracksActivity;
 import com.cyratia.stracks.sTracksRoot;
 import com.google.android.gms.wearable.internal.zzgm;
-import srtm.SrtmMatrix;
+import app.map.model.SrtmElevation;
 import app.map.model.MapTile;
 import task.BackgroundTask;
 import app.cache.store.GpsLogReader;
@@ -87,7 +88,7 @@ public class DataService extends Service {
     double totalDistance; // distance in meters
     ServiceWearableConnector wearableConnector;
     float appVersion;
-    Location lastRecordedLocation;
+    Location lastTrackLocation;
     Location lastSentLocation;
     long lastSentTime;
     float lastDistance;
@@ -230,7 +231,7 @@ public class DataService extends Service {
     String defaultServerHost = "elevation-data.example";
     String xserverHost = "elevation-data.example";
     String srtm3Path = "/local/data/SRTM3/all";
-    SrtmMatrix srtmProvider = null;
+    SrtmElevation srtmProvider = null;
     File currentTrackFile = null;
     File currentCourseFile = null;
     File serviceLogFile = null;
@@ -242,8 +243,8 @@ public class DataService extends Service {
     long trackStartTime = 0L;
     int pointCount = 0;
     AscentCalculator ascentCalc = new AscentCalculator();
-    MapTile[] srtmTiles = null;
-    int updateCount = 0;
+    MapTile[] waypoints = null;
+    int pointsSinceLog = 0;
     int gpsCount = 0;
     int rmcInvalidCount = 0;
     int noFixCount = 0;
@@ -267,22 +268,22 @@ public class DataService extends Service {
     Location calibrationLocation = null;
     int calibrationCount = 0;
     double srtm3CalibrationDist = 1.0;
-    Location lastSrtm3Location = null;
-    double calibrationMinDist = 30.0;
+    Location srtm3Location = null;
+    double waypointDistance = 30.0;
     Location fallbackLocation = null;
-    Location fallbackGpsLocation = null;
-    String fallbackLocationFilename = null;
-    int fallbackCount = 0;
+    Location waypointLocation = null;
+    String waypointName = null;
+    int waypointSearchCount = 0;
     Handler mainHandler = new Handler(Looper.getMainLooper());
     GpsTrack currentCourse = null;
     Location courseTarget = null;
     boolean onCourse = false;
     double closestCourseDist = -9999.0;
     int courseIndex = -1;
-    int splitCount = 0;
-    int lociCount = 5;
-    double lociDist = 50.0;
-    double lociRadius = 20.0;
+    int offCourseCount = 0;
+    int offCourseLimit = 5;
+    double offCourseDistance = 50.0;
+    double courseRadius = 20.0;
 
     static {
         // Factor order follows the ascent channels used throughout: 0 for GPS, 1 for SRTM3 and 2
@@ -321,10 +322,10 @@ public class DataService extends Service {
 
         assetReader = new AssetHelper(cx);
 
-        String revision = assetReader.readText("revision.txt");
+        String revision = assetReader.readAssetText("revision.txt");
         long timeStamp = 0L;
         try {
-            timeStamp = Long.parseLong(assetReader.readText("buildtime.txt"));
+            timeStamp = Long.parseLong(assetReader.readAssetText("buildtime.txt"));
         } catch (Exception e) {
         }
         // buildtime.txt holds seconds, so the value is converted to ms. A missing or bad file
@@ -437,7 +438,7 @@ public class DataService extends Service {
         String url = xserverHost + srtm3Path;
         logEvent("SRTM3 Matrix");
         logDebug("url = " + url);
-        srtmProvider = new Srtm3Loader(this, srtm3Dir, url);
+        srtmProvider = new ServiceFileLogger(this, srtm3Dir, url);
 
         trackState = new LocationBuffer();
 
@@ -581,7 +582,7 @@ public class DataService extends Service {
         interpolatedLocation = lastLocation;
 
         if (useSrtm3Altitude && interpolatedLocation != null) {
-            srtmProvider.loadAround(interpolatedLocation);
+            srtmProvider.altitudeAt(interpolatedLocation);
         }
 
         batteryReceiver = new StatusReceiver(this, 0);
@@ -604,7 +605,7 @@ public class DataService extends Service {
 
             currentBreakTime = 0;
             totalBreakTime = 0;
-            lastRecordedLocation = null;
+            lastTrackLocation = null;
             lastDistance = 0.0F;
 
             // ready stays false while the old track file is replayed, so replayed points are not
@@ -612,7 +613,7 @@ public class DataService extends Service {
             ready = false;
             ascentCalc.reset();
 
-            GpsLogReader gpsReader = new TrackLogListener(this, currentTrackFile);
+            GpsLogReader gpsReader = new TrackFileReader(this, currentTrackFile);
 
             trackName = gpsReader.readTrackName();
             logDebug("name = " + trackName);
@@ -706,7 +707,7 @@ public class DataService extends Service {
             sendTrackingEvent("service_restart " + dateTime);
         }
 
-        updateCount = 0;
+        pointsSinceLog = 0;
 
         trackTimer = new TrackingTimer(this);
         ready = true;
@@ -768,7 +769,7 @@ public class DataService extends Service {
             GpsTrack course = new GpsTrack();
             currentCourse = course;
             ArrayList<TrackPoint> list = new ArrayList<>();
-            new CourseReader(course, currentCourseFile, list).parse();
+            new TrackInterpolator(course, currentCourseFile, list).parse();
             course.points = list.toArray(new TrackPoint[list.size()]);
 
             if (param1.equals("reverse")) {
@@ -794,7 +795,7 @@ public class DataService extends Service {
 
             Location location = currentCourse.getLocation(0);
             if (location != null) {
-                srtmProvider.loadAround(location);
+                srtmProvider.altitudeAt(location);
             }
 
             logDebug("");
@@ -963,7 +964,7 @@ public class DataService extends Service {
             else if (param1.equals("cadence")) antController.start("cadence");
         } else if (cmd.equals("ant_stop")) {
             if (param1.equals("all")) antController.stopAll();
-            else if (param1.equals("hrate")) antController.stopHeartRate();
+            else if (param1.equals("hrate")) antController.stopHrate();
             else if (param1.equals("power")) antController.stopPower();
             else if (param1.equals("cadence")) antController.stopCadence();
         } else if (cmd.equals("ant_restart")) {
@@ -977,14 +978,14 @@ public class DataService extends Service {
             }
             restartAnt("user reset");
         } else if (cmd.equals("ant_connect")) {
-            if (param1.equals("hrate")) antController.connectHeartRate(param2);
+            if (param1.equals("hrate")) antController.connectHrate(param2);
             if (param1.equals("power")) antController.connectPower(param2);
             if (param1.equals("cadence")) antController.connectCadence(param2);
-            if (param1.equals("temp")) antController.connectTemperature(param2);
+            if (param1.equals("temp")) antController.connectTemp(param2);
         } else if (cmd.equals("ant_disconnect")) {
             if (param1.equals("hrate")) {
                 antHrateName = "";
-                antController.disconnectHeartRate();
+                antController.disconnectHrate();
             } else if (param1.equals("power")) {
                 antPowerName = "";
                 antController.disconnectPower();
@@ -993,12 +994,12 @@ public class DataService extends Service {
                 antController.disconnectCadence();
             } else if (param1.equals("temp")) {
                 antTempName = "";
-                antController.disconnectTemperature();
+                antController.disconnectTemp();
             }
         } else if (cmd.equals("ant_pwr_calibrate")) {
-            antController.calibratePower();
+            antController.manualCalibrate();
         } else if (cmd.equals("ant_pwr_auto_zero")) {
-            antController.autoZeroPower();
+            antController.autoZero();
         } else if (cmd.equals("exit") || (cmd.equals("disconnect") && gpsWriter == null)) {
             sendTrackState();
             sendTrackingEvent("service_stop");
@@ -1058,7 +1059,7 @@ public class DataService extends Service {
             totalBreakTime = 0;
 
             totalDistance = 0.0;
-            lastRecordedLocation = null;
+            lastTrackLocation = null;
             ascentCalc.reset();
 
             ascentLimitIndex = 0;
@@ -1141,7 +1142,7 @@ public class DataService extends Service {
                 File[] files = gpsDir.listFiles();
                 // After sorting, the first entries are the ones removed. current_track files are
                 // skipped, so more than 50 files may remain.
-                Arrays.sort(files, new ColorPanelHolder());
+                Arrays.sort(files, new FileComparator(0));
                 int deleteCount = files.length - 50;
                 for (int i = 0; i < deleteCount; i++) {
                     if (!files[i].getName().startsWith("current_track")) {
@@ -1177,7 +1178,7 @@ public class DataService extends Service {
                 logDebug(format2("indoor_fixed_speed = %.2f m/s", indoorSpeed));
 
                 // turn off SRTM3 for indoor mode
-                srtmProvider.setEnabled(false);
+                srtmProvider.setDownloadEnabled(false);
             }
 
             // Reopens in append mode after a stop. Without an existing track file there is nothing
@@ -1217,12 +1218,12 @@ public class DataService extends Service {
     public final void onDestroy() {
         logEvent("onDestroy");
 
-        List nodes = wearableConnector.nodes;
+        List nodes = wearableConnector.connectedNodes;
         // A message goes to the wearable only if the first known node returns a non-null value
         // from d(). The same check guards sendTrackState.
-        if ((nodes != null && !nodes.isEmpty() ? ((zzgm) (WearableNode) wearableConnector.nodes.get(0)).d() : null) != null) {
+        if ((nodes != null && !nodes.isEmpty() ? ((zzgm) (WearableNode) wearableConnector.connectedNodes.get(0)).d() : null) != null) {
             logDebug("WEARABLE: FINISH");
-            new WearableMessageTask(wearableConnector, "FINISH", 1).start();
+            new WearableSendTask(wearableConnector, "FINISH", 1).start();
         }
 
         // Timer, listeners and sensors are stopped before the wake lock is released, so no
@@ -1443,8 +1444,8 @@ public class DataService extends Service {
 
     // sends the current track state to a connected wearable
     final void sendTrackState() {
-        List nodes = wearableConnector.nodes;
-        if ((nodes != null && !nodes.isEmpty() ? ((zzgm) (WearableNode) wearableConnector.nodes.get(0)).d() : null) == null) {
+        List nodes = wearableConnector.connectedNodes;
+        if ((nodes != null && !nodes.isEmpty() ? ((zzgm) (WearableNode) wearableConnector.connectedNodes.get(0)).d() : null) == null) {
             return;
         }
         long duration = getDuration();
@@ -1501,7 +1502,7 @@ public class DataService extends Service {
             }
         } catch (Exception e) {
         }
-        new WearableMessageTask(wearableConnector, object.toString(), 1).start();
+        new WearableSendTask(wearableConnector, object.toString(), 1).start();
     }
 
     final void updateIndoorPosition(float distance, float currentSpeedValue) {
@@ -1708,7 +1709,7 @@ public class DataService extends Service {
         // A negative type means no sound.
         if (type < 0) return;
         logDebug("");
-        logEvent("SOUND: " + sTracksRoot.notificationNames[type]);
+        logEvent("SOUND: " + sTracksRoot.notificationEventNames[type]);
         playSoundUri(soundUris[type]);
     }
 
@@ -1983,7 +1984,7 @@ public class DataService extends Service {
                     // Fields are space-separated in a fixed order. The time is in whole seconds
                     // and the numbers use the US locale from format2.
                     final String track_event = format2("%s %s %s %d %.6f %.6f %.1f %.2f %.2f %.1f %.1f %d %.1f", trackingName, appVersion, trackPoint, sec, lon, lat, rec_ele, acc, averageHeartRate, distance, speed, power, temperature);
-                    new TrackingSender(this, track_event, 1).start();
+                    new TrackingUploadTask(this, track_event, 1).start();
                 }
             }
             lastSentLocation = location;
@@ -2003,7 +2004,7 @@ public class DataService extends Service {
         // Cleared before every event, so recordPoint keeps resending trk_begin until the flag is
         // set again.
         trackBeginSent = false;
-        new TrackingSender(this, event, 0).start();
+        new TrackingUploadTask(this, event, 0).start();
     }
 
     public final void showMessage(String message) {

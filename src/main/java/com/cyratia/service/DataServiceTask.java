@@ -36,7 +36,7 @@ final class DataServiceTask extends BackgroundTask {
                 long startTime = System.currentTimeMillis();
                 // listFiles returns null when the directory is missing or unreadable; this is
                 // treated as zero waypoints.
-                File[] files = service.waypointDir.listFiles(new WaypointFileFilter());
+                File[] files = service.waypointsDir.listFiles(new WaypointFileFilter());
                 int count;
                 if (files == null) count = 0;
                 else count = files.length;
@@ -48,7 +48,7 @@ final class DataServiceTask extends BackgroundTask {
                         waypoint.read(files[n]);
                         service.waypoints[n] = waypoint;
                         // The last file named "Home" decides homeLocation.
-                        if (waypoint.getName().equals("Home")) service.homeLocation = waypoint.getLocation();
+                        if (waypoint.getName().equals("Home")) service.fallbackLocation = waypoint.getLocation();
                     }
                 }
                 // Holds the service lock so that these log lines are not interleaved with other
@@ -56,7 +56,7 @@ final class DataServiceTask extends BackgroundTask {
                 synchronized (service) {
                     service.logDebug("");
                     service.logEvent("read_waypoints");
-                    service.logDebug(DataService.format("%d  Waypoints   %d msec", count, System.currentTimeMillis() - startTime));
+                    service.logDebug(DataService.format2("%d  Waypoints   %d msec", count, System.currentTimeMillis() - startTime));
                 }
                 break;
             }

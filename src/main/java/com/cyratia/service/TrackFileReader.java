@@ -47,7 +47,7 @@ final class TrackFileReader extends GpsLogReader {
 			long dt = time - service.lastTrackLocation.getTime();
 			// Here dist is the change of the file's distance field from the last accepted point,
 			// not a geometric distance.
-			double dist = speed - service.speedSmoothed;
+			double dist = speed - service.lastDistance;
 
 			// ... start after a break
 
@@ -72,7 +72,7 @@ final class TrackFileReader extends GpsLogReader {
 
 				service.lastTrackLocation = nextLocation;
 
-				service.speedSmoothed = speed;
+				service.lastDistance = speed;
 			}
 		}
 	}

@@ -37,7 +37,7 @@ final class TrackingTimer extends CountDownTimer {
 		if (service.indoorMode && (service.indoorSpeed > 0)) {
 			// In indoor mode the position is advanced by the indoor speed each tick, so the
 			// per-tick speed value doubles as metres moved per second.
-			service.updateInterpolatedLocation(service.lastDistance + service.indoorSpeed, service.indoorSpeed);
+			service.updateIndoorPosition(service.indoorDistance + service.indoorSpeed, service.indoorSpeed);
 		}
 
 		Location current = service.interpolatedLocation;
@@ -52,14 +52,14 @@ final class TrackingTimer extends CountDownTimer {
 
 			// --- SRTM3 section -------------------------------------------------------------------------------------
 
-			service.srtmProvider.updateCache(service.trackingEnabled);
+			service.srtmProvider.setDownloadEnabled(service.trackingEnabled);
 
 			// Check srtm3 elevation for the first 10 points
 			if (service.useSrtm3Altitude) {
 				// The counter runs up to 10 tries; on success it is forced to 10 so the check is
 				// never repeated, and on the tenth miss it logs a timeout.
 				if (((++service.pointsSinceLog) <= 10)) {
-					if (service.srtmProvider.getCachedAltitude(current) == -9999) {
+					if (service.srtmProvider.altitudeAt(current) == -9999) {
 						// tile not available
 						if (service.pointsSinceLog == 10) {
 							service.logDebug("");
@@ -93,12 +93,12 @@ final class TrackingTimer extends CountDownTimer {
 					if (service.waypointSearchCount < 5) {
 						if (accuracy < service.waypointDistance) {
 							service.waypointSearchCount++;
-							if (service.gpsSatellites != null) {
+							if (service.waypoints != null) {
 								long ms = System.currentTimeMillis();
 								MapTile closest = null;
 								double distClosest = Double.MAX_VALUE;
-								for (int i = 0; i < service.gpsSatellites.length; i++) {
-									MapTile tile = service.gpsSatellites[i];
+								for (int i = 0; i < service.waypoints.length; i++) {
+									MapTile tile = service.waypoints[i];
 									double d = current.distanceTo(tile.getLocation());
 									if (d < distClosest) {
 										distClosest = d;
@@ -173,7 +173,7 @@ final class TrackingTimer extends CountDownTimer {
 			double distSrtm3Point = -9999;
 			double srtm3Altitude = -9999;
 			if (service.useSrtm3Altitude) {
-				srtm3Altitude = service.srtmProvider.getAltitude(current);
+				srtm3Altitude = service.srtmProvider.updateAverageAltitude(current);
 				distSrtm3Point = current.distanceTo(SrtmElevation.snapToGrid(current));
 				service.srtm3Location = SrtmElevation.snapToGrid(current);
 			}
@@ -194,12 +194,12 @@ final class TrackingTimer extends CountDownTimer {
 				for (int k = 0; k < n; k++) {
 					sum += buffer.locations[(buffer.count - k - 1) % 32].getAltitude();
 				}
-				buffer.average = (float) (sum / n);
+				buffer.maxAltitude = (float) (sum / n);
 				int m = Math.min(buffer.count, 4);
 				for (int k = 0; k < m; k++) {
 					buffer.locations[(buffer.count - k - 1) % 32].getSpeed();
 				}
-				maxAltitude = service.trackState.average;
+				maxAltitude = service.trackState.maxAltitude;
 			}
 
 			// --- Altitude Auto-Calibration ------------------------------
@@ -483,8 +483,8 @@ final class TrackingTimer extends CountDownTimer {
 			if (service.speed > 0) {
 				intent.putExtra("wheel_spd", service.speed);
 			}
-			if (service.lastDistance > 0) {
-				intent.putExtra("wheel_dst", service.lastDistance);
+			if (service.indoorDistance > 0) {
+				intent.putExtra("wheel_dst", service.indoorDistance);
 			}
 
 			// --- LAPs --------------------------------------------------------------------------------------------------
@@ -595,7 +595,7 @@ final class TrackingTimer extends CountDownTimer {
 					service.logDebug("write_data: " + ex.toString());
 				}
 
-				service.pointsWritten++;
+				service.pointCount++;
 
 				double ascent = service.getAscent();
 

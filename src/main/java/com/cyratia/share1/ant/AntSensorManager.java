@@ -116,7 +116,7 @@ public abstract class AntSensorManager {
 	 * "all" starts every scan in the order temp, hrate, power, cadence; an unknown type starts
 	 * nothing, and a null type throws.
 	 */
-	public final void scanByType(String type) {
+	public final void start(String type) {
 		if (type.equals("temp") || type.equals("all")) startTempScan();
 		if (type.equals("hrate") || type.equals("all")) startHrateScan();
 		if (type.equals("power") || type.equals("all")) startPowerScan();
@@ -191,7 +191,7 @@ public abstract class AntSensorManager {
 	 * A kind that is scanning without a connection gets its scan restarted, and that restart
 	 * reports "scanning" again.
 	 */
-	public final void refreshStatus() {
+	public final void update() {
 		
 		// temperature
 		if (tempConnection != null) {
@@ -412,6 +412,12 @@ public abstract class AntSensorManager {
 	
 	public final void applyZeroOffset() {
 		zeroOffset = pendingZeroOffset;
+	}
+
+	/**
+	 * GPS was switched off in the service; the ANT sensors carry on unchanged.
+	 */
+	public void onGpsDisabled() {
 	}
 
 	public final void startCadenceScan() {

@@ -1,0 +1,15 @@
+package com.cyratia.service;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Accepts the waypoint files, *.wpt.
+ */
+final class WaypointFileFilter implements FileFilter {
+
+	@Override
+	public final boolean accept(File file) {
+		return file.isFile() && file.getName().endsWith(".wpt");
+	}
+}
