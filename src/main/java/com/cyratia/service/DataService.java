@@ -673,7 +673,7 @@ public class DataService extends Service {
             double ascent = getAscent();
 
             nextDistanceNotify = 0;
-            while (ascent >= nextDistanceNotify) {
+            while (totalDistance / 1000.0 >= nextDistanceNotify) {
                 nextDistanceNotify += distanceNotifyInterval;
             }
 
@@ -812,7 +812,7 @@ public class DataService extends Service {
         } else if (cmd.equals("update_config")) {
             // The expected format is "key=value;key=value;...". A key without "=" gets an empty
             // value. Numeric keys with empty or malformed values throw NumberFormatException.
-            String[] params = param2.split(";");
+            String[] params = param1.split(";");
             for (int i = 0; i < params.length; i++) {
                 String[] split = params[i].split("=");
                 String key = split[0];
@@ -996,9 +996,9 @@ public class DataService extends Service {
                 antTempName = "";
                 antController.disconnectTemp();
             }
-        } else if (cmd.equals("ant_pwr_calibrate")) {
+        } else if (cmd.equals("ant_power_calibrate")) {
             antController.manualCalibrate();
-        } else if (cmd.equals("ant_pwr_auto_zero")) {
+        } else if (cmd.equals("ant_power_auto_zero")) {
             antController.autoZero();
         } else if (cmd.equals("exit") || (cmd.equals("disconnect") && gpsWriter == null)) {
             sendTrackState();
