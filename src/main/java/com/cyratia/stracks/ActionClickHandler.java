@@ -123,12 +123,12 @@ final class ActionClickHandler
 
             case 12: // '\f'
                 {
-                ((sTracksInit)host).writeLog("Start Waypoint List");
+                ((sTracksInit)host).logMessage2("Start Waypoint List");
                 // The waypoint list receives the server address, credentials, language and dialog
                 // style as extras; its result returns under request code 9004.
-                Intent intent = new Intent(((sTracksInit)host).activityHost, WayPointListActivity.class);
+                Intent intent = new Intent(((sTracksInit)host).activity, WayPointListActivity.class);
                 String path = ((sTracksInit)host).waypointFile.getPath();
-                intent.putExtra("extra_server_host", ((sTracksInit)host).serverHost);
+                intent.putExtra("extra_server_host", ((sTracksInit)host).serverHostA);
                 intent.putExtra("extra_server_port", 9667);
                 intent.putExtra("extra_file_path", path);
                 intent.putExtra("extra_user_name", ((sTracksInit)host).userName);
@@ -151,7 +151,7 @@ final class ActionClickHandler
             case 15: // '\017'
                 {
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
-                ((sTracksInit)host).setupPage(dialog, "accounts.html");
+                ((sTracksInit)host).addHelpButton(dialog, "accounts.html");
                 dialog.setTitle("Accounts");
                 dialog.setLogo(2131099795, new DialogButtonListener(dialog, 0));
                 View content = dialog.inflateContent(2131361801);
@@ -232,7 +232,7 @@ final class ActionClickHandler
                 return;
 
             case 3: // '\003'
-                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHost).append("/biking/").toString()).append(((sTracksInit)host).userName).toString() + "/create_page.cgi?cmd=prof2&trk=live");
+                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHostA).append("/biking/").toString()).append(((sTracksInit)host).userName).toString() + "/create_page.cgi?cmd=prof2&trk=live");
                 return;
 
             case 4: // '\004'
@@ -252,11 +252,11 @@ final class ActionClickHandler
                 return;
 
             case 8: // '\b'
-                ((sTracksInit)host).openPreferences();
+                ((sTracksInit)host).showDeveloperMenu();
                 return;
 
             case 7: // '\007'
-                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHost).append("/biking/").toString()).append(((sTracksInit)host).userName).toString());
+                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHostA).append("/biking/").toString()).append(((sTracksInit)host).userName).toString());
                 return;
 
             case 6: // '\006'
@@ -309,7 +309,7 @@ final class ActionClickHandler
                 // locked-feature message is shown and no popup opens.
                 if (!sTracksRoot.featuresUnlocked)
                 {
-                    ((sTracksInit)host).showFeatureMessage("Bluetooth Support", ((sTracksInit)host).featureLockedText);
+                    ((sTracksInit)host).showMessage("Bluetooth Support", ((sTracksInit)host).featureLockedText);
                     return;
                 }
                 ((sTracksInit)host).seriesB = new ActionClickHandler(((sTracksInit)host), ((sTracksInit)host), 1);
@@ -469,27 +469,27 @@ final class ActionClickHandler
             switch (j)
             {
             case 1: // '\001'
-                ((sTracksInit)host).applySensorFilter("hrt");
+                ((sTracksInit)host).configureSensors("hrt");
                 return;
 
             case 2: // '\002'
-                ((sTracksInit)host).applySensorFilter("pwr");
+                ((sTracksInit)host).configureSensors("pwr");
                 return;
 
             case 3: // '\003'
-                ((sTracksInit)host).applySensorFilter("cad");
+                ((sTracksInit)host).configureSensors("cad");
                 return;
 
             case 4: // '\004'
-                ((sTracksInit)host).applySensorFilter("tmp");
+                ((sTracksInit)host).configureSensors("tmp");
                 return;
 
             case 6: // '\006'
-                ((sTracksInit)host).applySensorFilter("fit");
+                ((sTracksInit)host).configureSensors("fit");
                 return;
 
             case 7: // '\007'
-                ((sTracksInit)host).applySensorFilter("all");
+                ((sTracksInit)host).configureSensors("all");
                 return;
 
             case 5: // '\005'

@@ -81,7 +81,7 @@ final class BackgroundTask2 extends BackgroundTask {
 
 			// Every exit path, success or failure, posts DeferredAction kind 4 so the progress
 			// dialog owner is always notified.
-			if (!client.connectTo(activity.serverHost, 8888)) {
+			if (!client.connectTo(activity.serverHostA, 8888)) {
 				activity.logMessage2("send_bitmap: connect failed");
 				activity.handler.post(new DeferredAction(4, this));
 				return;
@@ -269,7 +269,7 @@ final class BackgroundTask2 extends BackgroundTask {
 				context.logMessage2("Track List Import: " + file2.getPath());
 
 				Intent intent = new Intent(context, TrackListActivity.class);
-				intent.putExtra("extra_server_host", context.serverHost);
+				intent.putExtra("extra_server_host", context.serverHostA);
 				intent.putExtra("extra_server_port", 9667);
 				intent.putExtra("extra_track_folder", context.trackFolder.getPath());
 				intent.putExtra("extra_import_path", file2.getPath());
@@ -325,7 +325,7 @@ final class BackgroundTask2 extends BackgroundTask {
 
 			((sTracksLayout) context).cacheStore.setText("");
 			((sTracksLayout) context).cacheStore.invalidate();
-			((sTracksLayout) context).themeColors.postInvalidate();
+			((sTracksLayout) context).mapView.postInvalidate();
 
 			break;
 		}

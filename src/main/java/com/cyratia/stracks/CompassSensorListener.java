@@ -21,6 +21,6 @@ final class CompassSensorListener implements SensorEventListener {
         activity.compassBearing = event.values[0];
         if (activity.dataView != null) activity.updateDataView();
         // Orientation mode 2 rotates with the compass bearing.
-        if(activity.orientationMode==2) activity.themeColors.setRotation(activity.compassBearing);
+        if(activity.orientationMode==2) activity.mapView.setRotation(activity.compassBearing);
     }
 }

@@ -35,7 +35,7 @@ final class ConfigClickListener2 implements android.view.View.OnClickListener {
 
 			int index = (int) view.getTag();
 			// Entries for hidden views ignore the click.
-			boolean flags = config.viewVisible[index];
+			boolean flags = config.pageVisible[index];
 
 			if (flags == false) return;
 
@@ -45,7 +45,7 @@ final class ConfigClickListener2 implements android.view.View.OnClickListener {
 			// Advances from the current page until nextVisibleView maps to the chosen index; this
 			// never ends if no page maps to it.
 			while (true) { // set pager position
-				int vp = config.nextVisibleView(pos);
+				int vp = config.visiblePageIndex(pos);
 				if (vp == index) break;
 				pos++;
 			}
@@ -94,7 +94,7 @@ final class ConfigClickListener2 implements android.view.View.OnClickListener {
 			double[] bounds = {0.0, 0.0};
 			String boundInfo;
 
-			context.themeColors.getBounds(range, bounds);
+			context.mapView.getBounds(range, bounds);
 
 			boundInfo = context.formatText("Lat: %8.6f -- %8.6f\n", range[0], range[1]);
 			boundInfo += context.formatText("Lng: %8.6f -- %8.6f", bounds[0], bounds[1]);

@@ -44,12 +44,12 @@ final class ConfigDialogClickListener implements DialogInterface.OnClickListener
                         // When no alternate folder is set, the default folder is used even though
                         // the flag is on.
                         if (config.altMapFolder != null) {
-                            config.themeColors.setMapFolder(config.altMapFolder);
+                            config.mapView.setMapFolder(config.altMapFolder);
                         } else {
-                            config.themeColors.setMapFolder(config.mapFolder);
+                            config.mapView.setMapFolder(config.mapFolder);
                         }
                     } else {
-                        config.themeColors.setMapFolder(config.mapFolder);
+                        config.mapView.setMapFolder(config.mapFolder);
                     }
                 }
                 config.showMarkers = clearBox.isChecked();
@@ -69,7 +69,7 @@ final class ConfigDialogClickListener implements DialogInterface.OnClickListener
                 config.cacheStore.setTrackColor(config.trackColor);
                 config.cacheStore.setBorderWidth(config.borderWidth);
                 config.setMapType(config.mapType);
-                config.themeColors.invalidate();
+                config.mapView.invalidate();
                 config.saveTrack();
                 config.updateLocation();
                 // The config is saved last, after the cache store and map have taken the new

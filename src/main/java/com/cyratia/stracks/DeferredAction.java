@@ -64,7 +64,7 @@ final class DeferredAction implements Runnable {
 					((sTracksActivity)target).controlsLayout.setVisibility(View.GONE);
 				}
 			} else {
-				((sTracksActivity)target).refreshActivity(false);
+				((sTracksActivity)target).showLocationDisclosure(false);
 			}
 			break;
 			
@@ -124,12 +124,12 @@ final class DeferredAction implements Runnable {
 			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.refresh();
 			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.update();
 			((sTracksTrack)((AsyncActionTask)target).owner).mapView.postInvalidate();
-			if (((sTracksTrack)((AsyncActionTask)target).owner).viewVisible[3]) {
+			if (((sTracksTrack)((AsyncActionTask)target).owner).pageVisible[3]) {
 				// Steps forward until nextVisibleView returns 3; if it never does, the loop does
 				// not end.
 				position = ((sTracksTrack)((AsyncActionTask)target).owner).pager.getCurrentPage();
 				// advance to the page showing view 3
-				while (((sTracksTrack)((AsyncActionTask)target).owner).nextVisibleView(position) != 3) {
+				while (((sTracksTrack)((AsyncActionTask)target).owner).visiblePageIndex(position) != 3) {
 					position++;
 				}
 				((sTracksTrack)((AsyncActionTask)target).owner).pager.setCurrentPage(position, false);

@@ -83,7 +83,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 // Radio button ids are assigned from 3000, so id 3002 picks serverHosts[2];
                 // another id base would index out of range.
                 int index = ((RadioGroup)extra).getCheckedRadioButtonId() - 3000;
-                ((sTracksConfig)owner).showTitle(((sTracksConfig)owner).serverHost = sTracksRoot.serverHosts[index]);
+                ((sTracksConfig)owner).showTitle(((sTracksConfig)owner).serverHostA = sTracksRoot.serverHosts[index]);
                 di.dismiss();
                 ((sTracksConfig)owner).saveTrack();
                 ((sTracksConfig)owner).saveConfig(true);
@@ -167,7 +167,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 else
                     owner.cacheStore.addWaypoint(waypoint.getLatitude(), waypoint.getLongitude(), true);
 
-                owner.themeColors.postInvalidate();
+                owner.mapView.postInvalidate();
                 ((CustomDialogFragment)extra).dismiss();
         }
     }

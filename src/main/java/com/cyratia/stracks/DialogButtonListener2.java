@@ -24,12 +24,12 @@ final class DialogButtonListener2 implements android.view.View.OnClickListener {
 
 		case 0:
 
-			sTracksDialog.handleInput(dialog, input, 1);
+			sTracksDialog.showLabelDialog(dialog, input, 1);
 			break;
 
 		default:
 
-			sTracksDialog.handleInput(dialog, input, 2);
+			sTracksDialog.showLabelDialog(dialog, input, 2);
 			break;
 		}
 	}

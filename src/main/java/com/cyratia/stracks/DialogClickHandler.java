@@ -102,7 +102,7 @@ final class DialogClickHandler
             }
             for (k = 0; k < ((sTracksConfig)dialog).viewLabels.length; k++)
             {
-                ((sTracksConfig)dialog).viewVisible[k] = ((CheckBox[])payload)[k].isChecked();
+                ((sTracksConfig)dialog).pageVisible[k] = ((CheckBox[])payload)[k].isChecked();
             }
 
             ((sTracksConfig)dialog).initListeners();

@@ -104,19 +104,19 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
       switch (key)
       {
       case 0:
-        dialog.debugStart();
+        dialog.showServerDialog();
         break;
         
       case 1:
-        dialog.debugStop();
+        dialog.showAppearanceDialog();
         break;
       
       case 2:
-        dialog.debugPause();
+        dialog.showSystemDialog();
         break;
       
       case 3:
-        dialog.animateProgress(2000, null);
+        dialog.startProgressAnimation(2000, null);
         dialogInterface.dismiss();
         break;
         
@@ -144,7 +144,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
         break;
 
       case 8:
-        dialog.showDiagnostics(true);
+        dialog.showLocationDisclosure(true);
         break;
 
       case 9:

@@ -144,7 +144,7 @@ final class DialogClickHandler3 implements DialogInterface.OnClickListener
 				{
 					this.dialog.seriesHolder = new ProgressDialog( this.dialog );
 					this.dialog.seriesHolder.setStyle( 1 );
-					this.dialog.seriesHolder.setDialogColor( this.dialog.themeColors.getDialogColor() );
+					this.dialog.seriesHolder.setDialogColor( this.dialog.mapView.getDialogColor() );
 					this.dialog.seriesHolder.setTitleText( "Zoom Level" );
 					this.dialog.seriesHolder.setProgressFormat( "%d / %d Tiles" );
 					this.dialog.seriesHolder.setProgressValue( 0 );

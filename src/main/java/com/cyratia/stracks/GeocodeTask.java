@@ -28,7 +28,7 @@ GeocodeTask(sTracksDialog owner, double latitude_x,
 public final void run()
 {
    // Runs off the UI thread because the geocoder may block; the result is posted to the handler.
-   Geocoder geocoder = new Geocoder(host.activityHost);
+   Geocoder geocoder = new Geocoder(host.activity);
     
    try
     {

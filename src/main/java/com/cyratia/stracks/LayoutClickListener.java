@@ -31,7 +31,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			// With radar on, the zoom button starts or stops radar animation instead of opening
 			// the zoom dialog.
-			if (layout.themeColors.isRadarActive() == false) {
+			if (layout.mapView.isRadarActive() == false) {
 
 				/* ======================
 				** zoom level seek dialog
@@ -46,8 +46,8 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 				dialogTextView = dialog.createTextView();
 
-				zoom = layout.themeColors.getZoom();
-				maxZoom = layout.themeColors.getMaxZoom();
+				zoom = layout.mapView.getZoom();
+				maxZoom = layout.mapView.getMaxZoom();
 
 				dialogTextView.setTextSize(19);
 				message = layout.formatText("Zoom Level  %d", zoom);
@@ -69,10 +69,10 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 				dialog.showDialog(false);
 
 			} else {
-				if (layout.themeColors.isAnimating() == false) {
-					layout.themeColors.startRadarAnimation();
+				if (layout.mapView.isAnimating() == false) {
+					layout.mapView.startRadarAnimation();
 				} else {
-					layout.themeColors.stopRadarAnimation();
+					layout.mapView.stopRadarAnimation();
 				}
 			}
 
@@ -80,7 +80,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 1:
 
-			if (layout.themeColors.isRadarActive() == true) {
+			if (layout.mapView.isRadarActive() == true) {
 				layout.openUrl("https://rainviewer.com");
 			} else {
 				if (layout.mapType.startsWith("OSM") == true) {
@@ -92,7 +92,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 2:
 
-			if (layout.themeColors.isRadarActive() == true) {
+			if (layout.mapView.isRadarActive() == true) {
 				layout.openUrl("https://rainviewer.com");
 			} else {
 				if (layout.mapType.startsWith("HERE") == true) {
@@ -171,8 +171,8 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 				int screenMode = layout.currentScreen;
 				// Screens 0 to 2 keep at least one row; later screens may drop to zero.
 				factor = (screenMode <= 2) ? 1 : 0;
-				if (layout.rowCounts[screenMode] > factor) {
-					layout.rowCounts[screenMode]--;
+				if (layout.pageSettings[screenMode] > factor) {
+					layout.pageSettings[screenMode]--;
 					layout.refreshCount(screenMode);
 				}
 			}
@@ -205,8 +205,8 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			int screenMode = layout.currentScreen;
 			// Screens 0 to 2 allow up to 12 rows, later screens up to 4.
 			numPages = (screenMode <= 2) ? 12 : 4;
-			if (layout.rowCounts[screenMode] < numPages) {
-				layout.rowCounts[screenMode]++;
+			if (layout.pageSettings[screenMode] < numPages) {
+				layout.pageSettings[screenMode]++;
 				layout.refreshCount(screenMode);
 			}
 
@@ -214,7 +214,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 16:
 
-			boolean flag = !layout.themeColors.isRadarActive();
+			boolean flag = !layout.mapView.isRadarActive();
 			layout.handler.post(new RainViewerRunnable(this, flag));
 			break;
 
@@ -227,7 +227,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			} else {
 
 				layout.showTitle("Home Position");
-				layout.themeColors.animateToAt(layout.homeLocation.getLatitude(), layout.homeLocation.getLongitude(), 16, 0.0f);
+				layout.mapView.animateToAt(layout.homeLocation.getLatitude(), layout.homeLocation.getLongitude(), 16, 0.0f);
 			}
 
 			break;
@@ -346,12 +346,12 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 22:
 
-			layout.themeColors.zoomOut();
+			layout.mapView.zoomOut();
 			break;
 
 		case 23:
 
-			layout.themeColors.zoomIn();
+			layout.mapView.zoomIn();
 			break;
 
 		default:

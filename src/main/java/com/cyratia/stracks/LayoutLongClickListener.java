@@ -38,12 +38,12 @@ final class LayoutLongClickListener implements View.OnLongClickListener {
 
                     if (this.layout.flagV7b)
                     {
-                        // intH3 indexes titlesL3 and colorsR3, so it must stay within both arrays.
+                        // intH3 indexes titlesL3 and pageColors, so it must stay within both arrays.
                         int mode = this.layout.intH3;
                         String title = this.layout.titlesL3[mode];
                         CustomDialogFragment resetDialog = new CustomDialogFragment(this.layout, title);
 
-                        if (this.layout.languageK2.equals("Deutsch")) {
+                        if (this.layout.language.equals("Deutsch")) {
                             resetDialog.setMessage("Layout auf Standardfelder zur\u00fccksetzen ?");
                         }
                         else {
@@ -99,7 +99,7 @@ final class LayoutLongClickListener implements View.OnLongClickListener {
                         int mode = this.layout.intH3;
                         String title = this.layout.titlesL3[mode];
 
-                        int[] colors = this.layout.colorsR3[mode];
+                        int[] colors = this.layout.pageColors[mode];
                         int chartColor = colors[0];
 
                         // A colour of 0 falls back to the second entry of the row.
@@ -117,10 +117,10 @@ final class LayoutLongClickListener implements View.OnLongClickListener {
                         ArrayList<Integer> intP = new ArrayList<>();
                         int index = 0;
 
-                        // Collects the second element of every colorsP3 row as the picker's
+                        // Collects the second element of every colorPalette row as the picker's
                         // predefined colours.
-                        while (index < this.layout.colorsP3.length)
-                            intP.add(Integer.valueOf(this.layout.colorsP3[index++][1]));
+                        while (index < this.layout.colorPalette.length)
+                            intP.add(Integer.valueOf(this.layout.colorPalette[index++][1]));
 
                         bundle.putIntegerArrayList("predefined", intP);
 

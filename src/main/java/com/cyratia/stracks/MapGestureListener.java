@@ -116,14 +116,14 @@ final class MapGestureListener extends TouchGestureListener {
             // latitude digits and 3 longitude digits.
             if ( latDeg >= 0 ) {
                 if ( lonDeg >= 0 ) {
-                    tile = layout.format ("N%02dE%03d", latDeg, lonDeg);
+                    tile = layout.formatText ("N%02dE%03d", latDeg, lonDeg);
                 } else {
-                    tile = layout.format ("N%02dW%03d", latDeg, -lonDeg);
+                    tile = layout.formatText ("N%02dW%03d", latDeg, -lonDeg);
                 }
             } else if ( lonDeg >= 0 ) {
-                tile = layout.format ("S%02dE%03d", -latDeg, lonDeg);
+                tile = layout.formatText ("S%02dE%03d", -latDeg, lonDeg);
             } else {
-                tile = layout.format ("S%02dW%03d", -latDeg, -lonDeg);
+                tile = layout.formatText ("S%02dW%03d", -latDeg, -lonDeg);
             }
 
             File file = new File (layout.srtmDir, tile + ".hgt.zip");

@@ -50,7 +50,7 @@ final class ProfileSaveListener implements DialogInterface.OnClickListener
 
 		config.speedS5 = config.parseFloatOrDefault( speedText.getText(), config.speedS5 );
 		config.weightT5 = config.parseFloatOrDefault( weightText.getText(), config.weightT5 );
-		config.heightU5 = (int) config.parseFloatOrDefault( heightText.getText(), config.heightU5 );
+		config.maxHeartRate = (int) config.parseFloatOrDefault( heightText.getText(), config.maxHeartRate );
 		config.ageV5 = (int) config.parseFloatOrDefault( ageText.getText(), config.ageV5 );
 
 		config.saveConfig( true );

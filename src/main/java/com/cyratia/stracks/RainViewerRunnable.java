@@ -13,7 +13,7 @@ final class RainViewerRunnable implements Runnable {
     public final void run() {
         // The link opens only when showing; the map visibility is set either way.
         if (this.visible) {
-            this.owner.layout.openLink("rainviewer.com");
+            this.owner.layout.openUrl("rainviewer.com");
         }
         this.owner.layout.mapView.setVisible(this.visible);
     }

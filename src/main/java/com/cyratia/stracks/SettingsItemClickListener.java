@@ -43,7 +43,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 CustomDialogFragment dialog = new CustomDialogFragment(confQ, "Display");
                 dialog.setAnimationStyle();
-                confQ.attachHelp(dialog, "display.html");
+                confQ.addHelpButton(dialog, "display.html");
 
                 TextView textTimeout = dialog.createTextView();
                 textTimeout.setTextSize(18);
@@ -63,7 +63,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 distDialog.setOrientation(LinearLayout.VERTICAL);
                 distDialog.addView(textTimeout);
                 distDialog.addView(seekTimeout);
-                confQ.styleSeekBar(seekTimeout);
+                confQ.onSeekChanged(seekTimeout);
 
 
                 TextView textVolume = dialog.createTextView();
@@ -81,7 +81,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 maxDialog.setOrientation(LinearLayout.VERTICAL);
                 maxDialog.addView(textVolume);
                 maxDialog.addView(seekVolume);
-                confQ.styleSeekBar(seekVolume);
+                confQ.onSeekChanged(seekVolume);
 
                 final TextView textInteractionTimeout = dialog.createTextView();
                 textInteractionTimeout.setTextSize(18);
@@ -94,7 +94,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 maxIaDialog.setOrientation(LinearLayout.VERTICAL);
                 maxIaDialog.addView(textInteractionTimeout);
                 maxIaDialog.addView(seekInteractionTimeout);
-                confQ.styleSeekBar(seekInteractionTimeout);
+                confQ.onSeekChanged(seekInteractionTimeout);
 
                 LinearLayout layout = new LinearLayout(confQ);
                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -139,7 +139,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 CustomDialogFragment dialog2 = new CustomDialogFragment(confQ, confQ.languageTitle);
                 dialog2.setAnimationStyle();
-                confQ.attachHelp(dialog2, "language.html");
+                confQ.addHelpButton(dialog2, "language.html");
 
                 View linearLayout = dialog2.inflateContent(R.layout.language_dialog_content);
 
@@ -183,7 +183,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
             case 2: // Reset
                 CustomDialogFragment dialog4 = new CustomDialogFragment(confQ, confQ.resetTitle);
                 dialog4.setAnimationStyle();
-                confQ.attachHelp(dialog4, "reset.html");
+                confQ.addHelpButton(dialog4, "reset.html");
 
                 // All reset options start unchecked so nothing is reset unless chosen explicitly.
                 final CheckBox checkTracks = dialog4.createCheckBox();
@@ -220,16 +220,16 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 3: // Pages
-                final View updateViews[] = confQ.pageViews;
-                // Both arrays are indexed like pageViews, pageTitles and pageEnabled, so those
-                // must have at least as many entries as pageViews.
+                final View updateViews[] = confQ.dataViews;
+                // Both arrays are indexed like dataViews, titlesL3 and pageEnabled, so those
+                // must have at least as many entries as dataViews.
                 final CheckBox checkViews[] = new CheckBox[updateViews.length];
                 final ImageButton buttons[] = new ImageButton[updateViews.length];
 
                 CustomDialogFragment dialog5 = new CustomDialogFragment(confQ);
                 dialog5.setAnimationStyle();
                 dialog5.setTitle(confQ.pagesTitle);
-                confQ.attachHelp(dialog5, "data_pages.html");
+                confQ.addHelpButton(dialog5, "data_pages.html");
 
 
                 LinearLayout layout2 = new LinearLayout(confQ);
@@ -238,10 +238,10 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 int paddingV5 = confQ.dpToPx(10);
                 layout2.setPadding(paddingV5, paddingV5, paddingV5,0);
 
-                for (int i = 0; i < confQ.pageViews.length; i++) {
+                for (int i = 0; i < confQ.dataViews.length; i++) {
                     final TextView textView = dialog5.createTextView();
                     textView.setTextSize(19);
-                    textView.setText("  " + confQ.pageTitles[i]);
+                    textView.setText("  " + confQ.titlesL3[i]);
                     textView.setSingleLine(true);
 
                     ImageButton editButton = new ImageButton(dialog5.getContext());
@@ -263,12 +263,12 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                     layout3.setOrientation(LinearLayout.HORIZONTAL);
                     layout3.addView(checkBox);
                     layout3.addView(textView);
-                    confQ.styleLabel(textView);
+                    confQ.styleText(textView);
                     layout3.addView(editButton);
-                    confQ.styleIconButton(editButton);
+                    confQ.styleButton(editButton);
                     layout2.addView(layout3);
                     confQ.setMarginDp(layout3, 2);
-                    confQ.styleRow(layout3);
+                    confQ.addRow(layout3);
                     // A page row's label and edit button follow its checkbox: disabled pages
                     // cannot be edited.
                     textView.setEnabled(checkBox.isChecked());
@@ -291,7 +291,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 CustomDialogFragment dialogT = new CustomDialogFragment(confQ);
                 dialogT.setAnimationStyle();
                 dialogT.setTitle(confQ.recordingTitle);
-                confQ.attachHelp(dialogT, "recording.html");
+                confQ.addHelpButton(dialogT, "recording.html");
 
                 View linearLayoutT = dialogT.inflateContent(R.layout.recording_dialog_content);
 
@@ -362,7 +362,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 CustomDialogFragment dialogK = new CustomDialogFragment(confQ, confQ.soundsTitle);
                 dialogK.setAnimationStyle();
                 dialogK.setLogo(-1, null);
-                confQ.attachHelp(dialogK, "acoustic_signals.html");
+                confQ.addHelpButton(dialogK, "acoustic_signals.html");
 
                 View linearLayoutK = dialogK.inflateContent(R.layout.acoustic_dialog_content);
 
@@ -506,7 +506,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 dialog21.setAnimationStyle();
                 dialog21.setTitle(confQ.buttonsTitle);
                 dialog21.setLogo(-1, null);
-                confQ.attachHelp(dialog21, "buttons.html");
+                confQ.addHelpButton(dialog21, "buttons.html");
 
                 View linearLayout21 = dialog21.inflateContent(R.layout.buttons_dialog_content);
 
@@ -579,7 +579,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
             case 9: // User
                 CustomDialogFragment dialogM = new CustomDialogFragment(confQ, confQ.userDataTitle);
                 dialogM.setAnimationStyle();
-                confQ.attachHelp(dialogM, "user_data.html");
+                confQ.addHelpButton(dialogM, "user_data.html");
 
                 View linearLayoutM = dialogM.inflateContent(R.layout.user_dialog_content);
 

@@ -69,7 +69,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
       spinner.setPrompt(sTracksRoot.notificationNames[i]);
       
       String soundName = config.soundNamesQ7[i];
-      String soundKey  = config.soundKeysP7[i];
+      String soundKey  = config.soundNames[i];
       
       // This resets the secondary adapter's selection counter before setSelection fires a new
       // selection event.
@@ -138,7 +138,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
       {
         String key = (String) ((ArrayList) listAdapter).get(i);
   
-        config.soundKeysP7[cas]  = key;
+        config.soundNames[cas]  = key;
         config.soundNamesQ7[cas] = values[i];
         
         // Row 1 stores the list key but plays a fixed preview sound for types 0 and 1.

@@ -21,11 +21,11 @@ final class Srtm3DownloadTask extends SrtmElevation {
 
     @Override
     protected final void onDownloadFailed() {
-        this.layout.writeLog("srtm3Matrix: srtm3: download failed.");
+        this.layout.logMessage2("srtm3Matrix: srtm3: download failed.");
     }
 
     @Override
     protected final void log(String message) {
-        this.layout.writeLog(message);
+        this.layout.logMessage2(message);
     }
 }

@@ -22,21 +22,21 @@ final class TrackActionRunnable implements Runnable {
             }
             case 1: {
                 track.cacheStore.resetRotation();
-                track.themeColors.setRotation(0.0f);
+                track.mapView.setRotation(0.0f);
                 return;
             }
             case 2: {
                 int page;
                 // Advances page by page until the view reported for the page is 3; if no page
                 // matches, the loop never ends.
-                for (page = track.pager.getCurrentPage(); track.nextVisibleView(page) != 3; ++page) {
+                for (page = track.pager.getCurrentPage(); track.visiblePageIndex(page) != 3; ++page) {
                 }
                 track.pager.setCurrentPage(page, false);
                 return;
             }
             default: {
                 track.cacheStore.refresh();
-                track.themeColors.postInvalidate();
+                track.mapView.postInvalidate();
                 return;
             }
         }

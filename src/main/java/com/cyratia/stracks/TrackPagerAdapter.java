@@ -26,8 +26,8 @@ final class TrackPagerAdapter extends PagerAdapter {
     public int getCount () {
         // With more than two visible pages, the count is 100 times the view list, which gives
         // near-endless paging; the real index comes from viewIndexFor.
-        if ( layout.getVisibleCount () > 2 ) return (layout.viewList.length * 100);
-        return layout.getVisibleCount ();
+        if ( layout.countVisibleViews () > 2 ) return (layout.viewList.length * 100);
+        return layout.countVisibleViews ();
     }
 
     @Override
@@ -38,7 +38,7 @@ final class TrackPagerAdapter extends PagerAdapter {
     @Override
     public View instantiateItem (ViewGroup container, int position) {
         MyViewPager pager = (MyViewPager)container;
-        int n = layout.viewIndexFor (position);
+        int n = layout.visiblePageIndex (position);
         View view = pages[n];
         // A view can belong to only one parent, so it is detached before it is added again.
         if ( view.getParent () == pager ) pager.removeView (view);

@@ -72,7 +72,7 @@ final class TrackProgressLoader extends GpsLogReader
     @Override
     public final void onLog(String s)
     {
-        track.writeLog(s);
+        track.logMessage2(s);
     }
 
     @Override

@@ -27,10 +27,10 @@ final class TrackSelectionListener implements PageChangeListener {
 
         // The selected position is mapped to a visible view index, so currentPage may differ from
         // position.
-        int index = layout.nextVisibleView(position);
+        int index = layout.visiblePageIndex(position);
         layout.currentPage = index;
 
-        layout.themeColors.resetAnimation();
+        layout.mapView.resetAnimation();
         // The animation is reset and the track saved on every page change.
         layout.saveTrack();
     }

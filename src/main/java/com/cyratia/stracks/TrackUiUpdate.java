@@ -36,11 +36,11 @@ final class TrackUiUpdate implements Runnable
     // Reached from the delayed post at the end of the load; it saves the track and dismisses the
     // progress dialog last.
     default:
-      owner.track.themeColors.setRotation(0);
+      owner.track.mapView.setRotation(0);
       owner.track.cacheStore.refresh();
       owner.track.cacheStore.updateTrack();
       owner.track.cacheStore.updateMarkers();
-      owner.track.themeColors.postInvalidate();
+      owner.track.mapView.postInvalidate();
       owner.track.saveTrack();
       owner.track.controlsLayout.setVisibility(View.GONE);
       owner.progressDialog.dismiss();

@@ -33,7 +33,7 @@ final class TracksReceiver
         // senders in mode 0 must always set it.
         String startMessage = intent.getStringExtra("message");
         if (startMessage.equals("START")) {
-          paramsInit.startTrack();
+          paramsInit.startRecording();
         }
         return;
       default:
@@ -48,7 +48,7 @@ final class TracksReceiver
       // Only the exact text "START" starts a track; the message is shown to the user first
       // whatever it says.
       if (message.equals("START")) {
-        paramsInit.startTrack();
+        paramsInit.startRecording();
       }
     } else {
       // While a track is loading, device updates and trackpoints are ignored entirely rather than
@@ -62,12 +62,12 @@ final class TracksReceiver
           String msg = intent.getStringExtra("msg");
           String value = intent.getStringExtra("val");
           // The blank line separates one update block from the next in the log.
-          paramsInit.writeLog("");
-          paramsInit.writeLog("UPDATE_DEVICE_MESSAGE");
-          paramsInit.writeLog("device: " + device);
-          paramsInit.writeLog("name:   " + name);
-          paramsInit.writeLog("msg:    " + msg);
-          paramsInit.writeLog("value:  " + value);
+          paramsInit.logMessage2("");
+          paramsInit.logMessage2("UPDATE_DEVICE_MESSAGE");
+          paramsInit.logMessage2("device: " + device);
+          paramsInit.logMessage2("name:   " + name);
+          paramsInit.logMessage2("msg:    " + msg);
+          paramsInit.logMessage2("value:  " + value);
           
           if (device.equals("network")) {
             if (value.equals("wifi")) {
@@ -322,7 +322,7 @@ final class TracksReceiver
           else if (device.equals("ant")) {
             // As with gps, any msg other than "available" sets antAvailable to false.
             paramsInit.antAvailable = msg.equals("available");
-            paramsInit.writeLog("ant_available = " + paramsInit.antAvailable);
+            paramsInit.logMessage2("ant_available = " + paramsInit.antAvailable);
           }
           // ANT+
           else if (device.equals("ant_hrate")) {
@@ -335,7 +335,7 @@ final class TracksReceiver
               if (value.equals("DEPENDENCY_NOT_INSTALLED")
                 || value.equals("ADAPTER_NOT_DETECTED")) {
                 paramsInit.antAvailable = false;
-                paramsInit.writeLog("hr: ant_available = false");
+                paramsInit.logMessage2("hr: ant_available = false");
               }
             }
             // A new scan clears the found-device list so each scan starts from an empty list.
@@ -397,7 +397,7 @@ final class TracksReceiver
               if (value.equals("DEPENDENCY_NOT_INSTALLED")
                 || value.equals("ADAPTER_NOT_DETECTED")) {
                 paramsInit.antAvailable = false;
-                paramsInit.writeLog("pwr: ant_available = false");
+                paramsInit.logMessage2("pwr: ant_available = false");
               }
             }
             if (msg.equals("scanning")) {
@@ -459,7 +459,7 @@ final class TracksReceiver
               if (value.equals("DEPENDENCY_NOT_INSTALLED")
                 || value.equals("ADAPTER_NOT_DETECTED")) {
                 paramsInit.antAvailable = false;
-                paramsInit.writeLog("cad: ant_available = false");
+                paramsInit.logMessage2("cad: ant_available = false");
               }
             }
             if (msg.equals("scanning")) {
@@ -507,7 +507,7 @@ final class TracksReceiver
               if (value.equals("DEPENDENCY_NOT_INSTALLED")
                 || value.equals("ADAPTER_NOT_DETECTED")) {
                 paramsInit.antAvailable = false;
-                paramsInit.writeLog("temp: ant_available = false");
+                paramsInit.logMessage2("temp: ant_available = false");
               }
             }
             if (msg.equals("scanning")) {
@@ -692,7 +692,7 @@ final class TracksReceiver
           // trackLoading was false at the top of this branch, so this check only matters if
           // updateLocation set it in the meantime.
           if (paramsInit.trackLoading) {
-            paramsInit.writeLog("TRACK LOADING: NO TIMER ACTION");
+            paramsInit.logMessage2("TRACK LOADING: NO TIMER ACTION");
           } else {
             paramsInit.showElapsed(trackTime);
           }

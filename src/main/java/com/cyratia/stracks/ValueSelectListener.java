@@ -29,7 +29,7 @@ final class ValueSelectListener implements AdapterView.OnItemClickListener {
         // A negative value marks an entry that cannot be selected; nothing is saved and the dialog
         // stays open.
         if ( item < 0 ) return;
-        parent.root.fieldIds[parent.row][parent.column] = item;
+        parent.root.fieldTypes[parent.row][parent.column] = item;
         parent.root.saveTrack ();
         parent.root.updateLocation();
         dialog.dismiss ();

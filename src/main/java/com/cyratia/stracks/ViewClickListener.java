@@ -23,7 +23,7 @@ final class ViewClickListener implements View.OnClickListener
 				if ( activity.flagV7b )
 					activity.openHelpPage( "config_page.html" );
 				else
-					activity.openPage( 6 );
+					activity.setScreenMode( 6 );
 			}
 			break;
 		case 1:

@@ -18,18 +18,18 @@ final class ViewLongClickListener implements View.OnLongClickListener
 		switch ( mode )
 		{
 		case 0:
-			activity.performFeedback();
+			activity.loadTrack();
 			activity.flagW3 = false;
 			activity.updateView();
 			if ( !activity.flagJ3 )
 			{
-				if ( !activity.flagV7b ) activity.openPage( 7 );
+				if ( !activity.flagV7b ) activity.setScreenMode( 7 );
 			}
 			break;
 		default:
 			if ( sTracksRoot.isDevelopment )
 			{
-				activity.performFeedback();
+				activity.loadTrack();
 				activity.showDeveloperMenu();
 			}
 			break;

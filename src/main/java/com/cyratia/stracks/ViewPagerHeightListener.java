@@ -27,9 +27,9 @@ final class ViewPagerHeightListener extends VersionHelper {
         {
             layout.viewPagerHeight = maxHeight;
 
-            for (int i = 0; i < layout.pageViews.length; ++i)
+            for (int i = 0; i < layout.dataViews.length; ++i)
             {
-                if (layout.pageViews[i] != null)
+                if (layout.dataViews[i] != null)
                 {
                     layout.refreshView(i);
                 }

@@ -126,7 +126,7 @@ public class sTracksActivity extends sTracksInit
             : 1;
 
         // Init activity references
-        thisActivity = this;
+        activity = this;
         // The handler is bound to the main looper so that posted actions touch views on the UI
         // thread. onDestroy clears its queue.
         handler = new Handler
@@ -416,9 +416,9 @@ public class sTracksActivity extends sTracksInit
         display.getRealSize(size);
         cadenceValue = size.y;
 
-        speedValue = scaleValue(heartRateValue);
-        ascentValue = scaleValue(lapCount);
-        powerValue = scaleValue(cadenceValue);
+        speedValue = pxToDp(heartRateValue);
+        ascentValue = pxToDp(lapCount);
+        powerValue = pxToDp(cadenceValue);
 
         // Show warning
         showWarning
@@ -702,7 +702,7 @@ public class sTracksActivity extends sTracksInit
     protected final void onRestart()
     {
         // Only logged; state is restored through onResume.
-        debugLog("onRestart");
+        logMessage2("onRestart");
 
         // Restart
         super.onRestart();
@@ -729,7 +729,7 @@ public class sTracksActivity extends sTracksInit
     protected final void onPause()
     {
         boolean finishing = isFinishing();
-        debugLog
+        logMessage2
         (
             finishing
                 ? "ON PAUSE (is finishing)"
@@ -743,7 +743,7 @@ public class sTracksActivity extends sTracksInit
             // acquire.
             if (wakeLock.isHeld())
             {
-                debugLog("Release Wake Lock");
+                logMessage2("Release Wake Lock");
                 wakeLock.release();
             }
         }
@@ -759,7 +759,7 @@ public class sTracksActivity extends sTracksInit
     @Override
     public final void onConfigurationChanged(Configuration newConfig)
     {
-        debugLog("ON CONFIGURATION CHANGED");
+        logMessage2("ON CONFIGURATION CHANGED");
 
         // Change configuration
         super.onConfigurationChanged
@@ -841,21 +841,21 @@ public class sTracksActivity extends sTracksInit
             modeStr += " (day)";
         }
 
-        debugLog
+        logMessage2
         (
             "Configuration changed:"
         );
-        debugLog
+        logMessage2
         (
             "orient = "
                 + orientStr
         );
-        debugLog
+        logMessage2
         (
             "uimode = "
                 + modeStr
         );
-        debugLog
+        logMessage2
         (
             ""
         );
@@ -872,11 +872,11 @@ public class sTracksActivity extends sTracksInit
         Intent intent
     )
     {
-        debugLog("ON NEW INTENT");
+        logMessage2("ON NEW INTENT");
 
         // The new intent is handled directly and not stored with setIntent, so getIntent still
         // returns the launch intent.
-        handleIntent
+        handleActivityIntent
         (
             intent
         );
@@ -889,7 +889,7 @@ public class sTracksActivity extends sTracksInit
     @Override
     public final void onBackPressed()
     {
-        debugLog("ON BACK PRESSED");
+        logMessage2("ON BACK PRESSED");
 
         // Check for locked display
         if (displayLocked)
@@ -936,7 +936,7 @@ public class sTracksActivity extends sTracksInit
         }
 
         // Stage 4: Application ends
-        confirmExit();
+        showChoiceDialog();
     }
 
     /**
@@ -953,21 +953,21 @@ public class sTracksActivity extends sTracksInit
         Intent intent
     )
     {
-        debugLog("");
-        debugLog("Activity Result");
-        debugLog("requestCode =  " + requestCode);
+        logMessage2("");
+        logMessage2("Activity Result");
+        logMessage2("requestCode =  " + requestCode);
 
         // Skip if help view displayed
         if (controlsLayout.getVisibility() == View.VISIBLE)
         {
-            debugLog("skipped onActivityResult");
+            logMessage2("skipped onActivityResult");
             return;
         }
 
         // GPS Activation Request
         if (requestCode == 9005)
         {
-            debugLog("GPS Activation Request");
+            logMessage2("GPS Activation Request");
 
             return;
         }
@@ -975,7 +975,7 @@ public class sTracksActivity extends sTracksInit
         // Check On Result
         if (resultCode != Activity.RESULT_OK)
         {
-            debugLog("resultCode != RESULT_OK");
+            logMessage2("resultCode != RESULT_OK");
 
             return;
         }
@@ -983,7 +983,7 @@ public class sTracksActivity extends sTracksInit
         // Check for oAuth
         if (requestCode == 9100)
         {
-            debugLog("resultCode == GoogleFitClient.OAUTH_REQUEST");
+            logMessage2("resultCode == GoogleFitClient.OAUTH_REQUEST");
 
             // Return here
             return;
@@ -992,7 +992,7 @@ public class sTracksActivity extends sTracksInit
         // Check intent
         if (intent == null)
         {
-            debugLog("data = null");
+            logMessage2("data = null");
         }
 
         // Set theme colors
@@ -1020,7 +1020,7 @@ public class sTracksActivity extends sTracksInit
 
             // Colors are applied only with a valid index and two non-zero colors. Because 0 counts
             // as unset, a fully transparent black cannot be chosen. colorIndex must lie within
-            // colorPairs.
+            // pageColors.
             if
             (
                 colorIndex != -1
@@ -1029,7 +1029,7 @@ public class sTracksActivity extends sTracksInit
             )
             {
                 // Store new theme colors
-                colorPairs[colorIndex] = new int[]{color1, color2};
+                pageColors[colorIndex] = new int[]{color1, color2};
 
                 // Set new colors without resetting theme
                 setColors
@@ -1075,14 +1075,14 @@ public class sTracksActivity extends sTracksInit
             )
         )
         {
-            debugLog("RETURN FROM TRACKLIST");
-            debugLog("");
+            logMessage2("RETURN FROM TRACKLIST");
+            logMessage2("");
             // The open log writer is held aside and the field cleared so that reopenLog runs with
             // no writer; the same writer is put back afterwards.
             BufferedWriter lastFileWriter = writer;
 
             writer = null;
-            reopenLog();
+            loadConfig();
 
             writer = lastFileWriter;
 
@@ -1094,7 +1094,7 @@ public class sTracksActivity extends sTracksInit
                     "extra_file_path"
                 );
 
-                openCourses
+                openCourseList
                 (
                     filePath
                 );
@@ -1118,7 +1118,7 @@ public class sTracksActivity extends sTracksInit
 
                 if (loginAction == 2)
                 {
-                    startOAuth();
+                    openStravaAuth();
                 }
                 return;
             }
@@ -1132,8 +1132,8 @@ public class sTracksActivity extends sTracksInit
                     "extra_file_path"
                 );
 
-                debugLog("EXTRA_FILE_PATH");
-                debugLog(filePath);
+                logMessage2("EXTRA_FILE_PATH");
+                logMessage2(filePath);
 
                 // Add Course
                 if (intent.hasExtra("extra_course"))
@@ -1164,9 +1164,9 @@ public class sTracksActivity extends sTracksInit
                         filePath
                     );
 
-                    debugLog("track_load_trk");
-                    debugLog("trk_file = " + file.getPath());
-                    debugLog("");
+                    logMessage2("track_load_trk");
+                    logMessage2("trk_file = " + file.getPath());
+                    logMessage2("");
 
                     String trackName = file.getName().replace
                     (
@@ -1307,7 +1307,7 @@ public class sTracksActivity extends sTracksInit
                     }
                     if (mockLocation == 0)
                     {
-                        showInfoDialog
+                        showMessage
                         (
                             "Track Playback",
                             "Mock Locations have to be enabled for this App in the developper settings."
@@ -1576,7 +1576,7 @@ public class sTracksActivity extends sTracksInit
                 // Upload Track
                 else if (intent.hasExtra("extra_track_list_upload"))
                 {
-                    startTrackAction
+                    openTrackUpload
                     (
                         3,
                         new File
@@ -1597,18 +1597,18 @@ public class sTracksActivity extends sTracksInit
             && requestCode == 9004
         )
         {
-            debugLog
+            logMessage2
             (
                 "Waypoint File Request"
             );
 
             // Prepare page
-            prepareWaypoints();
+            loadWaypoints();
 
             // Add Waypoint Action
             if (intent.hasExtra("extra_new_waypoint"))
             {
-                addWaypoint
+                openWaypointMap
                 (
                     "Waypoint",
                     true
@@ -1623,14 +1623,14 @@ public class sTracksActivity extends sTracksInit
                     "extra_file_path"
                 );
 
-                debugLog("file = " + filePath);
+                logMessage2("file = " + filePath);
 
                 // Check for waypoint file
                 File file = new File(filePath);
                 // A missing or non-regular file ends the branch quietly, with only a log line.
                 if (!file.isFile())
                 {
-                    debugLog
+                    logMessage2
                     (
                         filePath
                             + " non-existing."
@@ -1655,7 +1655,7 @@ public class sTracksActivity extends sTracksInit
                 {
                     // Find waypoint page
                     int item = pager.getCurrent();
-                    while(nextVisibleView(item) != 3) item++;
+                    while(visiblePageIndex(item) != 3) item++;
                     // The pager is first moved to the item found by stepping forward until
                     // nextVisibleView maps it to page 3. This loop only ends because
                     // pageEnabled[3] was checked above.
@@ -1669,7 +1669,7 @@ public class sTracksActivity extends sTracksInit
                     cacheStore.setLocation(tile.getLocation());
                     cacheStore.setVisible        (true);
                     // The map is zoomed to level 15 around the loaded waypoint.
-                    themeColors.setZoom(15);
+                    mapView.setZoom(15);
 
                     resetCounters();
                 }
@@ -1987,7 +1987,7 @@ public class sTracksActivity extends sTracksInit
         // Return from camera
         if (requestCode == 9000)
         {
-            debugLog("requestCode = CAMERA_PIC");
+            logMessage2("requestCode = CAMERA_PIC");
 
             // Get Bitmap from intent
             Bitmap camBitmap = null;
@@ -1999,7 +1999,7 @@ public class sTracksActivity extends sTracksInit
 
                 if (extras == null)
                 {
-                    debugLog
+                    logMessage2
                     (
                         "extras = null"
                     );
@@ -2013,7 +2013,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 if (camBitmap == null)
                 {
-                    debugLog
+                    logMessage2
                     (
                         "bitmap = null"
                     );
@@ -2069,7 +2069,7 @@ public class sTracksActivity extends sTracksInit
             Bundle savedInstanceState
     )
     {
-        debugLog("ON SAVED INSTANCE STATE");
+        logMessage2("ON SAVED INSTANCE STATE");
 
         // Cancel input events
         View view = this.findViewById(android.R.id.content);
@@ -2092,8 +2092,8 @@ public class sTracksActivity extends sTracksInit
         int[] grantResults
     )
     {
-        debugLog("onRequestPermissionsResult");
-        debugLog("requestCode = " + requestCode);
+        logMessage2("onRequestPermissionsResult");
+        logMessage2("requestCode = " + requestCode);
 
         // Check results first
         String missingPermissions = "";
@@ -2101,7 +2101,7 @@ public class sTracksActivity extends sTracksInit
         // The loop assumes that permissions and grantResults have equal length.
         for (int i = 0; i < permissions.length; i++)
         {
-            debugLog(permissions[i] + " result = " + grantResults[i]);
+            logMessage2(permissions[i] + " result = " + grantResults[i]);
             String permission = permissions[i];
 
             // Add permission title
@@ -2154,7 +2154,7 @@ public class sTracksActivity extends sTracksInit
             "permissions_remind",
             true
         );
-        debugLog("permissions_remind = " + permissionsRemind);
+        logMessage2("permissions_remind = " + permissionsRemind);
 
         // When nothing required is missing and the reminder is switched off, the dialog is skipped
         // and the activity is set up directly.
@@ -2173,12 +2173,12 @@ public class sTracksActivity extends sTracksInit
             )
             {
                 showTitle("All permissions granted.");
-                debugLog("All permissions granted.");
+                logMessage2("All permissions granted.");
                 deniedPermissions = 0;
             }
             else
             {
-                debugLog("Not all permissions granted.");
+                logMessage2("Not all permissions granted.");
                 // A denied required permission stops here, so initActivity and setupLayout are not
                 // run.
                 if (missing)
@@ -2215,15 +2215,15 @@ public class sTracksActivity extends sTracksInit
     @Override
     protected final void onStop()
     {
-        debugLog("ON STOP");
+        logMessage2("ON STOP");
 
         // Show hit statistics
-        if (themeColors != null)
+        if (mapView != null)
         {
-            debugLog("");
-            debugLog("MapView Statistics");
-            debugLog(themeColors.getStatistics());
-            debugLog("");
+            logMessage2("");
+            logMessage2("MapView Statistics");
+            logMessage2(mapView.getStatistics());
+            logMessage2("");
         }
 
         super.onStop();
@@ -2236,7 +2236,7 @@ public class sTracksActivity extends sTracksInit
     @Override
     protected final void onDestroy()
     {
-        debugLog("ON DESTROY");
+        logMessage2("ON DESTROY");
 
         // Finished by user
         if
@@ -2244,14 +2244,14 @@ public class sTracksActivity extends sTracksInit
             finishedByUser
         )
         {
-            debugLog("finished_by_user");
+            logMessage2("finished_by_user");
         }
 
         // If wear is connected
         if (isWearConnected())
         {
             // The wear peer is told to disconnect before the receivers and the log are torn down.
-            sendCommand("disconnect", null, null);
+            sendServiceCommand("disconnect", null, null);
         }
 
         // Wake Lock
@@ -2259,7 +2259,7 @@ public class sTracksActivity extends sTracksInit
         {
             if (wakeLock.isHeld())
             {
-                debugLog("Release Wake Lock");
+                logMessage2("Release Wake Lock");
                 wakeLock.release();
             }
         }
@@ -2267,35 +2267,35 @@ public class sTracksActivity extends sTracksInit
         // Unregister battery receiver
         try
         {
-            debugLog("unregister battery receiver");
+            logMessage2("unregister battery receiver");
             unregisterReceiver(null
             );
         }
         catch (Exception e)
         {
-            debugLog(e.toString());
+            logMessage2(e.toString());
         }
 
         // Unregister data receiver
         try
         {
-            debugLog("unregister data receiver");
+            logMessage2("unregister data receiver");
             unregisterReceiver(startReceiver);
         }
         catch (Exception e)
         {
-            debugLog(e.toString());
+            logMessage2(e.toString());
         }
 
         // Unregister wearable receiver
         try
         {
-            debugLog("unregister wearable receiver");
+            logMessage2("unregister wearable receiver");
             unregisterReceiver(stopReceiver);
         }
         catch (Exception e)
         {
-            debugLog(e.toString());
+            logMessage2(e.toString());
         }
 
         // Stop log
@@ -2311,7 +2311,7 @@ public class sTracksActivity extends sTracksInit
         }
         catch (Exception e)
         {
-            debugLog(e.toString());
+            logMessage2(e.toString());
         }
 
         // Handler
@@ -2444,7 +2444,7 @@ public class sTracksActivity extends sTracksInit
         boolean isInMultiWindowMode
     )
     {
-        debugLog("onMultiWindowModeChanged: " + isInMultiWindowMode);
+        logMessage2("onMultiWindowModeChanged: " + isInMultiWindowMode);
 
         // User has modified Android Multiwindow
         if (isInMultiWindowMode)

@@ -79,11 +79,11 @@ public abstract class sTracksBasic extends sTracksRoot {
             int i;
             this.logMessage2("update service configuration");
             String config = "";
-            String config2 = config + this.formatText("language=%s", this.languageK2);
+            String config2 = config + this.formatText("language=%s", this.language);
             config = config2 + this.formatText(";server_host=%s", this.serverHostA);
             config = config + this.formatText(";xserver_host=%s", this.serverHostB);
-            config = config + this.formatText(";use_srtm3_altitude=%b", this.flagNa);
-            config = config + this.formatText(";use_barometer_altitude=%b", this.flagOa);
+            config = config + this.formatText(";use_srtm3_altitude=%b", this.flagP);
+            config = config + this.formatText(";use_barometer_altitude=%b", this.flagM);
             config = config + this.formatText(";accuracy_filter=%f", Float.valueOf(this.limitF6));
             config = config + this.formatText(";ascent_eps=%f", Float.valueOf(this.scaleD6));
             config = config + this.formatText(";srtm3_calibration_dist=%f", Float.valueOf(this.scaleL6));
@@ -95,10 +95,10 @@ public abstract class sTracksBasic extends sTracksRoot {
             // Exactly 16 sound slots are sent, matching the arrays indexed 0..15 here and in
             // loadConfig.
             for (i = 0; i < 16; ++i) {
-                config = config + this.formatText(";sound_uri%d=%s", i, this.soundKeysP7[i]);
+                config = config + this.formatText(";sound_uri%d=%s", i, this.soundNames[i]);
             }
             config = config + this.formatText(";user_hrate_limit=%d", this.ageV5);
-            config = config + this.formatText(";ascent_limits=%d %d %d", this.timesM7[0], this.timesM7[1], this.timesM7[2]);
+            config = config + this.formatText(";ascent_limits=%d %d %d", this.levels[0], this.levels[1], this.levels[2]);
             config = config + this.formatText(";ascent_notify_interval=%d", this.sizeI7);
             config = config + this.formatText(";distance_notify_interval=%d", this.countK7);
             config = config + this.formatText(";bt_hrate_auto_connect=%b", this.flagK7);
@@ -138,31 +138,31 @@ public abstract class sTracksBasic extends sTracksRoot {
         editor.putInt("display_brightness", this.indexT2);
         editor.putBoolean("track_auto_start", this.flagB6);
         editor.putFloat("srtm3_calibration_dist", this.scaleL6);
-        editor.putString("language", this.languageK2);
+        editor.putString("language", this.language);
         editor.putInt("dialog_style", this.modeM2);
         editor.putInt("menu_style", this.modeO2);
         editor.putInt("unit_system", this.indexQ2);
-        editor.putBoolean("use_barometer_altitude", this.flagOa);
-        editor.putBoolean("use_srtm3_altitude", this.flagNa);
+        editor.putBoolean("use_barometer_altitude", this.flagM);
+        editor.putBoolean("use_srtm3_altitude", this.flagP);
         editor.putBoolean("live_tracking", this.flagX7);
         editor.putBoolean("show_help_buttons", this.flagP2);
-        editor.putString("map_tile_source", this.mapTypeQ8);
+        editor.putString("map_tile_source", this.mapType);
         editor.putBoolean("map_show_waypoints", this.flagM8);
         editor.putBoolean("map_srtm3_points", this.flagN8);
         editor.putBoolean("map_calibration_points", this.flagO8);
         editor.putInt("map_track_width", this.widthU8);
         editor.putInt("map_point_width", this.widthA8);
-        editor.putInt("map_track_color", this.colorS8);
+        editor.putInt("map_track_color", this.trackColor);
         editor.putInt("map_course_width", this.widthY8);
         editor.putInt("map_course_color", this.colorW8);
         editor.putBoolean("map_external_sd", this.flagK8);
         editor.putInt("acoustic_signals_volume", this.sizeS7);
         for (int i = 0; i < 16; ++i) {
             editor.putString("sound_name" + i, this.soundNamesQ7[i]);
-            editor.putString("sound_uri" + i, this.soundKeysP7[i]);
+            editor.putString("sound_uri" + i, this.soundNames[i]);
         }
         for (int i = 0; i < 3; ++i) {
-            editor.putInt("ascent_limit" + i, this.timesM7[i]);
+            editor.putInt("ascent_limit" + i, this.levels[i]);
         }
         editor.putInt("ascent_notify_interval", this.sizeI7);
         editor.putInt("distance_notify_interval", this.countK7);
@@ -197,7 +197,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         editor.putLong("user_birth_date", this.timeR5);
         editor.putFloat("user_body_height", this.speedS5);
         editor.putFloat("user_body_weight", this.weightT5);
-        editor.putInt("user_hrate_max", this.heightU5);
+        editor.putInt("user_hrate_max", this.maxHeartRate);
         editor.putInt("user_hrate_limit", this.ageV5);
         editor.putInt("hrv_recording_interval", this.limitR9);
         editor.apply();
@@ -352,7 +352,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         }
         Bundle extras = new Bundle();
         extras.putBoolean("waypoint_developer_mode", sTracksRoot.flagA);
-        extras.putString("waypoint_language", this.languageK2);
+        extras.putString("waypoint_language", this.language);
         extras.putString("waypoint_srtm3_url", this.serverHostB + "/local/data/SRTM3/all");
         extras.putString("waypoint_srtm3_path", srtm3_path);
         extras.putString("waypoint_maps_path", maps_path);
@@ -389,7 +389,7 @@ public abstract class sTracksBasic extends sTracksRoot {
      * ':', e.g. "lap time" becomes "tts:lap:time".
      */
     final void playSoundIndex(int select_index) {
-        String path = this.soundKeysP7[select_index];
+        String path = this.soundNames[select_index];
         if (!path.equals("tts")) {
             this.playSound(path, this.sizeS7);
         } else {
@@ -511,16 +511,16 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("menu_style = " + this.modeO2);
         this.indexQ2 = prefs.getInt("unit_system", 0);
         this.logMessage2("unit_system = " + this.indexQ2);
-        this.flagOa = prefs.getBoolean("use_barometer_altitude", true);
-        this.logMessage2("use_barometer_altitude = " + this.flagOa);
-        this.flagNa = prefs.getBoolean("use_srtm3_altitude", true);
-        this.logMessage2("use_srtm3_altitude = " + this.flagNa);
+        this.flagM = prefs.getBoolean("use_barometer_altitude", true);
+        this.logMessage2("use_barometer_altitude = " + this.flagM);
+        this.flagP = prefs.getBoolean("use_srtm3_altitude", true);
+        this.logMessage2("use_srtm3_altitude = " + this.flagP);
         this.flagX7 = prefs.getBoolean("live_tracking", true);
         this.logMessage2("live_tracking = " + this.flagX7);
         this.flagP2 = prefs.getBoolean("show_help_buttons", true);
         this.logMessage2("show_help_buttons = " + this.flagP2);
-        this.mapTypeQ8 = prefs.getString("map_tile_source", this.mapTypeP8);
-        this.logMessage2("map_tile_source = " + this.mapTypeQ8);
+        this.mapType = prefs.getString("map_tile_source", this.defaultMapType);
+        this.logMessage2("map_tile_source = " + this.mapType);
         this.flagM8 = prefs.getBoolean("map_show_waypoints", false);
         this.logMessage2("map_show_waypoints = " + this.flagM8);
         this.flagN8 = prefs.getBoolean("map_srtm3_points", false);
@@ -531,11 +531,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("map_track_width = " + this.widthU8);
         this.widthA8 = prefs.getInt("map_point_width", this.widthZ8);
         this.logMessage2("map_point_width = " + this.widthA8);
-        this.colorS8 = prefs.getInt("map_track_color", this.colorR8);
-        this.logMessage2("map_track_color = " + this.colorS8);
+        this.trackColor = prefs.getInt("map_track_color", this.defaultTrackColor);
+        this.logMessage2("map_track_color = " + this.trackColor);
         this.widthY8 = prefs.getInt("map_course_width", this.widthX8);
         this.logMessage2("map_course_width = " + this.widthY8);
-        this.colorW8 = prefs.getInt("map_course_color", this.colorV8);
+        this.colorW8 = prefs.getInt("map_course_color", this.defaultAccuracyColor);
         this.logMessage2("map_course_color = " + this.colorW8);
         this.flagK8 = prefs.getBoolean("map_external_sd", false);
         this.logMessage2("map_external_sd = " + this.flagK8);
@@ -543,14 +543,14 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.sizeS7 = prefs.getInt("acoustic_signals_volume", this.sizeR7);
         this.logMessage2("acoustic_signals_volume = " + this.sizeS7);
         for (i = 0; i < 16; ++i) {
-            this.soundNamesQ7[i] = prefs.getString("sound_name" + i, this.soundNamesO7[i]);
-            this.soundKeysP7[i] = prefs.getString("sound_uri" + i, this.soundKeysN7[i]);
-            this.logMessage2(this.formatText("%2d %s  %s/%s", i, sTracksRoot.notificationNames[i], this.soundNamesQ7[i], this.soundKeysP7[i]));
+            this.soundNamesQ7[i] = prefs.getString("sound_name" + i, this.defaultSoundLabels[i]);
+            this.soundNames[i] = prefs.getString("sound_uri" + i, this.defaultSoundNames[i]);
+            this.logMessage2(this.formatText("%2d %s  %s/%s", i, sTracksRoot.notificationNames[i], this.soundNamesQ7[i], this.soundNames[i]));
         }
         this.logMessage2("");
         for (i = 0; i < 3; ++i) {
-            this.timesM7[i] = prefs.getInt("ascent_limit" + i, this.timesL7[i]);
-            this.logMessage2("ascent_limit" + i + " = " + this.timesM7[i]);
+            this.levels[i] = prefs.getInt("ascent_limit" + i, this.defaultLevels[i]);
+            this.logMessage2("ascent_limit" + i + " = " + this.levels[i]);
         }
         this.sizeI7 = prefs.getInt("ascent_notify_interval", this.sizeH7);
         this.logMessage2("ascent_notify_interval = " + this.sizeI7);
@@ -559,9 +559,9 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("");
         // Slot 0 is forced to the "ecg" sound on every load unless the user chose "silent", so a
         // stored custom sound for this slot is not kept.
-        if (!this.soundKeysP7[0].equals("silent")) {
+        if (!this.soundNames[0].equals("silent")) {
             this.soundNamesQ7[0] = "ECG";
-            this.soundKeysP7[0] = "ecg";
+            this.soundNames[0] = "ecg";
         }
         this.indexB9 = prefs.getInt("lap_auto_mode", this.indexB9);
         this.logMessage2("lap_auto_mode = " + this.indexB9);
@@ -569,11 +569,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("lap_auto_time = " + this.sizeZ8);
         this.sizeA9 = prefs.getInt("lap_auto_dist", this.sizeA9);
         this.logMessage2("lap_auto_dist = " + this.sizeA9);
-        this.menuT3 = prefs.getString("track_labels1", this.menuS3);
+        this.menuT3 = prefs.getString("track_labels1", this.unitNameS3);
         this.logMessage2("track_labels1 = " + this.menuT3);
-        this.menuV3 = prefs.getString("track_labels2", this.menuU3);
+        this.menuV3 = prefs.getString("track_labels2", this.homeProfileList);
         this.logMessage2("track_labels2 = " + this.menuV3);
-        this.menuX3 = prefs.getString("track_labels3", this.menuW3);
+        this.menuX3 = prefs.getString("track_labels3", this.runProfileList);
         this.logMessage2("track_labels3 = " + this.menuX3);
         this.flagY6 = prefs.getBoolean("home_loc_remind", true);
         this.logMessage2("home_loc_remind = " + this.flagY6);
@@ -625,8 +625,8 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logFormatted("user_body_height = %.2f", Float.valueOf(this.speedS5));
         this.weightT5 = prefs.getFloat("user_body_weight", 70.0f);
         this.logFormatted("user_body_weight = %.2f", Float.valueOf(this.weightT5));
-        this.heightU5 = prefs.getInt("user_hrate_max", 180);
-        this.logFormatted("user_hrate_max = %d", this.heightU5);
+        this.maxHeartRate = prefs.getInt("user_hrate_max", 180);
+        this.logFormatted("user_hrate_max = %d", this.maxHeartRate);
         this.ageV5 = prefs.getInt("user_hrate_limit", 160);
         this.logFormatted("user_hrate_limit = %d", this.ageV5);
         this.limitR9 = prefs.getInt("hrv_recording_interval", 120);
@@ -669,11 +669,11 @@ public abstract class sTracksBasic extends sTracksRoot {
                 home.setLongitude(wp.getLongitude());
                 home.setLatitude(wp.getLatitude());
                 home.setAltitude(wp.getAltitude());
-                // cacheStore is used inside a check on themeColors only, so this branch assumes
-                // cacheStore is set whenever themeColors is.
-                if (this.themeColors != null) {
+                // cacheStore is used inside a check on mapView only, so this branch assumes
+                // cacheStore is set whenever mapView is.
+                if (this.mapView != null) {
                     this.cacheStore.setHomeLocation(home);
-                    this.themeColors.postInvalidate();
+                    this.mapView.postInvalidate();
                 }
             }
             if (this.cacheStore != null) {
@@ -695,11 +695,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("");
         this.logMessage2("reset acoustic signals");
         for (i = 0; i < 16; ++i) {
-            this.soundNamesQ7[i] = this.soundNamesO7[i];
-            this.soundKeysP7[i] = this.soundKeysN7[i];
+            this.soundNamesQ7[i] = this.defaultSoundLabels[i];
+            this.soundNames[i] = this.defaultSoundNames[i];
         }
         this.sizeS7 = this.sizeR7;
-        this.timesM7 = (int[])this.timesL7.clone();
+        this.levels = (int[])this.defaultLevels.clone();
         this.sizeI7 = this.sizeH7;
         this.countK7 = this.countJ7;
         this.saveConfig(true);
@@ -723,8 +723,8 @@ public abstract class sTracksBasic extends sTracksRoot {
             }
         }
         this.flagZ6 = true;
-        this.flagNa = true;
-        this.flagOa = true;
+        this.flagP = true;
+        this.flagM = true;
         this.flagY6 = true;
         this.flagP2 = true;
         this.flagX7 = true;
@@ -749,10 +749,10 @@ public abstract class sTracksBasic extends sTracksRoot {
         StyledDialogBuilder.DEFAULT_THEME = this.modeM2;
         // Duplicates the assignment a few lines above; the value is unchanged.
         this.modeO2 = this.modeN2;
-        this.showWarning(this.languageJ2);
+        this.showWarning(this.defaultLanguage);
         // Unit system 1 is chosen only for "US" (case ignored); every other value gives 0.
         this.indexQ2 = this.textH2.equalsIgnoreCase("US") ? 1 : 0;
-        this.mapTypeQ8 = this.mapTypeP8;
+        this.mapType = this.defaultMapType;
         this.flagK8 = false;
         this.flagM8 = false;
         this.flagO8 = false;
@@ -760,15 +760,15 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.widthU8 = this.widthT8;
         this.widthY8 = this.widthX8;
         this.widthA8 = this.widthZ8;
-        this.colorS8 = this.colorR8;
-        this.colorW8 = this.colorV8;
+        this.trackColor = this.defaultTrackColor;
+        this.colorW8 = this.defaultAccuracyColor;
         if (this.cacheStore != null) {
             this.cacheStore.setPointWidth(this.widthA8);
             this.cacheStore.setTrackWidth(this.widthU8);
             this.cacheStore.setCourseWidth(this.widthY8);
             this.cacheStore.setShowWaypoints(this.flagM8);
             this.cacheStore.setCourseColor(this.colorW8);
-            this.cacheStore.setTrackColor(this.colorS8);
+            this.cacheStore.setTrackColor(this.trackColor);
             this.cacheStore.setShowSrtm3Points(this.flagN8);
             this.cacheStore.setShowCalibrationPoints(this.flagO8);
         }
@@ -783,9 +783,9 @@ public abstract class sTracksBasic extends sTracksRoot {
             this.indexB9 = 0;
             this.sizeZ8 = 60;
             this.sizeA9 = 10;
-            this.menuT3 = this.menuS3;
-            this.menuV3 = this.menuU3;
-            this.menuX3 = this.menuW3;
+            this.menuT3 = this.unitNameS3;
+            this.menuV3 = this.homeProfileList;
+            this.menuX3 = this.runProfileList;
             this.resetAcousticSignals();
         }
         // Each resetAcousticSignals call above already saved; this final save persists the
@@ -827,7 +827,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         if (this.counterH > 0) {
             return;
         }
-        Intent intent = new Intent(this.activityHost, DataService.class);
+        Intent intent = new Intent(this.activity, DataService.class);
         intent.putExtra("cmd", cmd);
         if (extra1 != null) {
             intent.putExtra("param1", extra1);
@@ -910,7 +910,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
-        intent.putExtra("extra_language", this.languageK2);
+        intent.putExtra("extra_language", this.language);
         intent.putExtra("extra_unit_system", this.indexQ2);
         intent.putExtra("extra_dialog_style", this.modeM2);
         intent.putExtra("extra_show_help", this.flagP2);
@@ -978,7 +978,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
-        intent.putExtra("extra_language", this.languageK2);
+        intent.putExtra("extra_language", this.language);
         intent.putExtra("extra_unit_system", this.indexQ2);
         intent.putExtra("extra_dialog_style", this.modeM2);
         intent.putExtra("extra_show_help", this.flagP2);
@@ -1004,7 +1004,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
-        intent.putExtra("extra_language", this.languageK2);
+        intent.putExtra("extra_language", this.language);
         intent.putExtra("extra_unit_system", this.indexQ2);
         intent.putExtra("extra_dialog_style", this.modeM2);
         intent.putExtra("extra_upload_mask", result_flags);

@@ -40,14 +40,14 @@ public abstract class sTracksConfig extends sTracksDialog {
 		// If several hosts match, the last one wins. If none match, index 0 is used, and that host
 		// is what the dialog then shows as selected.
 		for (int i=0; i<xCount; i++) {
-			if (this.xserverHost.equals(sTracksRoot.xserverHosts[i]))
+			if (this.serverHostB.equals(sTracksRoot.xserverHosts[i]))
 				xCheckedId = i;
 		}
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this, this.altitudeTitle);
 		dialog.setAnimationStyle();
 		dialog.setLogo(-1, null);
-		this.setHelpPage(dialog, "altitude_computation.html");
+		this.addHelpButton(dialog, "altitude_computation.html");
 
 		View content = dialog.inflateContent(R.layout.altitude_dialog);
 
@@ -119,7 +119,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// move forward to the map page
 		int page = this.pager.getCurrentItem();
-		while (this.getPageType(page) != 3)
+		while (this.visiblePageIndex(page) != 3)
 			page++;
 		this.pager.setCurrentItem(page, false);
 
@@ -127,7 +127,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		dialog.setAnimationStyle();
 		dialog.setTitle(this.mapDialogTitle);
 		dialog.setLogo(-1, null);
-		this.setHelpPage(dialog, "map.html");
+		this.addHelpButton(dialog, "map.html");
 
 		View content = dialog.inflateContent(R.layout.map_dialog);
 
@@ -546,21 +546,21 @@ public abstract class sTracksConfig extends sTracksDialog {
 		// Selection rule as in showAltitudeDialog: the last match wins, with 0 as the fallback.
 		// The count of each loop must equal the length of its host array.
 		for (int i=0; i<xCount; i++) {
-			if (this.serverHost.equals(sTracksRoot.serverHosts[i]))
+			if (this.serverHostA.equals(sTracksRoot.serverHosts[i]))
 				xCheckedId = i;
 		}
 
 		int zCount = 3;
 		int zCheckedId = 0;
 		for (int i=0; i<zCount; i++) {
-			if (this.backupServerHost.equals(sTracksRoot.backupServerHosts[i]))
+			if (this.serverHostC.equals(sTracksRoot.backupServerHosts[i]))
 				zCheckedId = i;
 		}
 
 		xCount = 4;
 		int yCheckedId = 0;
 		for (int i=0; i<xCount; i++) {
-			if (this.xserverHost.equals(sTracksRoot.xserverHosts[i]))
+			if (this.serverHostB.equals(sTracksRoot.xserverHosts[i]))
 				yCheckedId = i;
 		}
 
@@ -632,7 +632,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this);
 		dialog.setTitle(this.appearanceTitle);
-		this.setHelpPage(dialog, "appearance.html");
+		this.addHelpButton(dialog, "appearance.html");
 
 		View content = dialog.inflateContent(R.layout.theme_dialog);
 

@@ -72,7 +72,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         if (overlaysDisabled) return;
 
         if (text != null) {
-            LabelView label = new LabelView(activityHost, text);
+            LabelView label = new LabelView(activity, text);
             label.prepare();
             label.setColor(0xFF808080);
             label.show();
@@ -302,7 +302,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
     }
 
     public final void showLocationDisclosure(boolean forceShow) {
-        writeLog("Missing Permissions: show disclosure");
+        logMessage2("Missing Permissions: show disclosure");
 
         CustomDialogFragment cd = new CustomDialogFragment(this);
         cd.setTitleSize(24);
@@ -346,4 +346,12 @@ public abstract class sTracksDialog extends sTracksLanguage {
             gpsTracker.requestPermissions();
         }
     }
+
+    abstract void showSystemDialog();
+
+    abstract void showExtraUrlDialog();
+
+    abstract void showServerDialog();
+
+    abstract void showAppearanceDialog();
 }

@@ -131,8 +131,8 @@ public abstract class sTracksInit extends sTracksTimer
       sTracksActivity activity = (sTracksActivity)this;
       
       
-      logLine("");
-      logLine(formatText("ACTIVITY INIT  t = %d msec",Long.valueOf(System.currentTimeMillis() - this.startMillis)));
+      logMessage2("");
+      logMessage2(formatText("ACTIVITY INIT  t = %d msec",Long.valueOf(System.currentTimeMillis() - this.startMillis)));
       
       // The build time comes from startTime, while install and update times use SimpleDateFormat
       // with the default locale and time zone.
@@ -141,24 +141,24 @@ public abstract class sTracksInit extends sTracksTimer
       time2 = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(this.installTime);
       time3 = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(this.updateTime);
         
-      logLine("");
-      logLine(s);
-      logLine("-------------------------------");
-      logFormat("sTracks  %.3f / %s",this.appVersion,this.buildName);
-      logLine("-------------------------------");
-      logLine(this.appPackageName);
-      logLine("");
-      logLine("Target SDK: " + this.targetSdk);
-      logLine("");
-      logLine("Build Time: " + time1);
-      logLine("Installed:  " + time2);
-      logLine("Updated:    " + time3);
+      logMessage2("");
+      logMessage2(s);
+      logMessage2("-------------------------------");
+      logFormatted("sTracks  %.3f / %s",this.appVersion,this.buildName);
+      logMessage2("-------------------------------");
+      logMessage2(this.appPackageName);
+      logMessage2("");
+      logMessage2("Target SDK: " + this.targetSdk);
+      logMessage2("");
+      logMessage2("Build Time: " + time1);
+      logMessage2("Installed:  " + time2);
+      logMessage2("Updated:    " + time3);
       
       //
       // initialize folders ==========================================
       //
-      logLine("");
-      logLine("FOLDER INIT");
+      logMessage2("");
+      logMessage2("FOLDER INIT");
       
       // gpxFile is the internal files dir and becomes the program folder. logFile holds the
       // primary external files dir and is used only as a reference to skip below.
@@ -256,19 +256,19 @@ public abstract class sTracksInit extends sTracksTimer
       this.btDevicesFile = new File(this.programFolder, "bt_devices.txt");
 
       
-      logLine("");
-      logPath(this.sdRootDir, "sd_root");
-      logLine("");
-      logPath(this.gpxFile, "files_dir");
-      logLine("");
-      logPath(this.logFile, "ext_files_dir");
-      logLine("");
-      logPath(this.externalSdRoot, "external_sd_root");
-      logLine("");
-      logPath(this.exportFile, "external_files_dir");
-      logLine("");
-      logPath(this.programFolder, "program_folder");
-      logLine("");
+      logMessage2("");
+      logFile(this.sdRootDir, "sd_root");
+      logMessage2("");
+      logFile(this.gpxFile, "files_dir");
+      logMessage2("");
+      logFile(this.logFile, "ext_files_dir");
+      logMessage2("");
+      logFile(this.externalSdRoot, "external_sd_root");
+      logMessage2("");
+      logFile(this.exportFile, "external_files_dir");
+      logMessage2("");
+      logFile(this.programFolder, "program_folder");
+      logMessage2("");
 
       
       // strict mode for development builds
@@ -349,12 +349,12 @@ public abstract class sTracksInit extends sTracksTimer
       {
       }
       
-      this.logLine("ANT SERVICES");
-      this.logLine("ant_radio_version = " + this.antRadioVersion);
-      this.logLine("ant_hal_version = " + this.antHalVersion);
-      this.logLine("ant_usb_version = " + this.antUsbVersion);
-      this.logLine("ant_plugins_version = " + this.antPluginsVersion);
-      this.logLine("");
+      this.logMessage2("ANT SERVICES");
+      this.logMessage2("ant_radio_version = " + this.antRadioVersion);
+      this.logMessage2("ant_hal_version = " + this.antHalVersion);
+      this.logMessage2("ant_usb_version = " + this.antUsbVersion);
+      this.logMessage2("ant_plugins_version = " + this.antPluginsVersion);
+      this.logMessage2("");
 
       
       // motionModel is given tmpDir, so it must be built after the folder setup.
@@ -373,7 +373,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.bottomBar = (LinearLayout)findViewById(R.id.layout_main_bottom_bar);
       // The bottom bar uses the same height, converted to pixels.
-      this.bottomBar.getLayoutParams().height = dpToPixels(this.titleHeight);
+      this.bottomBar.getLayoutParams().height = dpToPx(this.titleHeight);
 
       
       // init title-bar
@@ -409,12 +409,12 @@ public abstract class sTracksInit extends sTracksTimer
       // offered release updates.
       if (sTracksRoot.developerMode)
       {
-         this.updater.setServer(this.serverHostDevel);
+         this.updater.setServer(this.serverHostC);
          this.updater.setAppName("stracks_devel");
       }
       else
       {
-         this.updater.setServer(this.serverHost);
+         this.updater.setServer(this.serverHostA);
          this.updater.setAppName("stracks");
       }
 
@@ -450,14 +450,14 @@ public abstract class sTracksInit extends sTracksTimer
 
       this.userAgent = s;   
 
-      logLine("");
-      logLine("user agent: " + this.userAgent);
+      logMessage2("");
+      logMessage2("user agent: " + this.userAgent);
 
       
       // get manifest-permissions
       //
-      logLine("");
-      logLine("Manifest Permissions");
+      logMessage2("");
+      logMessage2("Manifest Permissions");
 
       try
       {
@@ -473,7 +473,7 @@ public abstract class sTracksInit extends sTracksTimer
                if (permission.startsWith("android.permission."))
                {
                   s = permission.replace("android.permission.", "");
-                  logLine(s);
+                  logMessage2(s);
 
                   if (s.equals("INSTALL_PACKAGES"))
                   {
@@ -487,58 +487,58 @@ public abstract class sTracksInit extends sTracksTimer
       {
       }
 
-      logLine("");
+      logMessage2("");
 
       if (this.canInstallPackages)
-         logLine("INSTALL_PACKAGES = YES");
+         logMessage2("INSTALL_PACKAGES = YES");
       else
-         logLine("INSTALL_PACKAGES = NO");
+         logMessage2("INSTALL_PACKAGES = NO");
 
-      logLine("");
+      logMessage2("");
 
       // This only reports whether the permission is granted. Nothing in this method depends on the
       // result.
       if (this.gpsTracker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-         logLine("WRITE_EXTERNAL_STORAGE: YES");
+         logMessage2("WRITE_EXTERNAL_STORAGE: YES");
       else
-         logLine("WRITE_EXTERNAL_STORAGE: NO");
+         logMessage2("WRITE_EXTERNAL_STORAGE: NO");
 
 
-      logLine("");
-      logPath(this.programFolder,"program_folder");
+      logMessage2("");
+      logFile(this.programFolder,"program_folder");
 
 
       // ANDROID_ID is read only to write it to the log.
       s = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
       
-      logLine("");
-      logLine("developer mode = " + sTracksRoot.developerMode);
-      logLine("");
+      logMessage2("");
+      logMessage2("developer mode = " + sTracksRoot.developerMode);
+      logMessage2("");
       
-      logLine("ANDROID     " + Build.VERSION.RELEASE);
-      logLine("SDK         " + Build.VERSION.SDK_INT);
-      logLine("BOARD       " + Build.BOARD);
-      logLine("BRAND       " + Build.BRAND);
-      logLine("DEVICE      " + Build.DEVICE);
-      logLine("DISPLAY     " + Build.DISPLAY);
-      logLine("ID          " + Build.ID);
-      logLine("MODEL       " + Build.MODEL);
-      logLine("PRODUCT     " + Build.PRODUCT);
-      logLine("TAGS        " + Build.TAGS);
-      logLine("TIME        " + Build.TIME);
-      logLine("");
-      logLine("ANDROID_ID  " + s);
-      logLine("");
+      logMessage2("ANDROID     " + Build.VERSION.RELEASE);
+      logMessage2("SDK         " + Build.VERSION.SDK_INT);
+      logMessage2("BOARD       " + Build.BOARD);
+      logMessage2("BRAND       " + Build.BRAND);
+      logMessage2("DEVICE      " + Build.DEVICE);
+      logMessage2("DISPLAY     " + Build.DISPLAY);
+      logMessage2("ID          " + Build.ID);
+      logMessage2("MODEL       " + Build.MODEL);
+      logMessage2("PRODUCT     " + Build.PRODUCT);
+      logMessage2("TAGS        " + Build.TAGS);
+      logMessage2("TIME        " + Build.TIME);
+      logMessage2("");
+      logMessage2("ANDROID_ID  " + s);
+      logMessage2("");
       
-      logLine("saved state =  " + this.savedState);
-      logLine("");
+      logMessage2("saved state =  " + this.savedState);
+      logMessage2("");
       // The px and dp sizes come from fields set before this method. lapCount is the width in px
       // and is used below for chart widths and line widths.
-      logFormat("Display Width  %4d px / %3.0f dp",this.lapCount,this.ascentValue);
-      logFormat("Display Height %4d px / %3.0f dp",this.heartRateValue,this.speedValue);
-      logFormat("Real    Height %4d px / %3.0f dp",this.cadenceValue,this.powerValue);
-      logLine("");
-      logFormat("fontScale = %.2f",this.getResources().getConfiguration().fontScale);
+      logFormatted("Display Width  %4d px / %3.0f dp",this.lapCount,this.ascentValue);
+      logFormatted("Display Height %4d px / %3.0f dp",this.heartRateValue,this.speedValue);
+      logFormatted("Real    Height %4d px / %3.0f dp",this.cadenceValue,this.powerValue);
+      logMessage2("");
+      logFormatted("fontScale = %.2f",this.getResources().getConfiguration().fontScale);
 
       
       // memory info
@@ -549,11 +549,11 @@ public abstract class sTracksInit extends sTracksTimer
       // this is below 32.
       this.densityScale = runtime.maxMemory() / (1024 * 1024f);
       
-      logLine("");
-      logFormat("Max  Memory: %5.2f MB",this.densityScale);
-      logFormat("Free Memory: %5.2f MB",(runtime.freeMemory() / (1024 * 1024f)));
-      logLine("");
-      logLine("Free Space");
+      logMessage2("");
+      logFormatted("Max  Memory: %5.2f MB",this.densityScale);
+      logFormatted("Free Memory: %5.2f MB",(runtime.freeMemory() / (1024 * 1024f)));
+      logMessage2("");
+      logMessage2("Free Space");
       
       File path;
       
@@ -566,7 +566,7 @@ public abstract class sTracksInit extends sTracksTimer
       float totalBytes = (stat.getBlockCountLong() * stat.getBlockSizeLong()) / (1024*1024f);
       float freeBytes = (stat.getAvailableBlocksLong() * stat.getBlockSizeLong()) / (1024*1024f);
       
-      logFormat("internal : %.0f / %.0f MB",freeBytes,totalBytes);
+      logFormatted("internal : %.0f / %.0f MB",freeBytes,totalBytes);
       
       file = this.getExternalFilesDirs(null);
       
@@ -580,7 +580,7 @@ public abstract class sTracksInit extends sTracksTimer
             stat = new StatFs(tmpFolder.getPath());
             totalBytes = (stat.getBlockCountLong() * stat.getBlockSizeLong()) / (1024*1024f);
             freeBytes = (stat.getAvailableBlocksLong() * stat.getBlockSizeLong()) / (1024*1024f);
-            logFormat("sdcard-%d : %.0f / %.0f MB",i,freeBytes,totalBytes);
+            logFormatted("sdcard-%d : %.0f / %.0f MB",i,freeBytes,totalBytes);
             i++;
          }
       }
@@ -588,7 +588,7 @@ public abstract class sTracksInit extends sTracksTimer
 
       // country, language and measurement system
       //
-      logLine("");
+      logMessage2("");
       this.deviceModel = Build.MODEL;
 
       GregorianCalendar calendar = new GregorianCalendar();
@@ -598,10 +598,10 @@ public abstract class sTracksInit extends sTracksTimer
       ULocale current = ULocale.getDefault();
 
       this.countryCode = current.getCountry();
-      logLine("Locale Country Code: " + this.countryCode);
+      logMessage2("Locale Country Code: " + this.countryCode);
 
       this.languageCode = current.getLanguage();
-      logLine("Locale Language Code: " + this.languageCode);
+      logMessage2("Locale Language Code: " + this.languageCode);
 
       // sim card country overrides the locale country
 
@@ -612,7 +612,7 @@ public abstract class sTracksInit extends sTracksTimer
       if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)
       {
          this.countryCode = telephonyManager.getSimCountryIso();
-         logLine("Simcard Country Code: " + this.countryCode);
+         logMessage2("Simcard Country Code: " + this.countryCode);
       }
 
       // Only the US measurement system turns on imperial units. Other systems use metric.
@@ -624,30 +624,30 @@ public abstract class sTracksInit extends sTracksTimer
 
       this.isEmulator = (Build.PRODUCT.equals("google_sdk") || Build.PRODUCT.equals("sdk"));
 
-      logLine("");
-      logLine("EMULATOR = " + this.isEmulator);
-      logLine("");
+      logMessage2("");
+      logMessage2("EMULATOR = " + this.isEmulator);
+      logMessage2("");
       
       
       // sensors
       //
       this.sensorManager = (SensorManager)this.getSystemService(Context.SENSOR_SERVICE);
 
-      logLine("Sensors:");
+      logMessage2("Sensors:");
 
       List<Sensor> sensors = this.sensorManager.getSensorList(Sensor.TYPE_ALL);
 
       for (int n2 = 0; n2 < sensors.size(); n2++)
-         logLine(formatText("Sensor-%02d: ",n2) + sensors.get(n2).getName());
+         logMessage2(formatText("Sensor-%02d: ",n2) + sensors.get(n2).getName());
 
-      logLine("");
+      logMessage2("");
       
       // heartRateSensor holds the pressure sensor. It is null when the device has no barometer,
       // which rules out altitude source 2 below.
       this.heartRateSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 
       if (this.heartRateSensor == null)
-         logLine("NO BAROMETER SENSOR");
+         logMessage2("NO BAROMETER SENSOR");
       
       // The results of these lookups are not kept.
       this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
@@ -690,9 +690,9 @@ public abstract class sTracksInit extends sTracksTimer
       
       // data source for filtered altitude
       //
-      if ((this.heartRateSensor != null) && this.barometerEnabled)
+      if ((this.heartRateSensor != null) && this.flagM)
          this.altitudeSource = 2;
-      else if (this.deviceAltitudeEnabled)
+      else if (this.flagP)
          this.altitudeSource = 1;
       else
          this.altitudeSource = 0;
@@ -771,14 +771,14 @@ public abstract class sTracksInit extends sTracksTimer
          provider = "net";
       }
 
-      logLine("");
+      logMessage2("");
 
       if (this.lastLocation == null)
-         logLine("Last Known Location: null");
+         logMessage2("Last Known Location: null");
       else
       {
-         logLine("Last Known Location: " + provider);
-         logLine(formatText("%.6f / %.6f / %3.0f acc: %.0f",this.lastLocation.getLatitude(),this.lastLocation.getLongitude(),this.lastLocation.getAltitude(),this.lastLocation.getAccuracy()));
+         logMessage2("Last Known Location: " + provider);
+         logMessage2(formatText("%.6f / %.6f / %3.0f acc: %.0f",this.lastLocation.getLatitude(),this.lastLocation.getLongitude(),this.lastLocation.getAltitude(),this.lastLocation.getAccuracy()));
       }
 
     }
@@ -797,29 +797,29 @@ public abstract class sTracksInit extends sTracksTimer
       sTracksActivity activity = (sTracksActivity)this;
       
       
-      logLine("");
-      logLine(formatText("ACTIVITY START  t = %d msec",System.currentTimeMillis() - this.startMillis));
+      logMessage2("");
+      logMessage2(formatText("ACTIVITY START  t = %d msec",System.currentTimeMillis() - this.startMillis));
 
       Window window = this.getWindow();
 
-      logLine("");
-      logLine("layout_init ");
+      logMessage2("");
+      logMessage2("layout_init ");
 
-      logLine("");
+      logMessage2("");
 
       
       int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
-      logLine("contentViewTop:    " + contentViewTop);
+      logMessage2("contentViewTop:    " + contentViewTop);
       
       Rect rectangle = new Rect();
       Window window2 = window;
       window2.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-      logLine("frameRect.top:     " + rectangle.top);
+      logMessage2("frameRect.top:     " + rectangle.top);
       
       Resources myResources = this.getResources();
       n = myResources.getIdentifier("status_bar_height", "dimen", "android");
       int resource_height = (n > 0) ? myResources.getDimensionPixelSize(n) : 0; 
-      logLine("resource_height:   " + resource_height);
+      logMessage2("resource_height:   " + resource_height);
       
       // status bar height: first non-zero of content top, frame top, resource value
 
@@ -831,16 +831,16 @@ public abstract class sTracksInit extends sTracksTimer
       if ((this.summaryLayout.getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_FULLSCREEN) != 0)
          this.calorieValue = 0;
       
-      logLine("status_bar_height: " + this.calorieValue);
-      logLine("");
-      logLine("title_height: dip = " + this.titleHeight);
-      logLine("title_height: pix = " + dpToPixels(this.titleHeight));
+      logMessage2("status_bar_height: " + this.calorieValue);
+      logMessage2("");
+      logMessage2("title_height: dip = " + this.titleHeight);
+      logMessage2("title_height: pix = " + dpToPx(this.titleHeight));
 
       // gearValue is the top screen margin: status bar plus title bar, in pixels.
       this.gearValue = this.calorieValue;
-      this.gearValue += dpToPixels(this.titleHeight);
+      this.gearValue += dpToPx(this.titleHeight);
 
-      logLine("screen_margin_top: " + this.gearValue);
+      logMessage2("screen_margin_top: " + this.gearValue);
      
 
       // init data views
@@ -898,7 +898,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.speedLayout = (LinearLayout)this.dataViews[8];
       
       // Chart width is the display width minus 30 dp, which leaves room for the y-axis labels.
-      n = lapCount - dpToPixels(30);    // chart width
+      n = lapCount - dpToPx(30);    // chart width
       
       // Altitude Area
       
@@ -1170,27 +1170,27 @@ public abstract class sTracksInit extends sTracksTimer
       // External maps are used only when enabled and when a secondary volume exists.
       if (this.useExternalMaps && (this.externalMapsDir != null)) mapFolder = this.externalMapsDir;
       
-      logLine("setup_map");
-      logLine("maps_dir = " + mapFolder.getPath());
+      logMessage2("setup_map");
+      logMessage2("maps_dir = " + mapFolder.getPath());
       
-      this.themeColors = new TrackDataListener(activity,activity,this.mapType,mapFolder);
+      this.mapView = new TrackDataListener(activity,activity,this.mapType,mapFolder);
       // setMapType is called again after the overlay is attached, so the overlay also picks up the
       // map type.
       setMapType(this.mapType);
       
-      this.themeColors.setDebug(sTracksRoot.developerMode);
-      this.themeColors.setUserAgent(this.userAgent);
-      this.themeColors.setInfo(this.mapServerHost,this.port);
-      this.themeColors.setZoomLevel(14);
+      this.mapView.setDebug(sTracksRoot.developerMode);
+      this.mapView.setUserAgent(this.userAgent);
+      this.mapView.setInfo(this.mapServerHost,this.port);
+      this.mapView.setZoomLevel(14);
       
       // Without a last location the map keeps its default center, while the overlay falls back to
       // the home location.
       if (this.lastLocation != null)
       {
-         this.themeColors.setCenter(this.lastLocation.getLatitude(),this.lastLocation.getLongitude());
+         this.mapView.setCenter(this.lastLocation.getLatitude(),this.lastLocation.getLongitude());
       }
 
-      this.bottomLayout.addView(this.themeColors,0);
+      this.bottomLayout.addView(this.mapView,0);
 
       
       // create map overlay
@@ -1199,7 +1199,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.cacheStore.setSrtmFolder(this.srtmDir);
 
-      this.themeColors.setOverlay(this.cacheStore);
+      this.mapView.setOverlay(this.cacheStore);
 
       setMapType(this.mapType);
       
@@ -1227,7 +1227,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.cacheStore.setShowArrows(this.showArrows);
 
       // In dark mode the track is always drawn opaque yellow instead of the user's color.
-      if (this.themeColors.isDarkMode())
+      if (this.mapView.isDarkMode())
          this.cacheStore.setTrackColor(0xFFFFFF00);
       else
          this.cacheStore.setTrackColor(this.trackColor);
@@ -1268,27 +1268,27 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.zoneValue = i;
       
-      logLine("button_height  = " + this.stepValue);
-      logLine("button_text_sz  = " + this.zoneValue);
+      logMessage2("button_height  = " + this.stepValue);
+      logMessage2("button_text_sz  = " + this.zoneValue);
       
       this.configButton1 = (Button)findViewById(R.id.layout_main_config_button_1);
       this.configButton1.setContentDescription("Button 1");
       this.configButton1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,this.zoneValue);
-      this.configButton1.getLayoutParams().height = dpToPixels(this.stepValue);
+      this.configButton1.getLayoutParams().height = dpToPx(this.stepValue);
       this.configButton1.setOnClickListener(new LayoutClickListener(activity,13));
       this.configButton1.setOnLongClickListener(new LayoutLongClickListener(activity,0));
 
       this.configButton2 = (Button)findViewById(R.id.layout_main_config_button_2);
       this.configButton2.setContentDescription("Button 2");
       this.configButton2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,this.zoneValue);
-      this.configButton2.getLayoutParams().height = dpToPixels(this.stepValue);
+      this.configButton2.getLayoutParams().height = dpToPx(this.stepValue);
       this.configButton2.setOnClickListener(new LayoutClickListener(activity,14));
       this.configButton2.setOnLongClickListener(new LayoutLongClickListener(activity,1));
 
       this.configButton3 = (Button)findViewById(R.id.layout_main_config_button_3);
       this.configButton3.setContentDescription("Button 3");
       this.configButton3.setTextSize(TypedValue.COMPLEX_UNIT_DIP,this.zoneValue);
-      this.configButton3.getLayoutParams().height = dpToPixels(this.stepValue);
+      this.configButton3.getLayoutParams().height = dpToPx(this.stepValue);
       this.configButton3.setOnClickListener(new LayoutClickListener(activity,15));
       this.configButton3.setOnLongClickListener(new LayoutLongClickListener(activity,2));
       
@@ -1346,7 +1346,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       // load layout settings
       //
-      logLine("load layout");
+      logMessage2("load layout");
 
       final SharedPreferences sharedPreferences = getSharedPreferences("sTracksPrefsFile",Context.MODE_PRIVATE);
       this.dataFieldMargin = sharedPreferences.getInt("data_field_margin",0);
@@ -1355,21 +1355,21 @@ public abstract class sTracksInit extends sTracksTimer
 
       for (i = 0; i < this.dataViews.length; i++)
       {
-         this.viewVisible[i] = sharedPreferences.getBoolean("view_visible_" + i,this.defaultViewVisible[i]);
+         this.pageVisible[i] = sharedPreferences.getBoolean("view_visible_" + i,this.pageDefaults[i]);
 
-         logLine(formatText("view  %d  visible = %b",i,this.viewVisible[i]));
+         logMessage2(formatText("view  %d  visible = %b",i,this.pageVisible[i]));
    
          // field counts and colors are only taken from versions 1670 and later
          if (!(this.hasLastVersion && (this.lastVersionCode < 1670)))
          {
-            n = sharedPreferences.getInt("data_fields_" + i,this.defaultDataFields[i]);
-            this.dataFields[i] = n;
+            n = sharedPreferences.getInt("data_fields_" + i,this.pageModes[i]);
+            this.pageSettings[i] = n;
    
-            n = sharedPreferences.getInt("data_bg_clr1_" + i,this.defaultBgColors[i][0]);
-            this.bgColors[i][0] = n;
+            n = sharedPreferences.getInt("data_bg_clr1_" + i,this.defaultPageColors[i][0]);
+            this.pageColors[i][0] = n;
    
-            n = sharedPreferences.getInt("data_bg_clr2_" + i,this.defaultBgColors[i][1]);
-            this.bgColors[i][1] = n;
+            n = sharedPreferences.getInt("data_bg_clr2_" + i,this.defaultPageColors[i][1]);
+            this.pageColors[i][1] = n;
          }
    
          // read grid-values of current view
@@ -1380,7 +1380,7 @@ public abstract class sTracksInit extends sTracksTimer
    
             if (n >= 0)
             {
-               this.fieldIds[i][j] = n;
+               this.fieldTypes[i][j] = n;
             }
          }
       }
@@ -1430,16 +1430,16 @@ public abstract class sTracksInit extends sTracksTimer
       
       // start service if not running
       //
-      if (!this.isServiceRunning())
+      if (!this.isDataServiceRunning())
       {
          if (this.currentTrackFile.exists())
          {
             showTitle("Restart Service");
          }
 
-         logLine("startDataService: connect");
+         logMessage2("startDataService: connect");
 
-         this.sendServiceMessage("connect",null,null);
+         this.sendServiceCommand("connect",null,null);
       }
       
       
@@ -1453,7 +1453,7 @@ public abstract class sTracksInit extends sTracksTimer
          showTitle("Sending Crash Report");
             
          ReportSender sender = new TrackLogListener(this,this,this.appVersion,0);
-         sender.setServer(this.serverHost);
+         sender.setServer(this.serverHostA);
          sender.setPort(9667);
          sender.setLogServer(this.logServerHost);
          sender.setUser(this.accountId);
@@ -1480,7 +1480,7 @@ public abstract class sTracksInit extends sTracksTimer
       }
       
       // When the intent is handled, the background tasks are not started.
-      if (this.handleIntent(this.getIntent()))
+      if (this.handleActivityIntent(this.getIntent()))
       {
          return;
       }
@@ -1491,9 +1491,9 @@ public abstract class sTracksInit extends sTracksTimer
       new BackgroundTask(9,this).start();
 
       
-      logLine("");
-      logLine(formatText("ACTIVITY START finished t = %d msec",System.currentTimeMillis() - this.startMillis));
-      logLine("");
+      logMessage2("");
+      logMessage2(formatText("ACTIVITY START finished t = %d msec",System.currentTimeMillis() - this.startMillis));
+      logMessage2("");
    }
    
 }

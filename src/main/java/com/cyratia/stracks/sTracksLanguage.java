@@ -17,13 +17,13 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		// These '@'-separated defaults must be set before the branch. The German branch replaces
 		// unitNameS3 with a four-entry list, while the English branch keeps this three-entry one.
 		unitNameS3 = "Road@MTB@null";
-		unitNameU3 = "Home@null";
-		unitNameW3 = "Training@Marathon@null";
+		homeProfileList = "Home@null";
+		runProfileList = "Training@Marathon@null";
 		// The language is stored as given. Only the exact string "Deutsch" selects German; any
 		// other value, including an empty one, falls through to English.
-		languageK2 = language;
+		language = language;
 		
-		// Both branches must assign the same set of labelsN indices (0 to 74) and unitName fields.
+		// Both branches must assign the same set of messages indices (0 to 74) and unitName fields.
 		// A slot set only in one branch would keep the other language's text after a switch.
 		if (language.equals("Deutsch")) {
 			labelsN[0] = "Leer";
@@ -210,9 +210,9 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		
 		// The list-derived fields are filled only when empty. A non-empty value from an earlier
 		// call or from elsewhere is kept, even if it came from the other language's default list.
-		if (unitNameT3.equals("")) unitNameT3 = unitNameS3;
-		if (unitNameV3.equals("")) unitNameV3 = unitNameU3;
-		if (unitNameX3.equals("")) unitNameX3 = unitNameW3;
+		if (menuT3.equals("")) menuT3 = unitNameS3;
+		if (menuV3.equals("")) menuV3 = homeProfileList;
+		if (menuX3.equals("")) menuX3 = runProfileList;
 		
 		// Page titles are built after the branch so they use the selected language. For example,
 		// in English unitNameu0 is "Data", giving "Data-1", "Data-2" and "Data-3".
@@ -247,22 +247,22 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		// Notification names come from translated fields, so this block must run after the
 		// language branch. Slots 11 to 13 add a numeric suffix to one base name; in English they
 		// read "Ascent Limit 1", "Ascent Limit 2" and "Ascent Limit 3".
-		NOTIFICATION_NAMES[0] = unitNameM0;
-		NOTIFICATION_NAMES[1] = unitNameO0;
-		NOTIFICATION_NAMES[2] = unitNameI1;
-		NOTIFICATION_NAMES[3] = unitNamec1;
-		NOTIFICATION_NAMES[4] = unitNamed1;
-		NOTIFICATION_NAMES[5] = "Timer Start";
-		NOTIFICATION_NAMES[6] = "Timer Stop";
-		NOTIFICATION_NAMES[7] = unitNamel1;
-		NOTIFICATION_NAMES[8] = unitNamed2;
-		NOTIFICATION_NAMES[9] = unitNames1;
-		NOTIFICATION_NAMES[10] = unitNamev1;
-		NOTIFICATION_NAMES[11] = unitNamew1 + " 1";
-		NOTIFICATION_NAMES[12] = unitNamew1 + " 2";
-		NOTIFICATION_NAMES[13] = unitNamew1 + " 3";
-		NOTIFICATION_NAMES[14] = unitNameX0;
-		NOTIFICATION_NAMES[15] = unitNameY0;
+		notificationNames[0] = unitNameM0;
+		notificationNames[1] = unitNameO0;
+		notificationNames[2] = unitNameI1;
+		notificationNames[3] = unitNamec1;
+		notificationNames[4] = unitNamed1;
+		notificationNames[5] = "Timer Start";
+		notificationNames[6] = "Timer Stop";
+		notificationNames[7] = unitNamel1;
+		notificationNames[8] = unitNamed2;
+		notificationNames[9] = unitNames1;
+		notificationNames[10] = unitNamev1;
+		notificationNames[11] = unitNamew1 + " 1";
+		notificationNames[12] = unitNamew1 + " 2";
+		notificationNames[13] = unitNamew1 + " 3";
+		notificationNames[14] = unitNameX0;
+		notificationNames[15] = unitNameY0;
 		
 		// initViews runs last so the views are built from the strings set above.
 		initViews();

@@ -20,28 +20,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyratia.share.chart.BarChartView;
 import com.cyratia.share.chart.LineChartView;
-import com.cyratia.widgets.DataView;
-import com.cyratia.widgets.MyScrollView;
 import com.cyratia.widgets.MyViewPager;
 
-import course.Course;
-import devices.DeviceHandler;
-import devices.DeviceList;
-import devices.DeviceManager;
-import dialogs.CustomDialog;
 import elevation.AscentCalculator;
-import gpx.GpxWriter;
 import app.map.MapView;
 import app.map.model.MapTile;
-import sensors.SensorHub;
-import server.ServerClient;
-import ui.InfoPanel;
-import ui.StatusPanel;
 import app.chart.model.CustomDialogFragment;
 
 import java.io.BufferedWriter;
@@ -80,22 +69,20 @@ public abstract class sTracksRoot extends Activity {
      * The entries are indexed by event number and run in parallel with defaultSoundNames and
      * defaultSoundLabels. All three hold 16 entries, so a new event needs an entry in each.
      */
-    public static String[] notificationEventNames = {"Heartrate Sensor", "Power Sensor", "Movement detected", "GPS-Signal found",
+    public static String[] notificationNames = {"Heartrate Sensor", "Power Sensor", "Movement detected", "GPS-Signal found",
             "GPS-Signal lost", "Timer Start", "Timer Stop", "New Lap", "Heartrate Limit", "Distance Notification",
             "Ascent Notification", "Ascent Limit 1", "Ascent Limit 2", "Ascent Limit 3", "Course Found", "Course Lost"};
-    public static boolean firstGlobalFlag = false;
-    public static boolean secondGlobalFlag = false;
-    public static boolean thirdGlobalFlag = false;
+    public static boolean proFeatures = false;
+    public static boolean developerFeatures = false;
+    public static boolean localFeatures = false;
 
     String text1;
     String text2;
     String pageTitle9;
-    MyScrollView scrollView;
-    GpxWriter gpxWriter;
+    ScrollView scrollView;
     String text3;
     String text4;
     String pageTitle6;
-    SensorHub sensorHub;
     String text5;
     String pageTitle4;
     String text6;
@@ -150,7 +137,6 @@ public abstract class sTracksRoot extends Activity {
     String text33;
     SensorManager sensorManager;
     ImageView imageView3;
-    StatusPanel statusPanel;
     TextView textView3;
     String text34;
     String text35;
@@ -165,13 +151,11 @@ public abstract class sTracksRoot extends Activity {
     String text38;
     Sensor secondSensor;
     TextView textView5;
-    InfoPanel panel1;
     TextView textView6;
     String text39;
     String text40;
     String text41;
     PowerManager.WakeLock wakeLock;
-    InfoPanel panel2;
     Button button4;
     int intValue5;
     String text42;
@@ -187,7 +171,6 @@ public abstract class sTracksRoot extends Activity {
     String text48;
     LayoutInflater inflater;
     float floatValue4;
-    CustomDialog dialog;
     int intValue7;
     String text49;
     String text50;
@@ -294,14 +277,12 @@ public abstract class sTracksRoot extends Activity {
     File file8;
     long longValue8;
     double doubleValue13;
-    DeviceManager deviceManager;
     String text96;
     String text97;
     String text98;
     ImageButton imageButton9;
     LinearLayout layout5;
     File file9;
-    Course course;
     long longValue9;
     double doubleValue14;
     String text99;
@@ -380,14 +361,14 @@ public abstract class sTracksRoot extends Activity {
     String text128;
     String text129;
     String text130;
-    BroadcastReceiver receiver1;
+    BroadcastReceiver stopReceiver;
     LineChartView lineChart3;
     File file25;
     Location location5;
     String text131;
     String text132;
     String text133;
-    BroadcastReceiver receiver2;
+    BroadcastReceiver startReceiver;
     TextView textView15;
     File file26;
     Location location6;
@@ -401,20 +382,18 @@ public abstract class sTracksRoot extends Activity {
     String text139;
     LineChartView lineChart5;
     File file28;
-    DeviceList deviceList;
     String text140;
     String text141;
     String text142;
     TextView textView16;
     BufferedWriter writer;
-    DeviceHandler deviceHandler;
     /**
      * These defaults come from the first entry of each host list. Field initializers run before
      * the constructor body.
      */
-    String serverHost = sTracksRoot.serverHosts[0];
-    String xserverHost = sTracksRoot.xserverHosts[0];
-    String backupServerHost = sTracksRoot.backupServerHosts[0];
+    String serverHostA = sTracksRoot.serverHosts[0];
+    String serverHostB = sTracksRoot.xserverHosts[0];
+    String serverHostC = sTracksRoot.backupServerHosts[0];
     int serverPort = 9668;
     int serverTimeout = 10000;
     boolean flag5 = false;
@@ -428,16 +407,15 @@ public abstract class sTracksRoot extends Activity {
      * The arrays below are sized for 9 pages. Rows of fieldTypes and dataFields are indexed by
      * page, with 12 slots per page.
      */
-    String[] messages = new String[75];
+    String[] labelsN = new String[75];
     int[][] fieldTypes = new int[9][12];
-    DataField[][] dataFields = new DataField[9][12];
     int[] fieldIds = {2, 3, 4, 5, 9, 11, 12, 13, 16};
-    String[] fieldNames = new String[17];
+    String[] labelsR = new String[17];
     /**
      * This list runs in parallel with defaultButtonActions. Both have 11 entries, and entry i
      * gives the action for event i.
      */
-    String[] buttonEventNames = {"Left (short)", "Middle (short)", "Right (short)", "Left (long)", "Middle (long)", "Right (long)",
+    String[] buttonLabels = {"Left (short)", "Middle (short)", "Right (short)", "Left (long)", "Middle (long)", "Right (long)",
             "Title (click)", "Title (long)", "Volume +", "Volume -", "Page (double)"};
     int[] defaultButtonActions = {1, 2, 0, 5, 10, 13, 16, 9, 16, 16, 12};
     /**
@@ -450,13 +428,13 @@ public abstract class sTracksRoot extends Activity {
     String text147 = "";
     String language = "English";
     String defaultLanguage = "English";
-    int intValue15;
-    public int intValue16;
-    int intValue17;
-    public int intValue18;
-    boolean flag7;
-    int intValue19;
-    long longValue12;
+    int modeL2;
+    public int modeM2;
+    int modeN2;
+    public int modeO2;
+    boolean flagP2;
+    int indexQ2;
+    long timeS2;
     String text148;
     int bufferSize;
     int bufferIndex;
@@ -476,20 +454,20 @@ public abstract class sTracksRoot extends Activity {
     long longValue14;
     int intValue24;
     boolean flag8;
-    View[] pageViews;
-    String[] pageTitles;
+    View[] dataViews;
+    String[] titlesL3;
     boolean[] pageDefaults;
     boolean[] pageEnabled;
     int[] pageModes;
     int[][] colorPalette;
     int[][] defaultPageColors;
     int[][] pageColors;
-    String bikeProfileList;
-    String bikeProfile;
+    String unitNameS3;
+    String menuT3;
     String homeProfileList;
-    String homeProfile;
+    String menuV3;
     String runProfileList;
-    String runProfile;
+    String menuX3;
     boolean[] pageVisible;
     int[] pageIndices;
     int intValue25;
@@ -515,36 +493,35 @@ public abstract class sTracksRoot extends Activity {
     String text151;
     String text152;
     String text153;
-    ServerClient serverClient;
-    String text154;
-    String text155;
-    long longValue15;
-    String text156;
-    long longValue16;
-    float bodyHeight;
-    float bodyWeight;
+    String textH5;
+    String textI5;
+    long timeJ5;
+    String textK5;
+    long timeR5;
+    float speedS5;
+    float weightT5;
     int maxHeartRate;
-    int heartRateLimit;
-    boolean flag13;
+    int ageV5;
+    boolean flagW5;
     long longValue17;
     long longValue18;
-    int intValue33;
-    float floatValue6;
-    boolean flag14;
-    float floatValue7;
-    float floatValue8;
-    float floatValue9;
-    float floatValue10;
-    long longValue19;
-    long longValue20;
-    float floatValue11;
-    float floatValue12;
-    float floatValue13;
-    float floatValue14;
-    float floatValue15;
-    float floatValue16;
-    int intValue34;
-    int intValue35;
+    int indexZ5;
+    float speedA6;
+    boolean flagB6;
+    float scaleC6;
+    float scaleD6;
+    float limitE6;
+    float limitF6;
+    long timeG6;
+    long timeH6;
+    float thresholdI6;
+    float thresholdJ6;
+    float scaleK6;
+    float scaleL6;
+    float limitM6;
+    float limitN6;
+    int valueO6;
+    int valueP6;
     int intValue36;
     double doubleValue17;
     boolean flag15;
@@ -603,41 +580,41 @@ public abstract class sTracksRoot extends Activity {
     String text189;
     boolean flag23;
     int intValue46;
-    int intValue47;
-    int intValue48;
-    int intValue49;
-    int intValue50;
+    int sizeH7;
+    int sizeI7;
+    int countJ7;
+    int countK7;
     int[] defaultLevels;
     int[] levels;
     String[] defaultSoundNames;
     String[] defaultSoundLabels;
     String[] soundNames;
-    String[] soundLabels;
-    int intValue51;
-    int intValue52;
+    String[] soundNamesQ7;
+    int sizeR7;
+    int sizeS7;
     boolean flag24;
     boolean flag25;
     boolean flag26;
     boolean flag27;
     int intValue53;
     int intValue54;
-    boolean flag28;
+    boolean flagK8;
     boolean flag29;
-    boolean flag30;
-    boolean flag31;
-    boolean flag32;
+    boolean flagM8;
+    boolean flagN8;
+    boolean flagO8;
     String mapType;
     String defaultMapType;
     int trackColor;
     int defaultTrackColor;
-    int intValue55;
-    int intValue56;
-    int accuracyColor;
+    int widthT8;
+    int widthU8;
+    int colorW8;
     int defaultAccuracyColor;
-    int intValue57;
-    int intValue58;
-    int intValue59;
-    int intValue60;
+    int widthX8;
+    int widthY8;
+    int widthZ8;
+    int widthA8;
     int intValue61;
     int intValue62;
     boolean flag33;
@@ -697,22 +674,22 @@ public abstract class sTracksRoot extends Activity {
     int intValue76;
     int intValue77;
     float floatValue34;
-    DataView dataView;
+    View dataView;
     String mapPattern;
-    MapTile[] tiles00;
-    int index00;
+    MapTile[] tilesVa;
+    int indexWa;
     ImageView imageView9;
     CustomDialogFragment theme;
 
     public sTracksRoot() {
         int[] themeColors = CustomDialogFragment.THEMES;
-        intValue15 = 2;
-        intValue16 = 2;
-        intValue17 = 2;
-        intValue18 = 2;
-        flag7 = true;
-        intValue19 = 0;
-        longValue12 = 0L;
+        modeL2 = 2;
+        modeM2 = 2;
+        modeN2 = 2;
+        modeO2 = 2;
+        flagP2 = true;
+        indexQ2 = 0;
+        timeS2 = 0L;
         text148 = "";
         new Random(1234567L);          // random generator
         bufferSize = 64;
@@ -735,13 +712,13 @@ public abstract class sTracksRoot extends Activity {
         longValue14 = 0L;
         intValue24 = 0;
         flag8 = false;
-        pageViews = new View[9];
+        dataViews = new View[9];
         // The titles are concatenated once, here, from the values these fields hold during
         // construction. Later assignments to pageTitlePrefix or pageTitle4 to pageTitle9 do not
         // reach this array.
-        pageTitles = new String[]{pageTitlePrefix + " 1", pageTitlePrefix + " 2", pageTitlePrefix + " 3",
+        titlesL3 = new String[]{pageTitlePrefix + " 1", pageTitlePrefix + " 2", pageTitlePrefix + " 3",
                 pageTitle4, pageTitle5, pageTitle6, pageTitle7, pageTitle8, pageTitle9};
-        // These are parallel per-page arrays with 9 entries each, one for each slot in pageViews.
+        // These are parallel per-page arrays with 9 entries each, one for each slot in dataViews.
         pageDefaults = new boolean[]{true, true, false, true, true, true, false, false, false};
         pageEnabled = new boolean[]{true, true, true, true, true, true, true, true, true};
         pageModes = new int[]{8, 8, 9, 0, 2, 2, 2, 2, 2};
@@ -756,12 +733,12 @@ public abstract class sTracksRoot extends Activity {
         pageColors = defaultPageColors.clone();
         // Each profile list holds names separated by '@'. The empty profile strings that follow
         // mean no profile is selected yet.
-        bikeProfileList = "Road@MTB@Spinning@null";
-        bikeProfile = "";
+        unitNameS3 = "Road@MTB@Spinning@null";
+        menuT3 = "";
         homeProfileList = "Home@null";
-        homeProfile = "";
+        menuV3 = "";
         runProfileList = "Marathon@Training@null";
-        runProfile = "";
+        menuX3 = "";
         pageVisible = new boolean[9];
         pageIndices = new int[9];
         intValue25 = 1;
@@ -788,36 +765,35 @@ public abstract class sTracksRoot extends Activity {
         text151 = "";
         text152 = "";
         text153 = "";
-        serverClient = null;
-        text154 = "";
-        text155 = "";
-        longValue15 = 0L;
-        text156 = "";
-        longValue16 = 0L;
-        bodyHeight = 180.0F;
-        bodyWeight = 70.0F;
+        textH5 = "";
+        textI5 = "";
+        timeJ5 = 0L;
+        textK5 = "";
+        timeR5 = 0L;
+        speedS5 = 180.0F;
+        weightT5 = 70.0F;
         maxHeartRate = 180;
-        heartRateLimit = 160;
-        flag13 = false;
+        ageV5 = 160;
+        flagW5 = false;
         longValue17 = 0L;
         longValue18 = 0L;
-        intValue33 = 0;
-        floatValue6 = 25.0F;
-        flag14 = false;
-        floatValue7 = 1.0F;
-        floatValue8 = 1.0F;
-        floatValue9 = 50.0F;
-        floatValue10 = 50.0F;
-        longValue19 = 10000L;
-        longValue20 = 10000L;
-        floatValue11 = 5.0F;
-        floatValue12 = 5.0F;
-        floatValue13 = 1.0F;
-        floatValue14 = 1.0F;
-        floatValue15 = 3.0F;
-        floatValue16 = 3.0F;
-        intValue34 = 1000;
-        intValue35 = 1000;
+        indexZ5 = 0;
+        speedA6 = 25.0F;
+        flagB6 = false;
+        scaleC6 = 1.0F;
+        scaleD6 = 1.0F;
+        limitE6 = 50.0F;
+        limitF6 = 50.0F;
+        timeG6 = 10000L;
+        timeH6 = 10000L;
+        thresholdI6 = 5.0F;
+        thresholdJ6 = 5.0F;
+        scaleK6 = 1.0F;
+        scaleL6 = 1.0F;
+        limitM6 = 3.0F;
+        limitN6 = 3.0F;
+        valueO6 = 1000;
+        valueP6 = 1000;
         intValue36 = 0;
         doubleValue17 = -9999.0;
         flag15 = true;
@@ -876,10 +852,10 @@ public abstract class sTracksRoot extends Activity {
         text189 = "";
         flag23 = true;
         intValue46 = 0;
-        intValue47 = 100;
-        intValue48 = 100;
-        intValue49 = 10;
-        intValue50 = 10;
+        sizeH7 = 100;
+        sizeI7 = 100;
+        countJ7 = 10;
+        countK7 = 10;
         // defaultLevels is assigned first, and levels receives an independent copy. Changing a
         // level therefore leaves the defaults intact.
         levels = (defaultLevels = new int[]{1000, 1500, 2000}).clone();
@@ -891,33 +867,33 @@ public abstract class sTracksRoot extends Activity {
                 "Lautlos", "Sprachausgabe", "Kuhglocken", "Adlerschrei", "Jodeln", "Sprachausgabe", "Sprachausgabe"};
         // These are independent copies, so per-user sound choices never overwrite the defaults.
         soundNames = defaultSoundNames.clone();
-        soundLabels = defaultSoundLabels.clone();
-        intValue51 = 90;
-        intValue52 = 90;
+        soundNamesQ7 = defaultSoundLabels.clone();
+        sizeR7 = 90;
+        sizeS7 = 90;
         flag24 = false;
         flag25 = false;
         flag26 = true;
         flag27 = false;
         intValue53 = 0;
         intValue54 = 17;
-        flag28 = false;
+        flagK8 = false;
         flag29 = false;
-        flag30 = false;
-        flag31 = false;
-        flag32 = false;
+        flagM8 = false;
+        flagN8 = false;
+        flagO8 = false;
         mapType = "OSM Road";
         defaultMapType = "OSM Road";
         // The default and current colors start equal, so a reset can copy the default back. This
         // one is fully opaque red.
         defaultTrackColor = trackColor = Color.argb(255, 255, 0, 0);
-        intValue55 = 7;
-        intValue56 = 7;
+        widthT8 = 7;
+        widthU8 = 7;
         // An alpha of 85 out of 255 makes this blue about one third opaque.
-        defaultAccuracyColor = accuracyColor = Color.argb(85, 0, 0, 255);
-        intValue57 = 8;
-        intValue58 = 8;
-        intValue59 = 9;
-        intValue60 = 9;
+        defaultAccuracyColor = colorW8 = Color.argb(85, 0, 0, 255);
+        widthX8 = 8;
+        widthY8 = 8;
+        widthZ8 = 9;
+        widthA8 = 9;
         intValue61 = 0;
         intValue62 = 0;
         flag33 = false;
@@ -983,8 +959,8 @@ public abstract class sTracksRoot extends Activity {
         dataView = null;
         // Each segment between '|' is 11 characters long.
         mapPattern = "-----|-----N-----|-----NO----|-----O-----|-----SO----|-----S-----|-----SW----|-----W-----|-----NW----|-----N-----|-----xxxxx";
-        tiles00 = new MapTile[256];
-        index00 = 0;
+        tilesVa = new MapTile[256];
+        indexWa = 0;
         imageView9 = null;
         theme = null;
     }
@@ -1127,13 +1103,13 @@ public abstract class sTracksRoot extends Activity {
     }
 
     /**
-     * This loops over pageViews.length but reads pageVisible, so both arrays must have the same
+     * This loops over dataViews.length but reads pageVisible, so both arrays must have the same
      * length. Both hold 9 entries.
      */
     public final int countVisibleViews() {
         int i1 = 0;
 
-        for (int j1 = 0; j1 < pageViews.length; j1++) {
+        for (int j1 = 0; j1 < dataViews.length; j1++) {
             if (pageVisible[j1])
                 i1++;
         }
@@ -1179,7 +1155,7 @@ public abstract class sTracksRoot extends Activity {
         // when the countdown hits zero is the answer. With pageVisible true at 0, 2 and 5, and
         // position 4, the remainder is 1: page 0 takes it to 0 and page 2 is returned.
         while (true) {
-            views = this.pageViews;
+            views = this.dataViews;
             if (index >= views.length) {
                 break;
             }

@@ -16,7 +16,7 @@ public abstract class sTracksTimer extends sTracksLayout
 {
 
 @Override
-final void onTimerTick(long timer_millis)
+final void showElapsed(long timer_millis)
 {
 	// Ticks that arrive before initialization finishes are dropped entirely, including timeout
 	// checks.

@@ -37,7 +37,7 @@ public final void loadTrack(File trackFile, boolean show_stats)
 	cacheStore.close();
 
 	mapView.setRotation(0);
-	if (show_stats && displayFlags[3])
+	if (show_stats && pageVisible[3])
 		handler.post(new TrackActionRunnable(this, 2));
 
 	track_loader.read();
@@ -50,7 +50,7 @@ public final void loadTrack(File trackFile, boolean show_stats)
 	this.remainingDistance = courseDistance;
 	this.remainingDuration = courseDuration;
 
-	if (show_stats && displayFlags[3])
+	if (show_stats && pageVisible[3])
 	{
 		handler.post(new TrackActionRunnable(this, 3));
 		new BackgroundTask(11, this).start();
@@ -258,7 +258,7 @@ public final void finishTrack(int queue_size, String event, String place)
 					new File(logDir, "tracklist_log.txt") };
 			ReportSender report_sender;
 			report_sender = new TrackLogListener(this, this, uploadHandler, 1);
-			report_sender.setServer(serverHost);
+			report_sender.setServer(serverHostA);
 			report_sender.setPort(9667);
 			report_sender.setTimeout(serverTimeout);
 			report_sender.setAddress(reportAddress);
