@@ -199,7 +199,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                     final String fileName = f.getName().replace(".trk", "").replace(".gpx", "");
                                     // When export is disabled, only a message is shown and no
                                     // dialog is opened.
-                                    if (!sTracksRoot.exportEnabled) { activity.showMessage("Export "+fileName, activity.exportErrorTitle); break; }
+                                    if (!sTracksRoot.proFeatures) { activity.showMessage("Export "+fileName, activity.exportErrorTitle); break; }
                                     final String gpxName = f.getName().replace(".trk",".gpx");
                                     final File exportFile = new File(exportFolder, gpxName);
                                     final String fitName = f.getName().replace(".trk", ".fit");

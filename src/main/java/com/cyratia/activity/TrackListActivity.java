@@ -350,7 +350,7 @@ public class TrackListActivity extends Activity {
 				dialog.setMessage(loginRequiredLabel + ":\nMENU  --->  Accounts");
 				// The login button is offered only in the full version; the OK button is always
 				// added.
-				if (sTracksRoot.fullVersion)
+				if (sTracksRoot.proFeatures)
 					dialog.setThirdButton(loginNowLabel, new LoginResultListener(this, 0));
 				dialog.setFirstButton(okLabel, new LoginResultListener(this, 1));
 				dialog.showDialog(false);
@@ -449,7 +449,7 @@ public class TrackListActivity extends Activity {
 	}
 
 	final boolean checkFullVersion(String operation) {
-		if (!sTracksRoot.fullVersion) {
+		if (!sTracksRoot.proFeatures) {
 			showMessage("Strava " + operation, fullVersionMessage);
 			return false;
 		}
@@ -1960,7 +1960,7 @@ public final void showFileDialog(File file, File folder, String action) {
 		}
 		
 		// Runs after the language switch so the extra entry is added to the localized menu.
-		if (sTracksRoot.playbackEnabled) {	// add play-back to the track menu
+		if (sTracksRoot.proFeatures) {	// add play-back to the track menu
 			int n = trackMenu.length;
 			String[] newTrackMenu = new String[n+1];
 			for (int i = 0; i < n; i++)

@@ -82,7 +82,7 @@ final class TrackListRefresher implements Runnable {
             files.add(file);
             // Without unlimitedTracks the local list stops at listRowHeight entries and a notice
             // is shown.
-            if (!sTracksRoot.unlimitedTracks && (files.size() >= activity.listRowHeight)) {
+            if (!sTracksRoot.proFeatures && (files.size() >= activity.listRowHeight)) {
                 String message = "Max Track Number: " + activity.listRowHeight;
                 LabelView label = new LabelView(activity.activity, message);
                 activity.uiHandler.post(new DialogActionRunnable(label, 1));

@@ -104,7 +104,7 @@ final class ActionClickHandler
             // open only for that item.
             if (j != 14)
             {
-                ((sTracksInit)host).seriesA.dismissPopup();
+                ((sTracksInit)host).mainMenu.dismissPopup();
             }
             switch (j)
             {
@@ -134,7 +134,7 @@ final class ActionClickHandler
                 intent.putExtra("extra_user_name", ((sTracksInit)host).userName);
                 intent.putExtra("extra_password", ((sTracksInit)host).password);
                 intent.putExtra("extra_language", ((sTracksInit)host).language);
-                intent.putExtra("extra_dialog_style", ((sTracksInit)host).dialogStyle);
+                intent.putExtra("extra_dialog_style", ((sTracksInit)host).modeM2);
                 ((sTracksInit)host).startActivityForResult(intent, 9004);
                 return;
                 }
@@ -157,14 +157,14 @@ final class ActionClickHandler
                 View content = dialog.inflateContent(2131361801);
                 LinearLayout liveLayout = (LinearLayout)content.findViewById(2131230999);
                 // The live tracking row is hidden unless features are unlocked.
-                if (!sTracksRoot.featuresUnlocked)
+                if (!sTracksRoot.proFeatures)
                 {
                     liveLayout.setVisibility(8);
                 }
                 TextView textview = (TextView)content.findViewById(2131231212);
                 CheckBox liveBox = dialog.findCheckBox(2131230852);
                 liveBox.setText("  Live Tracking");
-                liveBox.setChecked(((sTracksInit)host).liveTrackingEnabled);
+                liveBox.setChecked(((sTracksInit)host).flagX7);
                 liveBox.setOnCheckedChangeListener(new LiveTrackingListener(0, ((sTracksInit)host)));
                 // An empty user name means no account, so the live tracking box is hidden and the
                 // no-account text is shown.
@@ -196,7 +196,7 @@ final class ActionClickHandler
                 Button button = (Button)content.findViewById(2131230816);
                 // Locked features gray out and disable the account button; otherwise it reads
                 // register or unregister depending on whether a user name exists.
-                if (!sTracksRoot.featuresUnlocked)
+                if (!sTracksRoot.proFeatures)
                 {
                     button.setTextColor(0xffcccccc);
                     button.setEnabled(false);
@@ -307,7 +307,7 @@ final class ActionClickHandler
             case 14: // '\016'
                 // Bluetooth sensor filtering requires unlocked features; otherwise a
                 // locked-feature message is shown and no popup opens.
-                if (!sTracksRoot.featuresUnlocked)
+                if (!sTracksRoot.proFeatures)
                 {
                     ((sTracksInit)host).showMessage("Bluetooth Support", ((sTracksInit)host).featureLockedText);
                     return;
@@ -320,7 +320,7 @@ final class ActionClickHandler
                 ((sTracksInit)host).seriesB.addItem(0xff000080, 2, ((sTracksInit)host).powerLabel);
                 ((sTracksInit)host).seriesB.addItem(0xff000080, 3, ((sTracksInit)host).cadenceLabel);
                 ((sTracksInit)host).seriesB.addItem(0xffff0000, 5, (new StringBuilder()).append(((sTracksInit)host).connectionLabel).append("/Reset").toString());
-                if (sTracksRoot.temperatureSupported)
+                if (sTracksRoot.proFeatures)
                 {
                     ((sTracksInit)host).seriesB.addItem(0xff888888, 4, ((sTracksInit)host).temperatureLabel);
                 }
@@ -369,7 +369,7 @@ final class ActionClickHandler
                 dialog.disableDim();
                 dialog.setTitle((new StringBuilder("ANT+ ")).append(((sTracksInit)host).sensorsLabel).toString());
                 dialog.setTitleClickListener(new ConfirmClickListener(((sTracksInit)host), 2));
-                if (((sTracksInit)host).showInfoButton)
+                if (((sTracksInit)host).flagP2)
                 {
                     dialog.setTitleButton(2131099825, new AntDialogListener(3, ((sTracksInit)host)));
                 }
@@ -465,7 +465,7 @@ final class ActionClickHandler
         // Filter popup ids map to the sensor codes hrt, pwr, cad, tmp, fit and all; id 5 opens the
         // reset dialog instead.
         case 1: // '\001'
-            ((sTracksInit)host).seriesA.dismissPopup();
+            ((sTracksInit)host).mainMenu.dismissPopup();
             switch (j)
             {
             case 1: // '\001'
@@ -530,7 +530,7 @@ final class ActionClickHandler
                 ((sTracksInit)host).setViewColor(textview, 5);
                 customdialogfragment.setPaddingDp(10, 10, 10, 10);
                 customdialogfragment.setThirdButton(((sTracksInit)host).okLabel, new BluetoothRestartListener(((sTracksInit)host), serviceBox, sensorsBox, checkbox, customdialogfragment, 1));
-                customdialogfragment.setFirstButton(((sTracksInit)host).cancelLabel, new CancelClickListener(customdialogfragment, 1));
+                customdialogfragment.setFirstButton(((sTracksInit)host).cancelText, new CancelClickListener(customdialogfragment, 1));
                 customdialogfragment.showDialog(false);
                 return;
                 }

@@ -42,14 +42,14 @@ final class AsyncActionTask extends BackgroundTask
       // logged out.
       if(((ReportSender) ((DialogClickHandler3)owner).third).connect() != 0)
       {
-        ((sTracksAccount) ((DialogClickHandler3)owner).dialog).accountName = "";
-        ((sTracksAccount) ((DialogClickHandler3)owner).dialog).accountPassword = "";
+        ((sTracksAccount) ((DialogClickHandler3)owner).dialog).userName = "";
+        ((sTracksAccount) ((DialogClickHandler3)owner).dialog).password = "";
         ((sTracksAccount) ((DialogClickHandler3)owner).dialog).sendServiceCommand("logout", "", null);
       }
       else
       {
-        ((sTracksAccount) ((DialogClickHandler3)owner).dialog).accountName = name;
-        ((sTracksAccount) ((DialogClickHandler3)owner).dialog).accountPassword = (String) argument;
+        ((sTracksAccount) ((DialogClickHandler3)owner).dialog).userName = name;
+        ((sTracksAccount) ((DialogClickHandler3)owner).dialog).password = (String) argument;
         ((sTracksAccount) ((DialogClickHandler3)owner).dialog).saveConfig(true);
   
         ((sTracksAccount) ((DialogClickHandler3)owner).dialog).sendServiceCommand("login", name, null);

@@ -57,10 +57,10 @@ final class BackgroundTask extends task.BackgroundTask {
                     dialog.showMessage (dialog.missingEmailMessage);
                 } else {
                     sTracksAccount dialog = (sTracksAccount)((DialogClickHandler)target).dialog;
-                    ReportSender sender = new AccountCallback (dialog, dialog, dialog.clientVersion, 0);
+                    ReportSender sender = new AccountCallback (dialog, dialog, dialog.versionNumber, 0);
                     sender.setUserName (dialog.userName);
                     sender.setAppId (9667);
-                    sender.setServer (dialog.serverAddress);
+                    sender.setServer (dialog.serverHostA);
                     sender.setEmail (address);
                     sender.setTag ("no_check");
                     // A nonzero status gives an empty message, and then no dialog is shown.
@@ -91,11 +91,11 @@ final class BackgroundTask extends task.BackgroundTask {
                 sTracksConfig dialog = (sTracksConfig)target;
                 String code = dialog.code;
                 if ( code != null && ! code.equals ("") ) {
-                    dialog.stravaClient.fetchAthlete (result);
+                    dialog.motionModel.fetchAthlete (result);
                     // A null response means the fetch failed; the name is not changed and not
                     // saved.
-                    if ( dialog.stravaClient.getResponse () == null ) {
-                        dialog.showErrorDialog ("Strava Error", dialog.stravaClient.getLastError ());
+                    if ( dialog.motionModel.getResponse () == null ) {
+                        dialog.showErrorDialog ("Strava Error", dialog.motionModel.getLastError ());
                     } else {
                         dialog.athleteName = result[0]+" "+result[1];
                         dialog.saveConfig (true);
@@ -163,7 +163,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 dialog.updater.addInfo ("&msg="+dialog.infoMessage);
                 float remoteVersion = dialog.updater.getRemoteVersion ();
                 String remoteTime = dialog.updater.getBuildTime ();
-                dialog.logMessage2 ("client_version = "+dialog.clientVersion);
+                dialog.logMessage2 ("client_version = "+dialog.versionNumber);
                 dialog.logMessage2 ("remote_version = "+remoteVersion);
                 dialog.logMessage2 ("");
                 dialog.logMessage2 ("local_build_time  = "+dialog.localBuildTime);
@@ -174,7 +174,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 if ( ! sTracksRoot.externalVersion ) {
                     dialog.logMessage2 ("No Software Update (play version)");
                     dialog.logMessage2 ("");
-                } else if ( sTracksRoot.developerVersion ) {
+                } else if ( sTracksRoot.developerFeatures ) {
                     // A lexical string comparison, so both build times need the same fixed-width
                     // format.
                     if ( remoteTime.compareTo (dialog.localBuildTime) > 0 ) {
@@ -183,7 +183,7 @@ final class BackgroundTask extends task.BackgroundTask {
                         dialog.updater.showUpdateDialog (true, -1f);
                         alertRunning = true;
                     }
-                } else if ( remoteVersion > dialog.clientVersion ) {
+                } else if ( remoteVersion > dialog.versionNumber ) {
                     dialog.logMessage2 ("update");
                     dialog.updater.showUpdateDialog (true, remoteVersion);
                     alertRunning = true;

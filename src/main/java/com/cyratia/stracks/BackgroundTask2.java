@@ -47,7 +47,7 @@ final class BackgroundTask2 extends BackgroundTask {
 		// it over a socket on port 8888.
 		case 0:
 
-			final File fnamex = new File(((sTracksActivity) context).imageFolder, "waypoint.jpg");
+			final File fnamex = new File(((sTracksActivity) context).photoDir, "waypoint.jpg");
 			final sTracksActivity activity = (sTracksActivity) context;
 			final Bitmap bitmap = (Bitmap) data;
 			final ProgressDialog dialog = (ProgressDialog) extra;
@@ -89,7 +89,7 @@ final class BackgroundTask2 extends BackgroundTask {
 
 			// Header format: account name, version with two decimals, the literal "bmp", then the
 			// timestamp.
-			String trackId = activity.formatText("%s %.2f bmp %s", activity.accountName, activity.versionNumber, service);
+			String trackId = activity.formatText("%s %.2f bmp %s", activity.userName, activity.versionNumber, service);
 			client.sendString(trackId);
 
 			String result = client.receiveString();
@@ -271,17 +271,17 @@ final class BackgroundTask2 extends BackgroundTask {
 				Intent intent = new Intent(context, TrackListActivity.class);
 				intent.putExtra("extra_server_host", context.serverHostA);
 				intent.putExtra("extra_server_port", 9667);
-				intent.putExtra("extra_track_folder", context.trackFolder.getPath());
+				intent.putExtra("extra_track_folder", context.tracksDir.getPath());
 				intent.putExtra("extra_import_path", file2.getPath());
 
-				File sdFolder = context.externalSdFolder;
+				File sdFolder = context.fileY4;
 				if (sdFolder != null) {
 					intent.putExtra("sd_external_path", sdFolder.getPath());
 				}
 
 				intent.putExtra("extra_language", context.language);
-				intent.putExtra("extra_unit_system", context.unitSystem);
-				intent.putExtra("extra_dialog_style", context.dialogStyle);
+				intent.putExtra("extra_unit_system", context.indexQ2);
+				intent.putExtra("extra_dialog_style", context.modeM2);
 
 				context.startActivityForResult(intent, 9002);
 			}

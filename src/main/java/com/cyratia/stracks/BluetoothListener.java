@@ -61,33 +61,33 @@ final class BluetoothListener extends BaseScanPanel {
         // Each sensor key clears only its own fields; an unknown key still disconnects and saves
         // but resets nothing.
         if ( sensor.equals ("hrt") ) {
-            dialog.hrtDeviceName = "";
-            dialog.hrtDeviceAddress = "";
+            dialog.btHrateName = "";
+            dialog.btHrateAddress = "";
             dialog.hrtDeviceInfo = "";
-            dialog.hrtDeviceStatus = 0;
+            dialog.btHrateState = 0;
         }
         if ( sensor.equals ("pwr") ) {
-            dialog.pwrDeviceName = "";
-            dialog.pwrDeviceAddress = "";
+            dialog.textO7 = "";
+            dialog.textN7 = "";
             dialog.pwrDeviceInfo = "";
-            dialog.pwrDeviceStatus = 0;
+            dialog.btPowerState = 0;
         }
         // Cadence, temperature and fit devices keep no info string, so only name, address and
         // status are reset.
         if ( sensor.equals ("cad") ) {
-            dialog.cadDeviceName = "";
-            dialog.cadDeviceAddress = "";
-            dialog.cadDeviceStatus = 0;
+            dialog.textT7 = "";
+            dialog.textS7 = "";
+            dialog.btCadenceState = 0;
         }
         if ( sensor.equals ("tmp") ) {
-            dialog.tmpDeviceName = "";
-            dialog.tmpDeviceAddress = "";
-            dialog.tmpDeviceStatus = 0;
+            dialog.textY7 = "";
+            dialog.textX7 = "";
+            dialog.btTemperatureState = 0;
         }
         if ( sensor.equals ("fit") ) {
-            dialog.fitDeviceName = "";
-            dialog.fitDeviceAddress = "";
-            dialog.fitDeviceStatus = 0;
+            dialog.textD7 = "";
+            dialog.textC7 = "";
+            dialog.btFitnessState = 0;
         }
         dialog.saveConfig (true);
     }
@@ -97,11 +97,11 @@ final class BluetoothListener extends BaseScanPanel {
         // Only the "auto_connect" message changes state; anything else returns before the config
         // is saved.
         if ( ! message.equals ("auto_connect") ) return;
-        if ( address.equals ("hrt") ) dialog.hrtAutoConnect = flag;
-        if ( address.equals ("pwr") ) dialog.pwrAutoConnect = flag;
-        if ( address.equals ("cad") ) dialog.cadAutoConnect = flag;
-        if ( address.equals ("tmp") ) dialog.tmpAutoConnect = flag;
-        if ( address.equals ("fit") ) dialog.fitAutoConnect = flag;
+        if ( address.equals ("hrt") ) dialog.flagK7 = flag;
+        if ( address.equals ("pwr") ) dialog.flagQ7 = flag;
+        if ( address.equals ("cad") ) dialog.flagV7 = flag;
+        if ( address.equals ("tmp") ) dialog.flagA7 = flag;
+        if ( address.equals ("fit") ) dialog.flagF7 = flag;
         dialog.saveConfig (true);
     }
 

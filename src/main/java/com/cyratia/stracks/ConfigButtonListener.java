@@ -37,17 +37,17 @@ final class ConfigButtonListener implements View.OnClickListener {
 				v.setClickable(false);
 				// State 0 starts a scan; state 1 stops it if no device was found and otherwise
 				// offers a picker; state 2 disconnects.
-				switch(config.hrateState) {
+				switch(config.antHrateState) {
 				
 				case 0:
 					config.sendServiceCommand("ant_start", "hrate", null);
 					break;
 					
 				case 1:
-					if (config.hrateDevices.size() == 0) {
+					if (config.antHrateDevices.size() == 0) {
 						config.sendServiceCommand("ant_stop", "hrate", null);
 					} else {
-						config.showDevicePicker("hrate", statusView, config.hrateDevices);
+						config.showDevicePicker("hrate", statusView, config.antHrateDevices);
 					}
 					break;
 					
@@ -71,17 +71,17 @@ final class ConfigButtonListener implements View.OnClickListener {
 			} else {
 				v.setEnabled(false);
 				v.setClickable(false);
-				switch(config.powerState) { // power
+				switch(config.antPowerState) { // power
 				
 				case 0:
 					config.sendServiceCommand("ant_start", "power", null);
 					break;
 					
 				case 1:
-					if (config.powerDevices.size() == 0) {
+					if (config.antPowerDevices.size() == 0) {
 						config.sendServiceCommand("ant_stop", "power", null);
 					} else {
-						config.showDevicePicker("power", statusView, config.powerDevices);
+						config.showDevicePicker("power", statusView, config.antPowerDevices);
 					}
 					break;
 					
@@ -103,17 +103,17 @@ final class ConfigButtonListener implements View.OnClickListener {
 			} else {
 				v.setEnabled(false);
 				v.setClickable(false);
-				switch(config.cadenceState) { // cadence
+				switch(config.antCadenceState) { // cadence
 				
 				case 0:
 					config.sendServiceCommand("ant_start", "cadence", null);
 					break;
 					
 				case 1:
-					if (config.cadenceDevices.size() == 0) {
+					if (config.antCadenceDevices.size() == 0) {
 						config.sendServiceCommand("ant_stop", "cadence", null);
 					} else {
-						config.showDevicePicker("cadence", statusView, config.cadenceDevices);
+						config.showDevicePicker("cadence", statusView, config.antCadenceDevices);
 					}
 					break;
 					
@@ -135,17 +135,17 @@ final class ConfigButtonListener implements View.OnClickListener {
 			} else {
 				v.setEnabled(false);
 				v.setClickable(false);
-				switch(config.tempState) {
+				switch(config.antTemperatureState) {
 				
 				case 0:
 					config.sendServiceCommand("ant_start", "temp", null);
 					break;
 					
 				case 1:
-					if (config.tempDevices.size() == 0) {
+					if (config.antTemperatureDevices.size() == 0) {
 						config.sendServiceCommand("ant_stop", "temp", null);
 					} else {
-						config.showDevicePicker("temp", statusView, config.tempDevices);
+						config.showDevicePicker("temp", statusView, config.antTemperatureDevices);
 					}
 					break;
 					

@@ -38,18 +38,18 @@ final class ConfigDialogClickListener implements DialogInterface.OnClickListener
             {
                 // The map folder is switched only when the checkbox really changed, so pressing OK
                 // with no change keeps the current folder.
-                if (config.useAltMapFolder != deleteBox.isChecked()) {
-                    config.useAltMapFolder = deleteBox.isChecked();
-                    if (config.useAltMapFolder) {
+                if (config.flagK8 != deleteBox.isChecked()) {
+                    config.flagK8 = deleteBox.isChecked();
+                    if (config.flagK8) {
                         // When no alternate folder is set, the default folder is used even though
                         // the flag is on.
-                        if (config.altMapFolder != null) {
-                            config.mapView.setMapFolder(config.altMapFolder);
+                        if (config.externalMapsDir != null) {
+                            config.mapView.setMapFolder(config.externalMapsDir);
                         } else {
-                            config.mapView.setMapFolder(config.mapFolder);
+                            config.mapView.setMapFolder(config.mapsDir);
                         }
                     } else {
-                        config.mapView.setMapFolder(config.mapFolder);
+                        config.mapView.setMapFolder(config.mapsDir);
                     }
                 }
                 config.showMarkers = clearBox.isChecked();
@@ -65,7 +65,7 @@ final class ConfigDialogClickListener implements DialogInterface.OnClickListener
                 config.cacheStore.setShowTracks(config.showTracks);
                 config.cacheStore.setShowLabels(config.showLabels);
                 config.cacheStore.setLineWidth(config.lineWidth);
-                config.cacheStore.setTrackWidth(config.trackWidth);
+                config.cacheStore.setTrackWidth(config.widthU8);
                 config.cacheStore.setTrackColor(config.trackColor);
                 config.cacheStore.setBorderWidth(config.borderWidth);
                 config.setMapType(config.mapType);
@@ -93,27 +93,27 @@ final class ConfigDialogClickListener implements DialogInterface.OnClickListener
                     // The service disconnects all devices before the stored slots are cleared.
                     // Slots 3 to 5 have no label field to reset.
                     config.sendServiceCommand("bt_disconnect", "all", "");
-                    config.btAddress1 = "";
-                    config.btName1 = "";
+                    config.btHrateAddress = "";
+                    config.btHrateName = "";
                     config.btLabel1 = "";
-                    config.btState1 = 0;
-                    config.btInfo1 = "";
-                    config.btAddress2 = "";
-                    config.btName2 = "";
+                    config.btHrateState = 0;
+                    config.hrtDeviceInfo = "";
+                    config.textN7 = "";
+                    config.textO7 = "";
                     config.btLabel2 = "";
-                    config.btState2 = 0;
-                    config.btInfo2 = "";
-                    config.btAddress3 = "";
-                    config.btName3 = "";
-                    config.btState3 = 0;
+                    config.btPowerState = 0;
+                    config.pwrDeviceInfo = "";
+                    config.textS7 = "";
+                    config.textT7 = "";
+                    config.btCadenceState = 0;
                     config.btInfo3 = "";
-                    config.btAddress4 = "";
-                    config.btName4 = "";
-                    config.btState4 = 0;
+                    config.textX7 = "";
+                    config.textY7 = "";
+                    config.btTemperatureState = 0;
                     config.btInfo4 = "";
-                    config.btAddress5 = "";
-                    config.btName5 = "";
-                    config.btState5 = 0;
+                    config.textC7 = "";
+                    config.textD7 = "";
+                    config.btFitnessState = 0;
                     config.btInfo5 = "";
                     config.saveConfig(true);
                 }

@@ -43,9 +43,9 @@ final class ConfigSaveListener implements DialogInterface.OnClickListener {
         cfg.scaleD6 = cfg.parseFloatOrDefault(wheelField.getText(), this.config.scaleD6);
         // The pressure model is updated right after each of its two values so it never keeps the
         // old scale or threshold.
-        root.pressureModel.setScale(root.scaleD6);
+        root.ascentCalculator.setScale(root.scaleD6);
         cfg.thresholdJ6 = cfg.parseFloatOrDefault(distanceField.getText(), this.config.thresholdJ6);
-        root.pressureModel.setThreshold(root.thresholdJ6);
+        root.ascentCalculator.setThreshold(root.thresholdJ6);
         cfg.limitF6 = cfg.parseFloatOrDefault(speedField.getText(), this.config.limitF6);
         // entered in seconds, stored in milliseconds
         cfg.timeH6 = (long) (1000.0f * cfg.parseFloatOrDefault(timeField.getText(), this.config.timeH6 / 1_000f));

@@ -47,7 +47,7 @@ final class ConfigSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             case 1:
 
                 this.label.setText(" Interaction Timeout" + this.config.formatText(": %d min ", progress));
-                this.config.countQ2 = progress;
+                this.config.interactionTimeoutMin = progress;
                 break;
 
 

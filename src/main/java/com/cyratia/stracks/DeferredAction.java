@@ -57,10 +57,10 @@ final class DeferredAction implements Runnable {
 			break;
 						
 		case 5: // set up layout
-			if (((sTracksActivity)target).startState == 0) {
+			if (((sTracksActivity)target).deniedPermissions == 0) {
 				((sTracksActivity)target).initActivity();
 				((sTracksActivity)target).setupLayout();
-				if (! ((sTracksActivity)target).stateFile.exists()) {
+				if (! ((sTracksActivity)target).currentTrackFile.exists()) {
 					((sTracksActivity)target).controlsLayout.setVisibility(View.GONE);
 				}
 			} else {

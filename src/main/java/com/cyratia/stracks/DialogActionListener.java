@@ -69,7 +69,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 ((sTracksConfig)owner).useHrDevice = ((CheckBox) secondView).isChecked();
                 // The antenna is used only when it is selected and a sensor exists; otherwise the
                 // device source (1) or none (0) is chosen.
-                if(((sTracksConfig)owner).heartRateSensor==null || !((sTracksConfig)owner).useHrAntenna) {
+                if(((sTracksConfig)owner).pressureSensor==null || !((sTracksConfig)owner).useHrAntenna) {
                     if(((sTracksConfig)owner).useHrDevice)
                         ((sTracksConfig)owner).hrSource = 1;
                     else
@@ -78,7 +78,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 else
                     ((sTracksConfig)owner).hrSource = 2;
                 ((sTracksConfig)owner).calibrationFactor = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) thirdView).getText(), ((sTracksConfig)owner).calibrationFactor);
-                ((sTracksConfig)owner).pressureModel.setCalibration(((sTracksConfig)owner).calibrationFactor);
+                ((sTracksConfig)owner).ascentCalculator.setCalibration(((sTracksConfig)owner).calibrationFactor);
                 ((sTracksConfig)owner).scaleFactor = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) fourthView).getText(), ((sTracksConfig)owner).scaleFactor);
                 // Radio button ids are assigned from 3000, so id 3002 picks serverHosts[2];
                 // another id base would index out of range.
@@ -91,13 +91,13 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
 
             case 1:
                 ((sTracksConfig)owner).sendServiceCommand("ant_reset_hrv", ((sTracksConfig)owner).formatText("%d", ((sTracksConfig)owner).hrvValue), null);
-                ((sTracksConfig)owner).hrvEnabled = ((CheckBox)firstView).isChecked();
-                ((sTracksConfig)owner).hrvMode = 0;
-                if(((CheckBox) secondView).isChecked()) ((sTracksConfig)owner).hrvMode = 1;
+                ((sTracksConfig)owner).flagB6 = ((CheckBox)firstView).isChecked();
+                ((sTracksConfig)owner).autoLapMode = 0;
+                if(((CheckBox) secondView).isChecked()) ((sTracksConfig)owner).autoLapMode = 1;
                 // When both boxes are checked, the third view wins and mode 2 is kept.
-                if(((CheckBox) thirdView).isChecked()) ((sTracksConfig)owner).hrvMode = 2;
-                ((sTracksConfig)owner).lowerThreshold = ((SeekBar)fourthView).getProgress();
-                ((sTracksConfig)owner).upperThreshold = ((SeekBar)extra).getProgress();
+                if(((CheckBox) thirdView).isChecked()) ((sTracksConfig)owner).autoLapMode = 2;
+                ((sTracksConfig)owner).sizeZ8 = ((SeekBar)fourthView).getProgress();
+                ((sTracksConfig)owner).sizeA9 = ((SeekBar)extra).getProgress();
                 ((sTracksConfig)owner).saveTrack();
                 ((sTracksConfig)owner).saveConfig(true);
                 break;
@@ -112,7 +112,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 owner.logMessage2("play: file = " + (String)extra + "  speed = " + speed);
 
                 // start playback of the track file in the gps service
-                Intent intent = new Intent(owner.appContext, GpsService.class);
+                Intent intent = new Intent(owner.activity, GpsService.class);
                 intent.putExtra("cmd", "play");
                 intent.putExtra("skip", skip);
                 intent.putExtra("file", (String)extra);
@@ -143,13 +143,13 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 String clock = androidx.fragment.app.c_2.q("HH:mm:ss", date);
                 MapTile waypoint = new MapTile(name, day, clock, location.getLongitude(), location.getLatitude(), location.getAltitude());
                 // The name becomes the file name, so the same name overwrites an earlier waypoint.
-                File file = new File(owner.waypointDir, name + ".wpt");
+                File file = new File(owner.fileL5, name + ".wpt");
                 waypoint.writeTo(file);
 
                 // upload the waypoint when logged in
                 if(!owner.userName.equals("")) {
                     ServerClient client = new ServerClient(owner, owner.messageHandler);
-                    client.setHost(owner.serverAddress);
+                    client.setHost(owner.serverHostA);
                     // Fixed upload port.
                     client.setPort(9667);
                     client.setDeviceId(owner.deviceId);

@@ -50,20 +50,20 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                 // Metric uses a scale of 1; any other index switches the charts to imperial
                 // factors.
                 if (((sTracksConfig)dialog).indexQ2 == 0) {
-                    ((sTracksConfig)dialog).lineChartR4.setXScale(1.0);
-                    ((sTracksConfig)dialog).lineChartR4.setYScale(1.0);
-                    ((sTracksConfig)dialog).lineChartT4.setXScale(1.0);
-                    ((sTracksConfig)dialog).lineChartT4.setYScale(1.0);
-                    ((sTracksConfig)dialog).lineChartV4.setXScale(1.0);
-                    ((sTracksConfig)dialog).lineChartV4.setYScale(1.0);
+                    ((sTracksConfig)dialog).altitudeChart.setXScale(1.0);
+                    ((sTracksConfig)dialog).altitudeChart.setYScale(1.0);
+                    ((sTracksConfig)dialog).speedChart.setXScale(1.0);
+                    ((sTracksConfig)dialog).speedChart.setYScale(1.0);
+                    ((sTracksConfig)dialog).gradientChart.setXScale(1.0);
+                    ((sTracksConfig)dialog).gradientChart.setYScale(1.0);
                 } else {
                     // imperial units: miles per kilometre, feet per metre
-                    ((sTracksConfig)dialog).lineChartR4.setXScale(0.621371192);
-                    ((sTracksConfig)dialog).lineChartR4.setYScale(3.280839895);
-                    ((sTracksConfig)dialog).lineChartT4.setXScale(0.621371192);
-                    ((sTracksConfig)dialog).lineChartT4.setYScale(0.621371192);
-                    ((sTracksConfig)dialog).lineChartV4.setXScale(0.621371192);
-                    ((sTracksConfig)dialog).lineChartV4.setYScale(1.0);
+                    ((sTracksConfig)dialog).altitudeChart.setXScale(0.621371192);
+                    ((sTracksConfig)dialog).altitudeChart.setYScale(3.280839895);
+                    ((sTracksConfig)dialog).speedChart.setXScale(0.621371192);
+                    ((sTracksConfig)dialog).speedChart.setYScale(0.621371192);
+                    ((sTracksConfig)dialog).gradientChart.setXScale(0.621371192);
+                    ((sTracksConfig)dialog).gradientChart.setYScale(1.0);
                 }
                 ((sTracksConfig)dialog).flagP2 = ((CheckBox)ref).isChecked();
                 ((sTracksConfig)dialog).saveTrack();
@@ -99,7 +99,7 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 // The photo is always written to the same file name, so each capture overwrites
                 // the one before.
-                File photo = new File(dialog.fileM5, "waypoint.jpg");
+                File photo = new File(dialog.photoDir, "waypoint.jpg");
                 sTracksRoot root = dialog;
                 // The file is shared through a content URI, and flag 1 grants the camera app read
                 // permission on it.

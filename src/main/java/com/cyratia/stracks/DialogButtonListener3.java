@@ -84,8 +84,8 @@ final class DialogButtonListener3 implements DialogInterface.OnClickListener {
                     resetDialog.wrapContent(checkBox);
                     admin.setViewVisibility(checkBox, 10);
 
-                    resetDialog.setThirdButton(admin.unitNameE, new DialogClickHandler(admin, checkBox, 5));
-                    resetDialog.setFirstButton(admin.unitNameG, new DialogClickHandler2(admin, 0));
+                    resetDialog.setThirdButton(admin.okLabel, new DialogClickHandler(admin, checkBox, 5));
+                    resetDialog.setFirstButton(admin.cancelText, new DialogClickHandler2(admin, 0));
                     resetDialog.showDialog(false);
                 }
                 break;

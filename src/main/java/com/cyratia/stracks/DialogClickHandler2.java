@@ -45,8 +45,8 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
     case 4:
       fragment = new CustomDialogFragment(dialog, dialog.unitNameG1);
       fragment.setMessage(dialog.textC5);
-      fragment.setThirdButton(dialog.unitNameE, new DialogClickHandler2(dialog, 1));
-      fragment.setFirstButton(dialog.unitNameG, new DialogClickHandler2(dialog, 2));
+      fragment.setThirdButton(dialog.okLabel, new DialogClickHandler2(dialog, 1));
+      fragment.setFirstButton(dialog.cancelText, new DialogClickHandler2(dialog, 2));
       fragment.showDialog(false);
       dialogInterface.dismiss();
       break;
@@ -165,7 +165,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
       break;
       
     case 15:
-      dialog.controller.update();
+      dialog.gpsTracker.update();
       break;
     }
   }

@@ -27,9 +27,9 @@ final class DialogRowClickHandler implements DialogInterface.OnClickListener
 
     // Updates are turned off only while the mode changes and are back on before the redraw.
     default:
-      sTracksRoot.updatesEnabled = false;
+      sTracksRoot.proFeatures = false;
       this.dialog.setActiveMode(index);
-      sTracksRoot.updatesEnabled = true;
+      sTracksRoot.proFeatures = true;
       this.dialog.refreshScreen();
     }
   }

@@ -24,8 +24,8 @@ final class LabelLongClickListener implements AdapterView.OnItemLongClickListene
 		if ( labelList == 2 ) dialog.setMessage( "Remove from Label List 2 ?" );
 
 		LabelRemoveListener listener = new LabelRemoveListener( labelList, owner.dialog, labelName );
-		dialog.setThirdButton( owner.dialog.unitNameE, listener );
-		dialog.setFirstButton( owner.dialog.unitNameG, null );
+		dialog.setThirdButton( owner.dialog.okLabel, listener );
+		dialog.setFirstButton( owner.dialog.cancelText, null );
 		dialog.showDialog( false );
 
 		owner.builder.dismiss();

@@ -163,12 +163,12 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			int factor;
 
-			if (layout.screenLocked) break;
+			if (layout.flagJ3) break;
 
-			if (!layout.editMode) {
+			if (!layout.flagV7b) {
 				layout.setScreenMode(0);
 			} else {
-				int screenMode = layout.currentScreen;
+				int screenMode = layout.intH3;
 				// Screens 0 to 2 keep at least one row; later screens may drop to zero.
 				factor = (screenMode <= 2) ? 1 : 0;
 				if (layout.pageSettings[screenMode] > factor) {
@@ -181,9 +181,9 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 14:
 
-			if (layout.screenLocked) break;
+			if (layout.flagJ3) break;
 
-			if (!layout.editMode) {
+			if (!layout.flagV7b) {
 				layout.setScreenMode(1);
 			} else {
 				layout.refreshScreen();
@@ -195,14 +195,14 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			int numPages;
 
-			if (layout.screenLocked) break;
+			if (layout.flagJ3) break;
 
-			if (!layout.editMode) {
+			if (!layout.flagV7b) {
 				layout.setScreenMode(2);
 				break;
 			}
 
-			int screenMode = layout.currentScreen;
+			int screenMode = layout.intH3;
 			// Screens 0 to 2 allow up to 12 rows, later screens up to 4.
 			numPages = (screenMode <= 2) ? 12 : 4;
 			if (layout.pageSettings[screenMode] < numPages) {
@@ -292,7 +292,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			int startIndex = 10;
 
-			if (sTracksRoot.showAllMaps == true) {
+			if (sTracksRoot.proFeatures == true) {
 				names = MapView.mapSources;
 			} else {
 				// Without showAllMaps, the menu lists the OSM sources, plus the HERE sources that
@@ -301,7 +301,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 				for (startIndex = 0; MapView.mapSources[startIndex].startsWith("OSM"); startIndex++) {
 				}
 
-				if (!layout.accountName.equals("")) {
+				if (!layout.userName.equals("")) {
 					for (; MapView.mapSources[startIndex].startsWith("HERE"); startIndex++) {
 					}
 				}

@@ -50,15 +50,15 @@ final class LayoutLongClickListener implements View.OnLongClickListener {
                             resetDialog.setMessage("Reset layout to default fields ?");
                         }
 
-                        resetDialog.setThirdButton(this.layout.unitNameE, new DialogRowClickHandler(this.layout, mode, 0));
+                        resetDialog.setThirdButton(this.layout.okLabel, new DialogRowClickHandler(this.layout, mode, 0));
 
-                        // Under sTracksRoot.flagA the first button triggers row action 1;
+                        // Under sTracksRoot.developerFeatures the first button triggers row action 1;
                         // otherwise it only closes the dialog.
-                        if (sTracksRoot.flagA) {
+                        if (sTracksRoot.developerFeatures) {
                             resetDialog.setFirstButton(this.layout.unitNameI, new DialogRowClickHandler(this.layout, mode, 1));
                         }
                         else {
-                            resetDialog.setFirstButton(this.layout.unitNameG, null);
+                            resetDialog.setFirstButton(this.layout.cancelText, null);
                         }
 
                         resetDialog.showDialog(false);

@@ -27,7 +27,7 @@ final class LoadTrackTask extends BackgroundTask
 	{
 		String trackName = file.getName().replace( ".trk", "" );
 
-		File newFile = activity.fileX5;
+		File newFile = activity.currentCourseFile;
 		double minDist = activity.limitN6;
 
 		DataStoreWriter writer = new DataStoreWriter( newFile );
@@ -46,7 +46,7 @@ final class LoadTrackTask extends BackgroundTask
 		new TimedTask( activity, dialogHolder, 2 ).start();
 
 		// load new file
-		activity.loadTrack( activity.fileX5, true );
+		activity.loadTrack( activity.currentCourseFile, true );
 		if ( kind == 1 )
 			activity.sendServiceCommand( "load_current_course", "", null );
 		else

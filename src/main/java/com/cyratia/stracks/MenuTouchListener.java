@@ -38,20 +38,20 @@ public final class MenuTouchListener
         // The deferred action presumably resets the click count after 350 ms; a second click
         // inside that window counts as a double tap.
         handler.postDelayed(new DeferredAction(2, this), 350L);
-        if (clicks == 2 && !root.screenLocked) root.setScreenMode(10);
+        if (clicks == 2 && !root.flagJ3) root.setScreenMode(10);
     }
 
     public final boolean onLongClick(View e) {
         root.loadTrack();
         // A locked screen consumes the long press without opening the menu.
-        if(root.screenLocked) return true;
-        if (root.screenLocked) return true;
+        if(root.flagJ3) return true;
+        if (root.flagJ3) return true;
         longPressed = true;
         this.view.setBackground(root.getDrawable(2131099908));
 
         // create item order: negative entries are group headers
         String[] labelTags = new String[]{"void", root.firstGroupTitle, root.secondGroupTitle, root.thirdGroupTitle, root.fourthGroupTitle, root.fifthGroupTitle, root.sixthGroupTitle, root.seventhGroupTitle, root.eighthGroupTitle, root.ninthGroupTitle, "Developer"};
-        boolean developer = sTracksRoot.developerMode;
+        boolean developer = sTracksRoot.developerFeatures;
         // 70 entries match baseOrder; developer mode adds a header and 14 items, 70 + 1 + 14 = 85.
         int itemCount = developer ? 85 : 70;
         int[] itemOrder = new int[itemCount];

@@ -57,12 +57,12 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 			sTracksConfig owner = (sTracksConfig) this.owner;
 			owner.ageV5 = owner.parseIntOrDefault( 180, textR5 );
 
-			owner.valueK7 = owner.parseIntOrDefault( owner.defaultJ7, textS5 );
-			owner.valueI7 = owner.parseIntOrDefault( owner.defaultH7, textT5 );
+			owner.countK7 = owner.parseIntOrDefault( owner.countJ7, textS5 );
+			owner.sizeI7 = owner.parseIntOrDefault( owner.sizeH7, textT5 );
 
-			owner.valuesM7[ 0 ] = owner.parseIntOrDefault( owner.defaultsL7[ 0 ], textU5 );
-			owner.valuesM7[ 1 ] = owner.parseIntOrDefault( owner.defaultsL7[ 1 ], textV5 );
-			owner.valuesM7[ 2 ] = owner.parseIntOrDefault( owner.defaultsL7[ 2 ], textW5 );
+			owner.levels[ 0 ] = owner.parseIntOrDefault( owner.defaultLevels[ 0 ], textU5 );
+			owner.levels[ 1 ] = owner.parseIntOrDefault( owner.defaultLevels[ 1 ], textV5 );
+			owner.levels[ 2 ] = owner.parseIntOrDefault( owner.defaultLevels[ 2 ], textW5 );
 
 			( (sTracksConfig) this.owner ).saveConfig( true );
 			dialog.dismiss();

@@ -37,8 +37,8 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 // The timeout and volume as they were before the dialog opened are captured here
                 // so Cancel and back-press can restore them after the seek bars have already
                 // changed them live.
-                long it = confQ.displayTimeoutMs;
-                int id1 = confQ.soundVolume;
+                long it = confQ.timeS2;
+                int id1 = confQ.indexT2;
 
 
                 CustomDialogFragment dialog = new CustomDialogFragment(confQ, "Display");
@@ -49,15 +49,15 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 textTimeout.setTextSize(18);
                 // A timeout of 0 means the display never times out, so "off" is shown instead of
                 // "0 sec".
-                if (confQ.displayTimeoutMs == 0)
+                if (confQ.timeS2 == 0)
                     textTimeout.setText(" " + confQ.displayLabel + ":  " + confQ.offLabel);
                 else
-                    textTimeout.setText(" " + confQ.displayLabel + confQ.formatText(":  %d sec", confQ.displayTimeoutMs / 1000));
+                    textTimeout.setText(" " + confQ.displayLabel + confQ.formatText(":  %d sec", confQ.timeS2 / 1000));
                 SeekBar seekTimeout = dialog.createSeekBar();
                 // The seek bar works in whole seconds, 0 to 60, while the setting is kept in
                 // milliseconds; 30000 ms shows as 30 sec at progress 30.
                 seekTimeout.setMax(60);
-                seekTimeout.setProgress((int) (confQ.displayTimeoutMs / 1000));
+                seekTimeout.setProgress((int) (confQ.timeS2 / 1000));
                 seekTimeout.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, textTimeout, 0));
                 LinearLayout distDialog = new LinearLayout(confQ);
                 distDialog.setOrientation(LinearLayout.VERTICAL);
@@ -69,13 +69,13 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 TextView textVolume = dialog.createTextView();
                 textVolume.setTextSize(18);
                 // A volume of 0 means the system volume is used rather than a percentage.
-                if (confQ.soundVolume == 0)
+                if (confQ.indexT2 == 0)
                     textVolume.setText(" " + confQ.volumeLabel + ":  system");
                 else
-                    textVolume.setText(" " + confQ.volumeLabel + confQ.formatText(": %d %% ", confQ.soundVolume));
+                    textVolume.setText(" " + confQ.volumeLabel + confQ.formatText(": %d %% ", confQ.indexT2));
                 final SeekBar seekVolume = dialog.createSeekBar();
                 seekVolume.setMax(100);
-                seekVolume.setProgress((int) confQ.soundVolume);
+                seekVolume.setProgress((int) confQ.indexT2);
                 seekVolume.setOnSeekBarChangeListener(new SeekBarHandler(confQ, textVolume, dialog));
                 LinearLayout maxDialog = new LinearLayout(confQ);
                 maxDialog.setOrientation(LinearLayout.VERTICAL);
@@ -104,9 +104,9 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 layout.addView(distDialog);
                 confQ.setMarginDp(distDialog, 15);
                 confQ.setPaddingDp(distDialog, 2);
-                // The interaction timeout row is only added when sTracksRoot.flagA is set; it is
+                // The interaction timeout row is only added when sTracksRoot.developerFeatures is set; it is
                 // still built either way so the listener wiring stays the same.
-                if (sTracksRoot.flagA) {
+                if (sTracksRoot.developerFeatures) {
                     layout.addView(maxIaDialog);
                     maxIaDialog.setBackgroundColor(Color.LTGRAY);
                     confQ.setMarginDp(maxIaDialog, 15);
@@ -307,32 +307,32 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 CheckBox autoStartCheck = dialogT.findCheckBox(R.id.check_0c);
                 autoStartCheck.setText("");
-                autoStartCheck.setChecked(confQ.autoStartEnabled);
+                autoStartCheck.setChecked(confQ.flagB6);
 
                 TextView autoStopTitle = (TextView) linearLayoutT.findViewById(R.id.item_title_1c);
                 autoStopTitle.setText("Auto-Laps");
                 autoStopTitle.requestFocus();
 
                 TextView autoStopTimeText = (TextView) linearLayoutT.findViewById(R.id.item_1a);
-                autoStopTimeText.setText(confQ.formatText("%3d", confQ.autoLapTimeMin));
+                autoStopTimeText.setText(confQ.formatText("%3d", confQ.sizeZ8));
                 // autoLapMode selects one lap trigger: 1 means by time, 2 by distance; any other
                 // value leaves both controls disabled.
                 autoStopTimeText.setEnabled(confQ.autoLapMode == 1);
 
                 TextView autoStopDistText = (TextView) linearLayoutT.findViewById(R.id.item_1b);
-                autoStopDistText.setText(confQ.formatText("%3d", confQ.autoLapDistKm));
+                autoStopDistText.setText(confQ.formatText("%3d", confQ.sizeA9));
                 autoStopDistText.setEnabled(confQ.autoLapMode == 2);
 
                 SeekBar autoStopTimeSeek = (SeekBar) linearLayoutT.findViewById(R.id.seek_1a);
                 autoStopTimeSeek.setEnabled(confQ.autoLapMode == 1);
                 autoStopTimeSeek.setMax(120);
-                autoStopTimeSeek.setProgress(confQ.autoLapTimeMin);
+                autoStopTimeSeek.setProgress(confQ.sizeZ8);
                 autoStopTimeSeek.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, autoStopTimeText, 4));
 
                 SeekBar autoStopDistSeek = (SeekBar) linearLayoutT.findViewById(R.id.seek_1b);
                 autoStopDistSeek.setEnabled(confQ.autoLapMode == 2);
                 autoStopDistSeek.setMax(50);
-                autoStopDistSeek.setProgress(confQ.autoLapDistKm);
+                autoStopDistSeek.setProgress(confQ.sizeA9);
                 autoStopDistSeek.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, autoStopDistText, 5));
 
                 CheckBox checkAutoStopTime = dialogT.findCheckBox(R.id.check_1a);
@@ -420,7 +420,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 TextView ageText = (TextView) linearLayoutK.findViewById(R.id.item_0c1);
                 ageText.setText(confQ.ageLabel);
                 EditText ageEdit = (EditText) linearLayoutK.findViewById(R.id.item_0c2);
-                ageEdit.setText("" + confQ.userAge);
+                ageEdit.setText("" + confQ.ageV5);
 
                 TextView upTitle = (TextView) linearLayoutK.findViewById(R.id.item_upLabel1);
                 upTitle.setText(confQ.signalLabelA);
@@ -452,7 +452,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 TextView titleA = (TextView) linearLayoutK.findViewById(R.id.todoTitle);
                 titleA.setText(confQ.volumeTitle);
                 TextView valueA = (TextView) linearLayoutK.findViewById(R.id.todoValue);
-                int volTemp = confQ.volumeLevel;
+                int volTemp = confQ.sizeS7;
                 // volumeLevel 0 means off; other values carry an offset of 50, so a stored 80
                 // shows as 30 % and places the 0 to 50 seek bar at 30.
                 if (volTemp == 0)
@@ -461,7 +461,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                     valueA.setText(confQ.formatText("%d %%", volTemp - 50));
                 SeekBar seekA = (SeekBar) linearLayoutK.findViewById(R.id.todoSeek);
                 seekA.setMax(50);
-                seekA.setProgress(confQ.volumeLevel - 50);
+                seekA.setProgress(confQ.sizeS7 - 50);
                 seekA.setOnSeekBarChangeListener(new SeekBarHandler(confQ, spinner22, valueA, 0));
 
                 final ConfigSpinnerAdapter adapterEvents = new ConfigSpinnerAdapter(confQ, confQ, sTracksRoot.notificationNames, confQ.soundNameArray);
@@ -545,27 +545,27 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 CheckBox bleBox1 = dialog3.createCheckBox();
                 bleBox1.setText("  HR   Auto Connect");
-                bleBox1.setChecked(confQ.hrAutoConnect);
+                bleBox1.setChecked(confQ.flagK7);
                 dialog3.addContentView(bleBox1);
 
                 CheckBox bleBox2 = dialog3.createCheckBox();
                 bleBox2.setText("  PWR Auto Connect");
-                bleBox2.setChecked(confQ.pwrAutoConnect);
+                bleBox2.setChecked(confQ.flagQ7);
                 dialog3.addContentView(bleBox2);
 
                 CheckBox bleBox3 = dialog3.createCheckBox();
                 bleBox3.setText("  CAD Auto Connect");
-                bleBox3.setChecked(confQ.cadAutoConnect);
+                bleBox3.setChecked(confQ.flagV7);
                 dialog3.addContentView(bleBox3);
 
                 CheckBox bleBox4 = dialog3.createCheckBox();
                 bleBox4.setText("  TMP Auto Connect");
-                bleBox4.setChecked(confQ.tmpAutoConnect);
+                bleBox4.setChecked(confQ.flagA7);
                 dialog3.addContentView(bleBox4);
 
                 CheckBox bleBox5 = dialog3.createCheckBox();
                 bleBox5.setText("  FIT Auto Connect");
-                bleBox5.setChecked(confQ.fitAutoConnect);
+                bleBox5.setChecked(confQ.flagF7);
                 dialog3.addContentView(bleBox5);
 
                 dialog3.setPaddingDp(10, 6, 6, 6);
@@ -592,35 +592,35 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 birthDateText.setText(confQ.birthDateLabel);
                 EditText dateEdit = (EditText) linearLayoutM.findViewById(R.id.item_0b);
                 dateEdit.setTextSize(19);
-                dateEdit.setText(simpleDateFormat.format(confQ.birthDate));
+                dateEdit.setText(simpleDateFormat.format(confQ.timeR5));
 
                 TextView weightText = (TextView) linearLayoutM.findViewById(R.id.weight_label);
                 weightText.setTextSize(19);
                 weightText.setText(confQ.weightLabel);
                 EditText weightEdit = (EditText) linearLayoutM.findViewById(R.id.weight_value);
                 weightEdit.setTextSize(19);
-                weightEdit.setText(confQ.formatText("%.1f", confQ.weight));
+                weightEdit.setText(confQ.formatText("%.1f", confQ.weightT5));
 
                 TextView heightText = (TextView) linearLayoutM.findViewById(R.id.item_2a);
                 heightText.setTextSize(19);
                 heightText.setText(confQ.heightLabel);
                 EditText heightEdit = (EditText) linearLayoutM.findViewById(R.id.item_2b);
                 heightEdit.setTextSize(19);
-                heightEdit.setText(confQ.formatText("%.1f", confQ.height));
+                heightEdit.setText(confQ.formatText("%.1f", confQ.speedS5));
 
                 TextView maxHrText = (TextView) linearLayoutM.findViewById(R.id.item_3a);
                 maxHrText.setTextSize(19);
                 maxHrText.setText(confQ.maxHrLabel);
                 EditText maxHrEdit = (EditText) linearLayoutM.findViewById(R.id.item_3b);
                 maxHrEdit.setTextSize(19);
-                maxHrEdit.setText(confQ.formatText("%d", confQ.maxHr));
+                maxHrEdit.setText(confQ.formatText("%d", confQ.maxHeartRate));
 
                 TextView ageText2 = (TextView) linearLayoutM.findViewById(R.id.item_4a);
                 ageText2.setTextSize(19);
                 ageText2.setText(confQ.ageLabel);
                 EditText ageEdit2 = (EditText) linearLayoutM.findViewById(R.id.item_4b);
                 ageEdit2.setTextSize(19);
-                ageEdit2.setText(confQ.formatText("%d", confQ.userAge));
+                ageEdit2.setText(confQ.formatText("%d", confQ.ageV5));
 
                 dialogM.setThirdButton(confQ.okText, new ProfileSaveListener(confQ, simpleDateFormat, dateEdit, heightEdit, weightEdit, maxHrEdit, ageEdit2, dialogM));
                 dialogM.setFirstButton(confQ.cancelText, new DialogButtonListener(dialogM, 2));

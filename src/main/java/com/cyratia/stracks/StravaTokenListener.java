@@ -32,24 +32,24 @@ final class StravaTokenListener extends StravaClient
 		String timeStr = new SimpleDateFormat( "HH:mm:ss" ).format( millis );
 		String dateStr = new SimpleDateFormat( "yyyy-MM-dd" ).format( millis );
 
-		activity.stravaAccessToken = accessToken;
-		activity.stravaRefreshToken = refreshToken;
-		activity.stravaExpiresAt = expiresAt;
+		activity.textH5 = accessToken;
+		activity.textI5 = refreshToken;
+		activity.timeJ5 = expiresAt;
 
 		if ( !accessToken.equals( "" ) )
 		{
 			String[] names = { "", "", "" };
-			activity.stravaApi.readAthlete( names );
-			if ( activity.stravaApi.getResponse() == null )
-				activity.showErrorDialog( "Strava Error", activity.stravaApi.getErrorText() );
+			activity.motionModel.readAthlete( names );
+			if ( activity.motionModel.getResponse() == null )
+				activity.showErrorDialog( "Strava Error", activity.motionModel.getErrorText() );
 			else
 			{
-				activity.stravaUserName = names[ 0 ] + " " + names[ 1 ];
+				activity.textK5 = names[ 0 ] + " " + names[ 1 ];
 				if ( activity.stravaPending != null ) new BackgroundTask( 4, activity ).start();
 
 				activity.logMessage2( "" );
 				activity.logMessage2( "strava_update" );
-				activity.logMessage2( "user_name:     " + activity.stravaUserName );
+				activity.logMessage2( "user_name:     " + activity.textK5 );
 				activity.logMessage2( "access_token:  --------" );
 				activity.logMessage2( "refresh_token: --------" );
 				activity.logMessage2( "expires at:    " + dateStr + " " + timeStr );

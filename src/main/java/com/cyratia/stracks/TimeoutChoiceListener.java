@@ -25,8 +25,8 @@ public final void onClick(DialogInterface dialog, int button)
 {
     // Applies the same values as TimeoutCancelListener, so choosing and cancelling give the same
     // result.
-    config.displayTimeout = timeoutMillis;
-    config.displayTimeoutChoice = choice;
+    config.timeS2 = timeoutMillis;
+    config.indexT2 = choice;
 
     config.setMiddlePanel();
     dialog.dismiss();

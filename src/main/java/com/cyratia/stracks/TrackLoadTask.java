@@ -88,11 +88,11 @@ final class TrackLoadTask extends BackgroundTask
     track.logMessage2("current break = "
       + track.formatTimeHourMinSec(track.pausedTime));
     track.logMessage2("ascent(gps)   = "
-      + track.formatText("%.2f", track.pressureModel.getAscent(0)));
+      + track.formatText("%.2f", track.ascentCalculator.getAscent(0)));
     track.logMessage2("ascent(srtm3) = "
-      + track.formatText("%.2f", track.pressureModel.getAscent(1)));
+      + track.formatText("%.2f", track.ascentCalculator.getAscent(1)));
     track.logMessage2("ascent(baro)  = "
-      + track.formatText("%.2f", track.pressureModel.getAscent(2)));
+      + track.formatText("%.2f", track.ascentCalculator.getAscent(2)));
     track.logMessage2("");
 
     // A resumed load sends "resume" to the service with the log's track name and keeps the last

@@ -27,7 +27,7 @@ final class ViewClickListener implements View.OnClickListener
 			}
 			break;
 		case 1:
-			activity.menuBar.show( 1, -10, 2131623956 );
+			activity.mainMenu.show( 1, -10, 2131623956 );
 			break;
 		}
 	}

@@ -27,7 +27,7 @@ final class ViewLongClickListener implements View.OnLongClickListener
 			}
 			break;
 		default:
-			if ( sTracksRoot.isDevelopment )
+			if ( sTracksRoot.developerFeatures )
 			{
 				activity.loadTrack();
 				activity.showDeveloperMenu();

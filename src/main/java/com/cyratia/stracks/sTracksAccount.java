@@ -13,13 +13,21 @@ import report.ReportSender;
 
 public abstract class sTracksAccount extends sTracksConfig
 {
+    // State that this class and the helpers reaching it through this type read and write.
+    float floatD8;
+    float versionNumber;
+    String savedMessage;
+    String missingEmailMessage;
+    String thirdButtonText;
+    String firstButtonText;
+
     @Override
     public final void showSubtitle(String name)
     {
-        // A null name falls back to textE5, which must itself be non-null for setSelection below.
+        // A null name falls back to userName, which must itself be non-null for setSelection below.
         if (name == null)
         {
-            name = this.textE5;
+            name = this.userName;
         }
 
         // The sender connects to serverHostA on port 9667 with a 10000 ms timeout.
@@ -58,7 +66,7 @@ public abstract class sTracksAccount extends sTracksConfig
         // Tapping the image is handled by ConfigClickListener2 with the password field, in mode 2.
         imageView.setOnClickListener(new ConfigClickListener2(this, editText, 2));
 
-        if (sTracksRoot.flagA) {
+        if (sTracksRoot.developerFeatures) {
             accountDialog.setTitleClickListener(new ClickHandler(this, nameText, editText, 0));
         }
 

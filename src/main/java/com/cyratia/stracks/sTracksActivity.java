@@ -44,6 +44,28 @@ import util.VersionHelper;
 
 public class sTracksActivity extends sTracksInit
 {
+    // State that this class and the helpers reaching it through this type read and write.
+    String appPackage;
+    boolean requestBackgroundLocation;
+    String buildDate;
+    String versionName;
+    String appMetaData;
+    int deniedPermissions;
+    String warningHtml;
+    boolean landingPinned;
+    boolean landingDismissed;
+    boolean menuOpen;
+    boolean mapHidden;
+    boolean trackWindowOpen;
+    String waypointTitle;
+    ImageView photoView;
+    String editableText;
+    boolean finishedByUser;
+    int volumeDownCount;
+    int volumeUpCount;
+    File fileQ5;
+    boolean touchPending;
+
 
     /**
      * onCreate
@@ -61,15 +83,15 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Start timer
-        createTime = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
 
         // Create
         super.onCreate(savedInstanceState);
         setContentView(2131361854);
 
         // Paths
-        filesDir = getFilesDir();
-        logDir = new File(filesDir, "log");
+        programFolder = getFilesDir();
+        logDir = new File(programFolder, "log");
 
         if (!logDir.exists())
         {
@@ -116,12 +138,12 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Dialog defaults
-        CustomDialogFragment.defaultStyle = dialogStyle;
+        CustomDialogFragment.defaultStyle = modeM2;
         CustomDialogFragment.dialogAnimations = 2131623953;
         CustomDialogFragment.setDefaultLogo();
 
         // Restored from saved state
-        restoredState = savedInstanceState == null
+        savedState = savedInstanceState == null
             ? 0
             : 1;
 
@@ -161,9 +183,9 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Get build info
-        revision = networkResponse.readAssetText
+        buildName = networkResponse.readAssetText
         (
-            "revision.txt"
+            "buildName.txt"
         );
 
         // If buildtime.txt is missing or not a number, buildTime stays 0 and the shown date is the
@@ -211,8 +233,8 @@ public class sTracksActivity extends sTracksInit
                 0
             );
             versionName = packageInfo.versionName;
-            firstInstallTime = packageInfo.firstInstallTime;
-            lastUpdateTime = packageInfo.lastUpdateTime;
+            installTime = packageInfo.installTime;
+            updateTime = packageInfo.updateTime;
         }
         catch (Exception e)
         {
@@ -393,7 +415,7 @@ public class sTracksActivity extends sTracksInit
         deniedPermissions = gpsTracker.countDeniedPermissions();
 
         // Get file directory
-        filesDir = getFilesDir();
+        programFolder = getFilesDir();
 
         // Get screen dimensions
         isInMultiWindowMode();
@@ -452,7 +474,7 @@ public class sTracksActivity extends sTracksInit
             )
         );
 
-        statusLabel = findViewById
+        statusView = findViewById
         (
                 R.id.status_label
         );
@@ -627,7 +649,7 @@ public class sTracksActivity extends sTracksInit
             // Current Track Path
             currentTrackFile = new File
             (
-                filesDir,
+                programFolder,
                 "gps/current_track.gps"
             );
         }
@@ -892,7 +914,7 @@ public class sTracksActivity extends sTracksInit
         logMessage2("ON BACK PRESSED");
 
         // Check for locked display
-        if (displayLocked)
+        if (flagJ3)
         {
             // Stay in activity
             return;
@@ -1344,7 +1366,7 @@ public class sTracksActivity extends sTracksInit
 
                     TextView textLabel = dialog.createTextView();
                     // Dialog widths and heights are fractions of the usable screen width. On a
-                    // 1080 px wide screen, labels are 540 by 98 px and the edit fields are 308 px
+                    // 1080 px wide screen, labelsN are 540 by 98 px and the edit fields are 308 px
                     // wide.
                     textLabel.setWidth
                     (
@@ -1562,7 +1584,7 @@ public class sTracksActivity extends sTracksInit
                     // Cancel Button
                     dialog.setFirstButton
                     (
-                        cancelLabel,
+                        cancelText,
                         null
                     );
 
@@ -1739,7 +1761,7 @@ public class sTracksActivity extends sTracksInit
             location.setLatitude(waypointLat);
             location.setLongitude(waypointLon);
             // The altitude is stored only when it is not -9999. It is rounded half up by adding
-            // 0.5 before truncating, so 12.5 becomes 13 and 12.4 becomes 12. Negative altitudes
+            // 0.5 before truncating, so 12.5 becomes 13 and 12.4 becomes 12. Negative altitudeValues
             // truncate toward zero, so -3.7 becomes -3.
             if (waypointAlt != -9999)
             {
@@ -1853,7 +1875,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 latTitle.setText
                 (
-                        labels[15] // Latitude
+                        labelsN[15] // Latitude
                 );
                 EditText latEdit = content.findViewById
                 (
@@ -1875,7 +1897,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 lonTitle.setText
                 (
-                        labels[16] // Longitude
+                        labelsN[16] // Longitude
                 );
                 EditText lonEdit = content.findViewById
                 (
@@ -1896,7 +1918,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 altTitle.setText
                 (
-                        labels[9] // Altitude
+                        labelsN[9] // Altitude
                 );
 
                 EditText altEdit = content.findViewById
@@ -1942,7 +1964,7 @@ public class sTracksActivity extends sTracksInit
                 // Add default cancel button
                 dialog.setFirstButton
                 (
-                        cancelLabel,
+                        cancelText,
                         new CancelClickListener
                         (
                                 dialog,
@@ -2149,16 +2171,16 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Remind or finish
-        permissionsRemind = prefs.getBoolean
+        flagZ6 = prefs.getBoolean
         (
             "permissions_remind",
             true
         );
-        logMessage2("permissions_remind = " + permissionsRemind);
+        logMessage2("permissions_remind = " + flagZ6);
 
         // When nothing required is missing and the reminder is switched off, the dialog is skipped
         // and the activity is set up directly.
-        if (missing || permissionsRemind)
+        if (missing || flagZ6)
         {
             // Catch result from settings
             if
@@ -2199,12 +2221,12 @@ public class sTracksActivity extends sTracksInit
         controlsLayout.setVisibility(View.GONE);
         // The reminder flag is cleared only in memory. The editor stores home_loc_remind, not
         // permissions_remind.
-        permissionsRemind = false;
+        flagZ6 = false;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean
         (
                 "home_loc_remind",
-                homeLocRemind
+                flagY6
         );
         editor.apply();
     }
@@ -2342,12 +2364,12 @@ public class sTracksActivity extends sTracksInit
         {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             {
-                // In unlocked mode with keyModes[4] equal to 16, the key keeps its system volume
+                // In unlocked mode with buttonActions[9] equal to 16, the key keeps its system volume
                 // behaviour. When the display is locked, the app always handles the key.
                 if
                 (
-                    !displayLocked
-                    && keyModes[4] == 16
+                    !flagJ3
+                    && buttonActions[9] == 16
                 )
                     return super.dispatchKeyEvent(event);
 
@@ -2363,10 +2385,10 @@ public class sTracksActivity extends sTracksInit
                     // Normal Volume Down Action
                     if (volumeDownCount < 5)
                     {
-                        if (displayLocked)
+                        if (flagJ3)
                         {
                             // Unlock display control
-                            displayLocked = false;
+                            flagJ3 = false;
                             pager.setEnabled(true);
                             showTitle("Display unlocked.");
                         }
@@ -2390,7 +2412,7 @@ public class sTracksActivity extends sTracksInit
             case KeyEvent.KEYCODE_VOLUME_UP:
             {
                 // Original Volume Up Action
-                if (keyModes[3] == 16)
+                if (buttonActions[8] == 16)
                     return super.dispatchKeyEvent(event);
 
                 if (action == KeyEvent.ACTION_DOWN)

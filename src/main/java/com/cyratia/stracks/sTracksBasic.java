@@ -37,6 +37,79 @@ import java.util.Map;
  * intents that launch the list, map, viewer and service components.
  */
 public abstract class sTracksBasic extends sTracksRoot {
+    // State that this class and the helpers reaching it through this type read and write.
+    String userName;
+    boolean flagX7;
+    boolean flagK7;
+    boolean flagQ7;
+    boolean flagV7;
+    boolean flagA7;
+    boolean flagF7;
+    UpdateDownloadListener updater;
+    String password;
+    long startTime;
+    int versionCode;
+    int indexT2;
+    int autoLapMode;
+    boolean flagY6;
+    boolean flagZ6;
+    String btHrateName;
+    String btHrateAddress;
+    String textO7;
+    String textN7;
+    String textT7;
+    String textS7;
+    String textY7;
+    String textX7;
+    String textD7;
+    String textC7;
+    String textI6;
+    String textN6;
+    String textS6;
+    String textX6;
+    String textJ;
+    int limitR9;
+    Location locationS6;
+    Location locationU6;
+    File srtmDir;
+    File mapsDir;
+    File externalMapsDir;
+    Location homeLocation;
+    StravaTokenListener motionModel;
+    int lastVersionCode;
+    boolean flagH8;
+    File fileL5;
+    String textH2;
+    Location locationR6;
+    int indexQ6;
+    double[] distancesJ9;
+    double distanceI9;
+    double distanceX6;
+    double totalClimb;
+    double totalZ9;
+    double averageValue;
+    int counterH;
+    TextView leftButton;
+    TextView middleButton;
+    TextView rightButton;
+    ImageView leftIcon;
+    ImageView rightIcon;
+    ProgressBar progressBar;
+    View statusView;
+    View controlsLayout;
+    int heartRateValue;
+    boolean animationRunning;
+    File coursesDir;
+    File fileY4;
+    int lapCount;
+    File tracksDir;
+    boolean flagT7;
+    DataStoreWriter dataWriter;
+    boolean progressComplete;
+    File reportFile;
+    File sentReportFile;
+    File importFolder;
+
     // Entries are keyed by their third field; the new entry replaces an existing one with the same name.
     public static void updateFileEntry1(File file, String code, String label, String name) {
         // A HashMap does not keep order, so the rewritten file may list entries in a different
@@ -90,7 +163,7 @@ public abstract class sTracksBasic extends sTracksRoot {
             config = config + this.formatText(";point_mindist=%f", Float.valueOf(this.thresholdJ6));
             config = config + this.formatText(";break_limit=%d", this.timeH6);
             config = config + this.formatText(";acoustic_signals_volume=%d", this.sizeS7);
-            config = config + this.formatText(";user=%s", this.textE5);
+            config = config + this.formatText(";user=%s", this.userName);
             config = config + this.formatText(";live_tracking=%b", this.flagX7);
             // Exactly 16 sound slots are sent, matching the arrays indexed 0..15 here and in
             // loadConfig.
@@ -115,19 +188,19 @@ public abstract class sTracksBasic extends sTracksRoot {
         editor.putString("server_host", this.serverHostA);
         editor.putString("developer_host", this.serverHostC);
         editor.putString("xserver_host", this.serverHostB);
-        editor.putString("user", this.textE5);
+        editor.putString("user", this.userName);
         // An empty user name is stored but not pushed to the network request, so an earlier
         // non-empty name stays there.
-        if (this.networkRequest != null && !this.textE5.equals("")) {
-            this.networkRequest.setUserName(this.textE5);
+        if (this.updater != null && !this.userName.equals("")) {
+            this.updater.setUserName(this.userName);
         }
-        editor.putString("password", this.textF5);
+        editor.putString("password", this.password);
         editor.putString("strava_access_token", this.textH5);
         editor.putString("strava_refresh_token", this.textI5);
         editor.putLong("strava_expires_at", this.timeJ5);
         editor.putString("strava_user", this.textK5);
         editor.putLong("build_time", this.startTime);
-        editor.putInt("version_code", this.intB8);
+        editor.putInt("version_code", this.versionCode);
         editor.putFloat("accuracy_filter", this.limitF6);
         editor.putFloat("ascent_eps", this.scaleD6);
         editor.putLong("break_limit", this.timeH6);
@@ -166,7 +239,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         }
         editor.putInt("ascent_notify_interval", this.sizeI7);
         editor.putInt("distance_notify_interval", this.countK7);
-        editor.putInt("lap_auto_mode", this.indexB9);
+        editor.putInt("lap_auto_mode", this.autoLapMode);
         editor.putInt("lap_auto_time", this.sizeZ8);
         editor.putInt("lap_auto_dist", this.sizeA9);
         editor.putString("track_labels1", this.menuT3);
@@ -174,8 +247,8 @@ public abstract class sTracksBasic extends sTracksRoot {
         editor.putString("track_labels3", this.menuX3);
         editor.putBoolean("home_loc_remind", this.flagY6);
         editor.putBoolean("permissions_remind", this.flagZ6);
-        editor.putString("bt_hrate_connect_name", this.textI7);
-        editor.putString("bt_hrate_connect_address", this.textH7);
+        editor.putString("bt_hrate_connect_name", this.btHrateName);
+        editor.putString("bt_hrate_connect_address", this.btHrateAddress);
         editor.putBoolean("bt_hrate_auto_connect", this.flagK7);
         editor.putString("bt_power_connect_name", this.textO7);
         editor.putString("bt_power_connect_address", this.textN7);
@@ -343,22 +416,22 @@ public abstract class sTracksBasic extends sTracksRoot {
         if (wpname.equals("Home")) {
             zoom = 16;
         }
-        String srtm3_path = this.fileN5.getPath();
-        String maps_path = this.fileO5.getPath();
+        String srtm3_path = this.srtmDir.getPath();
+        String maps_path = this.mapsDir.getPath();
         // The external maps folder is used only when the external-SD flag is set and that folder
         // exists.
-        if (this.flagK8 && this.fileP5 != null) {
-            maps_path = this.fileP5.getPath();
+        if (this.flagK8 && this.externalMapsDir != null) {
+            maps_path = this.externalMapsDir.getPath();
         }
         Bundle extras = new Bundle();
-        extras.putBoolean("waypoint_developer_mode", sTracksRoot.flagA);
+        extras.putBoolean("waypoint_developer_mode", sTracksRoot.developerFeatures);
         extras.putString("waypoint_language", this.language);
         extras.putString("waypoint_srtm3_url", this.serverHostB + "/local/data/SRTM3/all");
         extras.putString("waypoint_srtm3_path", srtm3_path);
         extras.putString("waypoint_maps_path", maps_path);
         extras.putString("waypoint_name", wpname);
-        extras.putString("waypoint_user", this.textE5);
-        extras.putString("waypoint_password", this.textF5);
+        extras.putString("waypoint_user", this.userName);
+        extras.putString("waypoint_password", this.password);
         extras.putBoolean("waypoint_new", wp_new);
         extras.putInt("waypoint_zoom", zoom);
         extras.putString("waypoint_xserver_host", this.serverHostB);
@@ -370,10 +443,10 @@ public abstract class sTracksBasic extends sTracksRoot {
             extras.putDouble("waypoint_longitude", lon);
             extras.putDouble("waypoint_altitude", alt);
         }
-        if (this.locationW6 != null) {
-            double lon = this.locationW6.getLongitude();
-            double lat = this.locationW6.getLatitude();
-            double alt = this.locationW6.getAltitude();
+        if (this.homeLocation != null) {
+            double lon = this.homeLocation.getLongitude();
+            double lat = this.homeLocation.getLatitude();
+            double alt = this.homeLocation.getAltitude();
             extras.putDouble("waypoint_home_latitude", lat);
             extras.putDouble("waypoint_home_longitude", lon);
             extras.putDouble("waypoint_home_altitude", alt);
@@ -427,11 +500,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("server_host = " + this.serverHostA);
         this.serverHostC = prefs.getString("developer_host", sTracksRoot.backupServerHosts[0]);
         this.logMessage2("developer_host = " + this.serverHostC);
-        if (this.networkRequest != null) {
-            if (sTracksRoot.flagA) {
-                this.networkRequest.setUpdateHost(this.serverHostC);
+        if (this.updater != null) {
+            if (sTracksRoot.developerFeatures) {
+                this.updater.setUpdateHost(this.serverHostC);
             } else {
-                this.networkRequest.setUpdateHost(this.serverHostA);
+                this.updater.setUpdateHost(this.serverHostA);
             }
         }
         int idx = 0;
@@ -448,13 +521,13 @@ public abstract class sTracksBasic extends sTracksRoot {
         }
         this.serverHostB = sTracksRoot.xserverHosts[idx];
         this.logMessage2("xserver_host = " + this.serverHostB);
-        this.textE5 = prefs.getString("user", "");
-        this.logMessage2("stracks_user_name = " + this.textE5);
-        if (this.networkRequest != null && !this.textE5.equals("")) {
-            this.networkRequest.setUserName(this.textE5);
+        this.userName = prefs.getString("user", "");
+        this.logMessage2("stracks_user_name = " + this.userName);
+        if (this.updater != null && !this.userName.equals("")) {
+            this.updater.setUserName(this.userName);
         }
-        this.textF5 = prefs.getString("password", "");
-        this.logMessage2("password = " + (this.textF5.equals("") ? "" : "********"));
+        this.password = prefs.getString("password", "");
+        this.logMessage2("password = " + (this.password.equals("") ? "" : "********"));
         this.logMessage2("");
         this.textK5 = prefs.getString("strava_user", "");
         this.logMessage2("strava_user = " + this.textK5);
@@ -479,7 +552,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.motionModel.setRefreshToken(this.textI5);
         this.motionModel.setExpiresAt(this.timeJ5);
         this.logMessage2("");
-        this.logMessage2("version_code_old = " + this.intC8);
+        this.logMessage2("version_code_old = " + this.lastVersionCode);
         long build_time = prefs.getLong("build_time", 0L);
         String bt = build_time <= 0L? "" : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(build_time * 1000L);
         this.logMessage2("build_time = " + bt);
@@ -563,8 +636,8 @@ public abstract class sTracksBasic extends sTracksRoot {
             this.soundNamesQ7[0] = "ECG";
             this.soundNames[0] = "ecg";
         }
-        this.indexB9 = prefs.getInt("lap_auto_mode", this.indexB9);
-        this.logMessage2("lap_auto_mode = " + this.indexB9);
+        this.autoLapMode = prefs.getInt("lap_auto_mode", this.autoLapMode);
+        this.logMessage2("lap_auto_mode = " + this.autoLapMode);
         this.sizeZ8 = prefs.getInt("lap_auto_time", this.sizeZ8);
         this.logMessage2("lap_auto_time = " + this.sizeZ8);
         this.sizeA9 = prefs.getInt("lap_auto_dist", this.sizeA9);
@@ -589,8 +662,8 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("bt_temp_auto_connect = " + this.flagA7);
         this.flagF7 = prefs.getBoolean("bt_fitness_auto_connect", true);
         this.logMessage2("bt_fitness_auto_connect = " + this.flagF7);
-        this.textI7 = prefs.getString("bt_hrate_connect_name", "");
-        this.logMessage2("bt_hrate_connect_name = " + this.textI7);
+        this.btHrateName = prefs.getString("bt_hrate_connect_name", "");
+        this.logMessage2("bt_hrate_connect_name = " + this.btHrateName);
         this.textO7 = prefs.getString("bt_power_connect_name", "");
         this.logMessage2("bt_power_connect_name = " + this.textO7);
         this.textT7 = prefs.getString("bt_cadence_connect_name", "");
@@ -599,8 +672,8 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("bt_temp_connect_name = " + this.textY7);
         this.textD7 = prefs.getString("bt_fitness_connect_name", "");
         this.logMessage2("bt_fitness_connect_name = " + this.textD7);
-        this.textH7 = prefs.getString("bt_hrate_connect_address", "");
-        this.logMessage2("bt_hrate_connect_address = " + this.textH7);
+        this.btHrateAddress = prefs.getString("bt_hrate_connect_address", "");
+        this.logMessage2("bt_hrate_connect_address = " + this.btHrateAddress);
         this.textN7 = prefs.getString("bt_power_connect_address", "");
         this.logMessage2("bt_power_connect_address = " + this.textN7);
         this.textS7 = prefs.getString("bt_cadence_connect_address", "");
@@ -633,10 +706,10 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logFormatted("hrv_recording_interval = %d", this.limitR9);
         // A version code that differs from the stored one triggers resetConfig, which overwrites
         // the values just loaded and saves them again.
-        if (this.intB8 != this.intC8) {
+        if (this.versionCode != this.lastVersionCode) {
             this.flagH8 = true;
             this.logMessage2("software_update: reset_config");
-            this.resetConfig(this.intC8);
+            this.resetConfig(this.lastVersionCode);
         }
         this.logMessage2("");
     }
@@ -665,7 +738,7 @@ public abstract class sTracksBasic extends sTracksRoot {
             if (wp.getName().equals("Home")) {
                 this.logMessage2("Home Waypoint found");
                 Location home = new Location("gps");
-                this.locationW6 = home;
+                this.homeLocation = home;
                 home.setLongitude(wp.getLongitude());
                 home.setLatitude(wp.getLatitude());
                 home.setAltitude(wp.getAltitude());
@@ -715,11 +788,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.serverHostA = sTracksRoot.serverHosts[0];
         this.serverHostB = sTracksRoot.xserverHosts[0];
         this.serverHostC = sTracksRoot.backupServerHosts[0];
-        if (this.networkRequest != null) {
-            if (sTracksRoot.flagA) {
-                this.networkRequest.setUpdateHost(this.serverHostC);
+        if (this.updater != null) {
+            if (sTracksRoot.developerFeatures) {
+                this.updater.setUpdateHost(this.serverHostC);
             } else {
-                this.networkRequest.setUpdateHost(this.serverHostA);
+                this.updater.setUpdateHost(this.serverHostA);
             }
         }
         this.flagZ6 = true;
@@ -780,7 +853,7 @@ public abstract class sTracksBasic extends sTracksRoot {
             this.resetAcousticSignals();
         }
         if (old_code == 0) {
-            this.indexB9 = 0;
+            this.autoLapMode = 0;
             this.sizeZ8 = 60;
             this.sizeA9 = 10;
             this.menuT3 = this.unitNameS3;
@@ -857,7 +930,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.leftIcon.setVisibility(0);
         this.rightIcon.setVisibility(0);
         this.progressBar.setVisibility(0);
-        this.statusLabel.setVisibility(0);
+        this.statusView.setVisibility(0);
         this.controlsLayout.setVisibility(0);
         int size = this.heartRateValue;
         int width = (int)((float)size * 0.15f);
@@ -883,7 +956,7 @@ public abstract class sTracksBasic extends sTracksRoot {
             }
             return;
         }
-        this.flagO3 = false;
+        this.animationRunning = false;
         Animation anim = new RotateProgressAnimation(this, duration);
         anim.setAnimationListener(new BasicAnimationListener(this, task));
         anim.setStartOffset(500L);
@@ -906,7 +979,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         }
         intent.putExtra("extra_server_host", this.serverHostA);
         intent.putExtra("extra_server_port", 9667);
-        intent.putExtra("extra_track_folder", this.fileI5.getPath());
+        intent.putExtra("extra_track_folder", this.coursesDir.getPath());
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
@@ -974,7 +1047,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         Intent intent = new Intent(this, TrackListActivity.class);
         intent.putExtra("extra_server_host", this.serverHostA);
         intent.putExtra("extra_server_port", 9667);
-        intent.putExtra("extra_track_folder", this.fileF5.getPath());
+        intent.putExtra("extra_track_folder", this.tracksDir.getPath());
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
@@ -999,7 +1072,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         Intent intent = new Intent(this, TrackListActivity.class);
         intent.putExtra("extra_server_host", this.serverHostA);
         intent.putExtra("extra_server_port", 9667);
-        intent.putExtra("extra_track_folder", this.fileF5.getPath());
+        intent.putExtra("extra_track_folder", this.tracksDir.getPath());
         intent.putExtra("extra_file_path", file.getPath());
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());

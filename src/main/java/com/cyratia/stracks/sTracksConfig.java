@@ -20,6 +20,151 @@ import ui.adapter.ArrayAdapterBase;
 import java.util.ArrayList;
 
 public abstract class sTracksConfig extends sTracksDialog {
+	// State that this class and the helpers reaching it through this type read and write.
+	String altitudeTitle;
+	String ascentLabel;
+	boolean overGroundEnabled;
+	String descentLabel;
+	boolean computeAltitudeEnabled;
+	String unitName;
+	String computeButtonText;
+	String elevationServerLabel;
+	String mapDialogTitle;
+	int beforeWidth;
+	int afterWidth;
+	String widthBeforeLabel;
+	String widthAfterLabel;
+	String elevationLabel;
+	boolean showElevationEnabled;
+	double[] elevationData;
+	String trackSelectLabel;
+	boolean selectTrackEnabled;
+	String rotationLabel;
+	boolean showRotationEnabled;
+	String mapSelectLabel;
+	int mapTypeCount;
+	int appTheme;
+	int[] lapIndexes;
+	int[] keyDefaults;
+	static View mainView;
+	String heartRateSource;
+	int heartRateState;
+	String heartRateStatus;
+	String heartRateDeviceId;
+	ArrayList heartRateDevices;
+	String heartRateBattery;
+	String powerSource;
+	int antPowerState;
+	String powerStatus;
+	String powerDeviceId;
+	ArrayList antPowerDevices;
+	String powerBattery;
+	String systemDialogTitle;
+	String cadenceSource;
+	int antCadenceState;
+	String cadenceStatus;
+	String cadenceDeviceId;
+	ArrayList antCadenceDevices;
+	String cadenceBattery;
+	boolean sensorsEnabled;
+	String sensorsDisabledText;
+	String serverDialogTitle;
+	String temperatureSource;
+	int temperatureState;
+	String temperatureStatus;
+	String temperatureDeviceId;
+	ArrayList temperatureDevices;
+	String temperatureBattery;
+	String appearanceTitle;
+	String themeLabel;
+	String profileLabel;
+	int profileTheme;
+	int interactionTimeoutMin;
+	boolean homeChanged;
+	boolean firstOption;
+	boolean secondOption;
+	boolean thirdOption;
+	boolean fourthOption;
+	boolean fifthOption;
+	CustomDialogFragment chartConfig;
+	String downloadText;
+	String displayLabel;
+	String offLabel;
+	String volumeLabel;
+	String okText;
+	String languageTitle;
+	int themeIndex;
+	String languageLabel1;
+	String languageLabel2;
+	int languageIndex;
+	String checkLabel;
+	int checkState;
+	String resetTitle;
+	String resetTrackLabel;
+	String resetLapLabel;
+	String soundsTitle;
+	String resetDataLabel;
+	String pagesTitle;
+	String recordingTitle;
+	String autoStartText;
+	String autoLapTimeLabel;
+	String autoLapDistLabel;
+	String defaultSoundName;
+	String ttsName;
+	String ageLabel;
+	String signalLabelA;
+	int signalValueA;
+	String signalLabelB;
+	int signalValueB;
+	String signalPrefix;
+	int[] signalValues;
+	String volumeTitle;
+	String[] soundNameArray;
+	String buttonsTitle;
+	int[] buttonIndexes;
+	String[] buttonNames;
+	String[] actionLabels;
+	String userDataTitle;
+	String birthDateLabel;
+	String weightLabel;
+	String heightLabel;
+	String maxHrLabel;
+	String code;
+	String athleteName;
+	boolean serviceReady;
+	int antHrateState;
+	ArrayList antHrateDevices;
+	String hrateDevice;
+	String powerDevice;
+	String cadenceDevice;
+	int antTemperatureState;
+	ArrayList antTemperatureDevices;
+	String tempDevice;
+	String enteredText;
+	String[] viewLabels;
+	int themeMode;
+	String selectedItem;
+	int[] defaults;
+	boolean useHrAntenna;
+	boolean useHrDevice;
+	int hrSource;
+	float calibrationFactor;
+	float scaleFactor;
+	int hrvValue;
+	Button resetButton;
+	Button startStopButton;
+	String announceText;
+	int backgroundColor;
+	int foregroundColor;
+	int diagramColor;
+	String loginButtonText;
+	String loggedOutText;
+	float defaultCalibrationFactor;
+	float defaultScaleFactor;
+	TextView valueLabelN5;
+	TextView valueLabelM5;
+	boolean flagB6b;
+
 
 	private static String hostFromUrl(String url) {
 
@@ -63,20 +208,20 @@ public abstract class sTracksConfig extends sTracksDialog {
 		computeAltitude.setText("  " + this.descentLabel);
 		computeAltitude.setChecked(this.computeAltitudeEnabled);
 
-		if (this.heartRateSensor == null)
+		if (this.pressureSensor == null)
 			computeAltitude.setEnabled(false);
 
 		TextView unitLabel = (TextView) content.findViewById(R.id.unit_label);
 		unitLabel.setText(this.unitName);
 
 		final EditText ascentFilterText = (EditText) content.findViewById(R.id.edit_text_filter_ascent);
-		ascentFilterText.setText(formatText("%.2f", this.ascentFilter));
+		ascentFilterText.setText(formatText("%.2f", this.scaleD6));
 		// Puts the cursor at offset 4. "%.2f" always yields at least four characters ("0.00"), so
 		// the offset stays within the text.
 		ascentFilterText.setSelection(4);
 
 		final EditText descentFilterText = (EditText) content.findViewById(R.id.edit_text_filter_descent);
-		descentFilterText.setText(formatText("%.2f", this.calibrationDistance));
+		descentFilterText.setText(formatText("%.2f", this.scaleL6));
 		descentFilterText.setSelection(4);
 
 		Button computeButton = (Button) content.findViewById(R.id.save_button);
@@ -107,10 +252,10 @@ public abstract class sTracksConfig extends sTracksDialog {
 		fetchButton.setOnClickListener(new ClickHandler(this, radioSelector, dialog, 1));
 		fetchButton.setText("Download");
 
-		dialog.setThirdButton(this.okButtonText, new DialogActionListener(
+		dialog.setThirdButton(this.okLabel, new DialogActionListener(
 				this, computeAltitude, overGround, ascentFilterText,
 				descentFilterText, radioSelector, 0));
-		dialog.setFirstButton(this.cancelButtonText, null);
+		dialog.setFirstButton(this.cancelText, null);
 		dialog.setCancelListener(new ConfigCancelListener(this, 9));
 		dialog.showDialog(true);
 	}
@@ -138,7 +283,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		// These values are read before the dialog opens and passed to both the button listener and
 		// the cancel listener, so they hold the state from before any seek bar changes.
 		final int beforeSel = this.beforeWidth;
-		final int afterSel = this.trackWidth;
+		final int afterSel = this.widthU8;
 		final int mapSize = afterWidth;
 
 		int mapX = mapGrid.getColumns();
@@ -163,7 +308,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		textView.setText(this.widthAfterLabel + formatText("  %2d", afterWidth));
 		SeekBar afterLapsBar = (SeekBar) content.findViewById(R.id.widthAfterBar);
 		// The bar covers widths 3..15 with offset 3. The label shows afterWidth, while afterSel
-		// above holds trackWidth.
+		// above holds widthU8.
 		afterLapsBar.setMax(12);
 		afterLapsBar.setProgress(afterWidth - 3);
 		afterLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 3));
@@ -189,7 +334,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		CheckBox lastTrack = dialog.findCheckBox(R.id.last_track_checkbox);
 		lastTrack.setText("  Calibration Points");
-		lastTrack.setChecked(this.showCalibrationPoints);
+		lastTrack.setChecked(this.flagO8);
 
 		textView =  (TextView) content.findViewById(R.id.map_label);
 		textView.setText(this.mapSelectLabel);
@@ -218,8 +363,8 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// The OK button applies the four checkbox states. Both Cancel and dismiss receive the
 		// snapshot taken before the dialog opened.
-		dialog.setThirdButton(this.okButtonText, new ConfigDialogClickListener(this, showElevation, selectTrack, showRotation, lastTrack, 0));
-		dialog.setFirstButton(this.cancelButtonText, new SettingsOkListener(this, beforeSel, afterSel, themeColor, mapSize));
+		dialog.setThirdButton(this.okLabel, new ConfigDialogClickListener(this, showElevation, selectTrack, showRotation, lastTrack, 0));
+		dialog.setFirstButton(this.cancelText, new SettingsOkListener(this, beforeSel, afterSel, themeColor, mapSize));
 		dialog.setCancelListener(new SettingsCancelListener(this, beforeSel, afterSel, themeColor, mapSize));
 		dialog.showDialog(true);
 
@@ -352,7 +497,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		Button scanButton = (Button) v.findViewById(R.id.power_scan_button);
 
 		connectionInfo.setText(this.powerSource);
-		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.powerState, this.powerStatus, this.powerDeviceId, this.powerDevices, this.powerBattery);
+		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.antPowerState, this.powerStatus, this.powerDeviceId, this.antPowerDevices, this.powerBattery);
 		scanButton.setEnabled(true);
 		scanButton.setClickable(true);
 	}
@@ -366,58 +511,58 @@ public abstract class sTracksConfig extends sTracksDialog {
 		View content = dialog.inflateContent(R.layout.system_dialog);
 
 		// Each label is set in code, so a row's text need not match its layout id. This row edits
-		// ascentFilter, not a gear value.
+		// scaleD6, not a gear value.
 		TextView textView = (TextView) content.findViewById(R.id.default_gear_label);
 		textView.setText("Ascent Filter");
 
 		EditText gearValue = (EditText) content.findViewById(R.id.default_gear_value);
-		gearValue.setText(formatText("%.2f", this.ascentFilter));
+		gearValue.setText(formatText("%.2f", this.scaleD6));
 
 		textView = (TextView) content.findViewById(R.id.group_icons_label);
 		textView.setText("GPS Accuracy Filter");
 
 		EditText groupIcons = (EditText) content.findViewById(R.id.group_icons_value);
-		groupIcons.setText(formatText("%.1f", this.gpsAccuracyFilter));
+		groupIcons.setText(formatText("%.1f", this.limitF6));
 
 		textView = (TextView) content.findViewById(R.id.map_reload_time_label);
 		textView.setText("Break Limit");
 
 		EditText mapReloadTime = (EditText) content.findViewById(R.id.map_reload_time_value);
-		// breakLimit is stored in milliseconds and shown in seconds: 2500 displays as "2.5".
-		mapReloadTime.setText(formatText("%.1f", this.breakLimit / 1000f));
+		// timeH6 is stored in milliseconds and shown in seconds: 2500 displays as "2.5".
+		mapReloadTime.setText(formatText("%.1f", this.timeH6 / 1000f));
 
 		textView = (TextView) content.findViewById(R.id.gps_min_time_label);
 		textView.setText("Point Min-Dist");
 
 		EditText gpsMinTime = (EditText) content.findViewById(R.id.gps_min_time_value);
-		gpsMinTime.setText(formatText("%.1f", this.pointMinDistance));
+		gpsMinTime.setText(formatText("%.1f", this.thresholdJ6));
 
 		textView = (TextView) content.findViewById(R.id.gps_min_distance_label);
 		textView.setText("Calibration Dist");
 
 		EditText gpsMinDistance = (EditText) content.findViewById(R.id.gps_min_distance_value);
-		gpsMinDistance.setText(formatText("%.1f", this.calibrationDistance));
+		gpsMinDistance.setText(formatText("%.1f", this.scaleL6));
 
 		textView = (TextView) content.findViewById(R.id.gps_dropout_distance_label);
 		textView.setText("Simplify Eps");
 
 		EditText gpsDropoutDistance = (EditText) content.findViewById(R.id.gps_dropout_distance_value);
-		gpsDropoutDistance.setText(formatText("%.1f", this.simplifyEps));
+		gpsDropoutDistance.setText(formatText("%.1f", this.limitN6));
 
 		textView = (TextView) content.findViewById(R.id.ekf_limit_label);
 		textView.setText("Simplify Bound");
 
 		EditText ekfLimit = (EditText) content.findViewById(R.id.ekf_limit_value);
-		// simplifyBound is an int, so it is shown without decimals.
-		ekfLimit.setText(formatText("%d", this.simplifyBound));
+		// valueP6 is an int, so it is shown without decimals.
+		ekfLimit.setText(formatText("%d", this.valueP6));
 
 		// The argument order pairs each field with its setting, not with its layout id. For
-		// example, gpsMinTime carries pointMinDistance.
-		dialog.setThirdButton(this.okButtonText, new ConfigSaveListener(
+		// example, gpsMinTime carries thresholdJ6.
+		dialog.setThirdButton(this.okLabel, new ConfigSaveListener(
 				this, gearValue, gpsMinTime, groupIcons,
 				mapReloadTime, gpsMinDistance, gpsDropoutDistance,
 				ekfLimit, dialog));
-		dialog.setFirstButton(this.cancelButtonText, new DialogButtonListener(dialog, 3));
+		dialog.setFirstButton(this.cancelText, new DialogButtonListener(dialog, 3));
 		dialog.setCancelListener(new CancelListener2(dialog, 1));
 		dialog.showDialog(true);
 	}
@@ -438,7 +583,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		Button spdButton = (Button) v.findViewById(R.id.cadence_speed_button);
 
 		connectionInfo.setText(this.cadenceSource);
-		updateDevicePanel(deviceIds, deviceInfo, scanButton, cadButton, spdButton, this.cadenceState, this.cadenceStatus, this.cadenceDeviceId, this.cadenceDevices, this.cadenceBattery);
+		updateDevicePanel(deviceIds, deviceInfo, scanButton, cadButton, spdButton, this.antCadenceState, this.cadenceStatus, this.cadenceDeviceId, this.antCadenceDevices, this.cadenceBattery);
 		scanButton.setEnabled(true);
 		scanButton.setClickable(true);
 	}
@@ -450,12 +595,12 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		EditText editText = dialog.createEditText();
 		editText.setTextSize(16f);
-		editText.setText(this.webExtraUrl);
+		editText.setText(this.textJ);
 		dialog.wrapContent(editText);
 
-		dialog.setThirdButton(this.okButtonText, new DialogClickHandler(
+		dialog.setThirdButton(this.okLabel, new DialogClickHandler(
 				this, editText, 4));
-		dialog.setFirstButton(this.cancelButtonText, new DialogButtonListener3(
+		dialog.setFirstButton(this.cancelText, new DialogButtonListener3(
 				1, this));
 		dialog.showDialog(false);
 	}
@@ -603,9 +748,9 @@ public abstract class sTracksConfig extends sTracksDialog {
 		}
 		altitude.check(yCheckedId + 4000);
 
-		dialog.setThirdButton(this.okButtonText, new DialogClickHandler3(
+		dialog.setThirdButton(this.okLabel, new DialogClickHandler3(
 				this, upload, backup, altitude, 1));
-		dialog.setFirstButton(this.cancelButtonText, null);
+		dialog.setFirstButton(this.cancelText, null);
 		dialog.setCancelListener(new ConfigCancelListener(this, 0));
 		dialog.showDialog(true);
 	}
@@ -692,8 +837,8 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		profileSelector.check(this.profileTheme + 4000);
 
-		dialog.setThirdButton(this.okButtonText, new DialogActionListener2(this, themeSelector, profileSelector, 0));
-		dialog.setFirstButton(this.cancelButtonText, null);
+		dialog.setThirdButton(this.okLabel, new DialogActionListener2(this, themeSelector, profileSelector, 0));
+		dialog.setFirstButton(this.cancelText, null);
 		dialog.setCancelListener(new ConfigCancelListener(this, 2));
 		dialog.showDialog(true);
 	}

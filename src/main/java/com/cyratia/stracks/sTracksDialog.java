@@ -15,6 +15,98 @@ import app.chart.model.LabelView;
 import java.util.Timer;
 
 public abstract class sTracksDialog extends sTracksLanguage {
+    // State that this class and the helpers reaching it through this type read and write.
+    boolean overlaysDisabled;
+    String[] primaryLabels;
+    String[] secondaryLabels;
+    BluetoothListener heartRateModel;
+    File logFile;
+    boolean heartRateFlag;
+    TextView heartRateValueView;
+    TextView heartRateLabelView;
+    int heartRateIndex;
+    boolean powerFlag;
+    TextView powerLabelView;
+    TextView powerValueView;
+    int powerIndex;
+    boolean cadenceFlag;
+    TextView cadenceValueView;
+    TextView cadenceLabelView;
+    int cadenceIndex;
+    boolean temperatureFlag;
+    TextView temperatureValueView;
+    TextView temperatureLabelView;
+    int temperatureIndex;
+    boolean fitFlag;
+    TextView fitValueView;
+    TextView fitLabelView;
+    int fitIndex;
+    double[] calibrationData;
+    String noCalibrationMessage;
+    String calibrationTitle;
+    String calibrationMessage;
+    double[] calibrationValues;
+    String calibrationLabel;
+    int waypointCount;
+    String waypointCheckLabel;
+    String noticeTitle;
+    String noticeMessage;
+    String choiceTitle;
+    boolean choiceAvailable;
+    boolean choiceSelected;
+    String choiceSelectedMessage;
+    String choiceAvailableMessage;
+    String choiceUnavailableMessage;
+    int paceValue;
+    int disclosureState;
+    ActivityHelper gpsTracker;
+    File photoDir;
+    Location lastLocation;
+    ProgressDialog seriesHolder;
+    String heartRateSensor;
+    String powerSensor;
+    String cadenceSensor;
+    String temperatureSensor;
+    String heartRateSensorId;
+    String powerSensorId;
+    String cadenceSensorId;
+    String temperatureSensorId;
+    Location selectedLocation;
+    long timerStopTime;
+    boolean exitService;
+    boolean keepService;
+    String keepServiceText;
+    String exitServiceText;
+    String deviceId;
+    int trackingMode;
+    int indexPa;
+    int btHrateState;
+    int btPowerState;
+    int btCadenceState;
+    int btTemperatureState;
+    int btFitnessState;
+    int lineWidth;
+    int borderWidth;
+    boolean optionDisabled;
+    Location locationV6;
+    String textC5;
+    boolean flagB4;
+    boolean flagU7;
+    File fileU5;
+    File fileR5;
+    File fileT5;
+    boolean showMarkers;
+    boolean showTracks;
+    boolean showLabels;
+    File dataFile;
+    String btLabel1;
+    String hrtDeviceInfo;
+    String btLabel2;
+    String pwrDeviceInfo;
+    String btInfo3;
+    String btInfo4;
+    String btInfo5;
+
 
     public final void showMessage(String title, String text) {
         // A delay of 0 means no timer, so the message stays until OK is pressed.
@@ -216,7 +308,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
         cd.setThirdButton(okLabel, new DialogClickHandler3(this, et, en, cb, 4));
 
-        cd.setFirstButton(cancelLabel, new DialogClickHandler2(this, 9));
+        cd.setFirstButton(cancelText, new DialogClickHandler2(this, 9));
         cd.setCancelListener(new DialogCancelListener2(this, 0));
 
         cd.showDialog(false);
@@ -236,7 +328,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
         DialogClickHandler2 subscriptionListener = new DialogClickHandler2(this, 5);
         cd.setThirdButton(okLabel, subscriptionListener);
-        cd.setFirstButton(cancelLabel, null);
+        cd.setFirstButton(cancelText, null);
 
         cd.showDialog(false);
     }
@@ -259,13 +351,13 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
         DialogClickHandler2 subscriptionListener = new DialogClickHandler2(this, 7);
         cd.setThirdButton(okLabel, subscriptionListener);
-        cd.setFirstButton(cancelLabel, null);
+        cd.setFirstButton(cancelText, null);
         cd.showDialog(false);
     }
 
     public final void addHelpButton(CustomDialogFragment cd, String url) {
         // With help disabled, the dialog gets no help button at all.
-        if (! helpEnabled) return;
+        if (! flagP2) return;
 
         cd.setTitleButton(R.drawable.question_mark, new DialogClickHandler(this, url, 8));
     }

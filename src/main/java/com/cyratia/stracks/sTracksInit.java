@@ -60,6 +60,232 @@ import java.util.concurrent.Executors;
  */
 public abstract class sTracksInit extends sTracksTimer
 {
+   // State that this class and the helpers reaching it through this type read and write.
+   ActionClickHandler mainMenu;
+   ImageButton menuButton;
+   String infoLabel;
+   String mapLabel;
+   String mapFilesLabel;
+   String recordLabel;
+   String helpLabel;
+   float speedValue;
+   long startMillis;
+   long installTime;
+   long updateTime;
+   String buildName;
+   String appPackageName;
+   int targetSdk;
+   File sdRootDir;
+   File programFolder;
+   File exportFile;
+   File tmpDir;
+   File gpsDir;
+   File exportDir;
+   File tracksTrashDir;
+   File tracksServerDir;
+   File coursesTrashDir;
+   File coursesServerDir;
+   File releaseNotesFile;
+   File currentTrackFile;
+   File currentCourseFile;
+   File logTextFile;
+   File logSaveFile;
+   File serviceLogFile;
+   File crashReportFile;
+   File crashLogFile;
+   File btDevicesFile;
+   LayoutInflater layoutInflater;
+   View divider;
+   View moreInfoView;
+   View summaryLayout;
+   String antPluginsVersion;
+   String antRadioVersion;
+   String antHalVersion;
+   String antUsbVersion;
+   int titleHeight;
+   LinearLayout bottomBar;
+   TextView statusText;
+   ImageView satelliteImage;
+   ImageView satTypeImage;
+   ImageView signalImage1;
+   ImageView signalImage2;
+   ImageView warningImage;
+   ProgressBar statusProgress;
+   SettingsBase settingsHelper;
+   AssetHelper networkResponse;
+   String userAgent;
+   boolean canInstallPackages;
+   int savedState;
+   float ascentValue;
+   int cadenceValue;
+   float powerValue;
+   String deviceModel;
+   String countryCode;
+   String languageCode;
+   int imperialUnits;
+   boolean isEmulator;
+   int altitudeSource;
+   int calorieValue;
+   int gearValue;
+   LinearLayout infoLayout;
+   LinearLayout lapLayout;
+   LinearLayout altitudeLayout;
+   LinearLayout gradientLayout;
+   LinearLayout powerLayout;
+   LinearLayout speedLayout;
+   String altitudeChartTitle;
+   TextView altitudeTitleText;
+   String speedChartTitle;
+   TextView speedTitleText;
+   String gradientChartTitle;
+   TextView gradientTitleText;
+   String powerChartTitle;
+   TextView lapTitleText;
+   TextView lapInfoText;
+   String lapChartTitle;
+   int lapChartMax;
+   TextView deltaTitleText;
+   TextView deltaInfoText;
+   LinearLayout bottomLayout;
+   String mapServerHost;
+   int port;
+   int trackPointLimit;
+   int tileCacheSize;
+   boolean showArrows;
+   int stepValue;
+   int zoneValue;
+   Button configButton1;
+   Button configButton2;
+   Button configButton3;
+   ImageButton weatherButton;
+   ImageButton homeButton;
+   ImageButton searchButton;
+   ImageButton lockButton;
+   ImageButton modeButton;
+   ImageButton mapMenuButton;
+   ImageButton zoomOutButton;
+   ImageButton zoomInButton;
+   ImageButton zoomFitButton;
+   int dataFieldMargin;
+   int dataFieldRadius;
+   int dataFieldBorder;
+   int defaultDataFieldBorder;
+   boolean hasLastVersion;
+   boolean layoutReady;
+   String logServerHost;
+   boolean antEnabled;
+   String antVersion;
+   String infoMessage;
+   long localBuildTime;
+   boolean developerUpdate;
+   File openLastFile;
+   File lastFile;
+   float compassBearing;
+   int orientationMode;
+   TextView lapLabel;
+   File waypointFile;
+   String noAccountText;
+   String accountText;
+   TextView accountLabel;
+   TextView accountStatusLabel;
+   TextView accountInfoLabel;
+   String registerText;
+   String unregisterText;
+   int waypointNumber;
+   File infoFile;
+   String settingsTitle;
+   String generalText;
+   String displayText;
+   String gpsText;
+   String mapText;
+   String sensorText;
+   String soundText;
+   String storageText;
+   String languageText;
+   String profileText;
+   String aboutText;
+   String featureLockedText;
+   ActionClickHandler seriesB;
+   String heartRateLabel;
+   String powerLabel;
+   String cadenceLabel;
+   String connectionLabel;
+   String temperatureLabel;
+   String sensorsLabel;
+   boolean antUsbOptional;
+   String resetSensorsLabel;
+   String restartServiceLabel;
+   String resetBluetoothLabel;
+   boolean touchActive;
+   int sizeY2;
+   int[] indexesH2;
+   float[] valuesD2;
+   int[] indexesG2;
+   float[] valuesE2;
+   float[] valuesF2;
+   boolean[] flagsI2;
+   boolean[] flagsJ2;
+   boolean[] flagsK2;
+   int indexB2;
+   boolean trackLoading;
+   boolean gpsAvailable;
+   String btHrateConnectedName;
+   File deviceFile;
+   String btHrateBattery;
+   String btPowerConnectedName;
+   String btPowerBattery;
+   String btCadenceBattery;
+   String btTemperatureBattery;
+   String btFitnessBattery;
+   boolean antAvailable;
+   String antHrateConnectedName;
+   int newAntDeviceCount;
+   String antHrateStatus;
+   String antHrateBattery;
+   String antPowerConnectedName;
+   String antPowerStatus;
+   String antPowerBattery;
+   String antCadenceConnectedName;
+   String antCadenceStatus;
+   String antCadenceBattery;
+   String antTemperatureConnectedName;
+   String antTemperatureStatus;
+   String antTemperatureBattery;
+   double courseLon;
+   double courseLat;
+   double courseAscent;
+   double courseRemainingDistance;
+   double courseLength;
+   double courseRemainingAscent;
+   double courseTotalAscent;
+   double courseClosestDistance;
+   Location courseLocation;
+   float pressureSeaLevel;
+   float temperatureMax;
+   float temperatureMin;
+   int heartRateMax;
+   int heartRateMin;
+   int hrvThreshold;
+   int artefactCount;
+   float hrr;
+   float hrrMax;
+   float hrrMin;
+   float sdnn;
+   float rmssd;
+   float lnRmssd;
+   float hrvScore;
+   float rmssdMax;
+   float rmssdMin;
+   float pnn50;
+   int powerMax;
+   float torque;
+   float cadenceMax;
+   float wheelSpeed;
+   float wheelDistance;
+   int currentLap;
+   boolean flagW3;
+   Object stravaPending;
+
    /**
     * Builds the main popup menu, anchored to the menu button. It may run before initActivity has
     * looked the button up, so the button is fetched here when it is still null.
@@ -98,7 +324,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       // The developer entry exists only in developer mode, so the item count and the height limit
       // below depend on that mode.
-      if (sTracksRoot.developerMode)
+      if (sTracksRoot.developerFeatures)
          this.mainMenu.addItem("Developer",R.drawable.menu_developer_board,8);
       
       // limit menu-height to avoid overflow
@@ -144,7 +370,7 @@ public abstract class sTracksInit extends sTracksTimer
       logMessage2("");
       logMessage2(s);
       logMessage2("-------------------------------");
-      logFormatted("sTracks  %.3f / %s",this.appVersion,this.buildName);
+      logFormatted("sTracks  %.3f / %s",this.versionNumber,this.buildName);
       logMessage2("-------------------------------");
       logMessage2(this.appPackageName);
       logMessage2("");
@@ -160,12 +386,12 @@ public abstract class sTracksInit extends sTracksTimer
       logMessage2("");
       logMessage2("FOLDER INIT");
       
-      // gpxFile is the internal files dir and becomes the program folder. logFile holds the
+      // programFolder is the internal files dir and becomes the program folder. logFile holds the
       // primary external files dir and is used only as a reference to skip below.
       this.sdRootDir = Environment.getExternalStorageDirectory();
-      this.gpxFile = this.getFilesDir();
+      this.programFolder = this.getFilesDir();
       this.logFile = this.getExternalFilesDir(null);
-      this.externalSdRoot = null;
+      this.fileY4 = null;
       this.exportFile = null;
 
       // Entries in this array can be null when a volume is not mounted, so each one is checked.
@@ -186,11 +412,11 @@ public abstract class sTracksInit extends sTracksTimer
          this.exportFile = tmpFolder;
          
          // The volume root is the part of the path before "/Android/". If that marker is missing,
-         // externalSdRoot stays null while exportFile is still set.
+         // fileY4 stays null while exportFile is still set.
          n = sPath.indexOf("/Android/");
          
          if (n != -1)
-            this.externalSdRoot = new File(sPath.substring(0,n));
+            this.fileY4 = new File(sPath.substring(0,n));
          
          // Only the first matching volume is used.
          break;
@@ -198,7 +424,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       // All app folders live under internal storage. Only the external maps folder depends on a
       // secondary volume being present.
-      this.programFolder = this.gpxFile;
+      this.programFolder = this.programFolder;
       
       this.mapsDir = new File(this.programFolder,"maps");
       this.externalMapsDir = null;
@@ -218,8 +444,8 @@ public abstract class sTracksInit extends sTracksTimer
       this.coursesDir = new File(this.programFolder, "Courses");
       this.coursesTrashDir = new File(this.coursesDir, "Trash");
       this.coursesServerDir = new File(this.coursesDir, "Server");
-      this.wayPointsDir = new File(this.programFolder, "WayPoints");
-      this.fotosDir = new File(this.programFolder, "Fotos");
+      this.fileL5 = new File(this.programFolder, "WayPoints");
+      this.photoDir = new File(this.programFolder, "Fotos");
       this.srtmDir = new File(this.programFolder, "srtm3");
       
       // The mkdir results are not checked. A folder that fails to be created shows up later as a
@@ -231,12 +457,12 @@ public abstract class sTracksInit extends sTracksTimer
       if (!this.coursesTrashDir.exists()) this.coursesTrashDir.mkdir();
       if (!this.coursesServerDir.exists()) this.coursesServerDir.mkdir();
       if (!this.exportDir.exists()) this.exportDir.mkdir();
-      if (!this.wayPointsDir.exists()) this.wayPointsDir.mkdir();
+      if (!this.fileL5.exists()) this.fileL5.mkdir();
       if (!this.mapsDir.exists()) this.mapsDir.mkdir();
       if (!this.logDir.exists()) this.logDir.mkdir();
       if (!this.gpsDir.exists()) this.gpsDir.mkdir();
       if (!this.srtmDir.exists()) this.srtmDir.mkdir();
-      if (!this.fotosDir.exists()) this.fotosDir.mkdir();
+      if (!this.photoDir.exists()) this.photoDir.mkdir();
       if (!this.tmpDir.exists()) this.tmpDir.mkdir();
       // This folder is created only when a secondary volume was found.
       if (this.externalMapsDir != null && !this.externalMapsDir.exists()) this.externalMapsDir.mkdir();
@@ -248,7 +474,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.currentTrackFile = new File(this.gpsDir, "current_track.gps");
       this.currentCourseFile = new File(this.programFolder, "current_course.trk");
       this.logTextFile = new File(this.logDir, "logfile.txt");
-      this.savedLogFile = new File(this.logDir, "logfile_save.txt");
+      this.logSaveFile = new File(this.logDir, "logfile_save.txt");
       this.serviceLogFile = new File(this.logDir, "service_log.txt");
       this.crashReportFile = new File(this.programFolder, "crash_report.txt");
       this.crashLogFile = new File(this.logDir, "crash_report.txt");
@@ -259,11 +485,11 @@ public abstract class sTracksInit extends sTracksTimer
       logMessage2("");
       logFile(this.sdRootDir, "sd_root");
       logMessage2("");
-      logFile(this.gpxFile, "files_dir");
+      logFile(this.programFolder, "files_dir");
       logMessage2("");
       logFile(this.logFile, "ext_files_dir");
       logMessage2("");
-      logFile(this.externalSdRoot, "external_sd_root");
+      logFile(this.fileY4, "external_sd_root");
       logMessage2("");
       logFile(this.exportFile, "external_files_dir");
       logMessage2("");
@@ -407,7 +633,7 @@ public abstract class sTracksInit extends sTracksTimer
 
       // Developer mode checks a separate server and app name, so development builds are not
       // offered release updates.
-      if (sTracksRoot.developerMode)
+      if (sTracksRoot.developerFeatures)
       {
          this.updater.setServer(this.serverHostC);
          this.updater.setAppName("stracks_devel");
@@ -427,13 +653,13 @@ public abstract class sTracksInit extends sTracksTimer
       
       // copy release notes into the program folder
       //
-      this.assetLoader.copyAsset(this.releaseNotesFile,"Release-Notes.txt");
+      this.networkResponse.copyAsset(this.releaseNotesFile,"Release-Notes.txt");
       
       // typeface is not used after this point.
       Typeface typeface = Typeface.MONOSPACE;
       
       // finish is called after the last asset copy of this method.
-      this.assetLoader.finish();
+      this.networkResponse.finish();
       
       
       // get user agent from web settings
@@ -512,7 +738,7 @@ public abstract class sTracksInit extends sTracksTimer
       s = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
       
       logMessage2("");
-      logMessage2("developer mode = " + sTracksRoot.developerMode);
+      logMessage2("developer mode = " + sTracksRoot.developerFeatures);
       logMessage2("");
       
       logMessage2("ANDROID     " + Build.VERSION.RELEASE);
@@ -642,11 +868,11 @@ public abstract class sTracksInit extends sTracksTimer
 
       logMessage2("");
       
-      // heartRateSensor holds the pressure sensor. It is null when the device has no barometer,
-      // which rules out altitude source 2 below.
-      this.heartRateSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+      // pressureSensor is null when the device has no barometer, which rules out altitude
+      // source 2 below.
+      this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 
-      if (this.heartRateSensor == null)
+      if (this.pressureSensor == null)
          logMessage2("NO BAROMETER SENSOR");
       
       // The results of these lookups are not kept.
@@ -654,8 +880,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
       
-      // pressureSensor holds the orientation sensor.
-      this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+      this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
      
       this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
     
@@ -690,23 +915,23 @@ public abstract class sTracksInit extends sTracksTimer
       
       // data source for filtered altitude
       //
-      if ((this.heartRateSensor != null) && this.flagM)
+      if ((this.pressureSensor != null) && this.flagM)
          this.altitudeSource = 2;
       else if (this.flagP)
          this.altitudeSource = 1;
       else
          this.altitudeSource = 0;
       
-      this.pressureModel = new PlaceholderTask();
+      this.ascentCalculator = new PlaceholderTask();
       
-      this.pressureModel.setScale(this.filterScale);
+      this.ascentCalculator.setScale(this.scaleD6);
       
-      this.pressureModel.setThreshold(this.filterThreshold);
+      this.ascentCalculator.setThreshold(this.thresholdJ6);
       
       
       // The token is refreshed only when a stored token exists. An empty string means there is no
       // account.
-      if (!this.stravaToken.equals(""))
+      if (!this.textH5.equals(""))
          this.motionModel.refreshToken();
       
       
@@ -897,7 +1122,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.powerLayout = (LinearLayout)this.dataViews[7];
       this.speedLayout = (LinearLayout)this.dataViews[8];
       
-      // Chart width is the display width minus 30 dp, which leaves room for the y-axis labels.
+      // Chart width is the display width minus 30 dp, which leaves room for the y-axis labelsN.
       n = lapCount - dpToPx(30);    // chart width
       
       // Altitude Area
@@ -912,7 +1137,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       ImageButton info = (ImageButton)this.altitudeLayout.findViewById(R.id.info_button);
       info.setOnClickListener(new LayoutClickListener(activity,3));
-      if (!sTracksRoot.developerMode) info.setVisibility(View.GONE);
+      if (!sTracksRoot.developerFeatures) info.setVisibility(View.GONE);
 
       this.altitudeChart.getLayoutParams().width = n;
       
@@ -969,7 +1194,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.speedTitleText.setText(this.speedChartTitle);
       
       ImageButton info2 = (ImageButton)this.speedLayout.findViewById(R.id.info_button);
-      if (!sTracksRoot.developerMode) info2.setVisibility(View.GONE);
+      if (!sTracksRoot.developerFeatures) info2.setVisibility(View.GONE);
 
 
       this.speedChart.getLayoutParams().width = n;
@@ -1022,7 +1247,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.gradientTitleText.setText(this.gradientChartTitle);
       
       ImageButton info5 = (ImageButton)this.gradientLayout.findViewById(R.id.info_button);
-      if (!sTracksRoot.developerMode) info5.setVisibility(View.GONE);
+      if (!sTracksRoot.developerFeatures) info5.setVisibility(View.GONE);
 
       this.gradientChart.getLayoutParams().width = n;
       
@@ -1068,7 +1293,7 @@ public abstract class sTracksInit extends sTracksTimer
       textView1.setText(this.powerChartTitle);
       
       ImageButton info3 = (ImageButton)this.powerLayout.findViewById(R.id.info_button);
-      if (!sTracksRoot.developerMode) info3.setVisibility(View.GONE);
+      if (!sTracksRoot.developerFeatures) info3.setVisibility(View.GONE);
 
       this.powerChart.getLayoutParams().width = n;
       
@@ -1121,7 +1346,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.lapChart.setBorderBottom(0.11f);       // relative border bottom
       this.lapChart.setGridColor(-7829368);       // line-color of grid-lines
       
-      // y-axis labels: every second step of 5 is labelled
+      // y-axis labelsN: every second step of 5 is labelled
       for (i = 0; i <= this.lapChartMax / 5; i++)
       {
          if ((i % 2) == 0)
@@ -1168,7 +1393,7 @@ public abstract class sTracksInit extends sTracksTimer
       File mapFolder = this.mapsDir;
       
       // External maps are used only when enabled and when a secondary volume exists.
-      if (this.useExternalMaps && (this.externalMapsDir != null)) mapFolder = this.externalMapsDir;
+      if (this.flagK8 && (this.externalMapsDir != null)) mapFolder = this.externalMapsDir;
       
       logMessage2("setup_map");
       logMessage2("maps_dir = " + mapFolder.getPath());
@@ -1178,7 +1403,7 @@ public abstract class sTracksInit extends sTracksTimer
       // map type.
       setMapType(this.mapType);
       
-      this.mapView.setDebug(sTracksRoot.developerMode);
+      this.mapView.setDebug(sTracksRoot.developerFeatures);
       this.mapView.setUserAgent(this.userAgent);
       this.mapView.setInfo(this.mapServerHost,this.port);
       this.mapView.setZoomLevel(14);
@@ -1220,9 +1445,9 @@ public abstract class sTracksInit extends sTracksTimer
       else
          this.cacheStore.setTileCacheSize(0);
       
-      this.cacheStore.setTrackWidth(this.trackWidth);
-      this.cacheStore.setCourseWidth(this.courseWidth);
-      this.cacheStore.setPathWidth(this.pathWidth);
+      this.cacheStore.setTrackWidth(this.widthU8);
+      this.cacheStore.setCourseWidth(this.widthY8);
+      this.cacheStore.setPathWidth(this.widthA8);
 
       this.cacheStore.setShowArrows(this.showArrows);
 
@@ -1232,10 +1457,10 @@ public abstract class sTracksInit extends sTracksTimer
       else
          this.cacheStore.setTrackColor(this.trackColor);
 
-      this.cacheStore.setCourseColor(this.courseColor);
+      this.cacheStore.setCourseColor(this.colorW8);
 
-      this.cacheStore.setShowWayPoints(this.showWayPoints);
-      this.cacheStore.setShowGrid(this.showGrid);
+      this.cacheStore.setShowWayPoints(this.flagM8);
+      this.cacheStore.setShowGrid(this.flagN8);
       
       this.cacheStore.setHomeLocation(this.homeLocation);
       
@@ -1416,7 +1641,7 @@ public abstract class sTracksInit extends sTracksTimer
          applyView(i);
       }
       
-      this.currentView = 0;
+      this.currentPage = 0;
       
       resetTrack();
 
@@ -1448,15 +1673,15 @@ public abstract class sTracksInit extends sTracksTimer
       
       // send crash report
       //
-      if (!this.accountId.equals("") && this.crashReportFile.exists())
+      if (!this.userName.equals("") && this.crashReportFile.exists())
       {
          showTitle("Sending Crash Report");
             
-         ReportSender sender = new TrackLogListener(this,this,this.appVersion,0);
+         ReportSender sender = new TrackLogListener(this,this,this.versionNumber,0);
          sender.setServer(this.serverHostA);
          sender.setPort(9667);
          sender.setLogServer(this.logServerHost);
-         sender.setUser(this.accountId);
+         sender.setUser(this.userName);
          sender.setCheckMode("no_check");
 
          TimedTask task1 = new TimedTask(this,sender,1);

@@ -7,6 +7,149 @@ import android.text.Html;
  * then built from these strings, and the views are rebuilt last.
  */
 public abstract class sTracksLanguage extends sTracksTrack {
+	// State that this class and the helpers reaching it through this type read and write.
+	String unitNamev;
+	String unitNamew;
+	String unitNamex;
+	String unitNamey;
+	String unitNamez;
+	String unitNameA;
+	String unitNameB;
+	String unitNameC;
+	String unitNameD;
+	String okLabel;
+	String unitNameF;
+	String cancelText;
+	String unitNameH;
+	String unitNameI;
+	String unitNameJ;
+	String unitNameK;
+	String unitNameL;
+	String unitNameM;
+	String unitNameN;
+	String unitNameS;
+	String unitNameT;
+	String unitNameU;
+	String unitNameV;
+	String unitNameW;
+	String unitNameX;
+	String unitNameY;
+	String unitNameZ;
+	String unitNamea0;
+	String unitNameb0;
+	String unitNamec0;
+	String unitNamed0;
+	String unitNamee0;
+	String unitNamef0;
+	String unitNameg0;
+	String unitNameJ1;
+	String unitNameK1;
+	String unitNamei0;
+	String unitNamej0;
+	String unitNamek0;
+	String unitNamel0;
+	String unitNamem0;
+	String unitNamen0;
+	String unitNameo0;
+	String unitNamep0;
+	String unitNameq0;
+	String unitNamer0;
+	String unitNames0;
+	String unitNamet0;
+	String unitNameu0;
+	String unitNamev0;
+	String unitNamew0;
+	String unitNameC0;
+	String unitNameh0;
+	String unitNameD0;
+	String unitNameE0;
+	String unitNameF0;
+	String unitNamex0;
+	String unitNamey0;
+	String unitNamez0;
+	String unitNameA0;
+	String unitNameG0;
+	String unitNameH0;
+	String unitNameI0;
+	String unitNameJ0;
+	String unitNameK0;
+	String unitNameL0;
+	String unitNameM0;
+	String unitNameN0;
+	String unitNameO0;
+	String unitNameP0;
+	String unitNameQ0;
+	String unitNameR0;
+	String unitNameS0;
+	String unitNameT0;
+	String unitNameU0;
+	String unitNameV0;
+	String unitNameW0;
+	String unitNameX0;
+	String unitNameY0;
+	String unitNameZ0;
+	String unitNamea1;
+	String unitNameb1;
+	String unitNamec1;
+	String unitNamed1;
+	String unitNamee1;
+	String unitNamef1;
+	String unitNameE1;
+	String unitNameg1;
+	String unitNameh1;
+	String unitNamei1;
+	String unitNamej1;
+	String unitNamek1;
+	String unitNamel1;
+	String unitNamem1;
+	String unitNamen1;
+	String unitNameo1;
+	String unitNamep1;
+	String unitNameT1;
+	String unitNameA1;
+	String unitNameB1;
+	String unitNameC1;
+	String unitNameq1;
+	String unitNamer1;
+	String unitNamet1;
+	String unitNameu1;
+	String unitNames1;
+	String unitNamev1;
+	String unitNamew1;
+	String unitNamex1;
+	String unitNamey1;
+	String unitNamez1;
+	String unitNameB0;
+	String unitNameD1;
+	String unitNameF1;
+	String unitNameG1;
+	String unitNameH1;
+	String unitNameL1;
+	String unitNameM1;
+	String unitNameP1;
+	String unitNameN1;
+	String unitNameO1;
+	String unitNameI1;
+	String unitNameQ1;
+	String unitNameR1;
+	String unitNameS1;
+	String unitNameU1;
+	String unitNameV1;
+	String unitNameO;
+	String unitNameP;
+	String unitNameQ;
+	String unitNameR;
+	String unitNameW1;
+	String unitNameX1;
+	String unitNameY1;
+	String unitNameZ1;
+	String unitNamea2;
+	String unitNameb2;
+	String unitNamec2;
+	String unitNamed2;
+	String unitNamee2;
+	String unitNamef2;
+
 
 	/**
 	 * Calling this again with a different language overwrites every label. Any text built from the
@@ -60,7 +203,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 			labelsN[45] = "Temperatur";
 			unitNamev = "Sprache"; unitNamew = "Sprachausgabe"; unitNamex = "Metrisches System"; unitNamey = "Imperiales System"; unitNamez = "Erscheinungsbild";
 			unitNameA = "Dialoge"; unitNameB = "Trennen"; unitNameC = "Devices trennen";
-			unitNameD = "Menü"; unitNameE = "OK"; unitNameF = "aus"; unitNameG = "Abbrechen";
+			unitNameD = "Menü"; okLabel = "OK"; unitNameF = "aus"; cancelText = "Abbrechen";
 			unitNameH = "Verbindungseinstellungen"; unitNameI = "Standard"; unitNameJ = "Standardwerte";
 			unitNameK = "Leer";
 			unitNameL = "Display"; unitNameM = "Display sperren"; unitNameN = "Zum Entsperren:\nLautstärke-Minus drücken.";
@@ -144,7 +287,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 			labelsN[45] = "Temperature";
 			unitNamev = "Language"; unitNamew = "Voice Output"; unitNamex = "Metric System"; unitNamey = "Imperial System"; unitNamez = "Appearance";
 			unitNameA = "Dialogs"; unitNameB = "Disconnect"; unitNameC = "disconnect devices";
-			unitNameD = "Menu"; unitNameE = "OK"; unitNameF = "off"; unitNameG = "Cancel";
+			unitNameD = "Menu"; okLabel = "OK"; unitNameF = "off"; cancelText = "Cancel";
 			unitNameH = "Connection Settings"; unitNameI = "Default"; unitNameJ = "Default Values";
 			unitNameK = "None";
 			unitNameL = "Display"; unitNameM = "Lock Display"; unitNameN = "Press Volume-Down to unlock.";
@@ -226,7 +369,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		titlesL3[7] = unitNameN0;
 		titlesL3[8] = unitNameA1;
 		
-		// Button labels stay in English in both languages. Slots 0 to 2 and 3 to 5 repeat the same
+		// Button labelsN stay in English in both languages. Slots 0 to 2 and 3 to 5 repeat the same
 		// three names.
 		buttonLabels[0] = "LEFT"; buttonLabels[1] = "MIDDLE"; buttonLabels[2] = "RIGHT";
 		buttonLabels[3] = "LEFT"; buttonLabels[4] = "MIDDLE"; buttonLabels[5] = "RIGHT";
@@ -235,7 +378,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		buttonLabels[9] = "Title (long)";
 		buttonLabels[10] = "Page (double)";
 		
-		// Some action labels reuse the translated fields, while others are fixed English text.
+		// Some action labelsN reuse the translated fields, while others are fixed English text.
 		// Index 9 stays "Lock Display" even in German, although unitNameM holds a translated form.
 		labelsR[16] = unitNameK;
 		labelsR[1] = "EXIT/LAP"; labelsR[0] = "START/STOP";

@@ -5,4 +5,34 @@ package com.cyratia.stracks;
  * colours, the bottom buttons and the button-event dispatcher.
  */
 public abstract class sTracksLayout extends sTracksAccount {
+    // State that this class and the helpers reaching it through this type read and write.
+    TextView distanceLabel;
+    TextView speedLabel;
+    View iconView;
+    int currentPage;
+    Location currentLocation;
+    int displayIndex;
+    int modeIndex;
+    boolean flagV7b;
+    int intH3;
+    String searchTitle;
+    String searchLabel1;
+    String searchLabel2;
+    String searchText;
+    int mapOrientation;
+    int mapSourceCount;
+    View mapButton;
+    String extraItemText;
+    String marker;
+    int layoutCount;
+    int viewPagerHeight;
+    boolean rotating;
+    boolean srtmSelectMode;
+    String serverUrl;
+    Handler downloadHandler;
+    int pageScrollState;
+    View[] viewList;
+    View infoView;
+    ImageButton imageButton;
+
 }

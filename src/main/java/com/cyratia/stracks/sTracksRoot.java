@@ -312,11 +312,11 @@ public abstract class sTracksRoot extends Activity {
     File file14;
     String text109;
     String text110;
-    BarChartView barChart1;
+    BarChartView lapChart;
     File file15;
     String text111;
     String text112;
-    BarChartView barChart2;
+    BarChartView deltaChart;
     File file16;
     String text113;
     String text114;
@@ -337,7 +337,7 @@ public abstract class sTracksRoot extends Activity {
     String text121;
     String text122;
     sTracksActivity activity;
-    LineChartView lineChart1;
+    LineChartView altitudeChart;
     File file21;
     Location location1;
     SensorEventListener sensorListener;
@@ -349,7 +349,7 @@ public abstract class sTracksRoot extends Activity {
     Location location2;
     String text125;
     String text126;
-    LineChartView lineChart2;
+    LineChartView speedChart;
     File file23;
     Location location3;
     String pageTitlePrefix;
@@ -362,7 +362,7 @@ public abstract class sTracksRoot extends Activity {
     String text129;
     String text130;
     BroadcastReceiver stopReceiver;
-    LineChartView lineChart3;
+    LineChartView gradientChart;
     File file25;
     Location location5;
     String text131;
@@ -375,12 +375,12 @@ public abstract class sTracksRoot extends Activity {
     String text134;
     String text135;
     String text136;
-    LineChartView lineChart4;
+    LineChartView powerChart;
     File file27;
     String text137;
     String text138;
     String text139;
-    LineChartView lineChart5;
+    LineChartView cadenceChart;
     File file28;
     String text140;
     String text141;
@@ -621,8 +621,8 @@ public abstract class sTracksRoot extends Activity {
     boolean flag34;
     int intValue63;
     int intValue64;
-    int intValue65;
-    int intValue66;
+    int sizeZ8;
+    int sizeA9;
     int intValue67;
     double doubleValue18;
     double[] altitudeValues;
@@ -680,6 +680,31 @@ public abstract class sTracksRoot extends Activity {
     int indexWa;
     ImageView imageView9;
     CustomDialogFragment theme;
+
+    // State that this class and the helpers reaching it through this type read and write.
+    LayoutMessageListener cacheStore;
+    float densityScale;
+    boolean flagJ3;
+    boolean singleTapEnabled;
+    static boolean externalVersion;
+    String firstGroupTitle;
+    String secondGroupTitle;
+    String thirdGroupTitle;
+    String fourthGroupTitle;
+    String fifthGroupTitle;
+    String sixthGroupTitle;
+    String seventhGroupTitle;
+    String eighthGroupTitle;
+    String ninthGroupTitle;
+    String valueMenuTitle;
+    String[] valueLabels;
+    static int[] backgroundColors;
+    static int[] foregroundColors;
+    static int[] diagramColors;
+    int indexZ2;
+    String stringS4;
+    long dialogCancelTime;
+    TextView valueLabelL5;
 
     public sTracksRoot() {
         int[] themeColors = CustomDialogFragment.THEMES;
@@ -900,8 +925,8 @@ public abstract class sTracksRoot extends Activity {
         flag34 = false;
         intValue63 = 0;
         intValue64 = 32;
-        intValue65 = 60;
-        intValue66 = 10;
+        sizeZ8 = 60;
+        sizeA9 = 10;
         intValue67 = 0;
         // -9999.0 marks a value that has not been measured yet. currentAltitude tests for exactly
         // this number.
@@ -1014,12 +1039,12 @@ public abstract class sTracksRoot extends Activity {
      */
     public final double currentAscent() {
         if (pressureSensor != null && flagM) {
-            return ascentCalculator.ascent(2);
+            return ascentCalculator.getAscent(2);
         }
         if (flagP) {
-            return ascentCalculator.ascent(1);
+            return ascentCalculator.getAscent(1);
         }
-        return ascentCalculator.ascent(0);
+        return ascentCalculator.getAscent(0);
     }
 
     /**

@@ -14,6 +14,19 @@ import java.text.SimpleDateFormat;
  */
 public abstract class sTracksTimer extends sTracksLayout
 {
+	// State that this class and the helpers reaching it through this type read and write.
+	boolean initialized;
+	long lastInteractionTime;
+	double currentDistance;
+	String checkboxLabel;
+	String distanceWarningText;
+	String distanceWarningTitle;
+	String activeTrackQuestion;
+	String inactiveTrackQuestion;
+	int firstHeartRate;
+	String breakLabel;
+	String gapLabel;
+
 
 @Override
 final void showElapsed(long timer_millis)
@@ -40,16 +53,16 @@ final void showElapsed(long timer_millis)
 	{
 		break1 = currentTime - lastInteractionTime;
 		if (trackActive)
-			if ((displayTimeout > 0) && (break1 > displayTimeout))	// display timeout ?
+			if ((timeS2 > 0) && (break1 > timeS2))	// display timeout ?
 			{
 				this.showNotice("Display Timeout");
 			}
 
-		// interactionTimeout is in minutes while break1 is in milliseconds; for example, 10 gives
+		// interactionTimeoutMin is in minutes while break1 is in milliseconds; for example, 10 gives
 		// a limit of 600000 ms.
 		if (trackActive || !(trackName.equals("")))
-			if (interactionTimeout > 0)
-				if ((break1 > interactionTimeout * 60000))	// interaction timeout ?
+			if (interactionTimeoutMin > 0)
+				if ((break1 > interactionTimeoutMin * 60000))	// interaction timeout ?
 				{
 					// Resetting here keeps the dialog from being raised again on every following
 					// tick while it is open.
@@ -91,7 +104,7 @@ final void showElapsed(long timer_millis)
 		lastPointTime = currentTime;
 		speed = currentDistance = 0;
 
-		if (homePositionHint && (homePosition == null) && (pressureSensor != null))	// ask for a home position
+		if (flagY6 && (homeLocation == null) && (pressureSensor != null))	// ask for a home position
 		{
 			CustomDialogFragment dialog = new CustomDialogFragment(this, "Home Position");
 			if (language.equals("Deutsch"))
@@ -103,12 +116,12 @@ final void showElapsed(long timer_millis)
 			}
 			CheckBox checkBox = dialog.createCheckBox();
 			checkBox.setText("  " + checkboxLabel);
-			checkBox.setChecked(!homePositionHint);
+			checkBox.setChecked(!flagY6);
 			checkBox.setOnCheckedChangeListener(new CheckedChangeListener(2, this));
 			dialog.wrapContent(checkBox);
 			dialog.setPaddingDp(5, 5, 5, 10);
 			dialog.setThirdButton(okLabel, new DialogClickHandler2(this, 12));
-			dialog.setFirstButton(cancelLabel, new DialogClickHandler2(this, 13));
+			dialog.setFirstButton(cancelText, new DialogClickHandler2(this, 13));
 			dialog.showDialog(false);
 		}
 	}
@@ -141,7 +154,7 @@ final void showElapsed(long timer_millis)
 				this.referenceFix = null;
 				// Rounded to whole metres, for example 100.6 becomes 101.
 				int dist1 = (int) (distance + 0.5);
-				if (autoStart)
+				if (flagB6)
 				{
 					String message = distanceWarningText + "\n(dist = " + dist1 + " m)\n";
 					recordEvent(distanceWarningTitle, message, -6000L);
@@ -158,7 +171,7 @@ final void showElapsed(long timer_millis)
 						dialog.setMessage(inactiveTrackQuestion + " ?");
 					}
 					dialog.setThirdButton(okLabel, new DialogClickHandler2(this, 10));
-					dialog.setFirstButton(cancelLabel, null);
+					dialog.setFirstButton(cancelText, null);
 					dialog.showDialog(false);
 				}
 			}
@@ -181,17 +194,17 @@ final void showElapsed(long timer_millis)
 		dataWriter.writePoint(trackBeginTime, this.lastFix, currentHeartRate(), speed, trackDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
 		if (this.cacheStore != null)
 			this.cacheStore.startSegment(this.lastFix);
-		if (altitudes[0] != -9999)		 // add all altitude series
+		if (altitudeValues[0] != -9999)		 // add all altitude series
 		{
-			altitudeChart.addValue(0, altitudes[0], 0);
+			altitudeChart.addValue(0, altitudeValues[0], 0);
 		}
-		if (altitudes[1] != -9999)
+		if (altitudeValues[1] != -9999)
 		{
-			altitudeChart.addValue(0, altitudes[1], 1);
+			altitudeChart.addValue(0, altitudeValues[1], 1);
 		}
-		if (altitudes[2] != -9999)
+		if (altitudeValues[2] != -9999)
 		{
-			altitudeChart.addValue(0, altitudes[2], 2);
+			altitudeChart.addValue(0, altitudeValues[2], 2);
 		}
 
 		speedChart.addValue(0, 0, 0); // init zero data
@@ -207,7 +220,7 @@ final void showElapsed(long timer_millis)
 	double accuracy = this.currentFix.getAccuracy();
 	// Moves shorter than the GPS accuracy or the minimum point distance count as standing still,
 	// and the point is dropped.
-	if (deltaDist < Math.max(accuracy, pointMinDist))	// distance < min_dist ?
+	if (deltaDist < Math.max(accuracy, thresholdJ6))	// distance < min_dist ?
 	{
 		currentBreak += break2;    // add break
 		saveTrack();
@@ -216,7 +229,7 @@ final void showElapsed(long timer_millis)
 
 	// A long enough pause writes a segment break instead of a point; shorter pauses are added back
 	// to moving time.
-	if (currentBreak >= minBreakTime)    // break detected ?
+	if (currentBreak >= timeH6)    // break detected ?
 	{
 		dataWriter.writeSegment(currentTime, this.lastFix, currentHeartRate(), speed, trackDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
 
@@ -260,17 +273,17 @@ final void showElapsed(long timer_millis)
 			this.cacheStore.startSegment(this.lastFix);
 
 		double distanceKm = this.trackDistance / 1000.0;    // distance [km]
-		if (altitudes[0] != -9999)	// add all altitude series
+		if (altitudeValues[0] != -9999)	// add all altitude series
 		{
-			altitudeChart.addSample(distanceKm, altitudes[0], 0);
+			altitudeChart.addSample(distanceKm, altitudeValues[0], 0);
 		}
-		if (altitudes[1] != -9999)
+		if (altitudeValues[1] != -9999)
 		{
-			altitudeChart.addSample(distanceKm, altitudes[1], 1);
+			altitudeChart.addSample(distanceKm, altitudeValues[1], 1);
 		}
-		if (altitudes[2] != -9999)
+		if (altitudeValues[2] != -9999)
 		{
-			altitudeChart.addSample(distanceKm, altitudes[2], 2);
+			altitudeChart.addSample(distanceKm, altitudeValues[2], 2);
 		}
 		speedChart.addValue(distanceKm, 3.6f * this.speed, 0); // add current speed
 		// During the first 200 m the average line shows the current speed, because the average is
@@ -331,11 +344,11 @@ final void showElapsed(long timer_millis)
 	if ((cadence < minCadence) || (minCadence == 0))
 		minCadence = cadence;
 
-	altitudeModel.update(0, this.altitudes[0], this.trackDistance, accuracy);
-	altitudeModel.update(1, this.altitudes[1], this.trackDistance, accuracy);
+	ascentCalculator.update(0, this.altitudeValues[0], this.trackDistance, accuracy);
+	ascentCalculator.update(1, this.altitudeValues[1], this.trackDistance, accuracy);
 	if (pressureSensor != null)
 	{
-		altitudeModel.update(2, this.altitudes[2], this.trackDistance, accuracy);
+		ascentCalculator.update(2, this.altitudeValues[2], this.trackDistance, accuracy);
 	}
 
 	// Slope extremes are only tracked after 30 m, so the first short distances don't produce
@@ -347,17 +360,17 @@ final void showElapsed(long timer_millis)
 	}
 
 	double distanceKm = this.trackDistance / 1000.0; // distance [km]
-	if (altitudes[0] != -9999)            // add all altitude series
+	if (altitudeValues[0] != -9999)            // add all altitude series
 	{
-		altitudeChart.addValue(distanceKm, this.altitudes[0], 0);
+		altitudeChart.addValue(distanceKm, this.altitudeValues[0], 0);
 	}
-	if (altitudes[1] != -9999)
+	if (altitudeValues[1] != -9999)
 	{
-		altitudeChart.addValue(distanceKm, this.altitudes[1], 1);
+		altitudeChart.addValue(distanceKm, this.altitudeValues[1], 1);
 	}
-	if (altitudes[2] != -9999)
+	if (altitudeValues[2] != -9999)
 	{
-		altitudeChart.addValue(distanceKm, altitudes[2], 2);
+		altitudeChart.addValue(distanceKm, altitudeValues[2], 2);
 	}
 
 	saveTrack();

@@ -21,6 +21,90 @@ import java.util.GregorianCalendar;
  */
 public abstract class sTracksTrack extends sTracksBasic
 {
+	// State that this class and the helpers reaching it through this type read and write.
+	double courseDistance;
+	long courseDuration;
+	long courseStartTime;
+	double remainingDistance;
+	long remainingDuration;
+	int lapIndex;
+	boolean replaying;
+	long lapStartTime;
+	long movingTime;
+	double lapStartDistance;
+	double trackDistance;
+	double lapStartAltitude;
+	double lapStartCadenceSum;
+	double cadenceSum;
+	double lapStartPowerSum;
+	double powerSum;
+	double lapStartTemperatureSum;
+	double temperatureSum;
+	File currentCourse;
+	long trackBeginTime;
+	String trackFullName;
+	String trackName;
+	Location lastFix;
+	double maxSlope;
+	double minSlope;
+	int minCadence;
+	int maxCadence;
+	int maxPower;
+	long currentTime;
+	long lastPointTime;
+	long breakTime;
+	long currentBreak;
+	int pointCount;
+	double maxSpeed;
+	double avgSpeed;
+	double avgCadence;
+	double avgPower;
+	double avgTemperature;
+	boolean trackActive;
+	File trackDir;
+	String deviceName;
+	int calibrationCount;
+	int indoorMode;
+	Location referenceFix;
+	long trackEndTime;
+	float maxTemperature;
+	double avgPressure;
+	float maxPressure;
+	File backupFile;
+	String reportAddress;
+	File logDir;
+	float uploadHandler;
+	boolean recording;
+	float indoorSpeed;
+	Location currentFix;
+	String noFixTitle;
+	String noFixText;
+	double speed;
+	float cadence;
+	int power;
+	float temperature;
+	float pressure;
+	String resumeTitle;
+	String loadTitle;
+	long lapTime;
+	double slopeValue;
+	long pausedTime;
+	float seaLevelPressure;
+	float airPressure;
+	int heartRate;
+	int minHeartRate;
+	float minTemperature;
+	String textCa;
+	int legacyFormat;
+	int trackSource;
+	String trackFormat;
+	boolean importing;
+	float distanceOffset;
+	Location previousLocation;
+	Location referenceLocation;
+	long splitTime;
+	boolean flagD8;
+
 	
 public static final int INDEX_NONE = 0;
 
@@ -63,7 +147,7 @@ public final void loadTrack(File trackFile, boolean show_stats)
  */
 public final void markLap(int mode)
 {
-	lapCount++;										// increment lap_index
+	lapIndex++;										// increment lap_index
 
 	if (!replaying)
 		sendServiceCommand("lap", null, null);
@@ -78,8 +162,8 @@ public final void markLap(int mode)
 	lapStartPowerSum = powerSum;
 	lapStartTemperatureSum = temperatureSum;
 
-	long time_interval = lapTimeInterval * 60000;
-	int dist_interval = lapDistInterval * 1000;
+	long time_interval = sizeZ8 * 60000;
+	int dist_interval = sizeA9 * 1000;
 
 	if (mode == 1)													// -> force round time
 		lapStartTime = time_interval * (int) (movingTime / time_interval);
@@ -141,11 +225,11 @@ public final void beginTrack(String track_name, boolean show_dialog)
 		sendServiceCommand("begin", trackFullName, null);
 
 	this.logMessage2("track_name = " + trackName);
-	this.logMessage2("point_mindist = " + this.pointMinDist);
+	this.logMessage2("point_mindist = " + this.thresholdJ6);
 
 	// lastFix is cleared so the next tick goes through the first-fix path again.
 	this.lastFix = null;
-	this.lapCount = 0;
+	this.lapIndex = 0;
 
 	this.lapStartTime = 0;             // reset lap stats
 	this.lapStartDistance = 0.0;
@@ -154,7 +238,7 @@ public final void beginTrack(String track_name, boolean show_dialog)
 	this.lapStartPowerSum = 0.0;
 	this.lapStartTemperatureSum = 0.0;
 
-	this.altitudeModel.clear();  // clear altitude model
+	this.ascentCalculator.clear();  // clear altitude model
 	this.maxSlope = 0;
 	this.minSlope = 0;
 
@@ -239,7 +323,7 @@ public final void finishTrack(int queue_size, String event, String place)
 	reader.addInfoLine(event, place,                       // add info tag to file
 			(int) (trackBeginTime / 1000L), (int) (trackEndTime / 1000L),
 			(int) (movingTime / 1000L), (int) (breakTime / 1000L), dataWriter.getPointCount(),
-			lapCount, trackDistance, currentAltitude(),
+			lapIndex, trackDistance, currentAltitude(),
 			maxSpeed, (int) (avgCadence + 0.5), maxCadence, (int) (avgPower + 0.5), maxPower,
 			(int) (avgTemperature + 0.5), (int) maxTemperature, (int) (avgPressure + 0.5), (int) (maxPressure + 0.5),
 			info_line);
@@ -332,7 +416,7 @@ public final void stopRecording2()
 	{                                                // last fix defined?
 		// A pending break long enough to count is written as a segment and added to breakTime
 		// before stopping.
-		if (currentBreak >= minBreakTime)                                                            // had break => write point
+		if (currentBreak >= timeH6)                                                            // had break => write point
 		{
 			dataWriter.writeSegment(currentTime, this.lastFix, currentHeartRate(), speed,
 					trackDistance, currentAltitude(), cadence, power,
