@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.chart.model.CustomDialogFragment;
 import app.chart.model.ListPopupMenu;
 
-import com.cyratia.activity.FilePickerActivity;
+import com.cyratia.share.activity.FileExplorerActivity;
 import com.cyratia.activity.WayPointListActivity;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ final class ActionClickHandler
     final Object host;
 
     /**
-     * The host must match the kind: sTracksInit for kinds 0 and 1, LayoutMenuListener for every
+     * The host must match the kind: sTracksInit for kinds 0 and 1, LayoutClickListener for every
      * other kind, or the casts in the handlers throw ClassCastException.
      */
     public ActionClickHandler(Object obj, sTracksLanguage sTracksLanguage, int i)
@@ -75,7 +75,7 @@ final class ActionClickHandler
         default:
             {
             // Layout menu: ids 1 through layoutCount select a layout by its label text.
-            sTracksLayout layout = ((LayoutMenuListener)host).layout;
+            sTracksLayout layout = ((LayoutClickListener)host).layout;
             // the entry after the last layout opens the layout editor
             if (j == layout.layoutCount + 1)
             {
@@ -85,11 +85,11 @@ final class ActionClickHandler
                 // The selected layout is applied, then the view is invalidated, rebuilt and saved,
                 // and the popup is closed only on this path.
                 String s = getItem(j);
-                ((LayoutMenuListener)host).layout.selectLayout(s);
-                ((LayoutMenuListener)host).layout.layoutView.invalidate();
-                ((LayoutMenuListener)host).layout.refreshLayout();
-                ((LayoutMenuListener)host).layout.updateLayout();
-                ((LayoutMenuListener)host).layout.saveConfig(true);
+                ((LayoutClickListener)host).layout.selectLayout(s);
+                ((LayoutClickListener)host).layout.layoutView.invalidate();
+                ((LayoutClickListener)host).layout.refreshLayout();
+                ((LayoutClickListener)host).layout.updateLayout();
+                ((LayoutClickListener)host).layout.saveConfig(true);
                 dismissPopup();
             }
             return;
@@ -111,7 +111,7 @@ final class ActionClickHandler
             case 18: // '\022'
                 {
                 // The result comes back to the host under request code 9009.
-                Intent intent = new Intent(((sTracksInit)host), FilePickerActivity.class);
+                Intent intent = new Intent(((sTracksInit)host), FileExplorerActivity.class);
                 intent.putExtra("select_name1", "Load Track");
                 ((sTracksInit)host).startActivityForResult(intent, 9009);
                 return;
@@ -165,7 +165,7 @@ final class ActionClickHandler
                 CheckBox liveBox = dialog.findCheckBox(2131230852);
                 liveBox.setText("  Live Tracking");
                 liveBox.setChecked(((sTracksInit)host).flagX7);
-                liveBox.setOnCheckedChangeListener(new LiveTrackingListener(0, ((sTracksInit)host)));
+                liveBox.setOnCheckedChangeListener(new CheckedChangeListener(0, ((sTracksInit)host)));
                 // An empty user name means no account, so the live tracking box is hidden and the
                 // no-account text is shown.
                 if (((sTracksInit)host).userName.equals(""))
@@ -213,9 +213,9 @@ final class ActionClickHandler
                 dialog.showDialog(true);
                 // The listeners are attached after showDialog, while the button keeps references
                 // to the views it updates.
-                button.setOnClickListener(new AccountButtonListener(((sTracksInit)host), dialog, button, textview, nameView, 0));
-                ((sTracksInit)host).resetButton.setOnClickListener(new ConfirmClickListener(((sTracksInit)host), 0));
-                ((sTracksInit)host).startStopButton.setOnClickListener(new ConfirmClickListener(((sTracksInit)host), 1));
+                button.setOnClickListener(new ConfigButtonListener2(((sTracksInit)host), dialog, button, textview, nameView, 0));
+                ((sTracksInit)host).resetButton.setOnClickListener(new ConfigClickListener(((sTracksInit)host), 0));
+                ((sTracksInit)host).startStopButton.setOnClickListener(new ConfigClickListener(((sTracksInit)host), 1));
                 return;
                 }
 
@@ -264,28 +264,28 @@ final class ActionClickHandler
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
                 dialog.setTitle(((sTracksInit)host).settingsTitle);
                 dialog.setLogo(2131099795, new DialogButtonListener(dialog, 1));
-                // The ids passed to MenuEntry do not follow display order; the language, profile
+                // The ids passed to NamedConfigEntry do not follow display order; the language, profile
                 // and about entries come last but use ids 0 through 2.
                 ArrayList arraylist = new ArrayList();
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).generalText, 3));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).displayText, 4));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).gpsText, 5));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).mapText, 6));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).sensorText, 7));
-                arraylist.add(new MenuEntry(((sTracksInit)host), "Bluetooth", 8));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).soundText, 9));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).storageText, 10));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).languageText, 0));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).profileText, 1));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).aboutText, 2));
-                MenuEntryAdapter adapter = new MenuEntryAdapter(((sTracksInit)host), ((sTracksInit)host), arraylist);
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).generalText, 3));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).displayText, 4));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).gpsText, 5));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).mapText, 6));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).sensorText, 7));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), "Bluetooth", 8));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).soundText, 9));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).storageText, 10));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).languageText, 0));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).profileText, 1));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).aboutText, 2));
+                ColoredItemAdapter adapter = new ColoredItemAdapter(((sTracksInit)host), ((sTracksInit)host), arraylist);
                 ListView listview = dialog.createListView();
                 listview.setAdapter(adapter);
-                listview.setOnItemClickListener(new MenuItemClickListener());
+                listview.setOnItemClickListener(new SettingsItemClickListener());
                 dialog.wrapContent(listview);
                 ((sTracksInit)host).chartConfig = dialog;
                 dialog.showDialog(true);
-                dialog.setCancelListener(new SettingsCancelListener(((sTracksInit)host), 1));
+                dialog.setCancelListener(new ConfigCancelListener(((sTracksInit)host), 1));
                 return;
                 }
 
@@ -368,10 +368,10 @@ final class ActionClickHandler
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
                 dialog.disableDim();
                 dialog.setTitle((new StringBuilder("ANT+ ")).append(((sTracksInit)host).sensorsLabel).toString());
-                dialog.setTitleClickListener(new ConfirmClickListener(((sTracksInit)host), 2));
+                dialog.setTitleClickListener(new ConfigClickListener(((sTracksInit)host), 2));
                 if (((sTracksInit)host).flagP2)
                 {
-                    dialog.setTitleButton(2131099825, new AntDialogListener(3, ((sTracksInit)host)));
+                    dialog.setTitleButton(2131099825, new DialogButtonListener3(3, ((sTracksInit)host)));
                 }
                 View content = dialog.inflateContent(2131361812);
                 TextView pluginsView = (TextView)content.findViewById(2131231126);
@@ -443,14 +443,14 @@ final class ActionClickHandler
                 cadenceSensorView.setText(((sTracksInit)host).cadenceSensor);
                 temperatureNameView.setText(((sTracksInit)host).temperatureLabel);
                 temperatureSensorView.setText(((sTracksInit)host).temperatureSensor);
-                heartRateButton.setOnClickListener(new PollButtonListener(((sTracksInit)host), timer, heartRateValueView, 0));
-                powerButton.setOnClickListener(new PollButtonListener(((sTracksInit)host), timer, powerValueView, 1));
-                cadenceButton.setOnClickListener(new PollButtonListener(((sTracksInit)host), timer, cadenceValueView, 2));
-                temperatureButton.setOnClickListener(new PollButtonListener(((sTracksInit)host), timer, temperatureValueView, 3));
-                powerResetButton.setOnClickListener(new ResetButtonListener(((sTracksInit)host), timer, 0));
-                powerCalibrateButton.setOnClickListener(new ResetButtonListener(((sTracksInit)host), timer, 1));
-                dialog.setThirdButton(((sTracksInit)host).okLabel, new AntDialogListener(4, ((sTracksInit)host)));
-                dialog.setFirstButton("Reset", new AntDialogListener(5, ((sTracksInit)host)));
+                heartRateButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, heartRateValueView, 0));
+                powerButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, powerValueView, 1));
+                cadenceButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, cadenceValueView, 2));
+                temperatureButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, temperatureValueView, 3));
+                powerResetButton.setOnClickListener(new CalibrationClickListener(((sTracksInit)host), timer, 0));
+                powerCalibrateButton.setOnClickListener(new CalibrationClickListener(((sTracksInit)host), timer, 1));
+                dialog.setThirdButton(((sTracksInit)host).okLabel, new DialogButtonListener3(4, ((sTracksInit)host)));
+                dialog.setFirstButton("Reset", new DialogButtonListener3(5, ((sTracksInit)host)));
                 dialog.setDismissListener(new DialogCancelListener(((sTracksInit)host)));
                 dialog.showDialog(true);
                 ((sTracksInit)host).mainView = content;
@@ -529,8 +529,8 @@ final class ActionClickHandler
                 customdialogfragment.addContentView(textview);
                 ((sTracksInit)host).setViewColor(textview, 5);
                 customdialogfragment.setPaddingDp(10, 10, 10, 10);
-                customdialogfragment.setThirdButton(((sTracksInit)host).okLabel, new BluetoothRestartListener(((sTracksInit)host), serviceBox, sensorsBox, checkbox, customdialogfragment, 1));
-                customdialogfragment.setFirstButton(((sTracksInit)host).cancelText, new CancelClickListener(customdialogfragment, 1));
+                customdialogfragment.setThirdButton(((sTracksInit)host).okLabel, new ConfigDialogClickListener(((sTracksInit)host), serviceBox, sensorsBox, checkbox, customdialogfragment, 1));
+                customdialogfragment.setFirstButton(((sTracksInit)host).cancelText, new DialogButtonListener(customdialogfragment, 1));
                 customdialogfragment.showDialog(false);
                 return;
                 }

@@ -125,7 +125,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 return;
             }
             case 6 : {
-                TrackSettingsListener tracker = (TrackSettingsListener)target;
+                DialogClickHandler2 tracker = (DialogClickHandler2)target;
                 tracker.dialog.updater.setUpdateHost (tracker.dialog.updateHost);
                 tracker.dialog.updater.setRemoteFolder ("stracks_devel");
                 tracker.dialog.updater.fetchRemoteVersion();
@@ -133,7 +133,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 return;
             }
             case 7 : {
-                ((TrackSettingsListener)target).dialog.openWaypointMap ("Home", false);
+                ((DialogClickHandler2)target).dialog.openWaypointMap ("Home", false);
                 return;
             }
             case 8 : {
@@ -205,7 +205,7 @@ final class BackgroundTask extends task.BackgroundTask {
                                          "Sie den Energiesparmodus\n"+
                                          "in den Systemeinstellungen.\n";
                             alert.setMessage (msg);
-                            alert.setThirdButton (dialog.thirdButtonText, new TrackSettingsListener (dialog, 14));
+                            alert.setThirdButton (dialog.thirdButtonText, new DialogClickHandler2 (dialog, 14));
                             alert.setFirstButton (dialog.firstButtonText, null);
                             dialog.handler.post (new UiUpdateRunnable (dialog, alert, 6));
                         }

@@ -115,26 +115,26 @@ final class DeferredAction implements Runnable {
 			break;
 			
 		case 12:
-			((sTracksTrack)((BackgroundTask)target).target).cacheStore.refresh();
+			((sTracksTrack)((BackgroundTask)target).target).cacheStore.invalidate();
 			break;
 			
 		default:
 			((sTracksTrack)((AsyncActionTask)target).owner).mapView.setRotation(0);
 			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.reset();
-			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.refresh();
-			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.update();
+			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.invalidate();
+			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.invalidate();
 			((sTracksTrack)((AsyncActionTask)target).owner).mapView.postInvalidate();
 			if (((sTracksTrack)((AsyncActionTask)target).owner).pageVisible[3]) {
 				// Steps forward until nextVisibleView returns 3; if it never does, the loop does
 				// not end.
-				position = ((sTracksTrack)((AsyncActionTask)target).owner).pager.getCurrentPage();
+				position = ((sTracksTrack)((AsyncActionTask)target).owner).pager.getCurrentItem();
 				// advance to the page showing view 3
 				while (((sTracksTrack)((AsyncActionTask)target).owner).visiblePageIndex(position) != 3) {
 					position++;
 				}
-				((sTracksTrack)((AsyncActionTask)target).owner).pager.setCurrentPage(position, false);
+				((sTracksTrack)((AsyncActionTask)target).owner).pager.setCurrentItem(position, false);
 				((sTracksTrack)((AsyncActionTask)target).owner).resetCounters();
-				((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.update();
+				((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.invalidate();
 				((sTracksTrack)((AsyncActionTask)target).owner).mapView.postInvalidate();
 			}
 			// A negative paused time is clamped to zero before the state is saved.

@@ -155,7 +155,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                     client.setDeviceId(owner.deviceId);
                     client.setUser(owner.userName);
                     client.setPassword(owner.password);
-                    new FileUploadTask(owner, client, file, 1).start();
+                    new BackgroundTask2(owner, client, file, 1).start();
                 }
 
                 // A waypoint named "Home" replaces the home location instead of being added as a
@@ -165,7 +165,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                     owner.cacheStore.setHomeLocation(location);
                 }
                 else
-                    owner.cacheStore.addWaypoint(waypoint.getLatitude(), waypoint.getLongitude(), true);
+                    owner.cacheStore.addWaypoint(waypoint.getName(), waypoint.getPoint(), true);
 
                 owner.mapView.postInvalidate();
                 ((CustomDialogFragment)extra).dismiss();

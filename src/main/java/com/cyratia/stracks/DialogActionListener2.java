@@ -50,20 +50,20 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                 // Metric uses a scale of 1; any other index switches the charts to imperial
                 // factors.
                 if (((sTracksConfig)dialog).indexQ2 == 0) {
-                    ((sTracksConfig)dialog).altitudeChart.setXScale(1.0);
-                    ((sTracksConfig)dialog).altitudeChart.setYScale(1.0);
-                    ((sTracksConfig)dialog).speedChart.setXScale(1.0);
-                    ((sTracksConfig)dialog).speedChart.setYScale(1.0);
-                    ((sTracksConfig)dialog).gradientChart.setXScale(1.0);
-                    ((sTracksConfig)dialog).gradientChart.setYScale(1.0);
+                    ((sTracksConfig)dialog).altitudeChart.setXFactor(1.0);
+                    ((sTracksConfig)dialog).altitudeChart.setYFactor(1.0);
+                    ((sTracksConfig)dialog).speedChart.setXFactor(1.0);
+                    ((sTracksConfig)dialog).speedChart.setYFactor(1.0);
+                    ((sTracksConfig)dialog).gradientChart.setXFactor(1.0);
+                    ((sTracksConfig)dialog).gradientChart.setYFactor(1.0);
                 } else {
                     // imperial units: miles per kilometre, feet per metre
-                    ((sTracksConfig)dialog).altitudeChart.setXScale(0.621371192);
-                    ((sTracksConfig)dialog).altitudeChart.setYScale(3.280839895);
-                    ((sTracksConfig)dialog).speedChart.setXScale(0.621371192);
-                    ((sTracksConfig)dialog).speedChart.setYScale(0.621371192);
-                    ((sTracksConfig)dialog).gradientChart.setXScale(0.621371192);
-                    ((sTracksConfig)dialog).gradientChart.setYScale(1.0);
+                    ((sTracksConfig)dialog).altitudeChart.setXFactor(0.621371192);
+                    ((sTracksConfig)dialog).altitudeChart.setYFactor(3.280839895);
+                    ((sTracksConfig)dialog).speedChart.setXFactor(0.621371192);
+                    ((sTracksConfig)dialog).speedChart.setYFactor(0.621371192);
+                    ((sTracksConfig)dialog).gradientChart.setXFactor(0.621371192);
+                    ((sTracksConfig)dialog).gradientChart.setYFactor(1.0);
                 }
                 ((sTracksConfig)dialog).flagP2 = ((CheckBox)ref).isChecked();
                 ((sTracksConfig)dialog).saveTrack();

@@ -128,7 +128,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
         progress.setIcon(dialog.getDrawable(2131099880));
         progress.setTitle("Program Crash ...");
         progress.show();
-        new ProgressTask(dialog, progress, 0).start();
+        new TimedTask(dialog, progress, 0).start();
         break;
         
       case 5:
@@ -148,7 +148,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
         break;
 
       case 9:
-        new ClickHandlerTask(6, this).start();
+        new BackgroundTask(6, this).start();
         dialogInterface.dismiss();
         break;
       }
@@ -156,7 +156,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
       break;
 
     case 12:
-      new ClickHandlerTask(7, this).start();
+      new BackgroundTask(7, this).start();
       break;
       
     case 14:

@@ -149,7 +149,7 @@ final class DialogClickHandler3 implements DialogInterface.OnClickListener
 					this.dialog.seriesHolder.setProgressFormat( "%d / %d Tiles" );
 					this.dialog.seriesHolder.setProgressValue( 0 );
 					this.dialog.seriesHolder.setCancelable( false );
-					this.dialog.seriesHolder.setCancelButton( this.dialog.cancelText, new ServiceActionListener( 7, this ) );
+					this.dialog.seriesHolder.setCancelButton( this.dialog.cancelText, new DialogButtonListener3( 7, this ) );
 
 					new BackgroundTask( 5, this ).start();
 					( (CustomDialogFragment) third ).dismiss();

@@ -32,7 +32,7 @@ final class GpsTrackLoader extends TrackFileReader
     double hash = location.getAltitude();
     
     if(hash != -9999)
-      track.altitudeChart.addPoint(track_length / 1000.0D, hash, 3);
+      track.altitudeChart.addValue(track_length / 1000.0D, hash, 3);
       
     track.cacheStore.addLocation(location);
     

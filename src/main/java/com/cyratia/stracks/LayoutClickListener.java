@@ -293,16 +293,16 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			int startIndex = 10;
 
 			if (sTracksRoot.proFeatures == true) {
-				names = MapView.mapSources;
+				names = MapView.mapNames;
 			} else {
 				// Without showAllMaps, the menu lists the OSM sources, plus the HERE sources that
 				// follow them when an account name is set; this assumes both groups lead
-				// mapSources in that order.
-				for (startIndex = 0; MapView.mapSources[startIndex].startsWith("OSM"); startIndex++) {
+				// mapNames in that order.
+				for (startIndex = 0; MapView.mapNames[startIndex].startsWith("OSM"); startIndex++) {
 				}
 
 				if (!layout.userName.equals("")) {
-					for (; MapView.mapSources[startIndex].startsWith("HERE"); startIndex++) {
+					for (; MapView.mapNames[startIndex].startsWith("HERE"); startIndex++) {
 					}
 				}
 			}
@@ -321,7 +321,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			for (int i = 0; i < layout.mapSourceCount; i++) {
 
-				name = MapView.mapSources[i];
+				name = MapView.mapNames[i];
 
 				if (name.startsWith("OSM")) {
 					color = 0xff0000a0;

@@ -33,7 +33,7 @@ final class LoadTrackTask extends BackgroundTask
 		DataStoreWriter writer = new DataStoreWriter( newFile );
 		TrackPoint[] points = new TrackPoint[ 1024 ];
 		int[] indices = new int[ 1024 ];
-		PointFilter filter = new PointFilter( minDist, points );
+		TriangleDistanceMetric filter = new TriangleDistanceMetric( minDist, points );
 		final TrackFileReader reader = new SimplifyingLocationSink( activity, file, writer, trackName, filter, indices, points );
 		final ProgressDialog dialogHolder = new ProgressDialog( activity );
 		dialogHolder.setStyle( 0 );

@@ -133,8 +133,8 @@ final class MapGestureListener extends TouchGestureListener {
             layout.mapView.postInvalidate ();
 
             String url = layout.serverUrl + "/local/data/SRTM3/all";
-            SrtmDownloader downloader = new SrtmDownloader (layout, layout.srtmDir, layout.downloadHandler, url);
-            new FileTask (layout, file, downloader, 3).start ();
+            Srtm3DownloadTask downloader = new Srtm3DownloadTask (layout, layout.srtmDir, layout.downloadHandler, url);
+            new BackgroundTask2 (layout, file, downloader, 3).start ();
             return;
         }
         // Without SRTM select mode, a tap is handed to deferred action 10 on the UI thread.

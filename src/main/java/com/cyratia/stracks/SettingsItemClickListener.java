@@ -349,7 +349,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 checkAutoStopDist.setOnCheckedChangeListener(new ToggleEnableListener(checkAutoStopTime, autoStopDistSeek, autoStopDistText, autoStopTimeSeek, autoStopTimeText, 1));
 
                 dialogT.setCancelListener(new ConfigCancelListener(confQ, 10));
-                dialogT.setThirdButton(confQ.okText, new PlayDialogListener(confQ, autoStartCheck, checkAutoStopTime, checkAutoStopDist, autoStopTimeSeek, autoStopDistSeek, 1));
+                dialogT.setThirdButton(confQ.okText, new DialogActionListener(confQ, autoStartCheck, checkAutoStopTime, checkAutoStopDist, autoStopTimeSeek, autoStopDistSeek, 1));
                 dialogT.setFirstButton(confQ.cancelText, null);
                 dialogT.showDialog(true);
                 break;

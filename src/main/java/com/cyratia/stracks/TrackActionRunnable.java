@@ -29,13 +29,13 @@ final class TrackActionRunnable implements Runnable {
                 int page;
                 // Advances page by page until the view reported for the page is 3; if no page
                 // matches, the loop never ends.
-                for (page = track.pager.getCurrentPage(); track.visiblePageIndex(page) != 3; ++page) {
+                for (page = track.pager.getCurrentItem(); track.visiblePageIndex(page) != 3; ++page) {
                 }
-                track.pager.setCurrentPage(page, false);
+                track.pager.setCurrentItem(page, false);
                 return;
             }
             default: {
-                track.cacheStore.refresh();
+                track.cacheStore.invalidate();
                 track.mapView.postInvalidate();
                 return;
             }

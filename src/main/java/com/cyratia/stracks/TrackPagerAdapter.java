@@ -26,7 +26,7 @@ final class TrackPagerAdapter extends PagerAdapter {
     public int getCount () {
         // With more than two visible pages, the count is 100 times the view list, which gives
         // near-endless paging; the real index comes from viewIndexFor.
-        if ( layout.countVisibleViews () > 2 ) return (layout.viewList.length * 100);
+        if ( layout.countVisibleViews () > 2 ) return (layout.dataViews.length * 100);
         return layout.countVisibleViews ();
     }
 

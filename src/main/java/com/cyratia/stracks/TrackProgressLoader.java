@@ -35,7 +35,7 @@ final class TrackProgressLoader extends GpsLogReader
     {
         // The final count is posted once more so the bar ends at the total even when it is not a
         // multiple of 25.
-        track.handler.post(new ProgressRunnable(getPointCount(), progressBar, statusView, track));
+        track.handler.post(new TrackProgressRunnable(getPointCount(), progressBar, statusView, track));
     }
 
     @Override
@@ -61,7 +61,7 @@ final class TrackProgressLoader extends GpsLogReader
         track.previousLocation = null;
         track.beginTrack(dateTime, true);
         track.startRecording();
-        track.cacheStore.update();
+        track.cacheStore.invalidate();
     }
 
     @Override
@@ -134,7 +134,7 @@ final class TrackProgressLoader extends GpsLogReader
         // Progress is posted every 25 points to limit UI work, for example at points 0, 25 and 50.
         if (i % 25 == 0)
         {
-            track.handler.post(new ProgressRunnable(i, progressBar, statusView, track));
+            track.handler.post(new TrackProgressRunnable(i, progressBar, statusView, track));
         }
     }
 

@@ -37,9 +37,9 @@ final class TrackUiUpdate implements Runnable
     // progress dialog last.
     default:
       owner.track.mapView.setRotation(0);
-      owner.track.cacheStore.refresh();
-      owner.track.cacheStore.updateTrack();
-      owner.track.cacheStore.updateMarkers();
+      owner.track.cacheStore.invalidate();
+      owner.track.cacheStore.invalidate();
+      owner.track.cacheStore.invalidate();
       owner.track.mapView.postInvalidate();
       owner.track.saveTrack();
       owner.track.controlsLayout.setVisibility(View.GONE);

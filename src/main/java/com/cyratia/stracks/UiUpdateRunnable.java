@@ -66,7 +66,7 @@ final class UiUpdateRunnable implements Runnable {
                 return;
             }
             case 3: {
-                ((sTracksDialog)target).showMessage((String)payload, null, 0L);
+                ((sTracksDialog)target).recordEvent((String)payload, null, 0L);
                 return;
             }
             case 4: {

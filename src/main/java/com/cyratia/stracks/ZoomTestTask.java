@@ -54,7 +54,7 @@ final class ZoomTestTask extends BackgroundTask {
         // zoom1 of 3 means levels 0 to 2 are complete and the message reads "Zoom 0-2: complete".
         if (zoom1 > 0)
         {
-            ZoomUpdateRunnable completeUpdate = new ZoomUpdateRunnable(this, this.dialog.formatText("Zoom 0-%d: complete", zoom1 - 1), 5);
+            UiUpdateRunnable completeUpdate = new UiUpdateRunnable(this, this.dialog.formatText("Zoom 0-%d: complete", zoom1 - 1), 5);
 
             this.dialog.runOnUiThread(completeUpdate);
         }

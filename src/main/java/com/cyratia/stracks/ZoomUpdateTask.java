@@ -26,13 +26,13 @@ public final void run()
     {
      // Kind 0 uses first as the current progress and second as the total, both logged in kb.
      case 0:
-      ((AntServiceController)owner).activity.logMessage2(((AntServiceController)owner).activity.formatText("%3d / %d kb", first, second));
-      ((AntServiceController)owner).tracker.setProgress(first);
+      ((ByteProgressListener)owner).activity.logMessage2(((ByteProgressListener)owner).activity.formatText("%3d / %d kb", first, second));
+      ((ByteProgressListener)owner).tracker.setProgress(first);
       break;
      case 1:
-      ((DialogClickHandler3)((TrackTask)owner).target).dialog.seriesHolder.setZoom(first);
-      ((DialogClickHandler3)((TrackTask)owner).target).dialog.seriesHolder.setOffset(0);
-      ((DialogClickHandler3)((TrackTask)owner).target).dialog.seriesHolder.setLabel("Zoom Level " + second);
+      ((DialogClickHandler3)((BackgroundTask)owner).target).dialog.seriesHolder.setZoom(first);
+      ((DialogClickHandler3)((BackgroundTask)owner).target).dialog.seriesHolder.setOffset(0);
+      ((DialogClickHandler3)((BackgroundTask)owner).target).dialog.seriesHolder.setLabel("Zoom Level " + second);
       break;
      default:
       // In the default kind, a negative first means only the offset changes, with second as the

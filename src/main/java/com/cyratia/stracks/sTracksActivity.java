@@ -1170,7 +1170,7 @@ public class sTracksActivity extends sTracksInit
                         filePath
                     );
 
-                    new CourseLoader
+                    new LoadTrackTask
                     (
                         this,
                         file,
@@ -1676,7 +1676,7 @@ public class sTracksActivity extends sTracksInit
                 )
                 {
                     // Find waypoint page
-                    int item = pager.getCurrent();
+                    int item = pager.getCurrentItem();
                     while(visiblePageIndex(item) != 3) item++;
                     // The pager is first moved to the item found by stepping forward until
                     // nextVisibleView maps it to page 3. This loop only ends because
@@ -1952,7 +1952,7 @@ public class sTracksActivity extends sTracksInit
                 // Second button
                 dialog.setSecondButton
                 (
-                    new DialogButtonListener
+                    new DialogActionListener2
                     (
                             this,
                             nameEdit,
@@ -1965,7 +1965,7 @@ public class sTracksActivity extends sTracksInit
                 dialog.setFirstButton
                 (
                         cancelText,
-                        new CancelClickListener
+                        new DialogButtonListener
                         (
                                 dialog,
                                 0
@@ -2013,7 +2013,7 @@ public class sTracksActivity extends sTracksInit
 
             // Get Bitmap from intent
             Bitmap camBitmap = null;
-            // A null intent still reaches PhotoTask, with a null bitmap. Missing extras or a
+            // A null intent still reaches BackgroundTask2, with a null bitmap. Missing extras or a
             // missing bitmap in a non-null intent stop here.
             if (intent != null)
             {
@@ -2072,7 +2072,7 @@ public class sTracksActivity extends sTracksInit
             progressDialog.show();
 
             // Start background process
-            new PhotoTask
+            new BackgroundTask2
             (
                     this,
                     camBitmap,

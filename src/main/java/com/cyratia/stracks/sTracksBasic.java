@@ -31,6 +31,11 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import app.cache.store.DataStoreWriter;
 
 /**
  * Base activity layer holding configuration persistence, logging, unit and time helpers, and the
@@ -324,13 +329,13 @@ public abstract class sTracksBasic extends sTracksRoot {
         Uri uri = data.getData();
         String extra = data.getAction();
         // Intents without a data URI are rejected and false is returned; otherwise the URI is
-        // handed to PhotoSender with mode 2.
+        // handed to BackgroundTask2 with mode 2.
         if (uri == null) {
             this.logMessage2("data_uri = null");
             this.logMessage2("");
             return false;
         }
-        new PhotoSender(this, uri, extra, 2).start();
+        new BackgroundTask2(this, uri, extra, 2).start();
         return true;
     }
 

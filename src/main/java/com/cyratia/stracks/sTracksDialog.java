@@ -13,6 +13,9 @@ import app.chart.model.CustomDialogFragment;
 import app.chart.model.LabelView;
 
 import java.util.Timer;
+import android.location.Location;
+import app.chart.model.ProgressDialog;
+import java.io.File;
 
 public abstract class sTracksDialog extends sTracksLanguage {
     // State that this class and the helpers reaching it through this type read and write.
@@ -147,7 +150,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
     @Override
     public final void logMessage(String msg) {
-        handler.post(new DelayedAction(this, msg, 3));
+        handler.post(new UiUpdateRunnable(this, msg, 3));
     }
 
     @Override
@@ -367,7 +370,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         long duration = lapTime - lapStartTime;
         double distance = slopeValue - lapStartDistance;
         currentAltitude();
-        currentPressure();
+        currentSlope();
         // distance is in metres and duration in ms, so 3600 * m / ms gives km/h. For example,
         // 10000 m over 1800000 ms gives 20.0 km/h. A zero duration gives 0 instead of dividing by
         // zero.

@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Executors;
+import app.assets.AssetHelper;
 
 /**
  * Base activity layer that builds the main menu, the folders, device and sensor state and the main
@@ -1447,7 +1448,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.cacheStore.setTrackWidth(this.widthU8);
       this.cacheStore.setCourseWidth(this.widthY8);
-      this.cacheStore.setPathWidth(this.widthA8);
+      this.cacheStore.setPointWidth(this.widthA8);
 
       this.cacheStore.setShowArrows(this.showArrows);
 
@@ -1459,8 +1460,8 @@ public abstract class sTracksInit extends sTracksTimer
 
       this.cacheStore.setCourseColor(this.colorW8);
 
-      this.cacheStore.setShowWayPoints(this.flagM8);
-      this.cacheStore.setShowGrid(this.flagN8);
+      this.cacheStore.setShowWaypoints(this.flagM8);
+      this.cacheStore.setShowSrtm3Points(this.flagN8);
       
       this.cacheStore.setHomeLocation(this.homeLocation);
       

@@ -1,5 +1,11 @@
 package com.cyratia.stracks;
 
+import android.location.Location;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
 /**
  * The page layer of the main activity: the data pages in the view pager, their rows and
  * colours, the bottom buttons and the button-event dispatcher.
@@ -31,7 +37,6 @@ public abstract class sTracksLayout extends sTracksAccount {
     String serverUrl;
     Handler downloadHandler;
     int pageScrollState;
-    View[] viewList;
     View infoView;
     ImageButton imageButton;
 

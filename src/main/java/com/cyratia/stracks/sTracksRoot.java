@@ -28,7 +28,7 @@ import com.cyratia.share.chart.BarChartView;
 import com.cyratia.share.chart.LineChartView;
 import com.cyratia.widgets.MyViewPager;
 
-import elevation.AscentCalculator;
+import calc.AscentCalculator;
 import app.map.MapView;
 import app.map.model.MapTile;
 import app.chart.model.CustomDialogFragment;
@@ -1023,18 +1023,18 @@ public abstract class sTracksRoot extends Activity {
      * pressure sensor exists and flagM is set, index 1 when flagP is set, and index 0 otherwise.
      * currentAscent and currentSpeed use the same rule, so all three always read the same source.
      */
-    public final double currentPressure() {
+    public final double currentSlope() {
         if (pressureSensor != null && flagM) {
-            return ascentCalculator.pressure(2);
+            return ascentCalculator.slope(2);
         }
         if (flagP) {
-            return ascentCalculator.pressure(1);
+            return ascentCalculator.slope(1);
         }
-        return ascentCalculator.pressure(0);
+        return ascentCalculator.slope(0);
     }
 
     /**
-     * This uses the same source priority as currentPressure, so ascent and pressure come from the
+     * This uses the same source priority as currentSlope, so ascent and slope come from the
      * same index.
      */
     public final double currentAscent() {
@@ -1081,7 +1081,7 @@ public abstract class sTracksRoot extends Activity {
     abstract void resetCounters();
 
     /**
-     * The source is chosen in the same priority order as currentPressure. Unlike the other
+     * The source is chosen in the same priority order as currentSlope. Unlike the other
      * readers, index 1 falls back to index 0 while it still holds the -9999.0 marker. Index 2 is
      * returned even when it is still -9999.0.
      */
@@ -1101,7 +1101,7 @@ public abstract class sTracksRoot extends Activity {
     }
 
     /**
-     * This uses the same source priority as currentPressure.
+     * This uses the same source priority as currentSlope.
      */
     public final double currentSpeed() {
         if (pressureSensor != null && flagM) {

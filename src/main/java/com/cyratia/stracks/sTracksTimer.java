@@ -275,15 +275,15 @@ final void showElapsed(long timer_millis)
 		double distanceKm = this.trackDistance / 1000.0;    // distance [km]
 		if (altitudeValues[0] != -9999)	// add all altitude series
 		{
-			altitudeChart.addSample(distanceKm, altitudeValues[0], 0);
+			altitudeChart.addValue(distanceKm, altitudeValues[0], 0);
 		}
 		if (altitudeValues[1] != -9999)
 		{
-			altitudeChart.addSample(distanceKm, altitudeValues[1], 1);
+			altitudeChart.addValue(distanceKm, altitudeValues[1], 1);
 		}
 		if (altitudeValues[2] != -9999)
 		{
-			altitudeChart.addSample(distanceKm, altitudeValues[2], 2);
+			altitudeChart.addValue(distanceKm, altitudeValues[2], 2);
 		}
 		speedChart.addValue(distanceKm, 3.6f * this.speed, 0); // add current speed
 		// During the first 200 m the average line shows the current speed, because the average is

@@ -15,6 +15,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import android.location.Location;
 
 /**
  * Track lifecycle: begin, start and stop recording, laps, and finish.
@@ -117,7 +118,7 @@ public final void loadTrack(File trackFile, boolean show_stats)
 	// points.
 	altitudeChart.reset(3);
 	cacheStore.clear();
-	cacheStore.flush();
+	cacheStore.invalidate();
 	cacheStore.close();
 
 	mapView.setRotation(0);
