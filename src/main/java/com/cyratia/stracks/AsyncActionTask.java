@@ -80,7 +80,7 @@ final class AsyncActionTask extends BackgroundTask
       ((sTracksTrack) owner).cacheStore.clearTrack();
       ((sTracksTrack) owner).cacheStore.clearMarkers();
       ((TrackFileReader) argument).read();
-      ((sTracksTrack) owner).stopRecording2();
+      ((sTracksTrack) owner).stopRecording();
       ((sTracksTrack) owner).finishTrack(0, null, null);
             
       ((sTracksTrack) owner).locationR6 = null;

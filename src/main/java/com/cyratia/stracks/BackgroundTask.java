@@ -95,7 +95,7 @@ final class BackgroundTask extends task.BackgroundTask {
                     // A null response means the fetch failed; the name is not changed and not
                     // saved.
                     if ( dialog.motionModel.getResponse () == null ) {
-                        dialog.showErrorDialog ("Strava Error", dialog.motionModel.getLastError ());
+                        dialog.showMessage ("Strava Error", dialog.motionModel.getLastError ());
                     } else {
                         dialog.athleteName = result[0]+" "+result[1];
                         dialog.saveConfig (true);

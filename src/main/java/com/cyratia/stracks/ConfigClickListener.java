@@ -21,7 +21,7 @@ final class ConfigClickListener implements View.OnClickListener {
                     config.openStravaAuth();
                     return;
                 }
-                config.motionModel.reset();
+                config.motionModel.clearTokens();
                 sTracksRoot root = config;
                 root.textH5 = "";
                 root.textI5 = "";
@@ -38,8 +38,8 @@ final class ConfigClickListener implements View.OnClickListener {
                 // The button stays disabled until the background refresh re-enables it.
                 config.startStopButton.setEnabled(false);
                 config.valueLabelN5.setText("bis");
-                config.motionModel.setTimestamp(0L);
-                config.motionModel.refresh();
+                config.motionModel.setExpiresAt(0L);
+                config.motionModel.refreshAccessToken();
                 return;
             }
             default: {

@@ -92,7 +92,7 @@ final class DeferredAction implements Runnable {
 			break;
 			
 		case 9:
-			((MapGestureListener)((DeferredAction)target).target).layout.mapView.setBearing(0);
+			((MapGestureListener)((DeferredAction)target).target).layout.mapView.rotateTo(0);
 			break;
 			
 		// Falls back to the last known location; with neither, nothing happens. Bearing reset
@@ -102,16 +102,16 @@ final class DeferredAction implements Runnable {
 			if (location == null)
 				location = ((MapGestureListener)target).layout.lastLocation;
 			if (location != null) {
-				((MapGestureListener)target).layout.mapView.runDelayed(new DeferredAction(9, this), 250);
-				((MapGestureListener)target).layout.mapView.centerOn(location, -1);
+				((MapGestureListener)target).layout.mapView.setAfterAnimation(new DeferredAction(9, this), 250);
+				((MapGestureListener)target).layout.mapView.animateToLocation(location, -1);
 			}
 			break;
 			
 		case 11:
-			location = ((DelayedPostTask)target).owner.layout.mapView.getLocation(((DelayedPostTask)target).tileX, ((DelayedPostTask)target).tileY);
+			location = ((DelayedPostTask)target).owner.layout.mapView.getLocationAt(((DelayedPostTask)target).tileX, ((DelayedPostTask)target).tileY);
 			// Centers on the tapped tile one zoom level deeper.
 			int count = ((DelayedPostTask)target).owner.layout.mapView.getZoom();
-			((DelayedPostTask)target).owner.layout.mapView.centerOn(location, count + 1);
+			((DelayedPostTask)target).owner.layout.mapView.animateToLocation(location, count + 1);
 			break;
 			
 		case 12:

@@ -89,7 +89,7 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                 dialog.trackingMode = 1;
                 dialog.lastLocation = null;
                 dialog.indexPa = 1;
-                dialog.startTracking();
+                dialog.startRecording();
                 dialogInterface.dismiss();
                 return;
             }

@@ -98,7 +98,7 @@ final class DialogButtonListener3 implements DialogInterface.OnClickListener {
 
             default:
 
-                ((DialogClickHandler3) this.target).dialog.abort();
+                ((DialogClickHandler3) this.target).dialog.stopDownload();
                 dialog.dismiss();
         }
     }

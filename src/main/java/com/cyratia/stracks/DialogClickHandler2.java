@@ -165,7 +165,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
       break;
       
     case 15:
-      dialog.gpsTracker.update();
+      dialog.gpsTracker.requestMissingPermissions();
       break;
     }
   }

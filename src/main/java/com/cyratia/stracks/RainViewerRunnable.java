@@ -15,6 +15,6 @@ final class RainViewerRunnable implements Runnable {
         if (this.visible) {
             this.owner.layout.openUrl("rainviewer.com");
         }
-        this.owner.layout.mapView.setVisible(this.visible);
+        this.owner.layout.mapView.setRadarEnabled(this.visible);
     }
 }

@@ -91,7 +91,7 @@ final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener
       // The same tenths are rounded by adding 0.5 before truncation: progress 37 gives 4.2, which
       // truncates to zoom 4.
       int progress = (int)(seekBar.getProgress() / 10.0f + 0.5f);
-      target.mapView.setZoom(progress);
+      target.mapView.setZoomLevel(progress);
       ((CustomDialogFragment) dialog).dismiss();
       break;
       

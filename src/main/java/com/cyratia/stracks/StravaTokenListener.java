@@ -39,9 +39,9 @@ final class StravaTokenListener extends StravaClient
 		if ( !accessToken.equals( "" ) )
 		{
 			String[] names = { "", "", "" };
-			activity.motionModel.readAthlete( names );
+			activity.motionModel.fetchAthleteInfo( names );
 			if ( activity.motionModel.getResponse() == null )
-				activity.showErrorDialog( "Strava Error", activity.motionModel.getErrorText() );
+				activity.showErrorDialog( "Strava Error", activity.motionModel.getLastError() );
 			else
 			{
 				activity.textK5 = names[ 0 ] + " " + names[ 1 ];

@@ -105,7 +105,7 @@ final class TrackLoadTask extends BackgroundTask
     else
     {
       track.locationR6 = track.locationS6 = null;
-      track.stopRecording2();
+      track.stopRecording();
     }
 
     // flagD8 is cleared before the final UI step, which runs 2 s later and saves the track.

@@ -677,7 +677,7 @@ final class TracksReceiver
           // Any lap value other than -1 starts a lap; the value itself is not used, and the lap
           // passed is the activity's current one.
           if (tmpLap != -1) {
-            paramsInit.startLap(paramsInit.currentLap);
+            paramsInit.showLapSummary(paramsInit.currentLap);
           }
           // The point is built with the track time first so updateLocation receives a complete
           // fix; an accuracy of -1 means none was sent.

@@ -47,7 +47,7 @@ public final void run()
       if (text.startsWith("Radar"))
       {
        ((TrackDataListener)owner).layout.distanceLabel.setBackgroundColor(Color.LTGRAY);
-       color = (((TrackDataListener)owner).layout.mapView.isNightMode() == true)? R.drawable.left_arrow_black : R.drawable.left_arrow_red;
+       color = (((TrackDataListener)owner).layout.mapView.isSatellite() == true)? R.drawable.left_arrow_black : R.drawable.left_arrow_red;
        int dp1 = ((TrackDataListener)owner).layout.dpToPx(1F);
        drawable = ((TrackDataListener)owner).layout.getDrawable(color);
        ((TrackDataListener)owner).layout.distanceLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);

@@ -35,7 +35,7 @@ final class ValueSelectListener implements AdapterView.OnItemClickListener {
         dialog.dismiss ();
         sTracksRoot root = parent.root;
         // Value 43 also needs the fields refreshed.
-        if ( item == 43 ) root.refreshFields ();
+        if ( item == 43 ) root.refreshScreen ();
         // Posts deferred action 0 after a 1 s wait.
         new BackgroundTask (0, this).start();
     }

@@ -54,9 +54,6 @@ public class sTracksActivity extends sTracksInit
     String warningHtml;
     boolean landingPinned;
     boolean landingDismissed;
-    boolean menuOpen;
-    boolean mapHidden;
-    boolean trackWindowOpen;
     String waypointTitle;
     ImageView photoView;
     String editableText;
@@ -1691,7 +1688,7 @@ public class sTracksActivity extends sTracksInit
                     cacheStore.setLocation(tile.getLocation());
                     cacheStore.setVisible        (true);
                     // The map is zoomed to level 15 around the loaded waypoint.
-                    mapView.setZoom(15);
+                    mapView.setZoomLevel(15);
 
                     resetCounters();
                 }
@@ -2244,7 +2241,7 @@ public class sTracksActivity extends sTracksInit
         {
             logMessage2("");
             logMessage2("MapView Statistics");
-            logMessage2(mapView.getStatistics());
+            logMessage2(mapView.getDebugInfo());
             logMessage2("");
         }
 

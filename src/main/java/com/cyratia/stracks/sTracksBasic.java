@@ -116,7 +116,7 @@ public abstract class sTracksBasic extends sTracksRoot {
     File importFolder;
 
     // Entries are keyed by their third field; the new entry replaces an existing one with the same name.
-    public static void updateFileEntry1(File file, String code, String label, String name) {
+    public static void updateFileEntry(File file, String code, String label, String name) {
         // A HashMap does not keep order, so the rewritten file may list entries in a different
         // order than before.
         Map<String, String> entryMap = new HashMap<>();

@@ -342,10 +342,10 @@ public abstract class sTracksConfig extends sTracksDialog {
 		int count = this.mapTypeCount;
 		String[] itemList = new String[count];
 		int checkedId = 0;
-		// mapTypeCount must not exceed MapView.mapTypes.length. An unknown mapType falls back to
+		// mapTypeCount must not exceed MapView.mapNames.length. An unknown mapType falls back to
 		// item 0.
 		for (int i=0; i<count; i++) {
-			String item = MapView.mapTypes[i];
+			String item = MapView.mapNames[i];
 			itemList[i] = item;
 			if (item.equals(this.mapType))
 				checkedId = i;
@@ -842,4 +842,30 @@ public abstract class sTracksConfig extends sTracksDialog {
 		dialog.setCancelListener(new ConfigCancelListener(this, 2));
 		dialog.showDialog(true);
 	}
+
+	abstract void resetLayout();
+
+	abstract void resetColors();
+
+	abstract void applyConfig();
+
+	abstract void updateViews();
+
+	abstract void setMarginDp(View view, int dp);
+
+	abstract void setPaddingDp(View view, int dp);
+
+	abstract void applySelection(String language);
+
+	abstract void notifyServiceNotReady();
+
+	abstract void setMiddlePanel();
+
+	abstract void restartAntScan();
+
+	abstract void refreshLayout();
+
+	abstract void updateLayout();
+
+	abstract void initMenu();
 }

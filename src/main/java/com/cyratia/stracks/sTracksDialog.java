@@ -438,7 +438,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
             cd.showDialog(false);
 
         } else {
-            gpsTracker.requestPermissions();
+            gpsTracker.requestMissingPermissions();
         }
     }
 
@@ -449,4 +449,8 @@ public abstract class sTracksDialog extends sTracksLanguage {
     abstract void showServerDialog();
 
     abstract void showAppearanceDialog();
+
+    abstract void saveTrackLabels(int peers, String labels, String time);
+
+    abstract void setMapType(String type);
 }

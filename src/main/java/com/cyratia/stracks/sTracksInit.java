@@ -62,7 +62,6 @@ import app.assets.AssetHelper;
 public abstract class sTracksInit extends sTracksTimer
 {
    // State that this class and the helpers reaching it through this type read and write.
-   ActionClickHandler mainMenu;
    ImageButton menuButton;
    String infoLabel;
    String mapLabel;
@@ -105,7 +104,6 @@ public abstract class sTracksInit extends sTracksTimer
    String antUsbVersion;
    int titleHeight;
    LinearLayout bottomBar;
-   TextView statusText;
    ImageView satelliteImage;
    ImageView satTypeImage;
    ImageView signalImage1;
@@ -155,9 +153,6 @@ public abstract class sTracksInit extends sTracksTimer
    boolean showArrows;
    int stepValue;
    int zoneValue;
-   Button configButton1;
-   Button configButton2;
-   Button configButton3;
    ImageButton weatherButton;
    ImageButton homeButton;
    ImageButton searchButton;
@@ -167,12 +162,10 @@ public abstract class sTracksInit extends sTracksTimer
    ImageButton zoomOutButton;
    ImageButton zoomInButton;
    ImageButton zoomFitButton;
-   int dataFieldMargin;
    int dataFieldRadius;
    int dataFieldBorder;
    int defaultDataFieldBorder;
    boolean hasLastVersion;
-   boolean layoutReady;
    String logServerHost;
    boolean antEnabled;
    String antVersion;
@@ -182,7 +175,6 @@ public abstract class sTracksInit extends sTracksTimer
    File openLastFile;
    File lastFile;
    float compassBearing;
-   int orientationMode;
    TextView lapLabel;
    File waypointFile;
    String noAccountText;
@@ -586,7 +578,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       // motionModel is given tmpDir, so it must be built after the folder setup.
       this.motionModel = new StravaTokenListener(activity);
-      this.motionModel.setTmpDir(this.tmpDir);
+      this.motionModel.setOutputDir(this.tmpDir);
 
     
       // init layout
@@ -636,17 +628,17 @@ public abstract class sTracksInit extends sTracksTimer
       // offered release updates.
       if (sTracksRoot.developerFeatures)
       {
-         this.updater.setServer(this.serverHostC);
-         this.updater.setAppName("stracks_devel");
+         this.updater.setUpdateHost(this.serverHostC);
+         this.updater.setRemoteFolder("stracks_devel");
       }
       else
       {
-         this.updater.setServer(this.serverHostA);
-         this.updater.setAppName("stracks");
+         this.updater.setUpdateHost(this.serverHostA);
+         this.updater.setRemoteFolder("stracks");
       }
 
-      this.updater.setBuildName(this.buildName);
-      this.updater.checkUpdate();
+      this.updater.setSuffix(this.buildName);
+      this.updater.fetchRemoteVersion();
 
       
       this.settingsHelper = new SettingsBase();
@@ -660,7 +652,7 @@ public abstract class sTracksInit extends sTracksTimer
       Typeface typeface = Typeface.MONOSPACE;
       
       // finish is called after the last asset copy of this method.
-      this.networkResponse.finish();
+      this.networkResponse.loadFont();
       
       
       // get user agent from web settings
@@ -933,7 +925,7 @@ public abstract class sTracksInit extends sTracksTimer
       // The token is refreshed only when a stored token exists. An empty string means there is no
       // account.
       if (!this.textH5.equals(""))
-         this.motionModel.refreshToken();
+         this.motionModel.refreshAccessToken();
       
       
       // location services
@@ -1453,7 +1445,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.cacheStore.setShowArrows(this.showArrows);
 
       // In dark mode the track is always drawn opaque yellow instead of the user's color.
-      if (this.mapView.isDarkMode())
+      if (this.mapView.isSatellite())
          this.cacheStore.setTrackColor(0xFFFFFF00);
       else
          this.cacheStore.setTrackColor(this.trackColor);

@@ -1,10 +1,30 @@
 package com.cyratia.stracks;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.location.Location;
 import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.cyratia.widgets.MyViewPager;
+
+import app.chart.model.CustomDialogFragment;
+
+import java.io.File;
 
 /**
  * The page layer of the main activity: the data pages in the view pager, their rows and
@@ -39,5 +59,638 @@ public abstract class sTracksLayout extends sTracksAccount {
     int pageScrollState;
     View infoView;
     ImageButton imageButton;
+    boolean trackWindowOpen;
+    boolean mapHidden;
+    boolean menuOpen;
+    boolean layoutReady;
+    Button configButton2;
+    Button configButton3;
+    int dataFieldMargin;
+    Button configButton1;
+    ActionClickHandler mainMenu;
+    int orientationMode;
+    TextView statusText;
+    long lastInteractionTime;
 
+
+    // the value views of the data pages 0..2, by page and field
+    final TextView[][] fieldValueViews = new TextView[9][12];
+    View layoutView;
+    TrackPagerAdapter pagerAdapter;
+    String trackLabels = "";
+    String trackLabelTime = "";
+    boolean sensorsPaused;
+
+    // -------------------------------------------------------------------------------------------
+    // pages
+
+    /**
+     * Creates the view pager over the data pages once and puts it into the empty area of the main
+     * layout between the status bar and the bottom buttons; later calls refresh its pages.
+     */
+    final void refreshViews() {
+        if (pager == null) {
+            pager = new MyViewPager(this);
+            pager.setId(View.generateViewId());
+            pagerAdapter = new TrackPagerAdapter(this, dataViews);
+            pager.setAdapter(pagerAdapter);
+            LinearLayout summary = (LinearLayout) findViewById(R.id.summary_layout);
+            // the page area is the weighted, empty LinearLayout of activity_main (child 3)
+            ViewGroup area = (ViewGroup) summary.getChildAt(3);
+            area.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            layoutView = pager;
+        } else if (pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
+        }
+        layoutCount = countVisibleViews();
+    }
+
+    /**
+     * Builds page i: the data pages 0..2 get pageSettings[i] fields, two to a row, each with its
+     * label and value; the other pages keep their content and take the page colours.
+     */
+    final void applyView(int i) {
+        View view = dataViews[i];
+        if (view == null) return;
+        view.setBackgroundColor(pageColors[i][0]);
+        if (i > 2 || !(view instanceof LinearLayout)) return;
+        LinearLayout page = (LinearLayout) view;
+        page.removeAllViews();
+        page.setOrientation(LinearLayout.VERTICAL);
+        int count = Math.min(pageSettings[i], 12);
+        LinearLayout row = null;
+        for (int j = 0; j < count; j++) {
+            if (j % 2 == 0) {
+                row = new LinearLayout(this);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                addRow(row);
+                page.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+            }
+            LinearLayout cell = new LinearLayout(this);
+            cell.setOrientation(LinearLayout.VERTICAL);
+            cell.setGravity(Gravity.CENTER);
+            setViewColor(cell, pageColors[i][j % 2 == 0 ? 0 : 1]);
+            TextView label = new TextView(this);
+            label.setText(fieldLabel(fieldTypes[i][j]));
+            styleText(label);
+            TextView value = new TextView(this);
+            value.setTextSize(32);
+            value.setTypeface(Typeface.MONOSPACE);
+            value.setTextColor(Color.WHITE);
+            value.setGravity(Gravity.CENTER);
+            cell.addView(label);
+            cell.addView(value);
+            cell.setOnTouchListener(new MenuTouchListener(this, i, j, cell));
+            fieldValueViews[i][j] = value;
+            row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+        }
+        for (int j = count; j < 12; j++) fieldValueViews[i][j] = null;
+    }
+
+    final String fieldLabel(int type) {
+        if (type >= 0 && type < labelsN.length && labelsN[type] != null) return labelsN[type];
+        return "";
+    }
+
+    /** The shown value of a data field of the given type; "--" while it has none. */
+    final String fieldValue(int type) {
+        switch (type) {
+            case 9: return altitudeText(currentAltitude());
+            case 10: return formatText("%.0f m", currentAscent());
+            case 12: return formatText("%.1f %%", currentSlope());
+            case 15: return lastFix == null ? "--" : formatText("%.5f", lastFix.getLatitude());
+            case 16: return lastFix == null ? "--" : formatText("%.5f", lastFix.getLongitude());
+            case 17: return lastFix == null ? "--" : formatText("%.0f m", lastFix.getAccuracy());
+            case 22: return heartRate > 0 ? formatText("%d", heartRate) : "--";
+            case 30: return formatText("%d W", power);
+            case 33: return formatText("%.0f", cadence);
+            default: return "--";
+        }
+    }
+
+    final String altitudeText(double altitude) {
+        return altitude == -9999.0 ? "--" : formatText("%.0f m", altitude);
+    }
+
+    final void refreshView(int i) {
+        applyView(i);
+        saveTrack();
+    }
+
+    final void refreshView() {
+        refreshView(currentPage);
+    }
+
+    /** The weight of the map page against the chart in the same page (0 hides the chart). */
+    final void setViewWeight(float weight) {
+        View view = dataViews[3];
+        if (view == null) return;
+        View chart = view.findViewById(R.id.chart);
+        if (chart != null && chart.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+            ((LinearLayout.LayoutParams) chart.getLayoutParams()).weight = weight;
+            chart.setVisibility(weight == 0.0f ? View.GONE : View.VISIBLE);
+            chart.requestLayout();
+        }
+    }
+
+    /** Sets the number of fields of the current data page and rebuilds it. */
+    final void refreshCount(int count) {
+        if (currentPage < 0 || currentPage > 2) return;
+        pageSettings[currentPage] = count;
+        refreshView(currentPage);
+    }
+
+    final void editLayouts() {
+        flagV7b = !flagV7b;
+        showTitle(flagV7b ? "Edit Page" : "");
+    }
+
+    final void selectLayout(String name) {
+        for (int i = 0; i < titlesL3.length; i++) {
+            if (name.equals(titlesL3[i])) {
+                pageVisible[i] = !pageVisible[i];
+                return;
+            }
+        }
+    }
+
+    // -------------------------------------------------------------------------------------------
+    // root hooks
+
+    @Override
+    final void initViews() {
+        if (configButton1 != null) {
+            configButton1.setText(labelsR[buttonActions[0]]);
+            configButton2.setText(labelsR[buttonActions[1]]);
+            configButton3.setText(labelsR[buttonActions[2]]);
+        }
+        if (layoutReady) updateLayout();
+    }
+
+    /** The pager reports page changes and its height to this layout. */
+    @Override
+    final void initListeners() {
+        if (pager == null) return;
+        pager.setPageChangeListener(new TrackSelectionListener(this));
+        pager.setHeightListener(new ViewPagerHeightListener(this));
+    }
+
+    @Override
+    final void addRow(LinearLayout linearLayout) {
+        linearLayout.setPadding(dataFieldMargin, dataFieldMargin, dataFieldMargin, dataFieldMargin);
+    }
+
+    @Override
+    final void styleText(TextView textView) {
+        textView.setTextColor(Color.LTGRAY);
+        textView.setGravity(Gravity.CENTER);
+    }
+
+    @Override
+    final void setViewColor(View view, int color) {
+        view.setBackgroundColor(color);
+    }
+
+    @Override
+    final void onSeekChanged(SeekBar seekBar) {
+        seekBar.setPadding(dpToPx(10), 0, dpToPx(10), 0);
+    }
+
+    @Override
+    final void styleButton(ImageButton imageButton) {
+        imageButton.setBackgroundColor(Color.TRANSPARENT);
+        imageButton.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+    }
+
+    @Override
+    final void setViewVisibility(View view, int status) {
+        if (view != null) view.setVisibility(status);
+    }
+
+    /** Shows the current values in the data fields of the pages. */
+    @Override
+    final void saveTrack() {
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 12; j++) {
+                if (fieldValueViews[i][j] != null) fieldValueViews[i][j].setText(fieldValue(fieldTypes[i][j]));
+            }
+        }
+        if (statusText != null && recording) statusText.setText(formatText("%.2f km", trackDistance / 1000.0));
+    }
+
+    @Override
+    final void showMessage(String message) {
+        showTitle(message);
+    }
+
+    /** Shows the last fix on the map layer and in the fields. */
+    @Override
+    final void updateLocation() {
+        if (cacheStore != null && lastFix != null) cacheStore.setCurrentLocation(lastFix, true);
+        saveTrack();
+    }
+
+    @Override
+    final void finishTrack() {
+        finishTrack(0, "finish", "");
+    }
+
+    @Override
+    final void resetTrack() {
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 12; j++) {
+                if (fieldValueViews[i][j] != null) fieldValueViews[i][j].setText("--");
+            }
+        }
+    }
+
+    @Override
+    final void pauseSensors() {
+        if (sensorManager != null && sensorListener != null) sensorManager.unregisterListener(sensorListener);
+        sensorsPaused = true;
+    }
+
+    @Override
+    final void resumeSensors() {
+        if (sensorManager != null && sensorListener != null) {
+            sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ORIENTATION),
+                    android.hardware.SensorManager.SENSOR_DELAY_UI);
+        }
+        sensorsPaused = false;
+    }
+
+    @Override
+    final void clearDisplay() {
+        resetTrack();
+        if (statusText != null) statusText.setText("");
+    }
+
+    @Override
+    final void refreshScreen() {
+        for (int i = 0; i < 3; i++) applyView(i);
+        saveTrack();
+    }
+
+    /**
+     * Runs the action mapped to button event n (buttonActions): the 17 actions of labelsR.
+     */
+    @Override
+    final void setScreenMode(int n) {
+        if (n < 0 || n >= buttonActions.length) return;
+        intH3 = n;
+        switch (buttonActions[n]) {
+            case 0: // START/STOP
+                if (recording) stopRecording();
+                else startRecording();
+                break;
+            case 1: // EXIT/LAP
+                if (recording) showLapSummary(lapIndex + 1);
+                else showChoiceDialog();
+                break;
+            case 2: // MENU
+                if (mainMenu == null) initMenu();
+                mainMenu.show(1, -10, 2131623956);
+                menuOpen = true;
+                break;
+            case 3: // Tracks
+                openTrackList();
+                break;
+            case 4: // Waypoints
+                loadWaypoints();
+                break;
+            case 5: // Waypoint
+                openWaypointMap("Waypoint " + (waypointCount + 1), true);
+                break;
+            case 6: // HOME
+                openWaypointMap("Home", false);
+                break;
+            case 7: // Calibration
+                showCalibration();
+                break;
+            case 8: // WWW
+                openUrl("http://" + serverHostA + "/biking/" + userName);
+                break;
+            case 9: // Lock Display
+                flagJ3 = !flagJ3;
+                if (pager != null) pager.setEnabled(!flagJ3);
+                showTitle(flagJ3 ? "Display locked." : "");
+                break;
+            case 10: // Configure Page
+                editLayouts();
+                break;
+            case 11: // Standby
+                moveTaskToBack(true);
+                break;
+            case 12: // Screen Off
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                break;
+            case 13: // Indoor
+                indoorMode = indoorMode == 0 ? 1 : 0;
+                break;
+            case 14: // Next Page
+                if (pager != null) pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+                break;
+            case 15: // Previous Page
+                if (pager != null) pager.setCurrentItem(pager.getCurrentItem() - 1, true);
+                break;
+            default: // None
+                break;
+        }
+    }
+
+    @Override
+    final void resetCounters() {
+        lapIndex = 0;
+        pointCount = 0;
+        resetTrack();
+    }
+
+    @Override
+    final void createNotificationChannels() {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.createNotificationChannel(new NotificationChannel("stracks", appName, NotificationManager.IMPORTANCE_LOW));
+        }
+    }
+
+    @Override
+    final void startBLEService() {
+        sendServiceCommand("bt_connect", "all", null);
+    }
+
+    @Override
+    final void unlockAdaptiveLayout() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+    }
+
+    @Override
+    final void startDownload() {
+        if (mapView != null) mapView.setDownloadEnabled(true);
+    }
+
+    @Override
+    final void stopDownload() {
+        if (mapView != null) mapView.setDownloadEnabled(false);
+    }
+
+    /** Map orientation: 1 = navigation (follows the heading), 2 = compass, 0 = fixed north. */
+    @Override
+    final void setLapMode(int mode) {
+        mapOrientation = mode;
+        orientationMode = mode;
+        if (mode == 0 && mapView != null) mapView.setRotation(0);
+    }
+
+    /** The colours the colour picker gave for the current page. */
+    @Override
+    final void setColors(int color1, int color2) {
+        if (currentPage < 0 || currentPage >= pageColors.length) return;
+        pageColors[currentPage] = new int[] {color1, color2};
+        refreshView(currentPage);
+    }
+
+    @Override
+    final void setActiveMode(int mode) {
+        if (mode == 1) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** Shows the map page full size (true) or back in the pager (false). */
+    @Override
+    final void setMapVisible(boolean flag) {
+        mapHidden = flag;
+        if (pager != null && flag) {
+            for (int p = 0; p < pagerAdapter.getCount(); p++) {
+                if (visiblePageIndex(p) == 3) {
+                    pager.setCurrentItem(p, false);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    final void downloadMaps() {
+        if (mapView != null) mapView.downloadTiles(mapView.getZoom(), 1000);
+    }
+
+    @Override
+    final void initStatics() {
+        CustomDialogFragment.defaultStyle = modeM2;
+    }
+
+    @Override
+    final void lowMemoryAction() {
+        if (cacheStore != null) cacheStore.setTileCacheSize(0);
+        System.gc();
+    }
+
+    // -------------------------------------------------------------------------------------------
+    // config, dialog and track hooks
+
+    @Override
+    final void resetLayout() {
+        pageVisible = pageDefaults.clone();
+        pageSettings = pageModes.clone();
+    }
+
+    @Override
+    final void resetColors() {
+        for (int i = 0; i < pageColors.length; i++) pageColors[i] = defaultPageColors[i].clone();
+    }
+
+    @Override
+    final void applyConfig() {
+        saveConfig(true);
+    }
+
+    @Override
+    final void updateViews() {
+        refreshViews();
+        for (int i = 0; i < dataViews.length; i++) applyView(i);
+        saveTrack();
+    }
+
+    @Override
+    final void setMarginDp(View view, int dp) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            int px = dpToPx(dp);
+            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(px, px, px, px);
+        }
+    }
+
+    @Override
+    final void setPaddingDp(View view, int dp) {
+        int px = dpToPx(dp);
+        view.setPadding(px, px, px, px);
+    }
+
+    /** The language picked in the language dialog. */
+    @Override
+    final void applySelection(String language) {
+        showWarning(language);
+        saveConfig(false);
+    }
+
+    @Override
+    final void notifyServiceNotReady() {
+        showTitle("Service not ready");
+    }
+
+    /** Applies the display settings: brightness (indexT2, 0 = system) and the timeout. */
+    @Override
+    final void setMiddlePanel() {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.screenBrightness = indexT2 <= 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : indexT2 / 100.0f;
+        getWindow().setAttributes(params);
+        lastInteractionTime = System.currentTimeMillis();
+    }
+
+    @Override
+    final void restartAntScan() {
+        sendServiceCommand("ant_restart", null, null);
+    }
+
+    @Override
+    final void refreshLayout() {
+        refreshViews();
+    }
+
+    @Override
+    final void updateLayout() {
+        for (int i = 0; i < dataViews.length; i++) applyView(i);
+        saveTrack();
+    }
+
+    @Override
+    final void saveTrackLabels(int peers, String labels, String time) {
+        trackLabels = labels;
+        trackLabelTime = time;
+    }
+
+    @Override
+    final void setMapType(String type) {
+        mapType = type;
+        if (mapView != null) mapView.setSource(type);
+    }
+
+    @Override
+    final void saveState() {
+        saveConfig(false);
+    }
+
+    @Override
+    final void updateLaps() {
+        if (lapChart != null) lapChart.invalidate();
+        if (deltaChart != null) deltaChart.invalidate();
+    }
+
+    @Override
+    final void updateCharts() {
+        if (altitudeChart != null) altitudeChart.invalidate();
+        if (speedChart != null) speedChart.invalidate();
+        if (gradientChart != null) gradientChart.invalidate();
+        if (powerChart != null) powerChart.invalidate();
+    }
+
+    @Override
+    final void updateTrackView() {
+        if (mapView != null) mapView.postInvalidate();
+        saveTrack();
+    }
+
+    /** Writes the finished lap to the track file. */
+    @Override
+    final void saveLap() {
+        if (dataWriter != null) dataWriter.flush();
+        updateLaps();
+    }
+
+    @Override
+    final int currentHeartRate() {
+        return heartRate;
+    }
+
+    // -------------------------------------------------------------------------------------------
+    // activity helpers
+
+    final void postAction(int delay, Runnable action) {
+        if (handler == null) handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(action, delay);
+    }
+
+    final void updateState() {
+        lastInteractionTime = System.currentTimeMillis();
+        if (layoutReady) saveTrack();
+    }
+
+    final void hideMenu() {
+        if (mainMenu != null) mainMenu.dismissPopup();
+        menuOpen = false;
+    }
+
+    final void handleTrackBack() {
+        trackWindowOpen = false;
+        if (pager != null) pager.setCurrentItem(0, false);
+    }
+
+    /** A text file picked in the track list is imported into the track folder. */
+    final void importTextFile(File file) {
+        new BackgroundTask2(this, Uri.fromFile(file), null, 2).start();
+    }
+
+    final boolean isWearConnected() {
+        return false;
+    }
+
+    final void initDevices() {
+        if (bluetoothAdapter != null && flagK7) startBLEService();
+    }
+
+    final Bitmap loadScaledBitmap(int resId, int width, int height, int alpha, float scale) {
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+        if (bitmap == null) return null;
+        return Bitmap.createScaledBitmap(bitmap, dpToPx(width * scale), dpToPx(height * scale), true);
+    }
+
+    final void refreshStatus() {
+        if (statusText != null) statusText.setText(isDataServiceRunning() ? "" : "Service");
+    }
+
+    final void updateDataView() {
+        saveTrack();
+    }
+
+    final void handleTouch() {
+        lastInteractionTime = System.currentTimeMillis();
+    }
+
+    final void onTouchChanged() {
+        lastInteractionTime = System.currentTimeMillis();
+    }
+
+    final void updateView() {
+        saveTrack();
+    }
+
+    final void updateAntHrateView() {
+        saveTrack();
+    }
+
+    final void updateAntPowerView() {
+        saveTrack();
+    }
+
+    final void updateAntCadenceView() {
+        saveTrack();
+    }
+
+    final void updateAntTemperatureView() {
+        saveTrack();
+    }
+
+    final void openTrackSettings() {
+        showSystemDialog();
+    }
 }

@@ -779,7 +779,7 @@ public abstract class sTracksRoot extends Activity {
         intValue29 = -1;
         flag12 = false;
         intValue30 = 0;
-        String[] mapSourceNames = MapView.sourceNames;
+        String[] mapSourceNames = MapView.mapNames;
         intValue31 = 10;
         intValue32 = 0;
         appName = "sTracks";

@@ -16,7 +16,6 @@ public abstract class sTracksTimer extends sTracksLayout
 {
 	// State that this class and the helpers reaching it through this type read and write.
 	boolean initialized;
-	long lastInteractionTime;
 	double currentDistance;
 	String checkboxLabel;
 	String distanceWarningText;

@@ -297,7 +297,7 @@ public final void finishTrack(int queue_size, String event, String place)
 	sendServiceCommand("gps", "enable", null);
 
 	// Recording is stopped before the writer closes, so a pending segment can still be written.
-	stopRecording2();
+	stopRecording();
 	dataWriter.close();
 
 	handler.post(new TrackActionRunnable(this, 1));
@@ -403,7 +403,7 @@ public final void startRecording()
 // Stop  R E C O R D I N G
 //=================================================================================================
 
-public final void stopRecording2()
+public final void stopRecording()
 {
 	if (!recording)    // not recording ?
 		return;
@@ -468,4 +468,15 @@ public final void exportFiles(File gps_file, File xml_file, boolean upload_flag)
 	new TrackLoadTask(this, upload_flag, xml_file, track_loader, progress_bar, progress_text, dialog).start();
 }
 
+abstract void saveState();
+
+abstract void updateLaps();
+
+abstract void updateCharts();
+
+abstract void updateTrackView();
+
+abstract void saveLap();
+
+abstract int currentHeartRate();
 }
