@@ -38,6 +38,7 @@ public class CacheEntryStore implements RadarLayer {
     Bitmap targetBitmap;
     String text = "";
     File srtmFolder;
+    String srtmTileName;
 
     int trackColor = Color.RED;
     int courseColor = Color.BLUE;
@@ -303,6 +304,12 @@ public class CacheEntryStore implements RadarLayer {
     public void setTargetBitmap(Bitmap bitmap) { targetBitmap = bitmap; }
 
     public void setSrtmFolder(File folder) { srtmFolder = folder; }
+
+    /** The SRTM3 tile (e.g. N46E010) picked for download in the SRTM select mode. */
+    public void setTileName(String name) {
+        srtmTileName = name;
+        onTitle(name);
+    }
 
     public void setTileCacheSize(int size) { tileCacheSize = size; }
 

@@ -35,9 +35,9 @@ final class ActionClickHandler
      */
     public ActionClickHandler(Object obj, sTracksLanguage sTracksLanguage, int i)
     {
+        super(sTracksLanguage);
         kind = i;
         host = obj;
-        super(sTracksLanguage);
     }
 
     @Override
@@ -451,7 +451,7 @@ final class ActionClickHandler
                 powerCalibrateButton.setOnClickListener(new CalibrationClickListener(((sTracksInit)host), timer, 1));
                 dialog.setThirdButton(((sTracksInit)host).okLabel, new DialogButtonListener3(4, ((sTracksInit)host)));
                 dialog.setFirstButton("Reset", new DialogButtonListener3(5, ((sTracksInit)host)));
-                dialog.setDismissListener(new DialogCancelListener(((sTracksInit)host)));
+                dialog.setDismissListener(new ConfigDismissListener(((sTracksInit)host)));
                 dialog.showDialog(true);
                 ((sTracksInit)host).mainView = content;
                 ((sTracksInit)host).updatePowerPanel();

@@ -76,7 +76,7 @@ final class BackgroundTask extends task.BackgroundTask {
                         alert.setMessage (msg);
                         alert.setThirdButton (dialog.thirdButtonText, new DialogClickHandler (dialog, sender, 0));
                         alert.setFirstButton (dialog.firstButtonText, null);
-                        alert.setCancelListener (new CancelListener (0));
+                        alert.setCancelListener (new CancelListener2 (alert, 0));
                         // The dialog is shown through the UI handler because this code runs off
                         // the UI thread.
                         dialog.handler.post (new UiUpdateRunnable (dialog, alert, 1));
@@ -91,7 +91,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 sTracksConfig dialog = (sTracksConfig)target;
                 String code = dialog.code;
                 if ( code != null && ! code.equals ("") ) {
-                    dialog.motionModel.fetchAthlete (result);
+                    dialog.motionModel.fetchAthleteInfo (result);
                     // A null response means the fetch failed; the name is not changed and not
                     // saved.
                     if ( dialog.motionModel.getResponse () == null ) {
@@ -114,7 +114,7 @@ final class BackgroundTask extends task.BackgroundTask {
                     if ( checker != null && checker.isChecked () ) {
                         int zoom = (int)(((long[])alert.second)[i]);
                         alert.dialog.runOnUiThread (new ZoomUpdateTask (zoom, i, 1, this));
-                        alert.dialog.mapView.moveTo (i, zoom);
+                        alert.dialog.mapView.downloadTiles (i, zoom);
                     }
                 }
                 // Pauses 1 s after the moves before recording is stopped and the second dismiss
@@ -126,7 +126,7 @@ final class BackgroundTask extends task.BackgroundTask {
             }
             case 6 : {
                 DialogClickHandler2 tracker = (DialogClickHandler2)target;
-                tracker.dialog.updater.setUpdateHost (tracker.dialog.updateHost);
+                tracker.dialog.updater.setUpdateHost (tracker.dialog.serverHostC);
                 tracker.dialog.updater.setRemoteFolder ("stracks_devel");
                 tracker.dialog.updater.fetchRemoteVersion();
                 tracker.dialog.updater.showUpdateDialog (false, -1f);

@@ -22,7 +22,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
                 if(!((sTracksConfig)target).userName.equals("")) ((sTracksConfig) target).sendServiceCommand("login", ((sTracksConfig) target).userName, null);
                 break;
             case 1:
-                ((ZoomCheckBoxAdder)target).owner.activity.runOnUiThread(new DeferredAction(7, this));
+                ((ZoomCheckBoxAdder)target).owner.dialog.runOnUiThread(new DeferredAction(7, this));
                 break;
             default:
                 ((sTracksDialog)target).optionDisabled = !isChecked;

@@ -22,8 +22,8 @@ final class ConfigSpinnerAdapter extends ArrayAdapterBase
 
     public ConfigSpinnerAdapter(sTracksConfig configAdapter, Context context, String names[])
     {
-        config = configAdapter;
         super(context, names);
+        config = configAdapter;
         // Without titles, the dropdown rows show the plain names.
         subtitles = null;
         textSize = 19;
@@ -32,8 +32,8 @@ final class ConfigSpinnerAdapter extends ArrayAdapterBase
 
     public ConfigSpinnerAdapter(sTracksConfig configAdapter, sTracksConfig activity, String names[], String titles[])
     {
-        config = configAdapter;
         super(activity, names);
+        config = configAdapter;
         textSize = 19;
         labels = names;
         subtitles = titles;

@@ -27,12 +27,12 @@ final class DeferredAction implements Runnable {
 		switch(action) {
 		
 		case 0:
-			((ValueSelectListener)((BackgroundTask)target).target).parent.selectedChanged = false;
+			((ValueSelectListener)((BackgroundTask)target).target).parent.longPressed = false;
 			((ValueSelectListener)((BackgroundTask)target).target).parent.root.setColors(((ValueSelectListener)((BackgroundTask)target).target).parent.row, ((ValueSelectListener)((BackgroundTask)target).target).parent.column);
 			break;
 					
 		case 1:
-			((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).selectedChanged = false;
+			((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).longPressed = false;
 			((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).root.setColors(((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).row, ((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).column);
 			break;
 			
@@ -49,7 +49,7 @@ final class DeferredAction implements Runnable {
 			String text = "'" + ((sTracksAccount)((DialogClickHandler3)((AsyncActionTask)target).owner).dialog).userName + "'  logged in.";			
 			((sTracksAccount)((DialogClickHandler3)((AsyncActionTask)target).owner).dialog).showMessage(text);
 			((sTracksAccount)((DialogClickHandler3)((AsyncActionTask)target).owner).dialog).saveState();
-			((DialogInterface)((AsyncActionTask)target).dialog).dismiss();
+			((DialogInterface)((AsyncActionTask)target).files).dismiss();
 			break;
 			
 		case 4: // dismiss progress dialog
@@ -69,8 +69,8 @@ final class DeferredAction implements Runnable {
 			break;
 			
 		case 6: // refresh spinner selection
-				int position = ((Spinner)((SeekBarHandler)target).spinner).getSelectedItemPosition();
-				((Spinner)((SeekBarHandler)target).spinner).setSelection(position);
+				int position = ((Spinner)((SeekBarHandler)target).dialog).getSelectedItemPosition();
+				((Spinner)((SeekBarHandler)target).dialog).setSelection(position);
 			break;
 			
 		case 7: // refresh summary display
@@ -147,7 +147,7 @@ final class DeferredAction implements Runnable {
 			try {
 				Thread.sleep(time);
 			} catch (InterruptedException e) {}
-			((CustomDialogFragment)((AsyncActionTask)target).dialog).dismiss();
+			((CustomDialogFragment)((AsyncActionTask)target).files).dismiss();
 			break;
 			
 		}

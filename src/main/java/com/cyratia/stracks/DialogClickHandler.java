@@ -19,10 +19,10 @@ final class DialogClickHandler
 
     public DialogClickHandler(sTracksDialog owner, Object data, int type)
     {
+        super();
         kind = type;
         dialog = owner;
         payload = data;
-        super();
     }
 
     @Override

@@ -40,7 +40,7 @@ final class MapGestureListener extends TouchGestureListener {
 
     @Override
     public final int getPendingState () {
-        return layout.pager.currentPage;
+        return layout.pager.getCurrentItem();
     }
 
     @Override
@@ -64,7 +64,7 @@ final class MapGestureListener extends TouchGestureListener {
         d += Math.log (scale) / Math.log (2);
         // The offset rounds zoom-in up sooner (0.6) than zoom-out (0.4) before the cast truncates.
         d += (scale > 1) ? 0.6 : 0.4;
-        layout.mapView.setZoom ((int) d);
+        layout.mapView.setZoomLevel ((int) d);
         // Set to -1 so no zoom from a finished gesture carries over.
         startZoom = -1;
     }
@@ -77,7 +77,7 @@ final class MapGestureListener extends TouchGestureListener {
         startPos = phi;
         lastPos = phi;
         startDist = r0;
-        startZoom = layout.mapView.getZoomLevel ();
+        startZoom = layout.mapView.getZoom ();
         startRotation = layout.mapView.getRotation ();
         layout.rotating = true;
     }
@@ -99,7 +99,7 @@ final class MapGestureListener extends TouchGestureListener {
     @Override
     public final void onSingleTap (int x, int y) {
         if ( layout.srtmSelectMode ) {
-            Location loc = layout.mapView.screenToGeo (x, y);
+            Location loc = layout.mapView.getLocationAt (x, y);
             double lat = loc.getLatitude ();
             double lon = loc.getLongitude ();
 
@@ -128,12 +128,12 @@ final class MapGestureListener extends TouchGestureListener {
 
             File file = new File (layout.srtmDir, tile + ".hgt.zip");
             // The overlay is marked before the download starts, so the chosen tile shows at once.
-            layout.srtmOverlay.setTileName (tile);
-            layout.srtmOverlay.invalidate ();
+            layout.cacheStore.setTileName (tile);
+            layout.cacheStore.invalidate ();
             layout.mapView.postInvalidate ();
 
             String url = layout.serverUrl + "/local/data/SRTM3/all";
-            Srtm3DownloadTask downloader = new Srtm3DownloadTask (layout, layout.srtmDir, layout.downloadHandler, url);
+            Srtm3DownloadTask downloader = new Srtm3DownloadTask (layout, layout.srtmDir, loc, url);
             new BackgroundTask2 (layout, file, downloader, 3).start ();
             return;
         }

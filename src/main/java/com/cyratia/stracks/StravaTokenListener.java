@@ -41,7 +41,7 @@ final class StravaTokenListener extends StravaClient
 			String[] names = { "", "", "" };
 			activity.motionModel.fetchAthleteInfo( names );
 			if ( activity.motionModel.getResponse() == null )
-				activity.showErrorDialog( "Strava Error", activity.motionModel.getLastError() );
+				activity.showMessage( "Strava Error", activity.motionModel.getLastError() );
 			else
 			{
 				activity.textK5 = names[ 0 ] + " " + names[ 1 ];

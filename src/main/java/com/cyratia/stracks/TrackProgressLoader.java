@@ -22,12 +22,12 @@ final class TrackProgressLoader extends GpsLogReader
 
     TrackProgressLoader(sTracksTrack tracks, File path, ProgressBar progress, TextView statusText)
     {
+        super(path);
         // Zero means no stop has been seen yet, so the first onStart counts no break.
         startTime = 0L;
         track = tracks;
         progressBar = progress;
         statusView = statusText;
-        super(path);
     }
 
     @Override
@@ -70,7 +70,7 @@ final class TrackProgressLoader extends GpsLogReader
     }
 
     @Override
-    public final void onLog(String s)
+    public final void log(String s)
     {
         track.logMessage2(s);
     }
@@ -95,15 +95,15 @@ final class TrackProgressLoader extends GpsLogReader
         if (heartRate > 0)
         {
             track.heartRate = heartRate;
-            if (heartRate > track.maxHeartRate)
+            if (heartRate > track.heartRateMax)
             {
-                track.maxHeartRate = heartRate;
+                track.heartRateMax = heartRate;
             }
             // A minHeartRate of 0 means unset, so the first positive reading always becomes the
             // minimum.
-            if (heartRate < track.minHeartRate || track.minHeartRate == 0)
+            if (heartRate < track.heartRateMin || track.heartRateMin == 0)
             {
-                track.minHeartRate = heartRate;
+                track.heartRateMin = heartRate;
             }
         }
         track.cadence = cadence;
@@ -111,10 +111,10 @@ final class TrackProgressLoader extends GpsLogReader
         {
             track.maxCadence = cadence;
         }
-        track.power = power;
+        track.power = (int) power;
         if (power > track.maxPower)
         {
-            track.maxPower = power;
+            track.maxPower = (int) power;
         }
         // -100 marks a missing temperature value
         if (temperature > -100F)
@@ -146,7 +146,7 @@ final class TrackProgressLoader extends GpsLogReader
         if (startTime != 0L)
         {
             long l1 = l - startTime;
-            onLog((new StringBuilder("BREAK: t = ")).append(l1).toString());
+            log((new StringBuilder("BREAK: t = ")).append(l1).toString());
             track.splitTime = track.splitTime + l1;
             track.lapTime = track.lapTime - l1;
         }

@@ -67,9 +67,9 @@ final class TrackStatsUpdater extends TrackFileReader {
         // process heart rate, cadence, power and temperature
         if(hr>0) {
             track.heartRate = hr;
-            if(hr>track.maxHeartRate) track.maxHeartRate = hr;
+            if(hr>track.heartRateMax) track.heartRateMax = hr;
             // A minimum of 0 means no heart rate seen yet, so the first positive value sets it.
-            if(hr<track.minHeartRate || track.minHeartRate==0) track.minHeartRate = hr;
+            if(hr<track.heartRateMin || track.heartRateMin==0) track.heartRateMin = hr;
         }
         if(acc>0) {
             track.cadence = acc;

@@ -667,7 +667,7 @@ final class TracksReceiver
             paramsInit.powerMax = paramsInit.power;
           }
           paramsInit.torque = intent.getFloatExtra("trq", 0.0F);
-          paramsInit.cadence = intent.getFloatExtra("cad", 0.0F);
+          paramsInit.cadence = (int) intent.getFloatExtra("cad", 0.0F);
           if (paramsInit.cadence > paramsInit.cadenceMax) {
             paramsInit.cadenceMax = paramsInit.cadence;
           }

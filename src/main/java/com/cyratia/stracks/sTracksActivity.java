@@ -230,8 +230,8 @@ public class sTracksActivity extends sTracksInit
                 0
             );
             versionName = packageInfo.versionName;
-            installTime = packageInfo.installTime;
-            updateTime = packageInfo.updateTime;
+            installTime = packageInfo.firstInstallTime;
+            updateTime = packageInfo.lastUpdateTime;
         }
         catch (Exception e)
         {
@@ -1678,7 +1678,7 @@ public class sTracksActivity extends sTracksInit
                     // The pager is first moved to the item found by stepping forward until
                     // nextVisibleView maps it to page 3. This loop only ends because
                     // pageEnabled[3] was checked above.
-                    pager.setCurrent
+                    pager.setCurrentItem
                     (
                         item,
                         false

@@ -98,7 +98,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String languageLabel2;
 	int languageIndex;
 	String checkLabel;
-	int checkState;
+	boolean checkState;
 	String resetTitle;
 	String resetTrackLabel;
 	String resetLapLabel;

@@ -20,8 +20,8 @@ import java.io.File;
 public abstract class sTracksDialog extends sTracksLanguage {
     // State that this class and the helpers reaching it through this type read and write.
     boolean overlaysDisabled;
-    String[] primaryLabels;
-    String[] secondaryLabels;
+    String primaryLabels;
+    String secondaryLabels;
     BluetoothListener heartRateModel;
     File logFile;
     boolean heartRateFlag;
@@ -453,4 +453,6 @@ public abstract class sTracksDialog extends sTracksLanguage {
     abstract void saveTrackLabels(int peers, String labels, String time);
 
     abstract void setMapType(String type);
+
+    abstract void updateDisplay();
 }

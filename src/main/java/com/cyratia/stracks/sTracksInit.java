@@ -126,7 +126,7 @@ public abstract class sTracksInit extends sTracksTimer
    int altitudeSource;
    int calorieValue;
    int gearValue;
-   LinearLayout infoLayout;
+   RelativeLayout infoLayout;
    LinearLayout lapLayout;
    LinearLayout altitudeLayout;
    LinearLayout gradientLayout;
@@ -170,9 +170,9 @@ public abstract class sTracksInit extends sTracksTimer
    boolean antEnabled;
    String antVersion;
    String infoMessage;
-   long localBuildTime;
+   String localBuildTime;
    boolean developerUpdate;
-   File openLastFile;
+   boolean openLastFile;
    File lastFile;
    float compassBearing;
    TextView lapLabel;
@@ -256,8 +256,6 @@ public abstract class sTracksInit extends sTracksTimer
    float pressureSeaLevel;
    float temperatureMax;
    float temperatureMin;
-   int heartRateMax;
-   int heartRateMin;
    int hrvThreshold;
    int artefactCount;
    float hrr;
@@ -272,7 +270,7 @@ public abstract class sTracksInit extends sTracksTimer
    float pnn50;
    int powerMax;
    float torque;
-   float cadenceMax;
+   int cadenceMax;
    float wheelSpeed;
    float wheelDistance;
    int currentLap;

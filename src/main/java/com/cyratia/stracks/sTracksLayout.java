@@ -55,7 +55,6 @@ public abstract class sTracksLayout extends sTracksAccount {
     boolean rotating;
     boolean srtmSelectMode;
     String serverUrl;
-    Handler downloadHandler;
     int pageScrollState;
     View infoView;
     ImageButton imageButton;
@@ -141,7 +140,10 @@ public abstract class sTracksLayout extends sTracksAccount {
             value.setGravity(Gravity.CENTER);
             cell.addView(label);
             cell.addView(value);
-            cell.setOnTouchListener(new MenuTouchListener(this, i, j, cell));
+            MenuTouchListener touch = new MenuTouchListener(this, i, j, cell);
+            cell.setOnClickListener(touch);
+            cell.setOnLongClickListener(touch);
+            cell.setOnTouchListener(touch);
             fieldValueViews[i][j] = value;
             row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         }
@@ -538,13 +540,19 @@ public abstract class sTracksLayout extends sTracksAccount {
         showTitle("Service not ready");
     }
 
-    /** Applies the display settings: brightness (indexT2, 0 = system) and the timeout. */
+    /** Applies the display brightness (indexT2 in %, 0 = system). */
     @Override
-    final void setMiddlePanel() {
+    final void updateDisplay() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.screenBrightness = indexT2 <= 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : indexT2 / 100.0f;
         getWindow().setAttributes(params);
+    }
+
+    /** Applies the display timeout (timeS2, 0 = the screen stays on) from now on. */
+    @Override
+    final void setMiddlePanel() {
         lastInteractionTime = System.currentTimeMillis();
+        setActiveMode(timeS2 == 0 ? 1 : 0);
     }
 
     @Override

@@ -54,7 +54,7 @@ final void showElapsed(long timer_millis)
 		if (trackActive)
 			if ((timeS2 > 0) && (break1 > timeS2))	// display timeout ?
 			{
-				this.showNotice("Display Timeout");
+				this.showTitle("Display Timeout");
 			}
 
 		// interactionTimeoutMin is in minutes while break1 is in milliseconds; for example, 10 gives

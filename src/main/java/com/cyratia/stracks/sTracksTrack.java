@@ -23,6 +23,8 @@ import android.location.Location;
 public abstract class sTracksTrack extends sTracksBasic
 {
 	// State that this class and the helpers reaching it through this type read and write.
+	int heartRateMin;
+	int heartRateMax;
 	double courseDistance;
 	long courseDuration;
 	long courseStartTime;
@@ -81,7 +83,7 @@ public abstract class sTracksTrack extends sTracksBasic
 	String noFixTitle;
 	String noFixText;
 	double speed;
-	float cadence;
+	int cadence;
 	int power;
 	float temperature;
 	float pressure;
@@ -93,7 +95,6 @@ public abstract class sTracksTrack extends sTracksBasic
 	float seaLevelPressure;
 	float airPressure;
 	int heartRate;
-	int minHeartRate;
 	float minTemperature;
 	String textCa;
 	int legacyFormat;
