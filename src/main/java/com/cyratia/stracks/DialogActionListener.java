@@ -14,7 +14,7 @@ import com.cyratia.service.GpsService;
 
 import app.chart.model.CustomDialogFragment;
 import app.map.model.MapTile;
-import remote.ServerClient;
+import report.ReportSender;
 
 import java.io.File;
 import java.util.Date;
@@ -148,7 +148,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
 
                 // upload the waypoint when logged in
                 if(!owner.userName.equals("")) {
-                    ServerClient client = new ServerClient(owner, owner.messageHandler);
+                    ReportSender client = new ReportSender(owner, owner.versionNumber);
                     client.setHost(owner.serverHostA);
                     // Fixed upload port.
                     client.setPort(9667);

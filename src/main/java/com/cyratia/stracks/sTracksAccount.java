@@ -15,7 +15,6 @@ public abstract class sTracksAccount extends sTracksConfig
 {
     // State that this class and the helpers reaching it through this type read and write.
     float floatD8;
-    float versionNumber;
     String savedMessage;
     String missingEmailMessage;
     String thirdButtonText;
