@@ -170,17 +170,17 @@ final class ActionClickHandler
                 // no-account text is shown.
                 if (((sTracksInit)host).userName.equals(""))
                 {
-                    textview.setText(((sTracksInit)host).noAccountText);
+                    textview.setText(((sTracksInit)host).unitNamen0);
                     liveBox.setVisibility(8);
                 } else
                 {
-                    textview.setText(((sTracksInit)host).accountText);
+                    textview.setText(((sTracksInit)host).unitNameo0);
                     liveBox.setVisibility(0);
                 }
                 TextView nameView = (TextView)content.findViewById(2131231211);
                 nameView.setText(((sTracksInit)host).userName);
                 ((sTracksInit)host).accountLabel = (TextView)content.findViewById(2131230784);
-                ((sTracksInit)host).accountLabel.setText(((sTracksInit)host).accountText);
+                ((sTracksInit)host).accountLabel.setText(((sTracksInit)host).unitNameo0);
                 ((sTracksInit)host).accountStatusLabel = (TextView)content.findViewById(2131230783);
                 ((sTracksInit)host).accountStatusLabel.setText(" ... ");
                 ((sTracksInit)host).accountInfoLabel = (TextView)content.findViewById(2131230782);
@@ -262,21 +262,21 @@ final class ActionClickHandler
             case 6: // '\006'
                 {
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
-                dialog.setTitle(((sTracksInit)host).settingsTitle);
+                dialog.setTitle(((sTracksInit)host).unitNamea0);
                 dialog.setLogo(2131099795, new DialogButtonListener(dialog, 1));
                 // The ids passed to NamedConfigEntry do not follow display order; the language, profile
                 // and about entries come last but use ids 0 through 2.
                 ArrayList arraylist = new ArrayList();
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).generalText, 3));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).displayText, 4));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).gpsText, 5));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).mapText, 6));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).sensorText, 7));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamea1, 3));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameL, 4));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameb1, 5));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameC0, 6));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameY1, 7));
                 arraylist.add(new NamedConfigEntry(((sTracksInit)host), "Bluetooth", 8));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).soundText, 9));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamed0, 9));
                 arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).storageText, 10));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).languageText, 0));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).profileText, 1));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamev, 0));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamep0, 1));
                 arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).aboutText, 2));
                 ColoredItemAdapter adapter = new ColoredItemAdapter(((sTracksInit)host), ((sTracksInit)host), arraylist);
                 ListView listview = dialog.createListView();
@@ -309,20 +309,20 @@ final class ActionClickHandler
                 // locked-feature message is shown and no popup opens.
                 if (!sTracksRoot.proFeatures)
                 {
-                    ((sTracksInit)host).showMessage("Bluetooth Support", ((sTracksInit)host).featureLockedText);
+                    ((sTracksInit)host).showMessage("Bluetooth Support", ((sTracksInit)host).unitNameZ);
                     return;
                 }
                 ((sTracksInit)host).seriesB = new ActionClickHandler(((sTracksInit)host), ((sTracksInit)host), 1);
                 ((sTracksInit)host).seriesB.setTextSize(17);
                 ((sTracksInit)host).seriesB.setWidth(170);
                 ((sTracksInit)host).seriesB.setHeight(0);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 1, ((sTracksInit)host).heartRateLabel);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 2, ((sTracksInit)host).powerLabel);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 3, ((sTracksInit)host).cadenceLabel);
+                ((sTracksInit)host).seriesB.addItem(0xff000080, 1, ((sTracksInit)host).unitNameL0);
+                ((sTracksInit)host).seriesB.addItem(0xff000080, 2, ((sTracksInit)host).unitNameN0);
+                ((sTracksInit)host).seriesB.addItem(0xff000080, 3, ((sTracksInit)host).unitNameP0);
                 ((sTracksInit)host).seriesB.addItem(0xffff0000, 5, (new StringBuilder()).append(((sTracksInit)host).connectionLabel).append("/Reset").toString());
                 if (sTracksRoot.proFeatures)
                 {
-                    ((sTracksInit)host).seriesB.addItem(0xff888888, 4, ((sTracksInit)host).temperatureLabel);
+                    ((sTracksInit)host).seriesB.addItem(0xff888888, 4, ((sTracksInit)host).unitNamej1);
                 }
                 // On API 30 and above the popup anchors to the tapped view, which is then cast to
                 // LinearLayout; this assumes the view passed in is a LinearLayout.
@@ -367,7 +367,7 @@ final class ActionClickHandler
                 }
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
                 dialog.disableDim();
-                dialog.setTitle((new StringBuilder("ANT+ ")).append(((sTracksInit)host).sensorsLabel).toString());
+                dialog.setTitle((new StringBuilder("ANT+ ")).append(((sTracksInit)host).unitNameY1).toString());
                 dialog.setTitleClickListener(new ConfigClickListener(((sTracksInit)host), 2));
                 if (((sTracksInit)host).flagP2)
                 {
@@ -435,13 +435,13 @@ final class ActionClickHandler
                 Button temperatureButton = (Button)content.findViewById(2131231121);
                 // All the poll and reset buttons share this one Timer.
                 Timer timer = new Timer();
-                heartRateNameView.setText(((sTracksInit)host).heartRateLabel);
+                heartRateNameView.setText(((sTracksInit)host).unitNameL0);
                 heartRateSensorView.setText(((sTracksInit)host).heartRateSensor);
-                powerNameView.setText(((sTracksInit)host).powerLabel);
+                powerNameView.setText(((sTracksInit)host).unitNameN0);
                 powerSensorView.setText(((sTracksInit)host).powerSensor);
-                cadenceNameView.setText(((sTracksInit)host).cadenceLabel);
+                cadenceNameView.setText(((sTracksInit)host).unitNameP0);
                 cadenceSensorView.setText(((sTracksInit)host).cadenceSensor);
-                temperatureNameView.setText(((sTracksInit)host).temperatureLabel);
+                temperatureNameView.setText(((sTracksInit)host).unitNamej1);
                 temperatureSensorView.setText(((sTracksInit)host).temperatureSensor);
                 heartRateButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, heartRateValueView, 0));
                 powerButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, powerValueView, 1));
@@ -505,7 +505,7 @@ final class ActionClickHandler
                 sensorsBox.setChecked(true);
                 CheckBox serviceBox = customdialogfragment.createCheckBox();
                 serviceBox.setTextSize(18F);
-                serviceBox.setText((new StringBuilder(" ")).append(((sTracksInit)host).restartServiceLabel).toString());
+                serviceBox.setText((new StringBuilder(" ")).append(((sTracksInit)host).unitNameU1).toString());
                 serviceBox.setChecked(false);
                 CheckBox checkbox = customdialogfragment.createCheckBox();
                 checkbox.setTextSize(18F);

@@ -37,9 +37,9 @@ final class ConfigButtonListener2 implements View.OnClickListener {
                 config.password = "";
                 config.saveConfig(true);
                 config.sendServiceCommand("logout", "", null);
-                button.setText(config.loginButtonText);
+                button.setText(config.unitNamel0);
                 button.setTextColor(0xff008020);
-                firstField.setText(config.loggedOutText);
+                firstField.setText(config.unitNamen0);
                 secondField.setText("");
 
                 break;

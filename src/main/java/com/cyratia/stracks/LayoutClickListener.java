@@ -234,7 +234,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 18:
 
-			CustomDialogFragment searchDialog = new CustomDialogFragment(layout, layout.searchTitle);
+			CustomDialogFragment searchDialog = new CustomDialogFragment(layout, layout.unitNamef0);
 
 			View content = searchDialog.inflateContent(R.layout.dialog_search);
 			TextView textView;
@@ -255,7 +255,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			final Geocoder geocoder = new Geocoder(layout);
 
 			DialogClickHandler3 thirdButtonHandler = new DialogClickHandler3(layout, editText, editText2, geocoder, 5);
-			searchDialog.setThirdButton(layout.searchText, thirdButtonHandler);
+			searchDialog.setThirdButton(layout.unitNamef0, thirdButtonHandler);
 			searchDialog.setFirstButton(layout.cancelText, null);
 			searchDialog.showDialog(false);
 

@@ -60,7 +60,7 @@ final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener
     case 0:
       if(progress == 0)
       {
-        label.setText(((sTracksConfig) target).offLabel);
+        label.setText(((sTracksConfig) target).unitNameF);
         ((sTracksConfig) target).sizeS7 = 0;
       }
       else

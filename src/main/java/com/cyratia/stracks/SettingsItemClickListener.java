@@ -50,9 +50,9 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 // A timeout of 0 means the display never times out, so "off" is shown instead of
                 // "0 sec".
                 if (confQ.timeS2 == 0)
-                    textTimeout.setText(" " + confQ.displayLabel + ":  " + confQ.offLabel);
+                    textTimeout.setText(" " + confQ.unitNameL + ":  " + confQ.unitNameF);
                 else
-                    textTimeout.setText(" " + confQ.displayLabel + confQ.formatText(":  %d sec", confQ.timeS2 / 1000));
+                    textTimeout.setText(" " + confQ.unitNameL + confQ.formatText(":  %d sec", confQ.timeS2 / 1000));
                 SeekBar seekTimeout = dialog.createSeekBar();
                 // The seek bar works in whole seconds, 0 to 60, while the setting is kept in
                 // milliseconds; 30000 ms shows as 30 sec at progress 30.
@@ -70,9 +70,9 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 textVolume.setTextSize(18);
                 // A volume of 0 means the system volume is used rather than a percentage.
                 if (confQ.indexT2 == 0)
-                    textVolume.setText(" " + confQ.volumeLabel + ":  system");
+                    textVolume.setText(" " + confQ.unitNameS0 + ":  system");
                 else
-                    textVolume.setText(" " + confQ.volumeLabel + confQ.formatText(": %d %% ", confQ.indexT2));
+                    textVolume.setText(" " + confQ.unitNameS0 + confQ.formatText(": %d %% ", confQ.indexT2));
                 final SeekBar seekVolume = dialog.createSeekBar();
                 seekVolume.setMax(100);
                 seekVolume.setProgress((int) confQ.indexT2);
@@ -137,7 +137,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                         id3 = (int) c;
                 }
 
-                CustomDialogFragment dialog2 = new CustomDialogFragment(confQ, confQ.languageTitle);
+                CustomDialogFragment dialog2 = new CustomDialogFragment(confQ, confQ.unitNamev);
                 dialog2.setAnimationStyle();
                 confQ.addHelpButton(dialog2, "language.html");
 
@@ -149,17 +149,17 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 Spinner spinner2 = (Spinner) linearLayout.findViewById(R.id.spinner_langauge);
                 spinner2.setAdapter(adapter2);
                 spinner2.setSelection((int) id3);
-                spinner2.setPrompt(confQ.languageTitle);
+                spinner2.setPrompt(confQ.unitNamev);
                 spinner2.setOnItemSelectedListener(new ItemSelectionHandler(confQ, adapter2, languages));
 
                 RadioGroup group2 = (RadioGroup) linearLayout.findViewById(R.id.group_unit);
                 RadioButton radioMetric = dialog2.findRadioButton(R.id.button_metric);
-                radioMetric.setText("  " + confQ.languageLabel1);
+                radioMetric.setText("  " + confQ.unitNamex);
                 // The radio buttons get ids 2000 and 2001 so that languageIndex + 2000 selects the
                 // matching one; the OK listener reads the group's checked id in the same scheme.
                 radioMetric.setId(2000);
                 RadioButton radioImperial = dialog2.findRadioButton(R.id.button_imperial);
-                radioImperial.setText("  " + confQ.languageLabel2);
+                radioImperial.setText("  " + confQ.unitNamey);
                 radioImperial.setId(2001);
                 group2.check((int) confQ.languageIndex + 2000);
 
@@ -181,7 +181,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 2: // Reset
-                CustomDialogFragment dialog4 = new CustomDialogFragment(confQ, confQ.resetTitle);
+                CustomDialogFragment dialog4 = new CustomDialogFragment(confQ, confQ.unitNameV);
                 dialog4.setAnimationStyle();
                 confQ.addHelpButton(dialog4, "reset.html");
 
@@ -195,7 +195,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 checkCurrentLap.setChecked(false);
 
                 final CheckBox checkSounds = dialog4.createCheckBox();
-                checkSounds.setText(" " + confQ.soundsTitle);
+                checkSounds.setText(" " + confQ.unitNamed0);
                 checkSounds.setChecked(false);
 
                 final CheckBox checkLocation = dialog4.createCheckBox();
@@ -228,7 +228,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 CustomDialogFragment dialog5 = new CustomDialogFragment(confQ);
                 dialog5.setAnimationStyle();
-                dialog5.setTitle(confQ.pagesTitle);
+                dialog5.setTitle(confQ.unitNamec0);
                 confQ.addHelpButton(dialog5, "data_pages.html");
 
 
@@ -290,7 +290,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
             case 4: // Recording
                 CustomDialogFragment dialogT = new CustomDialogFragment(confQ);
                 dialogT.setAnimationStyle();
-                dialogT.setTitle(confQ.recordingTitle);
+                dialogT.setTitle(confQ.unitNameJ1);
                 confQ.addHelpButton(dialogT, "recording.html");
 
                 View linearLayoutT = dialogT.inflateContent(R.layout.recording_dialog_content);
@@ -303,7 +303,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 autoStartTitle.requestFocus();
 
                 TextView autoStartInfo = (TextView) linearLayoutT.findViewById(R.id.item_0c);
-                autoStartInfo.setText(confQ.autoStartText);
+                autoStartInfo.setText(confQ.unitNameN1);
 
                 CheckBox autoStartCheck = dialogT.findCheckBox(R.id.check_0c);
                 autoStartCheck.setText("");
@@ -359,7 +359,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 6: // Acoustic signals
-                CustomDialogFragment dialogK = new CustomDialogFragment(confQ, confQ.soundsTitle);
+                CustomDialogFragment dialogK = new CustomDialogFragment(confQ, confQ.unitNamed0);
                 dialogK.setAnimationStyle();
                 dialogK.setLogo(-1, null);
                 confQ.addHelpButton(dialogK, "acoustic_signals.html");
@@ -370,12 +370,12 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 final ArrayList<String> soundValues = new ArrayList<>();
                 RingtoneManager ringtoneManager = new RingtoneManager(confQ);
                 ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
-                soundNames.add(confQ.defaultSoundName);
+                soundNames.add(confQ.unitNameI);
                 // Entries in soundNames and soundValues are added in pairs, so one index selects
                 // both a label and its stored value; the fixed entries come first, then system
                 // sounds.
                 soundValues.add("silent");
-                soundNames.add(confQ.ttsName);
+                soundNames.add(confQ.unitNamew);
                 soundValues.add("tts");
                 soundNames.add("Beep");
                 soundValues.add("beep");
@@ -418,7 +418,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                     soundNameArray[c] = (String) soundNames.get(c);
 
                 TextView ageText = (TextView) linearLayoutK.findViewById(R.id.item_0c1);
-                ageText.setText(confQ.ageLabel);
+                ageText.setText(confQ.unitNamed2);
                 EditText ageEdit = (EditText) linearLayoutK.findViewById(R.id.item_0c2);
                 ageEdit.setText("" + confQ.ageV5);
 
@@ -450,13 +450,13 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 final Spinner spinner11 = (Spinner) linearLayoutK.findViewById(R.id.spinnerNotification);
                 final Spinner spinner22 = (Spinner) linearLayoutK.findViewById(R.id.spinnerSound);
                 TextView titleA = (TextView) linearLayoutK.findViewById(R.id.todoTitle);
-                titleA.setText(confQ.volumeTitle);
+                titleA.setText(confQ.unitNameS0);
                 TextView valueA = (TextView) linearLayoutK.findViewById(R.id.todoValue);
                 int volTemp = confQ.sizeS7;
                 // volumeLevel 0 means off; other values carry an offset of 50, so a stored 80
                 // shows as 30 % and places the 0 to 50 seek bar at 30.
                 if (volTemp == 0)
-                    valueA.setText(confQ.offLabel);
+                    valueA.setText(confQ.unitNameF);
                 else
                     valueA.setText(confQ.formatText("%d %%", volTemp - 50));
                 SeekBar seekA = (SeekBar) linearLayoutK.findViewById(R.id.todoSeek);
@@ -466,8 +466,8 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 final ConfigSpinnerAdapter adapterEvents = new ConfigSpinnerAdapter(confQ, confQ, sTracksRoot.notificationNames, confQ.soundNameArray);
                 final ConfigSpinnerAdapter adapterSounds = new ConfigSpinnerAdapter(confQ, confQ, soundNameArray);
-                final ConfigSpinnerAdapter adapterEcg =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.defaultSoundName, "ECG"});
-                final ConfigSpinnerAdapter adapterTheetone =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.defaultSoundName, "Theetone"});
+                final ConfigSpinnerAdapter adapterEcg =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.unitNameI, "ECG"});
+                final ConfigSpinnerAdapter adapterTheetone =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.unitNameI, "Theetone"});
                 // The theme index picks the colour from DialogBuilder.THEMES and must be within
                 // that array.
                 final int[] colors = CustomDialogFragment.THEMES;
@@ -504,7 +504,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
             case 7: // Buttons
                 CustomDialogFragment dialog21 = new CustomDialogFragment(confQ);
                 dialog21.setAnimationStyle();
-                dialog21.setTitle(confQ.buttonsTitle);
+                dialog21.setTitle(confQ.unitNamek0);
                 dialog21.setLogo(-1, null);
                 confQ.addHelpButton(dialog21, "buttons.html");
 
@@ -577,7 +577,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 9: // User
-                CustomDialogFragment dialogM = new CustomDialogFragment(confQ, confQ.userDataTitle);
+                CustomDialogFragment dialogM = new CustomDialogFragment(confQ, confQ.unitNamep0);
                 dialogM.setAnimationStyle();
                 confQ.addHelpButton(dialogM, "user_data.html");
 
@@ -589,35 +589,35 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 TextView birthDateText = (TextView) linearLayoutM.findViewById(R.id.item_0a);
                 birthDateText.setTextSize(19);
-                birthDateText.setText(confQ.birthDateLabel);
+                birthDateText.setText(confQ.unitNameZ1);
                 EditText dateEdit = (EditText) linearLayoutM.findViewById(R.id.item_0b);
                 dateEdit.setTextSize(19);
                 dateEdit.setText(simpleDateFormat.format(confQ.timeR5));
 
                 TextView weightText = (TextView) linearLayoutM.findViewById(R.id.weight_label);
                 weightText.setTextSize(19);
-                weightText.setText(confQ.weightLabel);
+                weightText.setText(confQ.unitNameb2);
                 EditText weightEdit = (EditText) linearLayoutM.findViewById(R.id.weight_value);
                 weightEdit.setTextSize(19);
                 weightEdit.setText(confQ.formatText("%.1f", confQ.weightT5));
 
                 TextView heightText = (TextView) linearLayoutM.findViewById(R.id.item_2a);
                 heightText.setTextSize(19);
-                heightText.setText(confQ.heightLabel);
+                heightText.setText(confQ.unitNamea2);
                 EditText heightEdit = (EditText) linearLayoutM.findViewById(R.id.item_2b);
                 heightEdit.setTextSize(19);
                 heightEdit.setText(confQ.formatText("%.1f", confQ.speedS5));
 
                 TextView maxHrText = (TextView) linearLayoutM.findViewById(R.id.item_3a);
                 maxHrText.setTextSize(19);
-                maxHrText.setText(confQ.maxHrLabel);
+                maxHrText.setText(confQ.unitNamec2);
                 EditText maxHrEdit = (EditText) linearLayoutM.findViewById(R.id.item_3b);
                 maxHrEdit.setTextSize(19);
                 maxHrEdit.setText(confQ.formatText("%d", confQ.maxHeartRate));
 
                 TextView ageText2 = (TextView) linearLayoutM.findViewById(R.id.item_4a);
                 ageText2.setTextSize(19);
-                ageText2.setText(confQ.ageLabel);
+                ageText2.setText(confQ.unitNamed2);
                 EditText ageEdit2 = (EditText) linearLayoutM.findViewById(R.id.item_4b);
                 ageEdit2.setTextSize(19);
                 ageEdit2.setText(confQ.formatText("%d", confQ.ageV5));

@@ -21,27 +21,21 @@ import java.util.ArrayList;
 
 public abstract class sTracksConfig extends sTracksDialog {
 	// State that this class and the helpers reaching it through this type read and write.
-	String altitudeTitle;
-	String ascentLabel;
 	boolean overGroundEnabled;
-	String descentLabel;
 	boolean computeAltitudeEnabled;
 	String unitName;
 	String computeButtonText;
 	String elevationServerLabel;
-	String mapDialogTitle;
 	int beforeWidth;
 	int afterWidth;
 	String widthBeforeLabel;
 	String widthAfterLabel;
-	String elevationLabel;
 	boolean showElevationEnabled;
 	double[] elevationData;
 	String trackSelectLabel;
 	boolean selectTrackEnabled;
 	String rotationLabel;
 	boolean showRotationEnabled;
-	String mapSelectLabel;
 	int mapTypeCount;
 	int appTheme;
 	int[] lapIndexes;
@@ -59,7 +53,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String powerDeviceId;
 	ArrayList antPowerDevices;
 	String powerBattery;
-	String systemDialogTitle;
 	String cadenceSource;
 	int antCadenceState;
 	String cadenceStatus;
@@ -68,15 +61,12 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String cadenceBattery;
 	boolean sensorsEnabled;
 	String sensorsDisabledText;
-	String serverDialogTitle;
 	String temperatureSource;
 	int temperatureState;
 	String temperatureStatus;
 	String temperatureDeviceId;
 	ArrayList temperatureDevices;
 	String temperatureBattery;
-	String appearanceTitle;
-	String themeLabel;
 	String profileLabel;
 	int profileTheme;
 	int interactionTimeoutMin;
@@ -88,47 +78,26 @@ public abstract class sTracksConfig extends sTracksDialog {
 	boolean fifthOption;
 	CustomDialogFragment chartConfig;
 	String downloadText;
-	String displayLabel;
-	String offLabel;
-	String volumeLabel;
 	String okText;
-	String languageTitle;
 	int themeIndex;
-	String languageLabel1;
-	String languageLabel2;
 	int languageIndex;
 	String checkLabel;
 	boolean checkState;
-	String resetTitle;
 	String resetTrackLabel;
 	String resetLapLabel;
-	String soundsTitle;
 	String resetDataLabel;
-	String pagesTitle;
-	String recordingTitle;
-	String autoStartText;
 	String autoLapTimeLabel;
 	String autoLapDistLabel;
-	String defaultSoundName;
-	String ttsName;
-	String ageLabel;
 	String signalLabelA;
 	int signalValueA;
 	String signalLabelB;
 	int signalValueB;
 	String signalPrefix;
 	int[] signalValues;
-	String volumeTitle;
 	String[] soundNameArray;
-	String buttonsTitle;
 	int[] buttonIndexes;
 	String[] buttonNames;
 	String[] actionLabels;
-	String userDataTitle;
-	String birthDateLabel;
-	String weightLabel;
-	String heightLabel;
-	String maxHrLabel;
 	String code;
 	String athleteName;
 	boolean serviceReady;
@@ -157,8 +126,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	int backgroundColor;
 	int foregroundColor;
 	int diagramColor;
-	String loginButtonText;
-	String loggedOutText;
 	float defaultCalibrationFactor;
 	float defaultScaleFactor;
 	TextView valueLabelN5;
@@ -189,7 +156,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 				xCheckedId = i;
 		}
 
-		CustomDialogFragment dialog = new CustomDialogFragment(this, this.altitudeTitle);
+		CustomDialogFragment dialog = new CustomDialogFragment(this, this.unitNamer1);
 		dialog.setAnimationStyle();
 		dialog.setLogo(-1, null);
 		this.addHelpButton(dialog, "altitude_computation.html");
@@ -197,15 +164,15 @@ public abstract class sTracksConfig extends sTracksDialog {
 		View content = dialog.inflateContent(R.layout.altitude_dialog);
 
 		TextView altitudeTitleText = (TextView) content.findViewById(R.id.altitude_title_text);
-		altitudeTitleText.setText(this.altitudeTitle);
+		altitudeTitleText.setText(this.unitNamer1);
 		altitudeTitleText.setVisibility(View.GONE);
 
 		CheckBox overGround = dialog.findCheckBox(R.id.heartratezone_checkbox);
-		overGround.setText("  " + this.ascentLabel);
+		overGround.setText("  " + this.unitNamey0);
 		overGround.setChecked(this.overGroundEnabled);
 
 		CheckBox computeAltitude = dialog.findCheckBox(R.id.save_checkbox);
-		computeAltitude.setText("  " + this.descentLabel);
+		computeAltitude.setText("  " + this.unitNamez0);
 		computeAltitude.setChecked(this.computeAltitudeEnabled);
 
 		if (this.pressureSensor == null)
@@ -270,7 +237,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this);
 		dialog.setAnimationStyle();
-		dialog.setTitle(this.mapDialogTitle);
+		dialog.setTitle(this.unitNameh0);
 		dialog.setLogo(-1, null);
 		this.addHelpButton(dialog, "map.html");
 
@@ -314,7 +281,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		afterLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 3));
 
 		CheckBox showElevation = dialog.findCheckBox(R.id.startup_checkbox);
-		showElevation.setText("  " + this.elevationLabel);
+		showElevation.setText("  " + this.unitNamex0);
 		showElevation.setChecked(this.showElevationEnabled);
 
 		// Without elevation data the option is both disabled and hidden, so it can never be
@@ -337,7 +304,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		lastTrack.setChecked(this.flagO8);
 
 		textView =  (TextView) content.findViewById(R.id.map_label);
-		textView.setText(this.mapSelectLabel);
+		textView.setText(this.unitNameD0);
 
 		int count = this.mapTypeCount;
 		String[] itemList = new String[count];
@@ -506,7 +473,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 	public final void showSystemDialog() {
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this);
-		dialog.setTitle(this.systemDialogTitle);
+		dialog.setTitle(this.unitNamei0);
 
 		View content = dialog.inflateContent(R.layout.system_dialog);
 
@@ -709,7 +676,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 				yCheckedId = i;
 		}
 
-		CustomDialogFragment dialog = new CustomDialogFragment(this, this.serverDialogTitle);
+		CustomDialogFragment dialog = new CustomDialogFragment(this, this.unitNamej0);
 
 		View content = dialog.inflateContent(R.layout.server_dialog);
 
@@ -776,13 +743,13 @@ public abstract class sTracksConfig extends sTracksDialog {
 	public final void showAppearanceDialog() {
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this);
-		dialog.setTitle(this.appearanceTitle);
+		dialog.setTitle(this.unitNamez);
 		this.addHelpButton(dialog, "appearance.html");
 
 		View content = dialog.inflateContent(R.layout.theme_dialog);
 
 		TextView textView = (TextView) content.findViewById(R.id.theme_label);
-		textView.setText(this.themeLabel);
+		textView.setText(this.unitNameA);
 		RadioGroup themeSelector =  (RadioGroup) content.findViewById(R.id.theme_selector);
 
 		// Buttons are listed in display order, but each id is 3000 + theme number: Holo Dark is 1,

@@ -47,15 +47,11 @@ public abstract class sTracksDialog extends sTracksLanguage {
     int fitIndex;
     double[] calibrationData;
     String noCalibrationMessage;
-    String calibrationTitle;
     String calibrationMessage;
     double[] calibrationValues;
     String calibrationLabel;
     int waypointCount;
     String waypointCheckLabel;
-    String noticeTitle;
-    String noticeMessage;
-    String choiceTitle;
     boolean choiceAvailable;
     boolean choiceSelected;
     String choiceSelectedMessage;
@@ -277,7 +273,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
             return;
         }
 
-        CustomDialogFragment cd = new CustomDialogFragment(this, calibrationTitle);
+        CustomDialogFragment cd = new CustomDialogFragment(this, unitNameB0);
         cd.setMessage(calibrationMessage);
         cd.setAnimationStyle();
         cd.disableDim();
@@ -327,8 +323,8 @@ public abstract class sTracksDialog extends sTracksLanguage {
     }
 
     public final void showNotice() {
-        CustomDialogFragment cd = new CustomDialogFragment(this, noticeTitle);
-        cd.setMessage(noticeMessage);
+        CustomDialogFragment cd = new CustomDialogFragment(this, unitNameR1);
+        cd.setMessage(unitNameS1);
 
         DialogClickHandler2 subscriptionListener = new DialogClickHandler2(this, 5);
         cd.setThirdButton(okLabel, subscriptionListener);
@@ -338,7 +334,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
     }
 
     public final void showChoiceDialog() {
-        CustomDialogFragment cd = new CustomDialogFragment(this, choiceTitle);
+        CustomDialogFragment cd = new CustomDialogFragment(this, unitNameR1);
 
         // The message depends on availability first, then on whether the choice is already
         // selected.

@@ -63,11 +63,6 @@ public abstract class sTracksInit extends sTracksTimer
 {
    // State that this class and the helpers reaching it through this type read and write.
    ImageButton menuButton;
-   String infoLabel;
-   String mapLabel;
-   String mapFilesLabel;
-   String recordLabel;
-   String helpLabel;
    float speedValue;
    long startMillis;
    long installTime;
@@ -132,16 +127,12 @@ public abstract class sTracksInit extends sTracksTimer
    LinearLayout gradientLayout;
    LinearLayout powerLayout;
    LinearLayout speedLayout;
-   String altitudeChartTitle;
    TextView altitudeTitleText;
-   String speedChartTitle;
    TextView speedTitleText;
    String gradientChartTitle;
    TextView gradientTitleText;
-   String powerChartTitle;
    TextView lapTitleText;
    TextView lapInfoText;
-   String lapChartTitle;
    int lapChartMax;
    TextView deltaTitleText;
    TextView deltaInfoText;
@@ -177,8 +168,6 @@ public abstract class sTracksInit extends sTracksTimer
    float compassBearing;
    TextView lapLabel;
    File waypointFile;
-   String noAccountText;
-   String accountText;
    TextView accountLabel;
    TextView accountStatusLabel;
    TextView accountInfoLabel;
@@ -186,28 +175,12 @@ public abstract class sTracksInit extends sTracksTimer
    String unregisterText;
    int waypointNumber;
    File infoFile;
-   String settingsTitle;
-   String generalText;
-   String displayText;
-   String gpsText;
-   String mapText;
-   String sensorText;
-   String soundText;
    String storageText;
-   String languageText;
-   String profileText;
    String aboutText;
-   String featureLockedText;
    ActionClickHandler seriesB;
-   String heartRateLabel;
-   String powerLabel;
-   String cadenceLabel;
    String connectionLabel;
-   String temperatureLabel;
-   String sensorsLabel;
    boolean antUsbOptional;
    String resetSensorsLabel;
-   String restartServiceLabel;
    String resetBluetoothLabel;
    boolean touchActive;
    int sizeY2;
@@ -300,18 +273,18 @@ public abstract class sTracksInit extends sTracksTimer
       
       // The third argument is the action code that the click handler dispatches on. Codes need not
       // follow menu order, so a new item needs a code the handler knows.
-      this.mainMenu.addItem(this.infoLabel,R.drawable.menu_info,9);
-      this.mainMenu.addItem(this.mapLabel,R.drawable.menu_map,12);
-      this.mainMenu.addItem(this.mapFilesLabel,R.drawable.menu_map,16);
+      this.mainMenu.addItem(this.unitNameU,R.drawable.menu_info,9);
+      this.mainMenu.addItem(this.unitNameC0,R.drawable.menu_map,12);
+      this.mainMenu.addItem(this.unitNameW0,R.drawable.menu_map,16);
       this.mainMenu.addItem("Tracks",R.drawable.menu_map,11);
       this.mainMenu.addItem("ANT +",R.drawable.menu_sensor,13);
       this.mainMenu.addItem("Bluetooth",R.drawable.menu_bluetooth,14);
-      this.mainMenu.addItem(this.recordLabel,R.drawable.menu_record,10);
+      this.mainMenu.addItem(this.unitNameJ1,R.drawable.menu_record,10);
       this.mainMenu.addItem("Home",R.drawable.menu_folder_open,2);
       this.mainMenu.addItem("Accounts",R.drawable.menu_strava,15);
       this.mainMenu.addItem("App Folder",R.drawable.menu_map,18);
       this.mainMenu.addItem("App Info",R.drawable.menu_android_robot,17);
-      this.mainMenu.addItem(this.helpLabel,R.drawable.menu_help_circle,6);
+      this.mainMenu.addItem(this.unitNameS,R.drawable.menu_help_circle,6);
       
       // The developer entry exists only in developer mode, so the item count and the height limit
       // below depend on that mode.
@@ -1120,11 +1093,11 @@ public abstract class sTracksInit extends sTracksTimer
       
       LineChartView lineChart = (LineChartView)this.altitudeLayout.findViewById(R.id.chart);
       this.altitudeChart = lineChart;
-      this.altitudeChart.setContentDescription(this.altitudeChartTitle);
+      this.altitudeChart.setContentDescription(this.unitNameB1);
 
       TextView infoText = (TextView)this.altitudeLayout.findViewById(R.id.info_text);
       this.altitudeTitleText = infoText;
-      this.altitudeTitleText.setText(this.altitudeChartTitle);
+      this.altitudeTitleText.setText(this.unitNameB1);
       
       ImageButton info = (ImageButton)this.altitudeLayout.findViewById(R.id.info_button);
       info.setOnClickListener(new LayoutClickListener(activity,3));
@@ -1142,7 +1115,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,5));
       
       this.altitudeChart.setLabelView(labels2);
-      this.altitudeTitleText.setText(this.altitudeChartTitle);
+      this.altitudeTitleText.setText(this.unitNameB1);
 
       // The borders are fractions of the chart height.
       this.altitudeChart.setBorderBottom(0.1f);     // relative border bottom
@@ -1178,11 +1151,11 @@ public abstract class sTracksInit extends sTracksTimer
 
       LineChartView lineChart2 = (LineChartView)this.speedLayout.findViewById(R.id.chart);
       this.speedChart = lineChart2;
-      this.speedChart.setContentDescription(this.speedChartTitle);
+      this.speedChart.setContentDescription(this.unitNameA1);
 
       TextView infoText2 = (TextView)this.speedLayout.findViewById(R.id.info_text);
       this.speedTitleText = infoText2;
-      this.speedTitleText.setText(this.speedChartTitle);
+      this.speedTitleText.setText(this.unitNameA1);
       
       ImageButton info2 = (ImageButton)this.speedLayout.findViewById(R.id.info_button);
       if (!sTracksRoot.developerFeatures) info2.setVisibility(View.GONE);
@@ -1198,7 +1171,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,7));
       
       this.speedChart.setLabelView(labels3);
-      this.speedTitleText.setText(this.speedChartTitle);
+      this.speedTitleText.setText(this.unitNameA1);
 
       this.speedChart.setBorderBottom(0.1f);
       this.speedChart.setBorderTop(0.06f);
@@ -1277,11 +1250,11 @@ public abstract class sTracksInit extends sTracksTimer
 
       LineChartView lineChart3 = (LineChartView)this.powerLayout.findViewById(R.id.chart);
       this.powerChart = lineChart3;
-      this.powerChart.setContentDescription(this.powerChartTitle);
+      this.powerChart.setContentDescription(this.unitNameN0);
 
       TextView infoText3 = (TextView)this.powerLayout.findViewById(R.id.info_text);
       textView1 = infoText3;
-      textView1.setText(this.powerChartTitle);
+      textView1.setText(this.unitNameN0);
       
       ImageButton info3 = (ImageButton)this.powerLayout.findViewById(R.id.info_button);
       if (!sTracksRoot.developerFeatures) info3.setVisibility(View.GONE);
@@ -1296,7 +1269,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,11));
       
       this.powerChart.setLabelView(labels5);
-      textView1.setText(this.powerChartTitle);
+      textView1.setText(this.unitNameN0);
 
       this.powerChart.setBorderBottom(0.1f);
       this.powerChart.setBorderTop(0.06f);
@@ -1327,7 +1300,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.lapTitleText = (TextView)this.lapLayout.findViewById(R.id.altitude_diagram_message);
       this.lapInfoText = (TextView)this.lapLayout.findViewById(2131230838);
 
-      this.lapTitleText.setText(this.lapChartTitle);
+      this.lapTitleText.setText(this.unitNameG0);
 
       this.lapChart.addSeries(-3407753,0,lineWidth);
       
@@ -1352,8 +1325,8 @@ public abstract class sTracksInit extends sTracksTimer
       this.deltaInfoText = (TextView)this.lapLayout.findViewById(2131230840);
 
       // The delta chart shows the lap title.
-      this.deltaTitleText.setText(this.lapChartTitle);
-      this.deltaTitleText.setText(this.lapChartTitle);
+      this.deltaTitleText.setText(this.unitNameG0);
+      this.deltaTitleText.setText(this.unitNameG0);
 
       this.deltaChart.addSeries(-3407753,0,lineWidth);
 

@@ -41,10 +41,8 @@ public abstract class sTracksLayout extends sTracksAccount {
     int modeIndex;
     boolean flagV7b;
     int intH3;
-    String searchTitle;
     String searchLabel1;
     String searchLabel2;
-    String searchText;
     int mapOrientation;
     int mapSourceCount;
     View mapButton;

@@ -17,13 +17,11 @@ public abstract class sTracksTimer extends sTracksLayout
 	// State that this class and the helpers reaching it through this type read and write.
 	boolean initialized;
 	double currentDistance;
-	String checkboxLabel;
 	String distanceWarningText;
 	String distanceWarningTitle;
 	String activeTrackQuestion;
 	String inactiveTrackQuestion;
 	int firstHeartRate;
-	String breakLabel;
 	String gapLabel;
 
 
@@ -114,7 +112,7 @@ final void showElapsed(long timer_millis)
 				dialog.setMessage("It is recommended to define a home position to be used for barometer calibration.");
 			}
 			CheckBox checkBox = dialog.createCheckBox();
-			checkBox.setText("  " + checkboxLabel);
+			checkBox.setText("  " + unitNameY);
 			checkBox.setChecked(!flagY6);
 			checkBox.setOnCheckedChangeListener(new CheckedChangeListener(2, this));
 			dialog.wrapContent(checkBox);
@@ -237,7 +235,7 @@ final void showElapsed(long timer_millis)
 		if (currentBreak >= 120000L)    // break of two minutes or more ?
 		{
 			long break_sec = currentBreak / 1000L;
-			this.showTitle(breakLabel + formatText(": %d sec", break_sec));
+			this.showTitle(unitNameK0 + formatText(": %d sec", break_sec));
 			if (this.cacheStore != null)
 				this.cacheStore.endSegment(this.lastFix);
 
