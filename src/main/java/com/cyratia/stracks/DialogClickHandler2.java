@@ -132,15 +132,15 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
         break;
         
       case 5:
-        dialog.openFileViewer(dialog.fileU5);
+        dialog.openFileViewer(dialog.crashLogFile);
         break;
 
       case 6:
-        dialog.openFileViewer(dialog.fileR5);
+        dialog.openFileViewer(dialog.logFile);
         break;
 
       case 7:
-        dialog.openFileViewer(dialog.fileT5);
+        dialog.openFileViewer(dialog.serviceLogFile);
         break;
 
       case 8:

@@ -25,6 +25,8 @@ public abstract class sTracksDialog extends sTracksLanguage {
     String secondaryLabels;
     BluetoothListener heartRateModel;
     File logFile;
+    File crashLogFile;
+    File serviceLogFile;
     boolean heartRateFlag;
     TextView heartRateValueView;
     TextView heartRateLabelView;
@@ -92,9 +94,6 @@ public abstract class sTracksDialog extends sTracksLanguage {
     String textC5;
     boolean flagB4;
     boolean flagU7;
-    File fileU5;
-    File fileR5;
-    File fileT5;
     boolean showMarkers;
     boolean showTracks;
     boolean showLabels;
@@ -177,7 +176,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         String msg = "ANT+ is not supported by your phone directly. You can try to use an ANT+ USB stick. Visit ";
         // The link text is rendered by Html.fromHtml, and LinkMovementMethod below makes it
         // clickable.
-        msg += "<a href=\"http:thisisant.com\">thisisant.com</a> for details.";
+        msg += "<a href=\"http://thisisant.com\">thisisant.com</a> for details.";
 
         CustomDialogFragment dialog = new CustomDialogFragment(this, "ANT+ not available");
         TextView tv = dialog.createTextView();

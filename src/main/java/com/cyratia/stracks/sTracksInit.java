@@ -62,6 +62,7 @@ import app.assets.AssetHelper;
 public abstract class sTracksInit extends sTracksTimer
 {
    // State that this class and the helpers reaching it through this type read and write.
+   File extFilesDir;
    ImageButton menuButton;
    float speedValue;
    long startMillis;
@@ -83,11 +84,8 @@ public abstract class sTracksInit extends sTracksTimer
    File releaseNotesFile;
    File currentTrackFile;
    File currentCourseFile;
-   File logTextFile;
    File logSaveFile;
-   File serviceLogFile;
    File crashReportFile;
-   File crashLogFile;
    File btDevicesFile;
    LayoutInflater layoutInflater;
    View divider;
@@ -129,7 +127,6 @@ public abstract class sTracksInit extends sTracksTimer
    LinearLayout speedLayout;
    TextView altitudeTitleText;
    TextView speedTitleText;
-   String gradientChartTitle;
    TextView gradientTitleText;
    TextView lapTitleText;
    TextView lapInfoText;
@@ -350,11 +347,11 @@ public abstract class sTracksInit extends sTracksTimer
       logMessage2("");
       logMessage2("FOLDER INIT");
       
-      // programFolder is the internal files dir and becomes the program folder. logFile holds the
+      // programFolder is the internal files dir and becomes the program folder. extFilesDir holds the
       // primary external files dir and is used only as a reference to skip below.
       this.sdRootDir = Environment.getExternalStorageDirectory();
       this.programFolder = this.getFilesDir();
-      this.logFile = this.getExternalFilesDir(null);
+      this.extFilesDir = this.getExternalFilesDir(null);
       this.fileY4 = null;
       this.exportFile = null;
 
@@ -371,7 +368,7 @@ public abstract class sTracksInit extends sTracksTimer
          
          // The primary external dir is skipped, so exportFile ends up on a secondary volume such
          // as a removable SD card, or stays null when there is none.
-         if (this.logFile != null && this.logFile.getPath().equals(sPath)) continue;
+         if (this.extFilesDir != null && this.extFilesDir.getPath().equals(sPath)) continue;
          
          this.exportFile = tmpFolder;
          
@@ -437,7 +434,7 @@ public abstract class sTracksInit extends sTracksTimer
       // restores from it when it exists.
       this.currentTrackFile = new File(this.gpsDir, "current_track.gps");
       this.currentCourseFile = new File(this.programFolder, "current_course.trk");
-      this.logTextFile = new File(this.logDir, "logfile.txt");
+      this.logFile = new File(this.logDir, "logfile.txt");
       this.logSaveFile = new File(this.logDir, "logfile_save.txt");
       this.serviceLogFile = new File(this.logDir, "service_log.txt");
       this.crashReportFile = new File(this.programFolder, "crash_report.txt");
@@ -451,7 +448,7 @@ public abstract class sTracksInit extends sTracksTimer
       logMessage2("");
       logFile(this.programFolder, "files_dir");
       logMessage2("");
-      logFile(this.logFile, "ext_files_dir");
+      logFile(this.extFilesDir, "ext_files_dir");
       logMessage2("");
       logFile(this.fileY4, "external_sd_root");
       logMessage2("");
@@ -1204,11 +1201,11 @@ public abstract class sTracksInit extends sTracksTimer
 
       LineChartView lineChart5 = (LineChartView)this.gradientLayout.findViewById(R.id.chart);
       this.gradientChart = lineChart5;
-      this.gradientChart.setContentDescription(this.gradientChartTitle);
+      this.gradientChart.setContentDescription(this.unitNameP0);
 
       TextView infoText5 = (TextView)this.gradientLayout.findViewById(R.id.info_text);
       this.gradientTitleText = infoText5;
-      this.gradientTitleText.setText(this.gradientChartTitle);
+      this.gradientTitleText.setText(this.unitNameP0);
       
       ImageButton info5 = (ImageButton)this.gradientLayout.findViewById(R.id.info_button);
       if (!sTracksRoot.developerFeatures) info5.setVisibility(View.GONE);
@@ -1223,7 +1220,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,9));
       
       this.gradientChart.setLabelView(labels4);
-      this.gradientTitleText.setText(this.gradientChartTitle);
+      this.gradientTitleText.setText(this.unitNameP0);
 
       this.gradientChart.setBorderBottom(0.1f);
       this.gradientChart.setBorderTop(0.06f);

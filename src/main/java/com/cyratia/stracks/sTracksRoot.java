@@ -380,7 +380,7 @@ public abstract class sTracksRoot extends Activity {
     String text137;
     String text138;
     String text139;
-    LineChartView cadenceChart;
+    LineChartView lineChart5;
     File file28;
     String text140;
     String text141;

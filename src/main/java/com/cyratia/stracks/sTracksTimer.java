@@ -299,8 +299,8 @@ final void showElapsed(long timer_millis)
 		{
 			cadenceSum += cadence;
 			avgCadence = cadenceSum / pointCount;
-			cadenceChart.addValue(distanceKm, cadence, 0);            // bar chart
-			cadenceChart.addValue(distanceKm, avgCadence, 1); // average line
+			gradientChart.addValue(distanceKm, cadence, 0);            // bar chart
+			gradientChart.addValue(distanceKm, avgCadence, 1); // average line
 		}
 		if (power > 0)
 		{

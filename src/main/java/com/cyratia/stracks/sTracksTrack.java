@@ -46,7 +46,7 @@ public abstract class sTracksTrack extends sTracksBasic
 	File currentCourse;
 	long trackBeginTime;
 	String trackFullName;
-	String trackName;
+	String trackName = "";
 	Location lastFix;
 	double maxSlope;
 	double minSlope;
@@ -199,7 +199,7 @@ public final void beginTrack(String track_name, boolean show_dialog)
 	}
 
 	this.speedChart.clear();
-	this.cadenceChart.clear();
+	this.gradientChart.clear();
 
 	Date date = new GregorianCalendar().getTime();
 	trackBeginTime = date.getTime();
