@@ -53,4 +53,11 @@ final class TrackPagerAdapter extends PagerAdapter {
         // The page object is the view itself, so an identity check is enough.
         return view == object;
     }
+
+    @Override
+    public void destroyItem (ViewGroup container, int position, Object object) {
+        // PagerAdapter's own destroyItem throws; a page leaving the window is only detached,
+        // since the same view comes back for another position.
+        if (((View) object).getParent () == container) container.removeView ((View) object);
+    }
 }

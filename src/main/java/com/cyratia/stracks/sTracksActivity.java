@@ -1096,7 +1096,7 @@ public class sTracksActivity extends sTracksInit
         {
             logMessage2("RETURN FROM TRACKLIST");
             logMessage2("");
-            // The open log writer is held aside and the field cleared so that reopenLog runs with
+            // The open log writer is held aside and the field cleared so that loadConfig runs with
             // no writer; the same writer is put back afterwards.
             BufferedWriter lastFileWriter = writer;
 
