@@ -182,15 +182,12 @@ public abstract class sTracksLayout extends sTracksAccount {
         refreshView(currentPage);
     }
 
-    /** The weight of the map page against the chart in the same page (0 hides the chart). */
-    final void setViewWeight(float weight) {
-        View view = dataViews[3];
-        if (view == null) return;
-        View chart = view.findViewById(R.id.chart);
-        if (chart != null && chart.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-            ((LinearLayout.LayoutParams) chart.getLayoutParams()).weight = weight;
-            chart.setVisibility(weight == 0.0f ? View.GONE : View.VISIBLE);
-            chart.requestLayout();
+    /** The x window of the chart on the current page: 0 shows the whole track, else the last km. */
+    final void setViewWeight(float window) {
+        View view = (currentPage >= 0 && currentPage < dataViews.length) ? dataViews[currentPage] : null;
+        View chart = view == null ? null : view.findViewById(R.id.chart);
+        if (chart instanceof com.cyratia.share.chart.LineChartView) {
+            ((com.cyratia.share.chart.LineChartView) chart).setXWindow(window);
         }
     }
 
@@ -356,8 +353,9 @@ public abstract class sTracksLayout extends sTracksAccount {
             case 3: // Tracks
                 openTrackList();
                 break;
-            case 4: // Waypoints
-                loadWaypoints();
+            case 4: // Waypoints: the waypoint list, as the main menu's entry 12 opens it
+                if (mainMenu == null) initMenu();
+                mainMenu.onItemSelected(layoutView, 0, 12);
                 break;
             case 5: // Waypoint
                 openWaypointMap("Waypoint " + (waypointCount + 1), true);

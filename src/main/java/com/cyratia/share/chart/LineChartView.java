@@ -39,6 +39,7 @@ public class LineChartView extends View {
     int scaleSeries = -1;
     int scrollSeries = -1;
     boolean xLabels = false;
+    double xWindow = 0.0;
     ChartViewVerticalLabels labelView;
 
     public LineChartView(Context context) {
@@ -149,6 +150,12 @@ public class LineChartView extends View {
         xLabels = true;
     }
 
+    /** Shows only the last window (in x units, e.g. km) of the scroll series; 0 shows all. */
+    public void setXWindow(double window) {
+        xWindow = window;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth();
@@ -170,6 +177,7 @@ public class LineChartView extends View {
             xMin = 0;
             xMax = 1;
         }
+        if (xWindow > 0 && scrollSeries >= 0 && xMax - xWindow > xMin) xMin = xMax - xWindow;
         if (xMax - xMin < 1e-9) xMax = xMin + 1;
         if (yLow > yHigh) {
             yLow = 0;
