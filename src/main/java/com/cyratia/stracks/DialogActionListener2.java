@@ -87,7 +87,7 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                     dialog.speedA6 = dialog.parseFloatOrDefault(((EditText)ref).getText(), dialog.speedA6);
                 }
                 dialog.trackingMode = 1;
-                dialog.lastLocation = null;
+                dialog.locationU6 = null;
                 dialog.indexPa = 1;
                 dialog.startRecording();
                 dialogInterface.dismiss();

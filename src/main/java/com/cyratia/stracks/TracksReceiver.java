@@ -573,7 +573,7 @@ final class TracksReceiver
           paramsInit.courseClosestDistance = intent.getDoubleExtra("crs_closest_dst", -9999.0D);
           // The course location also needs a current fix; before the first fix it stays null and
           // is passed on as null.
-          if ((paramsInit.currentLocation != null) && (paramsInit.courseLon != 0.0D) && (paramsInit.courseLat != 0.0D)) {
+          if ((paramsInit.locationS6 != null) && (paramsInit.courseLon != 0.0D) && (paramsInit.courseLat != 0.0D)) {
             paramsInit.courseLocation = new Location("GPS");
             paramsInit.courseLocation.setLatitude(paramsInit.courseLat);
             paramsInit.courseLocation.setLongitude(paramsInit.courseLon);
@@ -591,8 +591,8 @@ final class TracksReceiver
           // above.
           if (cacheCount > paramsInit.calibrationCount) {
             paramsInit.calibrationCount = cacheCount;
-            if (paramsInit.currentLocation != null) {
-              paramsInit.cacheStore.calibrate(paramsInit.currentLocation);
+            if (paramsInit.locationS6 != null) {
+              paramsInit.cacheStore.calibrate(paramsInit.locationS6);
             }
           }
           double gpsAltitude = intent.getDoubleExtra("gps_alt", -9999.0D);

@@ -21,6 +21,26 @@ import java.util.ArrayList;
 
 public abstract class sTracksConfig extends sTracksDialog {
 	// State that this class and the helpers reaching it through this type read and write.
+	int antCadenceState;
+	int antPowerState;
+	ArrayList antCadenceDevices = new ArrayList();
+	ArrayList antPowerDevices = new ArrayList();
+	String antTemperatureBattery;
+	ArrayList antTemperatureDevices = new ArrayList();
+	String antTemperatureConnectedName;
+	String antTemperatureStatus;
+	int antTemperatureState;
+	String antCadenceBattery;
+	String antCadenceConnectedName;
+	String antCadenceStatus;
+	String antPowerBattery;
+	String antPowerConnectedName;
+	String antPowerStatus;
+	String antHrateBattery;
+	ArrayList antHrateDevices = new ArrayList();
+	String antHrateConnectedName;
+	String antHrateStatus;
+	int antHrateState;
 	boolean overGroundEnabled;
 	boolean computeAltitudeEnabled;
 	String unitName;
@@ -42,31 +62,11 @@ public abstract class sTracksConfig extends sTracksDialog {
 	int[] keyDefaults;
 	static View mainView;
 	String heartRateSource;
-	int heartRateState;
-	String heartRateStatus;
-	String heartRateDeviceId;
-	ArrayList heartRateDevices;
-	String heartRateBattery;
 	String powerSource;
-	int antPowerState;
-	String powerStatus;
-	String powerDeviceId;
-	ArrayList antPowerDevices;
-	String powerBattery;
 	String cadenceSource;
-	int antCadenceState;
-	String cadenceStatus;
-	String cadenceDeviceId;
-	ArrayList antCadenceDevices;
-	String cadenceBattery;
 	boolean sensorsEnabled;
 	String sensorsDisabledText;
 	String temperatureSource;
-	int temperatureState;
-	String temperatureStatus;
-	String temperatureDeviceId;
-	ArrayList temperatureDevices;
-	String temperatureBattery;
 	String profileLabel;
 	int profileTheme;
 	int interactionTimeoutMin;
@@ -101,13 +101,9 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String code;
 	String athleteName;
 	boolean serviceReady;
-	int antHrateState;
-	ArrayList antHrateDevices;
 	String hrateDevice;
 	String powerDevice;
 	String cadenceDevice;
-	int antTemperatureState;
-	ArrayList antTemperatureDevices;
 	String tempDevice;
 	String enteredText;
 	String[] viewLabels;
@@ -445,7 +441,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		connectionInfo.setText(this.heartRateSource);
 		// No cad/speed buttons exist for this sensor, so null is passed for both.
-		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.heartRateState, this.heartRateStatus, this.heartRateDeviceId, this.heartRateDevices, this.heartRateBattery);
+		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.antHrateState, this.antHrateStatus, this.antHrateConnectedName, this.antHrateDevices, this.antHrateBattery);
 		// The scan button is re-enabled after every refresh, whatever state updateDevicePanel left
 		// it in.
 		scanButton.setEnabled(true);
@@ -464,7 +460,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		Button scanButton = (Button) v.findViewById(R.id.power_scan_button);
 
 		connectionInfo.setText(this.powerSource);
-		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.antPowerState, this.powerStatus, this.powerDeviceId, this.antPowerDevices, this.powerBattery);
+		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.antPowerState, this.antPowerStatus, this.antPowerConnectedName, this.antPowerDevices, this.antPowerBattery);
 		scanButton.setEnabled(true);
 		scanButton.setClickable(true);
 	}
@@ -550,7 +546,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		Button spdButton = (Button) v.findViewById(R.id.cadence_speed_button);
 
 		connectionInfo.setText(this.cadenceSource);
-		updateDevicePanel(deviceIds, deviceInfo, scanButton, cadButton, spdButton, this.antCadenceState, this.cadenceStatus, this.cadenceDeviceId, this.antCadenceDevices, this.cadenceBattery);
+		updateDevicePanel(deviceIds, deviceInfo, scanButton, cadButton, spdButton, this.antCadenceState, this.antCadenceStatus, this.antCadenceConnectedName, this.antCadenceDevices, this.antCadenceBattery);
 		scanButton.setEnabled(true);
 		scanButton.setClickable(true);
 	}
@@ -734,7 +730,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		Button scanButton = (Button) v.findViewById(R.id.temperature_scan_button);
 
 		connectionInfo.setText(this.temperatureSource);
-		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.temperatureState, this.temperatureStatus, this.temperatureDeviceId, this.temperatureDevices, this.temperatureBattery);
+		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.antTemperatureState, this.antTemperatureStatus, this.antTemperatureConnectedName, this.antTemperatureDevices, this.antTemperatureBattery);
 		scanButton.setEnabled(true);
 		scanButton.setClickable(true);
 	}

@@ -63,7 +63,6 @@ public abstract class sTracksDialog extends sTracksLanguage {
     int disclosureState;
     ActivityHelper gpsTracker;
     File photoDir;
-    Location lastLocation;
     ProgressDialog seriesHolder;
     String heartRateSensor;
     String powerSensor;

@@ -201,19 +201,7 @@ public abstract class sTracksInit extends sTracksTimer
    String btTemperatureBattery;
    String btFitnessBattery;
    boolean antAvailable;
-   String antHrateConnectedName;
    int newAntDeviceCount;
-   String antHrateStatus;
-   String antHrateBattery;
-   String antPowerConnectedName;
-   String antPowerStatus;
-   String antPowerBattery;
-   String antCadenceConnectedName;
-   String antCadenceStatus;
-   String antCadenceBattery;
-   String antTemperatureConnectedName;
-   String antTemperatureStatus;
-   String antTemperatureBattery;
    double courseLon;
    double courseLat;
    double courseAscent;
@@ -946,25 +934,25 @@ public abstract class sTracksInit extends sTracksTimer
       if (locB != null)
          time2b = locB.getTime();
 
-      this.lastLocation = locA;
+      this.locationU6 = locA;
       String provider = "gps";
 
       // Network wins only when it is strictly newer, so ties and the case where neither provider
       // has a fix keep the gps result. The result can be null.
       if (time2b > time2a)
       {
-         this.lastLocation = locB;
+         this.locationU6 = locB;
          provider = "net";
       }
 
       logMessage2("");
 
-      if (this.lastLocation == null)
+      if (this.locationU6 == null)
          logMessage2("Last Known Location: null");
       else
       {
          logMessage2("Last Known Location: " + provider);
-         logMessage2(formatText("%.6f / %.6f / %3.0f acc: %.0f",this.lastLocation.getLatitude(),this.lastLocation.getLongitude(),this.lastLocation.getAltitude(),this.lastLocation.getAccuracy()));
+         logMessage2(formatText("%.6f / %.6f / %3.0f acc: %.0f",this.locationU6.getLatitude(),this.locationU6.getLongitude(),this.locationU6.getAltitude(),this.locationU6.getAccuracy()));
       }
 
     }
@@ -1371,9 +1359,9 @@ public abstract class sTracksInit extends sTracksTimer
       
       // Without a last location the map keeps its default center, while the overlay falls back to
       // the home location.
-      if (this.lastLocation != null)
+      if (this.locationU6 != null)
       {
-         this.mapView.setCenter(this.lastLocation.getLatitude(),this.lastLocation.getLongitude());
+         this.mapView.setCenter(this.locationU6.getLatitude(),this.locationU6.getLongitude());
       }
 
       this.bottomLayout.addView(this.mapView,0);
@@ -1389,9 +1377,9 @@ public abstract class sTracksInit extends sTracksTimer
 
       setMapType(this.mapType);
       
-      if (this.lastLocation != null)
+      if (this.locationU6 != null)
       {
-         this.cacheStore.setCurrentLocation(this.lastLocation,true);
+         this.cacheStore.setCurrentLocation(this.locationU6,true);
       }
       else
       {

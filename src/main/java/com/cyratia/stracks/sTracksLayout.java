@@ -36,7 +36,6 @@ public abstract class sTracksLayout extends sTracksAccount {
     TextView speedLabel;
     View iconView;
     int currentPage;
-    Location currentLocation;
     int displayIndex;
     int modeIndex;
     boolean flagV7b;

@@ -85,7 +85,7 @@ final void showElapsed(long timer_millis)
 
 	// Without a fix no point is written; before the first fix the whole time since the track began
 	// counts as the current break.
-	if (this.currentFix == null)																	// no current fix?
+	if (this.locationR6 == null)																	// no current fix?
 	{
 		if (recording && (this.lastFix == null))														// recording ?
 			currentBreak = (currentTime - trackBeginTime);
@@ -97,7 +97,7 @@ final void showElapsed(long timer_millis)
 	// below.
 	if (this.lastFix == null)					// first fix
 	{
-		this.referenceFix = this.currentFix;
+		this.referenceFix = this.locationR6;
 		lastPointTime = currentTime;
 		speed = currentDistance = 0;
 
@@ -125,7 +125,7 @@ final void showElapsed(long timer_millis)
 
 	// From here on lastFix is the fix handled on this tick; the non-recording branch below relies
 	// on it.
-	this.lastFix = this.currentFix;
+	this.lastFix = this.locationR6;
 
 	// When not recording, points only go to the cache as course points, and the elapsed time
 	// counts as break time.
@@ -214,7 +214,7 @@ final void showElapsed(long timer_millis)
 		this.firstHeartRate = currentHeartRate();
 	}
 
-	double accuracy = this.currentFix.getAccuracy();
+	double accuracy = this.locationR6.getAccuracy();
 	// Moves shorter than the GPS accuracy or the minimum point distance count as standing still,
 	// and the point is dropped.
 	if (deltaDist < Math.max(accuracy, thresholdJ6))	// distance < min_dist ?

@@ -79,7 +79,6 @@ public abstract class sTracksTrack extends sTracksBasic
 	float uploadHandler;
 	boolean recording;
 	float indoorSpeed;
-	Location currentFix;
 	String noFixTitle;
 	String noFixText;
 	double speed;
@@ -388,7 +387,7 @@ public final void startRecording()
 	saveTrack();
 
 	if (!replaying)
-		if (indoorMode == 0 && (currentFix == null))
+		if (indoorMode == 0 && (locationR6 == null))
 		{
 			String waypoint_name = noFixTitle;
 			String message_text = noFixText;
