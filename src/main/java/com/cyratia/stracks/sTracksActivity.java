@@ -57,7 +57,6 @@ public class sTracksActivity extends sTracksInit
     String waypointTitle;
     ImageView photoView;
     String editableText;
-    boolean finishedByUser;
     int volumeDownCount;
     int volumeUpCount;
     File fileQ5;
@@ -2260,7 +2259,7 @@ public class sTracksActivity extends sTracksInit
         // Finished by user
         if
         (
-            finishedByUser
+            flagB4
         )
         {
             logMessage2("finished_by_user");

@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 public abstract class sTracksTimer extends sTracksLayout
 {
 	// State that this class and the helpers reaching it through this type read and write.
-	boolean initialized;
 	double currentDistance;
 	String distanceWarningText;
 	String distanceWarningTitle;
@@ -30,7 +29,7 @@ final void showElapsed(long timer_millis)
 {
 	// Ticks that arrive before initialization finishes are dropped entirely, including timeout
 	// checks.
-	if (!initialized)	// still initializing ?
+	if (!layoutReady)	// still initializing ?
 		return;
 
 	currentTime = timer_millis;
