@@ -540,7 +540,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 TextView deviceTitle = dialog3.createTextView();
                 deviceTitle.setTextSize(19);
-                deviceTitle.setText(confQ.deviceName);
+                deviceTitle.setText(confQ.deviceModel);
                 dialog3.addContentView(deviceTitle);
 
                 CheckBox bleBox1 = dialog3.createCheckBox();

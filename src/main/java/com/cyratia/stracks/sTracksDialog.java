@@ -19,7 +19,6 @@ import java.io.File;
 
 public abstract class sTracksDialog extends sTracksLanguage {
     // State that this class and the helpers reaching it through this type read and write.
-    float versionNumber;
     boolean overlaysDisabled;
     String primaryLabels;
     String secondaryLabels;

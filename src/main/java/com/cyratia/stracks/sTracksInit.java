@@ -82,8 +82,6 @@ public abstract class sTracksInit extends sTracksTimer
    File coursesTrashDir;
    File coursesServerDir;
    File releaseNotesFile;
-   File currentTrackFile;
-   File currentCourseFile;
    File logSaveFile;
    File crashReportFile;
    File btDevicesFile;
@@ -111,7 +109,6 @@ public abstract class sTracksInit extends sTracksTimer
    float ascentValue;
    int cadenceValue;
    float powerValue;
-   String deviceModel;
    String countryCode;
    String languageCode;
    int imperialUnits;

@@ -93,8 +93,6 @@ public abstract class sTracksLanguage extends sTracksTrack {
 	String unitNamec1;
 	String unitNamed1;
 	String unitNamee1;
-	String unitNamef1;
-	String unitNameE1;
 	String unitNameg1;
 	String unitNameh1;
 	String unitNamei1;

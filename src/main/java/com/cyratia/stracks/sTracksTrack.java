@@ -43,7 +43,7 @@ public abstract class sTracksTrack extends sTracksBasic
 	double powerSum;
 	double lapStartTemperatureSum;
 	double temperatureSum;
-	File currentCourse;
+	File currentCourseFile;
 	long trackBeginTime;
 	String trackFullName;
 	String trackName = "";
@@ -64,8 +64,7 @@ public abstract class sTracksTrack extends sTracksBasic
 	double avgPower;
 	double avgTemperature;
 	boolean trackActive;
-	File trackDir;
-	String deviceName;
+	String deviceModel;
 	int calibrationCount;
 	int indoorMode;
 	Location referenceFix;
@@ -73,14 +72,14 @@ public abstract class sTracksTrack extends sTracksBasic
 	float maxTemperature;
 	double avgPressure;
 	float maxPressure;
-	File backupFile;
-	String reportAddress;
+	File currentTrackFile;
+	String reportAddress = "";
 	File logDir;
-	float uploadHandler;
+	float versionNumber;
 	boolean recording;
 	float indoorSpeed;
-	String noFixTitle;
-	String noFixText;
+	String unitNamef1;
+	String unitNameE1;
 	double speed;
 	int cadence;
 	int power;
@@ -181,7 +180,7 @@ public final void beginTrack(String track_name, boolean show_dialog)
 
 	// With a course loaded, series 3 is kept and saved while series 0 to 2 are reset; without a
 	// course everything is cleared.
-	if (currentCourse != null)
+	if (currentCourseFile != null)
 	{
 		if (altitudeChart.count(3) > 0)
 		{
@@ -271,9 +270,9 @@ public final void beginTrack(String track_name, boolean show_dialog)
 	// A loaded track with no dialog gets a null file, so the writer has no file and finishTrack
 	// returns before adding the info line.
 	if ((track_name == null) || show_dialog)
-		file1 = new File(trackDir, trackName + ".trk");
+		file1 = new File(tracksDir, trackName + ".trk");
 	dataWriter = new DataStoreWriter(file1);
-	dataWriter.open(trackName, deviceName, null, null, null);
+	dataWriter.open(trackName, deviceModel, null, null, null);
 	this.calibrationCount = 0;
 
 	if (!replaying)
@@ -329,8 +328,8 @@ public final void finishTrack(int queue_size, String event, String place)
 			(int) (avgTemperature + 0.5), (int) maxTemperature, (int) (avgPressure + 0.5), (int) (maxPressure + 0.5),
 			info_line);
 
-	if (backupFile.exists())
-		backupFile.delete(); // delete backup file
+	if (currentTrackFile.exists())
+		currentTrackFile.delete(); // delete backup file
 
 	if (!replaying)
 	{
@@ -342,7 +341,7 @@ public final void finishTrack(int queue_size, String event, String place)
 					new File(logDir, "logfile.txt"),
 					new File(logDir, "tracklist_log.txt") };
 			ReportSender report_sender;
-			report_sender = new TrackLogListener(this, this, uploadHandler, 1);
+			report_sender = new TrackLogListener(this, this, versionNumber, 1);
 			report_sender.setServer(serverHostA);
 			report_sender.setPort(9667);
 			report_sender.setTimeout(serverTimeout);
@@ -389,8 +388,8 @@ public final void startRecording()
 	if (!replaying)
 		if (indoorMode == 0 && (locationR6 == null))
 		{
-			String waypoint_name = noFixTitle;
-			String message_text = noFixText;
+			String waypoint_name = unitNamef1;
+			String message_text = unitNameE1;
 			this.recordEvent(waypoint_name, message_text, -3000L);
 		} else
 		{
