@@ -117,7 +117,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 // bottom.
                 layout.setPadding(paddingV, 0, paddingV, paddingV * 3);
                 dialog.wrapContent(layout);
-                dialog.setThirdButton(confQ.okText, new DialogButtonListener3(0, confQ));
+                dialog.setThirdButton(confQ.okLabel, new DialogButtonListener3(0, confQ));
                 dialog.setFirstButton(confQ.cancelText, new TimeoutChoiceListener(confQ, it, id1));
                 dialog.setCancelListener(new TimeoutCancelListener(confQ, it, id1, dialog));
                 dialog.showDialog(false);
@@ -171,7 +171,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 checkBox2.setVisibility(View.GONE);
 
 
-                dialog2.setThirdButton(confQ.okText, new DialogActionListener2(confQ, group2, checkBox2, 1));
+                dialog2.setThirdButton(confQ.okLabel, new DialogActionListener2(confQ, group2, checkBox2, 1));
                 // Cancel gets the language as it was before opening, since choosing a spinner
                 // entry may already apply a new language.
                 dialog2.setFirstButton(confQ.cancelText, new DialogClickHandler(confQ, strA, 2));
@@ -213,7 +213,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 dialog4.addContentView(checkSaveData);
                 dialog4.setPaddingDp(8, 10, 0, 0);
 
-                dialog4.setThirdButton(confQ.okText, new ConfigDialogListener(confQ, checkTracks, checkCurrentLap, checkSounds, checkLocation, checkSaveData, 0));
+                dialog4.setThirdButton(confQ.okLabel, new ConfigDialogListener(confQ, checkTracks, checkCurrentLap, checkSounds, checkLocation, checkSaveData, 0));
                 dialog4.setFirstButton(confQ.cancelText, null);
                 dialog4.setCancelListener(new ConfigCancelListener(confQ, 7));
                 dialog4.showDialog(false);
@@ -281,7 +281,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 confQ.pageEnabled[0] = true;
 
                 dialog5.wrapContent(layout2);
-                dialog5.setThirdButton(confQ.okText, new DialogClickHandler(confQ, checkViews, 3));
+                dialog5.setThirdButton(confQ.okLabel, new DialogClickHandler(confQ, checkViews, 3));
                 dialog5.setFirstButton(confQ.cancelText, null);
                 dialog5.setCancelListener(new ConfigCancelListener(confQ, 5));
                 dialog5.showDialog(true);
@@ -349,7 +349,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 checkAutoStopDist.setOnCheckedChangeListener(new ToggleEnableListener(checkAutoStopTime, autoStopDistSeek, autoStopDistText, autoStopTimeSeek, autoStopTimeText, 1));
 
                 dialogT.setCancelListener(new ConfigCancelListener(confQ, 10));
-                dialogT.setThirdButton(confQ.okText, new DialogActionListener(confQ, autoStartCheck, checkAutoStopTime, checkAutoStopDist, autoStopTimeSeek, autoStopDistSeek, 1));
+                dialogT.setThirdButton(confQ.okLabel, new DialogActionListener(confQ, autoStartCheck, checkAutoStopTime, checkAutoStopDist, autoStopTimeSeek, autoStopDistSeek, 1));
                 dialogT.setFirstButton(confQ.cancelText, null);
                 dialogT.showDialog(true);
                 break;
@@ -495,7 +495,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 spinner22.setOnItemSelectedListener(new SpinnerSelectionListener(confQ, spinner11, adapterEcg, adapterTheetone, adapterSounds, soundValues, soundNameArray));
 
                 dialogK.setCancelListener(new ConfigCancelListener(confQ, 4));
-                dialogK.setThirdButton(confQ.okText, new SettingsClickListener(confQ, ageEdit, upEdit, downEdit, text1, text2, text3));
+                dialogK.setThirdButton(confQ.okLabel, new SettingsClickListener(confQ, ageEdit, upEdit, downEdit, text1, text2, text3));
                 dialogK.setFirstButton(confQ.cancelText, null);
                 dialogK.showDialog(true);
 
@@ -528,7 +528,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 confQ.setupKeySpinner(9, "Volume -", linearLayout21, keyChoices, R.id.spinnerStatus, R.id.checkStatus);
                 confQ.setupKeySpinner(10, "Double Click", linearLayout21, keyChoices, R.id.spinnerDoubleClick, R.id.checkDoubleClick);
 
-                dialog21.setThirdButton(confQ.okText, new DialogButtonListener3(2, confQ));
+                dialog21.setThirdButton(confQ.okLabel, new DialogButtonListener3(2, confQ));
                 dialog21.setFirstButton(confQ.cancelText, null);
                 dialog21.setCancelListener(new ConfigCancelListener(confQ, 6));
                 dialog21.showDialog(true);
@@ -569,7 +569,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 dialog3.addContentView(bleBox5);
 
                 dialog3.setPaddingDp(10, 6, 6, 6);
-                dialog3.setThirdButton(confQ.okText, new ConfigDialogListener(confQ, bleBox1, bleBox2, bleBox3, bleBox4, bleBox5, 1));
+                dialog3.setThirdButton(confQ.okLabel, new ConfigDialogListener(confQ, bleBox1, bleBox2, bleBox3, bleBox4, bleBox5, 1));
                 // Cancel has its own listener here and there is no cancel listener, so back-press
                 // skips it.
                 dialog3.setFirstButton(confQ.cancelText, new DialogButtonListener3(6, confQ));
@@ -622,7 +622,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 ageEdit2.setTextSize(19);
                 ageEdit2.setText(confQ.formatText("%d", confQ.ageV5));
 
-                dialogM.setThirdButton(confQ.okText, new ProfileSaveListener(confQ, simpleDateFormat, dateEdit, heightEdit, weightEdit, maxHrEdit, ageEdit2, dialogM));
+                dialogM.setThirdButton(confQ.okLabel, new ProfileSaveListener(confQ, simpleDateFormat, dateEdit, heightEdit, weightEdit, maxHrEdit, ageEdit2, dialogM));
                 dialogM.setFirstButton(confQ.cancelText, new DialogButtonListener(dialogM, 2));
                 dialogM.setCancelListener(new CancelListener2(dialogM, 0));
                 dialogM.showDialog(true);

@@ -54,7 +54,6 @@ public class sTracksActivity extends sTracksInit
     String warningHtml;
     boolean landingPinned;
     boolean landingDismissed;
-    String waypointTitle;
     ImageView photoView;
     String editableText;
     int volumeDownCount;
@@ -1199,7 +1198,7 @@ public class sTracksActivity extends sTracksInit
                     CustomDialogFragment dialog = new CustomDialogFragment
                     (
                         this,
-                        resumeTitle
+                        unitNameH1
                     );
 
                     // Create dialog view
@@ -1777,7 +1776,7 @@ public class sTracksActivity extends sTracksInit
                 String title = (
                         wayPointName.equals("Home")
                                 ? "Home Position"
-                                : waypointTitle
+                                : unitNameg1
                 );
                 CustomDialogFragment dialog = new CustomDialogFragment
                 (

@@ -78,7 +78,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	boolean fifthOption;
 	CustomDialogFragment chartConfig;
 	String downloadText;
-	String okText;
 	int themeIndex;
 	int languageIndex;
 	String checkLabel;

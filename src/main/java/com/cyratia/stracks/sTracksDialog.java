@@ -50,7 +50,6 @@ public abstract class sTracksDialog extends sTracksLanguage {
     String noCalibrationMessage;
     String calibrationMessage;
     double[] calibrationValues;
-    String calibrationLabel;
     int waypointCount;
     String waypointCheckLabel;
     boolean choiceAvailable;
@@ -279,7 +278,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         View v = cd.inflateContent(R.layout.custom_calibration);
 
         double dist = calibrationValues[0];
-        ((TextView)v.findViewById(R.id.label)).setText(calibrationLabel + " (m)");
+        ((TextView)v.findViewById(R.id.label)).setText(unitNameq1 + " (m)");
         EditText et = (EditText) v.findViewById(R.id.value);
         // -9999 marks a missing distance and is shown as "---".
         String dval = (dist != -9999)? formatText("%.0f", dist) : "---";

@@ -87,7 +87,6 @@ public abstract class sTracksLanguage extends sTracksTrack {
 	String unitNameW0;
 	String unitNameX0;
 	String unitNameY0;
-	String unitNameZ0;
 	String unitNamea1;
 	String unitNameb1;
 	String unitNamec1;
@@ -121,7 +120,6 @@ public abstract class sTracksLanguage extends sTracksTrack {
 	String unitNameD1;
 	String unitNameF1;
 	String unitNameG1;
-	String unitNameH1;
 	String unitNameL1;
 	String unitNameM1;
 	String unitNameP1;

@@ -16,12 +16,7 @@ public abstract class sTracksTimer extends sTracksLayout
 {
 	// State that this class and the helpers reaching it through this type read and write.
 	double currentDistance;
-	String distanceWarningText;
-	String distanceWarningTitle;
-	String activeTrackQuestion;
-	String inactiveTrackQuestion;
 	int firstHeartRate;
-	String gapLabel;
 
 
 @Override
@@ -152,19 +147,19 @@ final void showElapsed(long timer_millis)
 				int dist1 = (int) (distance + 0.5);
 				if (flagB6)
 				{
-					String message = distanceWarningText + "\n(dist = " + dist1 + " m)\n";
-					recordEvent(distanceWarningTitle, message, -6000L);
+					String message = unitNameP1 + "\n(dist = " + dist1 + " m)\n";
+					recordEvent(unitNameI1, message, -6000L);
 					startRecording();
 				} else
 				{
 					this.playSoundIndex(2);
-					CustomDialogFragment dialog = new CustomDialogFragment(this, distanceWarningTitle);
+					CustomDialogFragment dialog = new CustomDialogFragment(this, unitNameI1);
 					if (trackActive)
 					{
-						dialog.setMessage(activeTrackQuestion + " ?");
+						dialog.setMessage(unitNameL1 + " ?");
 					} else
 					{
-						dialog.setMessage(inactiveTrackQuestion + " ?");
+						dialog.setMessage(unitNameM1 + " ?");
 					}
 					dialog.setThirdButton(okLabel, new DialogClickHandler2(this, 10));
 					dialog.setFirstButton(cancelText, null);
@@ -252,7 +247,7 @@ final void showElapsed(long timer_millis)
 		if (deltaDist > 1000)	// delta dist > 1 km ?
 		{
 			String point_string = formatText("Trackpoint %d", pointCount);
-			String dist_string = gapLabel + formatText("  %.1f km", deltaDist / 1000.0);
+			String dist_string = unitNameT1 + formatText("  %.1f km", deltaDist / 1000.0);
 			this.logMessage2(point_string);
 			this.logMessage2(dist_string);
 			if (!replaying)

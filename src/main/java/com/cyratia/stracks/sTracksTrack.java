@@ -85,8 +85,8 @@ public abstract class sTracksTrack extends sTracksBasic
 	int power;
 	float temperature;
 	float pressure;
-	String resumeTitle;
-	String loadTitle;
+	String unitNameH1;
+	String unitNameZ0;
 	long lapTime;
 	double slopeValue;
 	long pausedTime;
@@ -450,9 +450,9 @@ public final void exportFiles(File gps_file, File xml_file, boolean upload_flag)
 	ProgressBar progress_bar = (ProgressBar) progress_dialog.findViewById(R.id.scanprogress);
 	TextView progress_text = (TextView) progress_dialog.findViewById(R.id.scantext);
 	if (upload_flag)
-		dialog.setTitle(resumeTitle);
+		dialog.setTitle(unitNameH1);
 	else
-		dialog.setTitle(loadTitle);
+		dialog.setTitle(unitNameZ0);
 	dialog.showDialog(false);
 
 	GpsLogReader track_loader;
