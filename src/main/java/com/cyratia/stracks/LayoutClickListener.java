@@ -240,14 +240,14 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			TextView textView;
 
 			textView = (TextView) content.findViewById(R.id.dialog_search_text1);
-			textView.setText(layout.searchLabel1);
+			textView.setText(layout.unitNamey1);
 			EditText editText = (EditText) content.findViewById(R.id.dialog_edit_text1);
 			editText.setText("Stilfser Joch");
 			// 13 is the length of the default text, putting the cursor at its end.
 			editText.setSelection(13);
 
 			textView = (TextView) content.findViewById(R.id.dialog_search_text2);
-			textView.setText(layout.searchLabel2);
+			textView.setText(layout.unitNamez1);
 			EditText editText2 = (EditText) content.findViewById(R.id.dialog_edit_text2);
 			editText2.setText("Stilfs, Italy");
 			editText2.setSelection(13);

@@ -336,11 +336,11 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 autoStopDistSeek.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, autoStopDistText, 5));
 
                 CheckBox checkAutoStopTime = dialogT.findCheckBox(R.id.check_1a);
-                checkAutoStopTime.setText("   " + confQ.autoLapTimeLabel + " (min)");
+                checkAutoStopTime.setText("   " + confQ.unitNamen1 + " (min)");
                 checkAutoStopTime.setChecked(confQ.autoLapMode == 1);
 
                 CheckBox checkAutoStopDist = dialogT.findCheckBox(R.id.check_1b);
-                checkAutoStopDist.setText("   " + confQ.autoLapDistLabel + " (km)");
+                checkAutoStopDist.setText("   " + confQ.unitNames1 + " (km)");
                 checkAutoStopDist.setChecked(confQ.autoLapMode == 2);
 
                 // The two lap checkboxes are wired crosswise so checking one clears the other,
@@ -423,29 +423,29 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 ageEdit.setText("" + confQ.ageV5);
 
                 TextView upTitle = (TextView) linearLayoutK.findViewById(R.id.item_upLabel1);
-                upTitle.setText(confQ.signalLabelA);
+                upTitle.setText(confQ.unitNamev1);
                 EditText upEdit = (EditText) linearLayoutK.findViewById(R.id.item_upValue1);
-                upEdit.setText("" + confQ.signalValueA);
+                upEdit.setText("" + confQ.sizeI7);
 
                 TextView downTitle = (TextView) linearLayoutK.findViewById(R.id.item_downLabel1);
-                downTitle.setText(confQ.signalLabelB);
+                downTitle.setText(confQ.unitNames1);
                 EditText downEdit = (EditText) linearLayoutK.findViewById(R.id.item_downValue1);
-                downEdit.setText("" + confQ.signalValueB);
+                downEdit.setText("" + confQ.countK7);
 
                 TextView zone1Title = (TextView) linearLayoutK.findViewById(R.id.item_1c1);
-                zone1Title.setText(confQ.signalPrefix + " 1");
+                zone1Title.setText(confQ.unitNamew1 + " 1");
                 EditText text1 = (EditText) linearLayoutK.findViewById(R.id.item_1c2);
-                text1.setText("" + confQ.signalValues[0]);
+                text1.setText("" + confQ.levels[0]);
 
                 TextView zone2Title = (TextView) linearLayoutK.findViewById(R.id.item_2c1);
-                zone2Title.setText(confQ.signalPrefix + " 2");
+                zone2Title.setText(confQ.unitNamew1 + " 2");
                 EditText text2 = (EditText) linearLayoutK.findViewById(R.id.item_2c2);
-                text2.setText("" + confQ.signalValues[1]);
+                text2.setText("" + confQ.levels[1]);
 
                 TextView zone3Title = (TextView) linearLayoutK.findViewById(R.id.item_3c1);
-                zone3Title.setText(confQ.signalPrefix + " 3");
+                zone3Title.setText(confQ.unitNamew1 + " 3");
                 EditText text3 = (EditText) linearLayoutK.findViewById(R.id.item_3c2);
-                text3.setText("" + confQ.signalValues[2]);
+                text3.setText("" + confQ.levels[2]);
 
                 final Spinner spinner11 = (Spinner) linearLayoutK.findViewById(R.id.spinnerNotification);
                 final Spinner spinner22 = (Spinner) linearLayoutK.findViewById(R.id.spinnerSound);

@@ -45,11 +45,8 @@ public abstract class sTracksConfig extends sTracksDialog {
 	boolean computeAltitudeEnabled;
 	String unitName;
 	String computeButtonText;
-	String elevationServerLabel;
 	int beforeWidth;
 	int afterWidth;
-	String widthBeforeLabel;
-	String widthAfterLabel;
 	boolean showElevationEnabled;
 	double[] elevationData;
 	String trackSelectLabel;
@@ -85,14 +82,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String resetTrackLabel;
 	String resetLapLabel;
 	String resetDataLabel;
-	String autoLapTimeLabel;
-	String autoLapDistLabel;
-	String signalLabelA;
-	int signalValueA;
-	String signalLabelB;
-	int signalValueB;
-	String signalPrefix;
-	int[] signalValues;
 	String[] soundNameArray;
 	int[] buttonIndexes;
 	String[] buttonNames;
@@ -194,7 +183,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 				this, computeAltitude, overGround, ascentFilterText, descentFilterText, 1));
 
 		TextView serverText =  (TextView) content.findViewById(R.id.edit_text_max);
-		serverText.setText(this.elevationServerLabel + " (srtm3)");
+		serverText.setText(this.unitNameC1 + " (srtm3)");
 
 		RadioGroup radioSelector =  (RadioGroup) content.findViewById(R.id.elevation_server_selector);
 
@@ -258,7 +247,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		textView.setText(mapInfo);
 
 		textView = (TextView) content.findViewById(R.id.widthBeforeText);
-		textView.setText(this.widthBeforeLabel + formatText("  %2d", this.beforeWidth));
+		textView.setText(this.unitNameE0 + formatText("  %2d", this.beforeWidth));
 		SeekBar beforeLapsBar = (SeekBar) content.findViewById(R.id.widthBeforeBar);
 		// The bar covers widths 5..15: progress = beforeWidth - 5, and max 10 maps to 15. Changing
 		// the offset here means changing it wherever progress is turned back into a width.
@@ -267,7 +256,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		beforeLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 2));
 
 		textView = (TextView) content.findViewById(R.id.widthAfterText);
-		textView.setText(this.widthAfterLabel + formatText("  %2d", afterWidth));
+		textView.setText(this.unitNameF0 + formatText("  %2d", afterWidth));
 		SeekBar afterLapsBar = (SeekBar) content.findViewById(R.id.widthAfterBar);
 		// The bar covers widths 3..15 with offset 3. The label shows afterWidth, while afterSel
 		// above holds widthU8.

@@ -40,8 +40,6 @@ public abstract class sTracksLayout extends sTracksAccount {
     int modeIndex;
     boolean flagV7b;
     int intH3;
-    String searchLabel1;
-    String searchLabel2;
     int mapOrientation;
     int mapSourceCount;
     View mapButton;
