@@ -1,12 +1,13 @@
 package calc;
 
 /**
- * Total ascent per altitude source (0 GPS, 1 SRTM3, 2 barometer). A source's climb is counted in
- * steps: the altitude must rise at least the ascent eps above the last base to add to the ascent,
- * and a fall of the same size moves the base down; a point counts only once the distance has
- * grown by the minimum point distance since that source's last counted point.
+ * Sums the ascent of a track for three altitude sources (0 = GPS, 1 = SRTM3, 2 = barometer).
+ * A rise counts only once it exceeds the scale (the ascent hysteresis in m); the slope is taken
+ * over steps of at least the threshold (the minimum point distance in m). DataService calls the
+ * same operations by its own names: setAscentEps, setPointMinDist, reset and addAltitude.
  */
 public class AscentCalculator {
+    static final int SOURCES = 3;
 
     /** Scale applied to each source's ascent, in source order. */
     public static float[] factors = {1.0f, 1.0f, 1.0f};
@@ -14,54 +15,99 @@ public class AscentCalculator {
     /** Default minimum height step in metres per source: GPS is noisiest, the barometer finest. */
     public static final double[] ASCENT_THRESHOLD = {10.0, 5.0, 2.0};
 
-    static final double UNDEFINED = -9999.0;
+    float scale = 1.0f;
+    float threshold = 5.0f;
+    float calibration = 1.0f;
 
-    double[] eps = ASCENT_THRESHOLD.clone();
-    double pointMinDist = 5.0;
-    final double[] ascent = new double[3];
-    final double[] base = new double[3];
-    final double[] lastDistance = new double[3];
+    final double[] referenceAltitude = new double[SOURCES];
+    final double[] stepAltitude = new double[SOURCES];
+    final double[] stepDistance = new double[SOURCES];
+    final double[] lastDistance = new double[SOURCES];
+    final double[] ascent = new double[SOURCES];
+    final double[] slope = new double[SOURCES];
+    final boolean[] started = new boolean[SOURCES];
 
     public AscentCalculator() {
-        reset();
+        clear();
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public void setThreshold(float threshold) {
+        this.threshold = threshold;
+    }
+
+    public void setCalibration(float calibration) {
+        this.calibration = calibration;
     }
 
     public final void setAscentEps(float ascentEps) {
-        for (int i = 0; i < eps.length; i++) eps[i] = ascentEps;
+        setScale(ascentEps);
     }
 
     public final void setPointMinDist(float minDist) {
-        pointMinDist = minDist;
+        setThreshold(minDist);
     }
 
     public final void reset() {
-        for (int i = 0; i < ascent.length; i++) {
+        clear();
+    }
+
+    public final void addAltitude(int source, double altitude, double distance, double accuracy) {
+        update(source, altitude, distance, accuracy);
+    }
+
+    public void clear() {
+        for (int i = 0; i < SOURCES; i++) {
+            started[i] = false;
             ascent[i] = 0.0;
-            base[i] = UNDEFINED;
-            lastDistance[i] = -Double.MAX_VALUE;
+            slope[i] = 0.0;
+            lastDistance[i] = 0.0;
         }
     }
 
-    public final double getAscent(int source) {
-        return ascent[source] * factors[source];
-    }
-
-    /** Adds one altitude (-9999: unknown, skipped) at the given track distance in metres. */
-    public final void addAltitude(int source, double altitude, double distance, double accuracy) {
-        if (altitude == UNDEFINED) return;
-        if (base[source] == UNDEFINED) {
-            base[source] = altitude;
-            lastDistance[source] = distance;
+    /**
+     * Adds a point of source i: its altitude (-9999 = none), the track distance in m and the
+     * accuracy of the fix.
+     */
+    public void update(int i, double altitude, double distance, double accuracy) {
+        if (i < 0 || i >= SOURCES || altitude == -9999.0) return;
+        lastDistance[i] = distance;
+        if (!started[i]) {
+            started[i] = true;
+            referenceAltitude[i] = altitude;
+            stepAltitude[i] = altitude;
+            stepDistance[i] = distance;
             return;
         }
-        if (distance - lastDistance[source] < pointMinDist) return;
-        lastDistance[source] = distance;
-        double delta = altitude - base[source];
-        if (delta >= eps[source]) {
-            ascent[source] += delta;
-            base[source] = altitude;
-        } else if (-delta >= eps[source]) {
-            base[source] = altitude;
+        if (altitude > referenceAltitude[i] + scale) {
+            ascent[i] += (altitude - referenceAltitude[i]) * calibration;
+            referenceAltitude[i] = altitude;
+        } else if (altitude < referenceAltitude[i] - scale) {
+            referenceAltitude[i] = altitude;
         }
+        double step = distance - stepDistance[i];
+        if (step >= threshold && step > 0) {
+            slope[i] = 100.0 * (altitude - stepAltitude[i]) / step;
+            stepAltitude[i] = altitude;
+            stepDistance[i] = distance;
+        }
+    }
+
+    /** The ascent of source i in m. */
+    public double getAscent(int i) {
+        return ascent[i];
+    }
+
+    /** The slope of source i over its last step, in %. */
+    public double slope(int i) {
+        return slope[i];
+    }
+
+    /** The ascent of source i per km of track, in m/km. */
+    public double speed(int i) {
+        return lastDistance[i] > 0 ? 1000.0 * ascent[i] / lastDistance[i] : 0.0;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.chart.model.CustomDialogFragment;
 import app.chart.model.ListPopupMenu;
 
-import com.cyratia.activity.FilePickerActivity;
+import com.cyratia.share.activity.FileExplorerActivity;
 import com.cyratia.activity.WayPointListActivity;
 
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ final class ActionClickHandler
     final Object host;
 
     /**
-     * The host must match the kind: sTracksInit for kinds 0 and 1, LayoutMenuListener for every
+     * The host must match the kind: sTracksInit for kinds 0 and 1, LayoutClickListener for every
      * other kind, or the casts in the handlers throw ClassCastException.
      */
     public ActionClickHandler(Object obj, sTracksLanguage sTracksLanguage, int i)
     {
+        super(sTracksLanguage);
         kind = i;
         host = obj;
-        super(sTracksLanguage);
     }
 
     @Override
@@ -75,7 +75,7 @@ final class ActionClickHandler
         default:
             {
             // Layout menu: ids 1 through layoutCount select a layout by its label text.
-            sTracksLayout layout = ((LayoutMenuListener)host).layout;
+            sTracksLayout layout = ((LayoutClickListener)host).layout;
             // the entry after the last layout opens the layout editor
             if (j == layout.layoutCount + 1)
             {
@@ -85,11 +85,11 @@ final class ActionClickHandler
                 // The selected layout is applied, then the view is invalidated, rebuilt and saved,
                 // and the popup is closed only on this path.
                 String s = getItem(j);
-                ((LayoutMenuListener)host).layout.selectLayout(s);
-                ((LayoutMenuListener)host).layout.layoutView.invalidate();
-                ((LayoutMenuListener)host).layout.refreshLayout();
-                ((LayoutMenuListener)host).layout.updateLayout();
-                ((LayoutMenuListener)host).layout.saveConfig(true);
+                ((LayoutClickListener)host).layout.selectLayout(s);
+                ((LayoutClickListener)host).layout.layoutView.invalidate();
+                ((LayoutClickListener)host).layout.refreshLayout();
+                ((LayoutClickListener)host).layout.updateLayout();
+                ((LayoutClickListener)host).layout.saveConfig(true);
                 dismissPopup();
             }
             return;
@@ -104,14 +104,14 @@ final class ActionClickHandler
             // open only for that item.
             if (j != 14)
             {
-                ((sTracksInit)host).seriesA.dismissPopup();
+                ((sTracksInit)host).mainMenu.dismissPopup();
             }
             switch (j)
             {
             case 18: // '\022'
                 {
                 // The result comes back to the host under request code 9009.
-                Intent intent = new Intent(((sTracksInit)host), FilePickerActivity.class);
+                Intent intent = new Intent(((sTracksInit)host), FileExplorerActivity.class);
                 intent.putExtra("select_name1", "Load Track");
                 ((sTracksInit)host).startActivityForResult(intent, 9009);
                 return;
@@ -123,18 +123,18 @@ final class ActionClickHandler
 
             case 12: // '\f'
                 {
-                ((sTracksInit)host).writeLog("Start Waypoint List");
+                ((sTracksInit)host).logMessage2("Start Waypoint List");
                 // The waypoint list receives the server address, credentials, language and dialog
                 // style as extras; its result returns under request code 9004.
-                Intent intent = new Intent(((sTracksInit)host).activityHost, WayPointListActivity.class);
+                Intent intent = new Intent(((sTracksInit)host).activity, WayPointListActivity.class);
                 String path = ((sTracksInit)host).waypointFile.getPath();
-                intent.putExtra("extra_server_host", ((sTracksInit)host).serverHost);
+                intent.putExtra("extra_server_host", ((sTracksInit)host).serverHostA);
                 intent.putExtra("extra_server_port", 9667);
                 intent.putExtra("extra_file_path", path);
                 intent.putExtra("extra_user_name", ((sTracksInit)host).userName);
                 intent.putExtra("extra_password", ((sTracksInit)host).password);
                 intent.putExtra("extra_language", ((sTracksInit)host).language);
-                intent.putExtra("extra_dialog_style", ((sTracksInit)host).dialogStyle);
+                intent.putExtra("extra_dialog_style", ((sTracksInit)host).modeM2);
                 ((sTracksInit)host).startActivityForResult(intent, 9004);
                 return;
                 }
@@ -151,36 +151,36 @@ final class ActionClickHandler
             case 15: // '\017'
                 {
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
-                ((sTracksInit)host).setupPage(dialog, "accounts.html");
+                ((sTracksInit)host).addHelpButton(dialog, "accounts.html");
                 dialog.setTitle("Accounts");
                 dialog.setLogo(2131099795, new DialogButtonListener(dialog, 0));
                 View content = dialog.inflateContent(2131361801);
                 LinearLayout liveLayout = (LinearLayout)content.findViewById(2131230999);
                 // The live tracking row is hidden unless features are unlocked.
-                if (!sTracksRoot.featuresUnlocked)
+                if (!sTracksRoot.proFeatures)
                 {
                     liveLayout.setVisibility(8);
                 }
                 TextView textview = (TextView)content.findViewById(2131231212);
                 CheckBox liveBox = dialog.findCheckBox(2131230852);
                 liveBox.setText("  Live Tracking");
-                liveBox.setChecked(((sTracksInit)host).liveTrackingEnabled);
-                liveBox.setOnCheckedChangeListener(new LiveTrackingListener(0, ((sTracksInit)host)));
+                liveBox.setChecked(((sTracksInit)host).flagX7);
+                liveBox.setOnCheckedChangeListener(new CheckedChangeListener(0, ((sTracksInit)host)));
                 // An empty user name means no account, so the live tracking box is hidden and the
                 // no-account text is shown.
                 if (((sTracksInit)host).userName.equals(""))
                 {
-                    textview.setText(((sTracksInit)host).noAccountText);
+                    textview.setText(((sTracksInit)host).unitNamen0);
                     liveBox.setVisibility(8);
                 } else
                 {
-                    textview.setText(((sTracksInit)host).accountText);
+                    textview.setText(((sTracksInit)host).unitNameo0);
                     liveBox.setVisibility(0);
                 }
                 TextView nameView = (TextView)content.findViewById(2131231211);
                 nameView.setText(((sTracksInit)host).userName);
                 ((sTracksInit)host).accountLabel = (TextView)content.findViewById(2131230784);
-                ((sTracksInit)host).accountLabel.setText(((sTracksInit)host).accountText);
+                ((sTracksInit)host).accountLabel.setText(((sTracksInit)host).unitNameo0);
                 ((sTracksInit)host).accountStatusLabel = (TextView)content.findViewById(2131230783);
                 ((sTracksInit)host).accountStatusLabel.setText(" ... ");
                 ((sTracksInit)host).accountInfoLabel = (TextView)content.findViewById(2131230782);
@@ -196,7 +196,7 @@ final class ActionClickHandler
                 Button button = (Button)content.findViewById(2131230816);
                 // Locked features gray out and disable the account button; otherwise it reads
                 // register or unregister depending on whether a user name exists.
-                if (!sTracksRoot.featuresUnlocked)
+                if (!sTracksRoot.proFeatures)
                 {
                     button.setTextColor(0xffcccccc);
                     button.setEnabled(false);
@@ -213,9 +213,9 @@ final class ActionClickHandler
                 dialog.showDialog(true);
                 // The listeners are attached after showDialog, while the button keeps references
                 // to the views it updates.
-                button.setOnClickListener(new AccountButtonListener(((sTracksInit)host), dialog, button, textview, nameView, 0));
-                ((sTracksInit)host).resetButton.setOnClickListener(new ConfirmClickListener(((sTracksInit)host), 0));
-                ((sTracksInit)host).startStopButton.setOnClickListener(new ConfirmClickListener(((sTracksInit)host), 1));
+                button.setOnClickListener(new ConfigButtonListener2(((sTracksInit)host), dialog, button, textview, nameView, 0));
+                ((sTracksInit)host).resetButton.setOnClickListener(new ConfigClickListener(((sTracksInit)host), 0));
+                ((sTracksInit)host).startStopButton.setOnClickListener(new ConfigClickListener(((sTracksInit)host), 1));
                 return;
                 }
 
@@ -232,7 +232,7 @@ final class ActionClickHandler
                 return;
 
             case 3: // '\003'
-                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHost).append("/biking/").toString()).append(((sTracksInit)host).userName).toString() + "/create_page.cgi?cmd=prof2&trk=live");
+                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHostA).append("/biking/").toString()).append(((sTracksInit)host).userName).toString() + "/create_page.cgi?cmd=prof2&trk=live");
                 return;
 
             case 4: // '\004'
@@ -252,40 +252,40 @@ final class ActionClickHandler
                 return;
 
             case 8: // '\b'
-                ((sTracksInit)host).openPreferences();
+                ((sTracksInit)host).showDeveloperMenu();
                 return;
 
             case 7: // '\007'
-                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHost).append("/biking/").toString()).append(((sTracksInit)host).userName).toString());
+                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHostA).append("/biking/").toString()).append(((sTracksInit)host).userName).toString());
                 return;
 
             case 6: // '\006'
                 {
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
-                dialog.setTitle(((sTracksInit)host).settingsTitle);
+                dialog.setTitle(((sTracksInit)host).unitNamea0);
                 dialog.setLogo(2131099795, new DialogButtonListener(dialog, 1));
-                // The ids passed to MenuEntry do not follow display order; the language, profile
+                // The ids passed to NamedConfigEntry do not follow display order; the language, profile
                 // and about entries come last but use ids 0 through 2.
                 ArrayList arraylist = new ArrayList();
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).generalText, 3));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).displayText, 4));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).gpsText, 5));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).mapText, 6));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).sensorText, 7));
-                arraylist.add(new MenuEntry(((sTracksInit)host), "Bluetooth", 8));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).soundText, 9));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).storageText, 10));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).languageText, 0));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).profileText, 1));
-                arraylist.add(new MenuEntry(((sTracksInit)host), ((sTracksInit)host).aboutText, 2));
-                MenuEntryAdapter adapter = new MenuEntryAdapter(((sTracksInit)host), ((sTracksInit)host), arraylist);
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamea1, 3));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameL, 4));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameb1, 5));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameC0, 6));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameY1, 7));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), "Bluetooth", 8));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamed0, 9));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).storageText, 10));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamev, 0));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamep0, 1));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).aboutText, 2));
+                ColoredItemAdapter adapter = new ColoredItemAdapter(((sTracksInit)host), ((sTracksInit)host), arraylist);
                 ListView listview = dialog.createListView();
                 listview.setAdapter(adapter);
-                listview.setOnItemClickListener(new MenuItemClickListener());
+                listview.setOnItemClickListener(new SettingsItemClickListener());
                 dialog.wrapContent(listview);
                 ((sTracksInit)host).chartConfig = dialog;
                 dialog.showDialog(true);
-                dialog.setCancelListener(new SettingsCancelListener(((sTracksInit)host), 1));
+                dialog.setCancelListener(new ConfigCancelListener(((sTracksInit)host), 1));
                 return;
                 }
 
@@ -307,22 +307,22 @@ final class ActionClickHandler
             case 14: // '\016'
                 // Bluetooth sensor filtering requires unlocked features; otherwise a
                 // locked-feature message is shown and no popup opens.
-                if (!sTracksRoot.featuresUnlocked)
+                if (!sTracksRoot.proFeatures)
                 {
-                    ((sTracksInit)host).showFeatureMessage("Bluetooth Support", ((sTracksInit)host).featureLockedText);
+                    ((sTracksInit)host).showMessage("Bluetooth Support", ((sTracksInit)host).unitNameZ);
                     return;
                 }
                 ((sTracksInit)host).seriesB = new ActionClickHandler(((sTracksInit)host), ((sTracksInit)host), 1);
                 ((sTracksInit)host).seriesB.setTextSize(17);
                 ((sTracksInit)host).seriesB.setWidth(170);
                 ((sTracksInit)host).seriesB.setHeight(0);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 1, ((sTracksInit)host).heartRateLabel);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 2, ((sTracksInit)host).powerLabel);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 3, ((sTracksInit)host).cadenceLabel);
+                ((sTracksInit)host).seriesB.addItem(0xff000080, 1, ((sTracksInit)host).unitNameL0);
+                ((sTracksInit)host).seriesB.addItem(0xff000080, 2, ((sTracksInit)host).unitNameN0);
+                ((sTracksInit)host).seriesB.addItem(0xff000080, 3, ((sTracksInit)host).unitNameP0);
                 ((sTracksInit)host).seriesB.addItem(0xffff0000, 5, (new StringBuilder()).append(((sTracksInit)host).connectionLabel).append("/Reset").toString());
-                if (sTracksRoot.temperatureSupported)
+                if (sTracksRoot.proFeatures)
                 {
-                    ((sTracksInit)host).seriesB.addItem(0xff888888, 4, ((sTracksInit)host).temperatureLabel);
+                    ((sTracksInit)host).seriesB.addItem(0xff888888, 4, ((sTracksInit)host).unitNamej1);
                 }
                 // On API 30 and above the popup anchors to the tapped view, which is then cast to
                 // LinearLayout; this assumes the view passed in is a LinearLayout.
@@ -367,11 +367,11 @@ final class ActionClickHandler
                 }
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
                 dialog.disableDim();
-                dialog.setTitle((new StringBuilder("ANT+ ")).append(((sTracksInit)host).sensorsLabel).toString());
-                dialog.setTitleClickListener(new ConfirmClickListener(((sTracksInit)host), 2));
-                if (((sTracksInit)host).showInfoButton)
+                dialog.setTitle((new StringBuilder("ANT+ ")).append(((sTracksInit)host).unitNameY1).toString());
+                dialog.setTitleClickListener(new ConfigClickListener(((sTracksInit)host), 2));
+                if (((sTracksInit)host).flagP2)
                 {
-                    dialog.setTitleButton(2131099825, new AntDialogListener(3, ((sTracksInit)host)));
+                    dialog.setTitleButton(2131099825, new DialogButtonListener3(3, ((sTracksInit)host)));
                 }
                 View content = dialog.inflateContent(2131361812);
                 TextView pluginsView = (TextView)content.findViewById(2131231126);
@@ -435,23 +435,23 @@ final class ActionClickHandler
                 Button temperatureButton = (Button)content.findViewById(2131231121);
                 // All the poll and reset buttons share this one Timer.
                 Timer timer = new Timer();
-                heartRateNameView.setText(((sTracksInit)host).heartRateLabel);
+                heartRateNameView.setText(((sTracksInit)host).unitNameL0);
                 heartRateSensorView.setText(((sTracksInit)host).heartRateSensor);
-                powerNameView.setText(((sTracksInit)host).powerLabel);
+                powerNameView.setText(((sTracksInit)host).unitNameN0);
                 powerSensorView.setText(((sTracksInit)host).powerSensor);
-                cadenceNameView.setText(((sTracksInit)host).cadenceLabel);
+                cadenceNameView.setText(((sTracksInit)host).unitNameP0);
                 cadenceSensorView.setText(((sTracksInit)host).cadenceSensor);
-                temperatureNameView.setText(((sTracksInit)host).temperatureLabel);
+                temperatureNameView.setText(((sTracksInit)host).unitNamej1);
                 temperatureSensorView.setText(((sTracksInit)host).temperatureSensor);
-                heartRateButton.setOnClickListener(new PollButtonListener(((sTracksInit)host), timer, heartRateValueView, 0));
-                powerButton.setOnClickListener(new PollButtonListener(((sTracksInit)host), timer, powerValueView, 1));
-                cadenceButton.setOnClickListener(new PollButtonListener(((sTracksInit)host), timer, cadenceValueView, 2));
-                temperatureButton.setOnClickListener(new PollButtonListener(((sTracksInit)host), timer, temperatureValueView, 3));
-                powerResetButton.setOnClickListener(new ResetButtonListener(((sTracksInit)host), timer, 0));
-                powerCalibrateButton.setOnClickListener(new ResetButtonListener(((sTracksInit)host), timer, 1));
-                dialog.setThirdButton(((sTracksInit)host).okLabel, new AntDialogListener(4, ((sTracksInit)host)));
-                dialog.setFirstButton("Reset", new AntDialogListener(5, ((sTracksInit)host)));
-                dialog.setDismissListener(new DialogCancelListener(((sTracksInit)host)));
+                heartRateButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, heartRateValueView, 0));
+                powerButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, powerValueView, 1));
+                cadenceButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, cadenceValueView, 2));
+                temperatureButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, temperatureValueView, 3));
+                powerResetButton.setOnClickListener(new CalibrationClickListener(((sTracksInit)host), timer, 0));
+                powerCalibrateButton.setOnClickListener(new CalibrationClickListener(((sTracksInit)host), timer, 1));
+                dialog.setThirdButton(((sTracksInit)host).okLabel, new DialogButtonListener3(4, ((sTracksInit)host)));
+                dialog.setFirstButton("Reset", new DialogButtonListener3(5, ((sTracksInit)host)));
+                dialog.setDismissListener(new ConfigDismissListener(((sTracksInit)host)));
                 dialog.showDialog(true);
                 ((sTracksInit)host).mainView = content;
                 ((sTracksInit)host).updatePowerPanel();
@@ -465,31 +465,31 @@ final class ActionClickHandler
         // Filter popup ids map to the sensor codes hrt, pwr, cad, tmp, fit and all; id 5 opens the
         // reset dialog instead.
         case 1: // '\001'
-            ((sTracksInit)host).seriesA.dismissPopup();
+            ((sTracksInit)host).mainMenu.dismissPopup();
             switch (j)
             {
             case 1: // '\001'
-                ((sTracksInit)host).applySensorFilter("hrt");
+                ((sTracksInit)host).configureSensors("hrt");
                 return;
 
             case 2: // '\002'
-                ((sTracksInit)host).applySensorFilter("pwr");
+                ((sTracksInit)host).configureSensors("pwr");
                 return;
 
             case 3: // '\003'
-                ((sTracksInit)host).applySensorFilter("cad");
+                ((sTracksInit)host).configureSensors("cad");
                 return;
 
             case 4: // '\004'
-                ((sTracksInit)host).applySensorFilter("tmp");
+                ((sTracksInit)host).configureSensors("tmp");
                 return;
 
             case 6: // '\006'
-                ((sTracksInit)host).applySensorFilter("fit");
+                ((sTracksInit)host).configureSensors("fit");
                 return;
 
             case 7: // '\007'
-                ((sTracksInit)host).applySensorFilter("all");
+                ((sTracksInit)host).configureSensors("all");
                 return;
 
             case 5: // '\005'
@@ -505,7 +505,7 @@ final class ActionClickHandler
                 sensorsBox.setChecked(true);
                 CheckBox serviceBox = customdialogfragment.createCheckBox();
                 serviceBox.setTextSize(18F);
-                serviceBox.setText((new StringBuilder(" ")).append(((sTracksInit)host).restartServiceLabel).toString());
+                serviceBox.setText((new StringBuilder(" ")).append(((sTracksInit)host).unitNameU1).toString());
                 serviceBox.setChecked(false);
                 CheckBox checkbox = customdialogfragment.createCheckBox();
                 checkbox.setTextSize(18F);
@@ -529,8 +529,8 @@ final class ActionClickHandler
                 customdialogfragment.addContentView(textview);
                 ((sTracksInit)host).setViewColor(textview, 5);
                 customdialogfragment.setPaddingDp(10, 10, 10, 10);
-                customdialogfragment.setThirdButton(((sTracksInit)host).okLabel, new BluetoothRestartListener(((sTracksInit)host), serviceBox, sensorsBox, checkbox, customdialogfragment, 1));
-                customdialogfragment.setFirstButton(((sTracksInit)host).cancelLabel, new CancelClickListener(customdialogfragment, 1));
+                customdialogfragment.setThirdButton(((sTracksInit)host).okLabel, new ConfigDialogClickListener(((sTracksInit)host), serviceBox, sensorsBox, checkbox, customdialogfragment, 1));
+                customdialogfragment.setFirstButton(((sTracksInit)host).cancelText, new DialogButtonListener(customdialogfragment, 1));
                 customdialogfragment.showDialog(false);
                 return;
                 }

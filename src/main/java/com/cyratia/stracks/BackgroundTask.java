@@ -57,10 +57,10 @@ final class BackgroundTask extends task.BackgroundTask {
                     dialog.showMessage (dialog.missingEmailMessage);
                 } else {
                     sTracksAccount dialog = (sTracksAccount)((DialogClickHandler)target).dialog;
-                    ReportSender sender = new AccountCallback (dialog, dialog, dialog.clientVersion, 0);
+                    ReportSender sender = new AccountCallback (dialog, dialog, dialog.versionNumber, 0);
                     sender.setUserName (dialog.userName);
                     sender.setAppId (9667);
-                    sender.setServer (dialog.serverAddress);
+                    sender.setServer (dialog.serverHostA);
                     sender.setEmail (address);
                     sender.setTag ("no_check");
                     // A nonzero status gives an empty message, and then no dialog is shown.
@@ -76,7 +76,7 @@ final class BackgroundTask extends task.BackgroundTask {
                         alert.setMessage (msg);
                         alert.setThirdButton (dialog.thirdButtonText, new DialogClickHandler (dialog, sender, 0));
                         alert.setFirstButton (dialog.firstButtonText, null);
-                        alert.setCancelListener (new CancelListener (0));
+                        alert.setCancelListener (new CancelListener2 (alert, 0));
                         // The dialog is shown through the UI handler because this code runs off
                         // the UI thread.
                         dialog.handler.post (new UiUpdateRunnable (dialog, alert, 1));
@@ -91,11 +91,11 @@ final class BackgroundTask extends task.BackgroundTask {
                 sTracksConfig dialog = (sTracksConfig)target;
                 String code = dialog.code;
                 if ( code != null && ! code.equals ("") ) {
-                    dialog.stravaClient.readAthlete (result);
+                    dialog.motionModel.readAthlete (result);
                     // A null response means the fetch failed; the name is not changed and not
                     // saved.
-                    if ( dialog.stravaClient.getResponse () == null ) {
-                        dialog.showErrorDialog ("Strava Error", dialog.stravaClient.getError ());
+                    if ( dialog.motionModel.getResponse () == null ) {
+                        dialog.showMessage ("Strava Error", dialog.motionModel.getError ());
                     } else {
                         dialog.athleteName = result[0]+" "+result[1];
                         dialog.saveConfig (true);
@@ -114,7 +114,7 @@ final class BackgroundTask extends task.BackgroundTask {
                     if ( checker != null && checker.isChecked () ) {
                         int zoom = (int)(((long[])alert.second)[i]);
                         alert.dialog.runOnUiThread (new ZoomUpdateTask (zoom, i, 1, this));
-                        alert.dialog.mapView.moveTo (i, zoom);
+                        alert.dialog.mapView.downloadTiles (i, zoom);
                     }
                 }
                 // Pauses 1 s after the moves before recording is stopped and the second dismiss
@@ -125,15 +125,15 @@ final class BackgroundTask extends task.BackgroundTask {
                 return;
             }
             case 6 : {
-                TrackSettingsListener tracker = (TrackSettingsListener)target;
-                tracker.dialog.updater.setUpdateHost (tracker.dialog.updateHost);
+                DialogClickHandler2 tracker = (DialogClickHandler2)target;
+                tracker.dialog.updater.setUpdateHost (tracker.dialog.serverHostC);
                 tracker.dialog.updater.setRemoteFolder ("stracks_devel");
                 tracker.dialog.updater.fetchRemoteVersion();
                 tracker.dialog.updater.showUpdateDialog (false, -1f);
                 return;
             }
             case 7 : {
-                ((TrackSettingsListener)target).dialog.openWaypointMap ("Home", false);
+                ((DialogClickHandler2)target).dialog.openWaypointMap ("Home", false);
                 return;
             }
             case 8 : {
@@ -163,7 +163,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 dialog.updater.addInfo ("&msg="+dialog.infoMessage);
                 float remoteVersion = dialog.updater.getRemoteVersion ();
                 String remoteTime = dialog.updater.getBuildTime ();
-                dialog.logMessage2 ("client_version = "+dialog.clientVersion);
+                dialog.logMessage2 ("client_version = "+dialog.versionNumber);
                 dialog.logMessage2 ("remote_version = "+remoteVersion);
                 dialog.logMessage2 ("");
                 dialog.logMessage2 ("local_build_time  = "+dialog.localBuildTime);
@@ -174,7 +174,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 if ( ! sTracksRoot.externalVersion ) {
                     dialog.logMessage2 ("No Software Update (play version)");
                     dialog.logMessage2 ("");
-                } else if ( sTracksRoot.developerVersion ) {
+                } else if ( sTracksRoot.developerFeatures ) {
                     // A lexical string comparison, so both build times need the same fixed-width
                     // format.
                     if ( remoteTime.compareTo (dialog.localBuildTime) > 0 ) {
@@ -183,7 +183,7 @@ final class BackgroundTask extends task.BackgroundTask {
                         dialog.updater.showUpdateDialog (true, -1f);
                         alertRunning = true;
                     }
-                } else if ( remoteVersion > dialog.clientVersion ) {
+                } else if ( remoteVersion > dialog.versionNumber ) {
                     dialog.logMessage2 ("update");
                     dialog.updater.showUpdateDialog (true, remoteVersion);
                     alertRunning = true;
@@ -205,7 +205,7 @@ final class BackgroundTask extends task.BackgroundTask {
                                          "Sie den Energiesparmodus\n"+
                                          "in den Systemeinstellungen.\n";
                             alert.setMessage (msg);
-                            alert.setThirdButton (dialog.thirdButtonText, new TrackSettingsListener (dialog, 14));
+                            alert.setThirdButton (dialog.thirdButtonText, new DialogClickHandler2 (dialog, 14));
                             alert.setFirstButton (dialog.firstButtonText, null);
                             dialog.handler.post (new UiUpdateRunnable (dialog, alert, 6));
                         }

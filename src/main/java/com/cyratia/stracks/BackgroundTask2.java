@@ -47,7 +47,7 @@ final class BackgroundTask2 extends BackgroundTask {
 		// it over a socket on port 8888.
 		case 0:
 
-			final File fnamex = new File(((sTracksActivity) context).imageFolder, "waypoint.jpg");
+			final File fnamex = new File(((sTracksActivity) context).photoDir, "waypoint.jpg");
 			final sTracksActivity activity = (sTracksActivity) context;
 			final Bitmap bitmap = (Bitmap) data;
 			final ProgressDialog dialog = (ProgressDialog) extra;
@@ -81,7 +81,7 @@ final class BackgroundTask2 extends BackgroundTask {
 
 			// Every exit path, success or failure, posts DeferredAction kind 4 so the progress
 			// dialog owner is always notified.
-			if (!client.connectTo(activity.serverHost, 8888)) {
+			if (!client.connectTo(activity.serverHostA, 8888)) {
 				activity.logMessage2("send_bitmap: connect failed");
 				activity.handler.post(new DeferredAction(4, this));
 				return;
@@ -89,7 +89,7 @@ final class BackgroundTask2 extends BackgroundTask {
 
 			// Header format: account name, version with two decimals, the literal "bmp", then the
 			// timestamp.
-			String trackId = activity.formatText("%s %.2f bmp %s", activity.accountName, activity.versionNumber, service);
+			String trackId = activity.formatText("%s %.2f bmp %s", activity.userName, activity.versionNumber, service);
 			client.sendString(trackId);
 
 			String result = client.receiveString();
@@ -197,7 +197,7 @@ final class BackgroundTask2 extends BackgroundTask {
 				code = uried.substring(st + 5, ed);
 
 				context.showTitle(code);
-				context.motionModel.setAuthCode(code);
+				context.motionModel.refreshWithCode(code);
 
 				return;
 			}
@@ -269,19 +269,19 @@ final class BackgroundTask2 extends BackgroundTask {
 				context.logMessage2("Track List Import: " + file2.getPath());
 
 				Intent intent = new Intent(context, TrackListActivity.class);
-				intent.putExtra("extra_server_host", context.serverHost);
+				intent.putExtra("extra_server_host", context.serverHostA);
 				intent.putExtra("extra_server_port", 9667);
-				intent.putExtra("extra_track_folder", context.trackFolder.getPath());
+				intent.putExtra("extra_track_folder", context.tracksDir.getPath());
 				intent.putExtra("extra_import_path", file2.getPath());
 
-				File sdFolder = context.externalSdFolder;
+				File sdFolder = context.fileY4;
 				if (sdFolder != null) {
 					intent.putExtra("sd_external_path", sdFolder.getPath());
 				}
 
 				intent.putExtra("extra_language", context.language);
-				intent.putExtra("extra_unit_system", context.unitSystem);
-				intent.putExtra("extra_dialog_style", context.dialogStyle);
+				intent.putExtra("extra_unit_system", context.indexQ2);
+				intent.putExtra("extra_dialog_style", context.modeM2);
 
 				context.startActivityForResult(intent, 9002);
 			}
@@ -325,7 +325,7 @@ final class BackgroundTask2 extends BackgroundTask {
 
 			((sTracksLayout) context).cacheStore.setText("");
 			((sTracksLayout) context).cacheStore.invalidate();
-			((sTracksLayout) context).themeColors.postInvalidate();
+			((sTracksLayout) context).mapView.postInvalidate();
 
 			break;
 		}

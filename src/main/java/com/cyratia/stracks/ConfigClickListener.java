@@ -21,7 +21,7 @@ final class ConfigClickListener implements View.OnClickListener {
                     config.openStravaAuth();
                     return;
                 }
-                config.motionModel.reset();
+                config.motionModel.clearTokens();
                 sTracksRoot root = config;
                 root.textH5 = "";
                 root.textI5 = "";

@@ -22,8 +22,8 @@ final class ConfigSpinnerAdapter extends ArrayAdapterBase
 
     public ConfigSpinnerAdapter(sTracksConfig configAdapter, Context context, String names[])
     {
-        config = configAdapter;
         super(context, names);
+        config = configAdapter;
         // Without titles, the dropdown rows show the plain names.
         subtitles = null;
         textSize = 19;
@@ -32,8 +32,8 @@ final class ConfigSpinnerAdapter extends ArrayAdapterBase
 
     public ConfigSpinnerAdapter(sTracksConfig configAdapter, sTracksConfig activity, String names[], String titles[])
     {
-        config = configAdapter;
         super(activity, names);
+        config = configAdapter;
         textSize = 19;
         labels = names;
         subtitles = titles;
@@ -58,7 +58,7 @@ final class ConfigSpinnerAdapter extends ArrayAdapterBase
     {
         view = super.getTextView(index, view, viewgroup);
         ((TextView) (view)).setTextSize(textSize);
-        int i = config.dialogStyle;
+        int i = config.modeM2;
         // Dialog styles 1 and 3 use light text.
         if (i == 1 || i == 3)
         {

@@ -27,12 +27,12 @@ final class DeferredAction implements Runnable {
 		switch(action) {
 		
 		case 0:
-			((ValueSelectListener)((BackgroundTask)target).target).parent.selectedChanged = false;
+			((ValueSelectListener)((BackgroundTask)target).target).parent.longPressed = false;
 			((ValueSelectListener)((BackgroundTask)target).target).parent.root.setColors(((ValueSelectListener)((BackgroundTask)target).target).parent.row, ((ValueSelectListener)((BackgroundTask)target).target).parent.column);
 			break;
 					
 		case 1:
-			((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).selectedChanged = false;
+			((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).longPressed = false;
 			((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).root.setColors(((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).row, ((MenuTouchListener)((DialogCancelListener)((BackgroundTask)target).target).owner).column);
 			break;
 			
@@ -49,7 +49,7 @@ final class DeferredAction implements Runnable {
 			String text = "'" + ((sTracksAccount)((DialogClickHandler3)((AsyncActionTask)target).owner).dialog).userName + "'  logged in.";			
 			((sTracksAccount)((DialogClickHandler3)((AsyncActionTask)target).owner).dialog).showMessage(text);
 			((sTracksAccount)((DialogClickHandler3)((AsyncActionTask)target).owner).dialog).saveState();
-			((DialogInterface)((AsyncActionTask)target).dialog).dismiss();
+			((DialogInterface)((AsyncActionTask)target).files).dismiss();
 			break;
 			
 		case 4: // dismiss progress dialog
@@ -57,20 +57,20 @@ final class DeferredAction implements Runnable {
 			break;
 						
 		case 5: // set up layout
-			if (((sTracksActivity)target).startState == 0) {
+			if (((sTracksActivity)target).deniedPermissions == 0) {
 				((sTracksActivity)target).initActivity();
 				((sTracksActivity)target).setupLayout();
-				if (! ((sTracksActivity)target).stateFile.exists()) {
+				if (! ((sTracksActivity)target).currentTrackFile.exists()) {
 					((sTracksActivity)target).controlsLayout.setVisibility(View.GONE);
 				}
 			} else {
-				((sTracksActivity)target).refreshActivity(false);
+				((sTracksActivity)target).showLocationDisclosure(false);
 			}
 			break;
 			
 		case 6: // refresh spinner selection
-				int position = ((Spinner)((SeekBarHandler)target).spinner).getSelectedItemPosition();
-				((Spinner)((SeekBarHandler)target).spinner).setSelection(position);
+				int position = ((Spinner)((SeekBarHandler)target).dialog).getSelectedItemPosition();
+				((Spinner)((SeekBarHandler)target).dialog).setSelection(position);
 			break;
 			
 		case 7: // refresh summary display
@@ -92,49 +92,49 @@ final class DeferredAction implements Runnable {
 			break;
 			
 		case 9:
-			((MapGestureListener)((DeferredAction)target).target).layout.mapView.setBearing(0);
+			((MapGestureListener)((DeferredAction)target).target).layout.mapView.rotateTo(0);
 			break;
 			
 		// Falls back to the last known location; with neither, nothing happens. Bearing reset
 		// (action 9) is scheduled 250 ms after centering starts.
 		case 10:
-			Location location = ((MapGestureListener)target).layout.currentLocation;
+			Location location = ((MapGestureListener)target).layout.locationS6;
 			if (location == null)
-				location = ((MapGestureListener)target).layout.lastLocation;
+				location = ((MapGestureListener)target).layout.locationU6;
 			if (location != null) {
-				((MapGestureListener)target).layout.mapView.runDelayed(new DeferredAction(9, this), 250);
-				((MapGestureListener)target).layout.mapView.centerOn(location, -1);
+				((MapGestureListener)target).layout.mapView.setAfterAnimation(new DeferredAction(9, this), 250);
+				((MapGestureListener)target).layout.mapView.animateToLocation(location, -1);
 			}
 			break;
 			
 		case 11:
-			location = ((DelayedPostTask)target).owner.layout.mapView.getLocation(((DelayedPostTask)target).tileX, ((DelayedPostTask)target).tileY);
+			location = ((DelayedPostTask)target).owner.layout.mapView.getLocationAt(((DelayedPostTask)target).tileX, ((DelayedPostTask)target).tileY);
 			// Centers on the tapped tile one zoom level deeper.
 			int count = ((DelayedPostTask)target).owner.layout.mapView.getZoom();
-			((DelayedPostTask)target).owner.layout.mapView.centerOn(location, count + 1);
+			((DelayedPostTask)target).owner.layout.mapView.animateToLocation(location, count + 1);
 			break;
 			
 		case 12:
-			((sTracksTrack)((BackgroundTask)target).target).cacheStore.refresh();
+			((sTracksTrack)((BackgroundTask)target).target).cacheStore.invalidate();
 			break;
 			
 		default:
 			((sTracksTrack)((AsyncActionTask)target).owner).mapView.setRotation(0);
 			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.reset();
-			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.refresh();
-			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.update();
+			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.invalidate();
+			((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.invalidate();
 			((sTracksTrack)((AsyncActionTask)target).owner).mapView.postInvalidate();
-			if (((sTracksTrack)((AsyncActionTask)target).owner).viewVisible[3]) {
+			if (((sTracksTrack)((AsyncActionTask)target).owner).pageVisible[3]) {
 				// Steps forward until nextVisibleView returns 3; if it never does, the loop does
 				// not end.
-				position = ((sTracksTrack)((AsyncActionTask)target).owner).pager.getCurrentPage();
+				position = ((sTracksTrack)((AsyncActionTask)target).owner).pager.getCurrentItem();
 				// advance to the page showing view 3
-				while (((sTracksTrack)((AsyncActionTask)target).owner).nextVisibleView(position) != 3) {
+				while (((sTracksTrack)((AsyncActionTask)target).owner).visiblePageIndex(position) != 3) {
 					position++;
 				}
-				((sTracksTrack)((AsyncActionTask)target).owner).pager.setCurrentPage(position, false);
+				((sTracksTrack)((AsyncActionTask)target).owner).pager.setCurrentItem(position, false);
 				((sTracksTrack)((AsyncActionTask)target).owner).resetCounters();
-				((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.update();
+				((sTracksTrack)((AsyncActionTask)target).owner).cacheStore.invalidate();
 				((sTracksTrack)((AsyncActionTask)target).owner).mapView.postInvalidate();
 			}
 			// A negative paused time is clamped to zero before the state is saved.
@@ -147,7 +147,7 @@ final class DeferredAction implements Runnable {
 			try {
 				Thread.sleep(time);
 			} catch (InterruptedException e) {}
-			((CustomDialogFragment)((AsyncActionTask)target).dialog).dismiss();
+			((CustomDialogFragment)((AsyncActionTask)target).files).dismiss();
 			break;
 			
 		}

@@ -69,7 +69,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 ((sTracksConfig)owner).useHrDevice = ((CheckBox) secondView).isChecked();
                 // The antenna is used only when it is selected and a sensor exists; otherwise the
                 // device source (1) or none (0) is chosen.
-                if(((sTracksConfig)owner).heartRateSensor==null || !((sTracksConfig)owner).useHrAntenna) {
+                if(((sTracksConfig)owner).pressureSensor==null || !((sTracksConfig)owner).useHrAntenna) {
                     if(((sTracksConfig)owner).useHrDevice)
                         ((sTracksConfig)owner).hrSource = 1;
                     else
@@ -78,12 +78,12 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 else
                     ((sTracksConfig)owner).hrSource = 2;
                 ((sTracksConfig)owner).calibrationFactor = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) thirdView).getText(), ((sTracksConfig)owner).calibrationFactor);
-                ((sTracksConfig)owner).pressureModel.setCalibration(((sTracksConfig)owner).calibrationFactor);
+                ((sTracksConfig)owner).ascentCalculator.setCalibration(((sTracksConfig)owner).calibrationFactor);
                 ((sTracksConfig)owner).scaleFactor = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) fourthView).getText(), ((sTracksConfig)owner).scaleFactor);
                 // Radio button ids are assigned from 3000, so id 3002 picks serverHosts[2];
                 // another id base would index out of range.
                 int index = ((RadioGroup)extra).getCheckedRadioButtonId() - 3000;
-                ((sTracksConfig)owner).showTitle(((sTracksConfig)owner).serverHost = sTracksRoot.serverHosts[index]);
+                ((sTracksConfig)owner).showTitle(((sTracksConfig)owner).serverHostA = sTracksRoot.serverHosts[index]);
                 di.dismiss();
                 ((sTracksConfig)owner).saveTrack();
                 ((sTracksConfig)owner).saveConfig(true);
@@ -91,13 +91,13 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
 
             case 1:
                 ((sTracksConfig)owner).sendServiceCommand("ant_reset_hrv", ((sTracksConfig)owner).formatText("%d", ((sTracksConfig)owner).hrvValue), null);
-                ((sTracksConfig)owner).hrvEnabled = ((CheckBox)firstView).isChecked();
-                ((sTracksConfig)owner).hrvMode = 0;
-                if(((CheckBox) secondView).isChecked()) ((sTracksConfig)owner).hrvMode = 1;
+                ((sTracksConfig)owner).flagB6 = ((CheckBox)firstView).isChecked();
+                ((sTracksConfig)owner).autoLapMode = 0;
+                if(((CheckBox) secondView).isChecked()) ((sTracksConfig)owner).autoLapMode = 1;
                 // When both boxes are checked, the third view wins and mode 2 is kept.
-                if(((CheckBox) thirdView).isChecked()) ((sTracksConfig)owner).hrvMode = 2;
-                ((sTracksConfig)owner).lowerThreshold = ((SeekBar)fourthView).getProgress();
-                ((sTracksConfig)owner).upperThreshold = ((SeekBar)extra).getProgress();
+                if(((CheckBox) thirdView).isChecked()) ((sTracksConfig)owner).autoLapMode = 2;
+                ((sTracksConfig)owner).sizeZ8 = ((SeekBar)fourthView).getProgress();
+                ((sTracksConfig)owner).sizeA9 = ((SeekBar)extra).getProgress();
                 ((sTracksConfig)owner).saveTrack();
                 ((sTracksConfig)owner).saveConfig(true);
                 break;
@@ -112,7 +112,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 owner.logMessage2("play: file = " + (String)extra + "  speed = " + speed);
 
                 // start playback of the track file in the gps service
-                Intent intent = new Intent(owner.appContext, GpsService.class);
+                Intent intent = new Intent(owner.activity, GpsService.class);
                 intent.putExtra("cmd", "play");
                 intent.putExtra("skip", skip);
                 intent.putExtra("file", (String)extra);
@@ -143,19 +143,19 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 String clock = androidx.fragment.app.c_2.q("HH:mm:ss", date);
                 MapTile waypoint = new MapTile(name, day, clock, location.getLongitude(), location.getLatitude(), location.getAltitude());
                 // The name becomes the file name, so the same name overwrites an earlier waypoint.
-                File file = new File(owner.waypointDir, name + ".wpt");
+                File file = new File(owner.fileL5, name + ".wpt");
                 waypoint.writeTo(file);
 
                 // upload the waypoint when logged in
                 if(!owner.userName.equals("")) {
-                    ReportSender client = new ReportSender(owner, owner.messageHandler);
-                    client.setHost(owner.serverAddress);
+                    ReportSender client = new ReportSender(owner, owner.versionNumber);
+                    client.setHost(owner.serverHostA);
                     // Fixed upload port.
                     client.setPort(9667);
                     client.setDeviceId(owner.deviceId);
                     client.setUser(owner.userName);
                     client.setPassword(owner.password);
-                    new FileUploadTask(owner, client, file, 1).start();
+                    new BackgroundTask2(owner, client, file, 1).start();
                 }
 
                 // A waypoint named "Home" replaces the home location instead of being added as a
@@ -165,9 +165,9 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                     owner.cacheStore.setHomeLocation(location);
                 }
                 else
-                    owner.cacheStore.addWaypoint(waypoint.getLatitude(), waypoint.getLongitude(), true);
+                    owner.cacheStore.addWaypoint(waypoint.getName(), waypoint.getPoint(), true);
 
-                owner.themeColors.postInvalidate();
+                owner.mapView.postInvalidate();
                 ((CustomDialogFragment)extra).dismiss();
         }
     }

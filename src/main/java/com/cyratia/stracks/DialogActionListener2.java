@@ -50,20 +50,20 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                 // Metric uses a scale of 1; any other index switches the charts to imperial
                 // factors.
                 if (((sTracksConfig)dialog).indexQ2 == 0) {
-                    ((sTracksConfig)dialog).lineChartR4.setXScale(1.0);
-                    ((sTracksConfig)dialog).lineChartR4.setYScale(1.0);
-                    ((sTracksConfig)dialog).lineChartT4.setXScale(1.0);
-                    ((sTracksConfig)dialog).lineChartT4.setYScale(1.0);
-                    ((sTracksConfig)dialog).lineChartV4.setXScale(1.0);
-                    ((sTracksConfig)dialog).lineChartV4.setYScale(1.0);
+                    ((sTracksConfig)dialog).altitudeChart.setXFactor(1.0);
+                    ((sTracksConfig)dialog).altitudeChart.setYFactor(1.0);
+                    ((sTracksConfig)dialog).speedChart.setXFactor(1.0);
+                    ((sTracksConfig)dialog).speedChart.setYFactor(1.0);
+                    ((sTracksConfig)dialog).gradientChart.setXFactor(1.0);
+                    ((sTracksConfig)dialog).gradientChart.setYFactor(1.0);
                 } else {
                     // imperial units: miles per kilometre, feet per metre
-                    ((sTracksConfig)dialog).lineChartR4.setXScale(0.621371192);
-                    ((sTracksConfig)dialog).lineChartR4.setYScale(3.280839895);
-                    ((sTracksConfig)dialog).lineChartT4.setXScale(0.621371192);
-                    ((sTracksConfig)dialog).lineChartT4.setYScale(0.621371192);
-                    ((sTracksConfig)dialog).lineChartV4.setXScale(0.621371192);
-                    ((sTracksConfig)dialog).lineChartV4.setYScale(1.0);
+                    ((sTracksConfig)dialog).altitudeChart.setXFactor(0.621371192);
+                    ((sTracksConfig)dialog).altitudeChart.setYFactor(3.280839895);
+                    ((sTracksConfig)dialog).speedChart.setXFactor(0.621371192);
+                    ((sTracksConfig)dialog).speedChart.setYFactor(0.621371192);
+                    ((sTracksConfig)dialog).gradientChart.setXFactor(0.621371192);
+                    ((sTracksConfig)dialog).gradientChart.setYFactor(1.0);
                 }
                 ((sTracksConfig)dialog).flagP2 = ((CheckBox)ref).isChecked();
                 ((sTracksConfig)dialog).saveTrack();
@@ -87,9 +87,9 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                     dialog.speedA6 = dialog.parseFloatOrDefault(((EditText)ref).getText(), dialog.speedA6);
                 }
                 dialog.trackingMode = 1;
-                dialog.lastLocation = null;
+                dialog.locationU6 = null;
                 dialog.indexPa = 1;
-                dialog.startTracking();
+                dialog.startRecording();
                 dialogInterface.dismiss();
                 return;
             }
@@ -99,11 +99,11 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 // The photo is always written to the same file name, so each capture overwrites
                 // the one before.
-                File photo = new File(dialog.fileM5, "waypoint.jpg");
+                File photo = new File(dialog.photoDir, "waypoint.jpg");
                 sTracksRoot root = dialog;
                 // The file is shared through a content URI, and flag 1 grants the camera app read
                 // permission on it.
-                Uri uri = FileProvider.getUriForFile(root.activityHost, root.stringS4, photo);
+                Uri uri = FileProvider.getUriForFile(root.activity, root.stringS4, photo);
                 intent.putExtra("output", uri);
                 intent.addFlags(1);
                 // Request code 9000 identifies this capture when its result returns.

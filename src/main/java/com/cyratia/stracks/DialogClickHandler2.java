@@ -45,8 +45,8 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
     case 4:
       fragment = new CustomDialogFragment(dialog, dialog.unitNameG1);
       fragment.setMessage(dialog.textC5);
-      fragment.setThirdButton(dialog.unitNameE, new DialogClickHandler2(dialog, 1));
-      fragment.setFirstButton(dialog.unitNameG, new DialogClickHandler2(dialog, 2));
+      fragment.setThirdButton(dialog.okLabel, new DialogClickHandler2(dialog, 1));
+      fragment.setFirstButton(dialog.cancelText, new DialogClickHandler2(dialog, 2));
       fragment.showDialog(false);
       dialogInterface.dismiss();
       break;
@@ -104,19 +104,19 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
       switch (key)
       {
       case 0:
-        dialog.debugStart();
+        dialog.showServerDialog();
         break;
         
       case 1:
-        dialog.debugStop();
+        dialog.showAppearanceDialog();
         break;
       
       case 2:
-        dialog.debugPause();
+        dialog.showSystemDialog();
         break;
       
       case 3:
-        dialog.animateProgress(2000, null);
+        dialog.startProgressAnimation(2000, null);
         dialogInterface.dismiss();
         break;
         
@@ -128,27 +128,27 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
         progress.setIcon(dialog.getDrawable(2131099880));
         progress.setTitle("Program Crash ...");
         progress.show();
-        new ProgressTask(dialog, progress, 0).start();
+        new TimedTask(dialog, progress, 0).start();
         break;
         
       case 5:
-        dialog.openFileViewer(dialog.fileU5);
+        dialog.openFileViewer(dialog.crashLogFile);
         break;
 
       case 6:
-        dialog.openFileViewer(dialog.fileR5);
+        dialog.openFileViewer(dialog.logFile);
         break;
 
       case 7:
-        dialog.openFileViewer(dialog.fileT5);
+        dialog.openFileViewer(dialog.serviceLogFile);
         break;
 
       case 8:
-        dialog.showDiagnostics(true);
+        dialog.showLocationDisclosure(true);
         break;
 
       case 9:
-        new ClickHandlerTask(6, this).start();
+        new BackgroundTask(6, this).start();
         dialogInterface.dismiss();
         break;
       }
@@ -156,7 +156,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
       break;
 
     case 12:
-      new ClickHandlerTask(7, this).start();
+      new BackgroundTask(7, this).start();
       break;
       
     case 14:
@@ -165,7 +165,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
       break;
       
     case 15:
-      dialog.controller.update();
+      dialog.gpsTracker.requestMissingPermissions();
       break;
     }
   }

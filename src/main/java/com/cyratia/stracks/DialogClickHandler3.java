@@ -144,12 +144,12 @@ final class DialogClickHandler3 implements DialogInterface.OnClickListener
 				{
 					this.dialog.seriesHolder = new ProgressDialog( this.dialog );
 					this.dialog.seriesHolder.setStyle( 1 );
-					this.dialog.seriesHolder.setDialogColor( this.dialog.themeColors.getDialogColor() );
+					this.dialog.seriesHolder.setDialogColor( this.dialog.mapView.getDialogColor() );
 					this.dialog.seriesHolder.setTitleText( "Zoom Level" );
 					this.dialog.seriesHolder.setProgressFormat( "%d / %d Tiles" );
 					this.dialog.seriesHolder.setProgressValue( 0 );
 					this.dialog.seriesHolder.setCancelable( false );
-					this.dialog.seriesHolder.setCancelButton( this.dialog.unitNameG, new ServiceActionListener( 7, this ) );
+					this.dialog.seriesHolder.setCancelButton( this.dialog.cancelText, new DialogButtonListener3( 7, this ) );
 
 					new BackgroundTask( 5, this ).start();
 					( (CustomDialogFragment) third ).dismiss();

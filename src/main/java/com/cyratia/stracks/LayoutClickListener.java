@@ -31,7 +31,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			// With radar on, the zoom button starts or stops radar animation instead of opening
 			// the zoom dialog.
-			if (layout.themeColors.isRadarActive() == false) {
+			if (layout.mapView.isRadarActive() == false) {
 
 				/* ======================
 				** zoom level seek dialog
@@ -46,8 +46,8 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 				dialogTextView = dialog.createTextView();
 
-				zoom = layout.themeColors.getZoom();
-				maxZoom = layout.themeColors.getMaxZoom();
+				zoom = layout.mapView.getZoom();
+				maxZoom = layout.mapView.getMaxZoom();
 
 				dialogTextView.setTextSize(19);
 				message = layout.formatText("Zoom Level  %d", zoom);
@@ -69,10 +69,10 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 				dialog.showDialog(false);
 
 			} else {
-				if (layout.themeColors.isAnimating() == false) {
-					layout.themeColors.startRadarAnimation();
+				if (layout.mapView.isAnimating() == false) {
+					layout.mapView.startRadarAnimation();
 				} else {
-					layout.themeColors.stopRadarAnimation();
+					layout.mapView.stopRadarAnimation();
 				}
 			}
 
@@ -80,7 +80,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 1:
 
-			if (layout.themeColors.isRadarActive() == true) {
+			if (layout.mapView.isRadarActive() == true) {
 				layout.openUrl("https://rainviewer.com");
 			} else {
 				if (layout.mapType.startsWith("OSM") == true) {
@@ -92,7 +92,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 2:
 
-			if (layout.themeColors.isRadarActive() == true) {
+			if (layout.mapView.isRadarActive() == true) {
 				layout.openUrl("https://rainviewer.com");
 			} else {
 				if (layout.mapType.startsWith("HERE") == true) {
@@ -163,16 +163,16 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			int factor;
 
-			if (layout.screenLocked) break;
+			if (layout.flagJ3) break;
 
-			if (!layout.editMode) {
+			if (!layout.flagV7b) {
 				layout.setScreenMode(0);
 			} else {
-				int screenMode = layout.currentScreen;
+				int screenMode = layout.intH3;
 				// Screens 0 to 2 keep at least one row; later screens may drop to zero.
 				factor = (screenMode <= 2) ? 1 : 0;
-				if (layout.rowCounts[screenMode] > factor) {
-					layout.rowCounts[screenMode]--;
+				if (layout.pageSettings[screenMode] > factor) {
+					layout.pageSettings[screenMode]--;
 					layout.refreshCount(screenMode);
 				}
 			}
@@ -181,9 +181,9 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 14:
 
-			if (layout.screenLocked) break;
+			if (layout.flagJ3) break;
 
-			if (!layout.editMode) {
+			if (!layout.flagV7b) {
 				layout.setScreenMode(1);
 			} else {
 				layout.refreshScreen();
@@ -195,18 +195,18 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			int numPages;
 
-			if (layout.screenLocked) break;
+			if (layout.flagJ3) break;
 
-			if (!layout.editMode) {
+			if (!layout.flagV7b) {
 				layout.setScreenMode(2);
 				break;
 			}
 
-			int screenMode = layout.currentScreen;
+			int screenMode = layout.intH3;
 			// Screens 0 to 2 allow up to 12 rows, later screens up to 4.
 			numPages = (screenMode <= 2) ? 12 : 4;
-			if (layout.rowCounts[screenMode] < numPages) {
-				layout.rowCounts[screenMode]++;
+			if (layout.pageSettings[screenMode] < numPages) {
+				layout.pageSettings[screenMode]++;
 				layout.refreshCount(screenMode);
 			}
 
@@ -214,7 +214,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 16:
 
-			boolean flag = !layout.themeColors.isRadarActive();
+			boolean flag = !layout.mapView.isRadarActive();
 			layout.handler.post(new RainViewerRunnable(this, flag));
 			break;
 
@@ -227,27 +227,27 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			} else {
 
 				layout.showTitle("Home Position");
-				layout.themeColors.animateToAt(layout.homeLocation.getLatitude(), layout.homeLocation.getLongitude(), 16, 0.0f);
+				layout.mapView.animateToAt(layout.homeLocation.getLatitude(), layout.homeLocation.getLongitude(), 16, 0.0f);
 			}
 
 			break;
 
 		case 18:
 
-			CustomDialogFragment searchDialog = new CustomDialogFragment(layout, layout.searchTitle);
+			CustomDialogFragment searchDialog = new CustomDialogFragment(layout, layout.unitNamef0);
 
 			View content = searchDialog.inflateContent(R.layout.dialog_search);
 			TextView textView;
 
 			textView = (TextView) content.findViewById(R.id.dialog_search_text1);
-			textView.setText(layout.searchLabel1);
+			textView.setText(layout.unitNamey1);
 			EditText editText = (EditText) content.findViewById(R.id.dialog_edit_text1);
 			editText.setText("Stilfser Joch");
 			// 13 is the length of the default text, putting the cursor at its end.
 			editText.setSelection(13);
 
 			textView = (TextView) content.findViewById(R.id.dialog_search_text2);
-			textView.setText(layout.searchLabel2);
+			textView.setText(layout.unitNamez1);
 			EditText editText2 = (EditText) content.findViewById(R.id.dialog_edit_text2);
 			editText2.setText("Stilfs, Italy");
 			editText2.setSelection(13);
@@ -255,7 +255,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			final Geocoder geocoder = new Geocoder(layout);
 
 			DialogClickHandler3 thirdButtonHandler = new DialogClickHandler3(layout, editText, editText2, geocoder, 5);
-			searchDialog.setThirdButton(layout.searchText, thirdButtonHandler);
+			searchDialog.setThirdButton(layout.unitNamef0, thirdButtonHandler);
 			searchDialog.setFirstButton(layout.cancelText, null);
 			searchDialog.showDialog(false);
 
@@ -292,17 +292,17 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			int startIndex = 10;
 
-			if (sTracksRoot.showAllMaps == true) {
-				names = MapView.mapSources;
+			if (sTracksRoot.proFeatures == true) {
+				names = MapView.mapNames;
 			} else {
 				// Without showAllMaps, the menu lists the OSM sources, plus the HERE sources that
 				// follow them when an account name is set; this assumes both groups lead
-				// mapSources in that order.
-				for (startIndex = 0; MapView.mapSources[startIndex].startsWith("OSM"); startIndex++) {
+				// mapNames in that order.
+				for (startIndex = 0; MapView.mapNames[startIndex].startsWith("OSM"); startIndex++) {
 				}
 
-				if (!layout.accountName.equals("")) {
-					for (; MapView.mapSources[startIndex].startsWith("HERE"); startIndex++) {
+				if (!layout.userName.equals("")) {
+					for (; MapView.mapNames[startIndex].startsWith("HERE"); startIndex++) {
 					}
 				}
 			}
@@ -321,7 +321,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			for (int i = 0; i < layout.mapSourceCount; i++) {
 
-				name = MapView.mapSources[i];
+				name = MapView.mapNames[i];
 
 				if (name.startsWith("OSM")) {
 					color = 0xff0000a0;
@@ -346,12 +346,12 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 22:
 
-			layout.themeColors.zoomOut();
+			layout.mapView.zoomOut();
 			break;
 
 		case 23:
 
-			layout.themeColors.zoomIn();
+			layout.mapView.zoomIn();
 			break;
 
 		default:

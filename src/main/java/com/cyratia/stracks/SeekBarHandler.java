@@ -60,7 +60,7 @@ final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener
     case 0:
       if(progress == 0)
       {
-        label.setText(((sTracksConfig) target).offLabel);
+        label.setText(((sTracksConfig) target).unitNameF);
         ((sTracksConfig) target).sizeS7 = 0;
       }
       else
@@ -91,7 +91,7 @@ final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener
       // The same tenths are rounded by adding 0.5 before truncation: progress 37 gives 4.2, which
       // truncates to zoom 4.
       int progress = (int)(seekBar.getProgress() / 10.0f + 0.5f);
-      target.themeColors.setZoom(progress);
+      target.mapView.setZoomLevel(progress);
       ((CustomDialogFragment) dialog).dismiss();
       break;
       

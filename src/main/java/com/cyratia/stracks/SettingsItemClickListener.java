@@ -37,51 +37,51 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 // The timeout and volume as they were before the dialog opened are captured here
                 // so Cancel and back-press can restore them after the seek bars have already
                 // changed them live.
-                long it = confQ.displayTimeoutMs;
-                int id1 = confQ.soundVolume;
+                long it = confQ.timeS2;
+                int id1 = confQ.indexT2;
 
 
                 CustomDialogFragment dialog = new CustomDialogFragment(confQ, "Display");
                 dialog.setAnimationStyle();
-                confQ.attachHelp(dialog, "display.html");
+                confQ.addHelpButton(dialog, "display.html");
 
                 TextView textTimeout = dialog.createTextView();
                 textTimeout.setTextSize(18);
                 // A timeout of 0 means the display never times out, so "off" is shown instead of
                 // "0 sec".
-                if (confQ.displayTimeoutMs == 0)
-                    textTimeout.setText(" " + confQ.displayLabel + ":  " + confQ.offLabel);
+                if (confQ.timeS2 == 0)
+                    textTimeout.setText(" " + confQ.unitNameL + ":  " + confQ.unitNameF);
                 else
-                    textTimeout.setText(" " + confQ.displayLabel + confQ.formatText(":  %d sec", confQ.displayTimeoutMs / 1000));
+                    textTimeout.setText(" " + confQ.unitNameL + confQ.formatText(":  %d sec", confQ.timeS2 / 1000));
                 SeekBar seekTimeout = dialog.createSeekBar();
                 // The seek bar works in whole seconds, 0 to 60, while the setting is kept in
                 // milliseconds; 30000 ms shows as 30 sec at progress 30.
                 seekTimeout.setMax(60);
-                seekTimeout.setProgress((int) (confQ.displayTimeoutMs / 1000));
+                seekTimeout.setProgress((int) (confQ.timeS2 / 1000));
                 seekTimeout.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, textTimeout, 0));
                 LinearLayout distDialog = new LinearLayout(confQ);
                 distDialog.setOrientation(LinearLayout.VERTICAL);
                 distDialog.addView(textTimeout);
                 distDialog.addView(seekTimeout);
-                confQ.styleSeekBar(seekTimeout);
+                confQ.onSeekChanged(seekTimeout);
 
 
                 TextView textVolume = dialog.createTextView();
                 textVolume.setTextSize(18);
                 // A volume of 0 means the system volume is used rather than a percentage.
-                if (confQ.soundVolume == 0)
-                    textVolume.setText(" " + confQ.volumeLabel + ":  system");
+                if (confQ.indexT2 == 0)
+                    textVolume.setText(" " + confQ.unitNameS0 + ":  system");
                 else
-                    textVolume.setText(" " + confQ.volumeLabel + confQ.formatText(": %d %% ", confQ.soundVolume));
+                    textVolume.setText(" " + confQ.unitNameS0 + confQ.formatText(": %d %% ", confQ.indexT2));
                 final SeekBar seekVolume = dialog.createSeekBar();
                 seekVolume.setMax(100);
-                seekVolume.setProgress((int) confQ.soundVolume);
+                seekVolume.setProgress((int) confQ.indexT2);
                 seekVolume.setOnSeekBarChangeListener(new SeekBarHandler(confQ, textVolume, dialog));
                 LinearLayout maxDialog = new LinearLayout(confQ);
                 maxDialog.setOrientation(LinearLayout.VERTICAL);
                 maxDialog.addView(textVolume);
                 maxDialog.addView(seekVolume);
-                confQ.styleSeekBar(seekVolume);
+                confQ.onSeekChanged(seekVolume);
 
                 final TextView textInteractionTimeout = dialog.createTextView();
                 textInteractionTimeout.setTextSize(18);
@@ -94,7 +94,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 maxIaDialog.setOrientation(LinearLayout.VERTICAL);
                 maxIaDialog.addView(textInteractionTimeout);
                 maxIaDialog.addView(seekInteractionTimeout);
-                confQ.styleSeekBar(seekInteractionTimeout);
+                confQ.onSeekChanged(seekInteractionTimeout);
 
                 LinearLayout layout = new LinearLayout(confQ);
                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -104,9 +104,9 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 layout.addView(distDialog);
                 confQ.setMarginDp(distDialog, 15);
                 confQ.setPaddingDp(distDialog, 2);
-                // The interaction timeout row is only added when sTracksRoot.flagA is set; it is
+                // The interaction timeout row is only added when sTracksRoot.developerFeatures is set; it is
                 // still built either way so the listener wiring stays the same.
-                if (sTracksRoot.flagA) {
+                if (sTracksRoot.developerFeatures) {
                     layout.addView(maxIaDialog);
                     maxIaDialog.setBackgroundColor(Color.LTGRAY);
                     confQ.setMarginDp(maxIaDialog, 15);
@@ -117,7 +117,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 // bottom.
                 layout.setPadding(paddingV, 0, paddingV, paddingV * 3);
                 dialog.wrapContent(layout);
-                dialog.setThirdButton(confQ.okText, new DialogButtonListener3(0, confQ));
+                dialog.setThirdButton(confQ.okLabel, new DialogButtonListener3(0, confQ));
                 dialog.setFirstButton(confQ.cancelText, new TimeoutChoiceListener(confQ, it, id1));
                 dialog.setCancelListener(new TimeoutCancelListener(confQ, it, id1, dialog));
                 dialog.showDialog(false);
@@ -137,9 +137,9 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                         id3 = (int) c;
                 }
 
-                CustomDialogFragment dialog2 = new CustomDialogFragment(confQ, confQ.languageTitle);
+                CustomDialogFragment dialog2 = new CustomDialogFragment(confQ, confQ.unitNamev);
                 dialog2.setAnimationStyle();
-                confQ.attachHelp(dialog2, "language.html");
+                confQ.addHelpButton(dialog2, "language.html");
 
                 View linearLayout = dialog2.inflateContent(R.layout.language_dialog_content);
 
@@ -149,17 +149,17 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 Spinner spinner2 = (Spinner) linearLayout.findViewById(R.id.spinner_langauge);
                 spinner2.setAdapter(adapter2);
                 spinner2.setSelection((int) id3);
-                spinner2.setPrompt(confQ.languageTitle);
+                spinner2.setPrompt(confQ.unitNamev);
                 spinner2.setOnItemSelectedListener(new ItemSelectionHandler(confQ, adapter2, languages));
 
                 RadioGroup group2 = (RadioGroup) linearLayout.findViewById(R.id.group_unit);
                 RadioButton radioMetric = dialog2.findRadioButton(R.id.button_metric);
-                radioMetric.setText("  " + confQ.languageLabel1);
+                radioMetric.setText("  " + confQ.unitNamex);
                 // The radio buttons get ids 2000 and 2001 so that languageIndex + 2000 selects the
                 // matching one; the OK listener reads the group's checked id in the same scheme.
                 radioMetric.setId(2000);
                 RadioButton radioImperial = dialog2.findRadioButton(R.id.button_imperial);
-                radioImperial.setText("  " + confQ.languageLabel2);
+                radioImperial.setText("  " + confQ.unitNamey);
                 radioImperial.setId(2001);
                 group2.check((int) confQ.languageIndex + 2000);
 
@@ -171,7 +171,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 checkBox2.setVisibility(View.GONE);
 
 
-                dialog2.setThirdButton(confQ.okText, new DialogActionListener2(confQ, group2, checkBox2, 1));
+                dialog2.setThirdButton(confQ.okLabel, new DialogActionListener2(confQ, group2, checkBox2, 1));
                 // Cancel gets the language as it was before opening, since choosing a spinner
                 // entry may already apply a new language.
                 dialog2.setFirstButton(confQ.cancelText, new DialogClickHandler(confQ, strA, 2));
@@ -181,9 +181,9 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 2: // Reset
-                CustomDialogFragment dialog4 = new CustomDialogFragment(confQ, confQ.resetTitle);
+                CustomDialogFragment dialog4 = new CustomDialogFragment(confQ, confQ.unitNameV);
                 dialog4.setAnimationStyle();
-                confQ.attachHelp(dialog4, "reset.html");
+                confQ.addHelpButton(dialog4, "reset.html");
 
                 // All reset options start unchecked so nothing is reset unless chosen explicitly.
                 final CheckBox checkTracks = dialog4.createCheckBox();
@@ -195,7 +195,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 checkCurrentLap.setChecked(false);
 
                 final CheckBox checkSounds = dialog4.createCheckBox();
-                checkSounds.setText(" " + confQ.soundsTitle);
+                checkSounds.setText(" " + confQ.unitNamed0);
                 checkSounds.setChecked(false);
 
                 final CheckBox checkLocation = dialog4.createCheckBox();
@@ -213,23 +213,23 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 dialog4.addContentView(checkSaveData);
                 dialog4.setPaddingDp(8, 10, 0, 0);
 
-                dialog4.setThirdButton(confQ.okText, new ConfigDialogListener(confQ, checkTracks, checkCurrentLap, checkSounds, checkLocation, checkSaveData, 0));
+                dialog4.setThirdButton(confQ.okLabel, new ConfigDialogListener(confQ, checkTracks, checkCurrentLap, checkSounds, checkLocation, checkSaveData, 0));
                 dialog4.setFirstButton(confQ.cancelText, null);
                 dialog4.setCancelListener(new ConfigCancelListener(confQ, 7));
                 dialog4.showDialog(false);
                 break;
 
             case 3: // Pages
-                final View updateViews[] = confQ.pageViews;
-                // Both arrays are indexed like pageViews, pageTitles and pageEnabled, so those
-                // must have at least as many entries as pageViews.
+                final View updateViews[] = confQ.dataViews;
+                // Both arrays are indexed like dataViews, titlesL3 and pageEnabled, so those
+                // must have at least as many entries as dataViews.
                 final CheckBox checkViews[] = new CheckBox[updateViews.length];
                 final ImageButton buttons[] = new ImageButton[updateViews.length];
 
                 CustomDialogFragment dialog5 = new CustomDialogFragment(confQ);
                 dialog5.setAnimationStyle();
-                dialog5.setTitle(confQ.pagesTitle);
-                confQ.attachHelp(dialog5, "data_pages.html");
+                dialog5.setTitle(confQ.unitNamec0);
+                confQ.addHelpButton(dialog5, "data_pages.html");
 
 
                 LinearLayout layout2 = new LinearLayout(confQ);
@@ -238,10 +238,10 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 int paddingV5 = confQ.dpToPx(10);
                 layout2.setPadding(paddingV5, paddingV5, paddingV5,0);
 
-                for (int i = 0; i < confQ.pageViews.length; i++) {
+                for (int i = 0; i < confQ.dataViews.length; i++) {
                     final TextView textView = dialog5.createTextView();
                     textView.setTextSize(19);
-                    textView.setText("  " + confQ.pageTitles[i]);
+                    textView.setText("  " + confQ.titlesL3[i]);
                     textView.setSingleLine(true);
 
                     ImageButton editButton = new ImageButton(dialog5.getContext());
@@ -263,12 +263,12 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                     layout3.setOrientation(LinearLayout.HORIZONTAL);
                     layout3.addView(checkBox);
                     layout3.addView(textView);
-                    confQ.styleLabel(textView);
+                    confQ.styleText(textView);
                     layout3.addView(editButton);
-                    confQ.styleIconButton(editButton);
+                    confQ.styleButton(editButton);
                     layout2.addView(layout3);
                     confQ.setMarginDp(layout3, 2);
-                    confQ.styleRow(layout3);
+                    confQ.addRow(layout3);
                     // A page row's label and edit button follow its checkbox: disabled pages
                     // cannot be edited.
                     textView.setEnabled(checkBox.isChecked());
@@ -281,7 +281,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 confQ.pageEnabled[0] = true;
 
                 dialog5.wrapContent(layout2);
-                dialog5.setThirdButton(confQ.okText, new DialogClickHandler(confQ, checkViews, 3));
+                dialog5.setThirdButton(confQ.okLabel, new DialogClickHandler(confQ, checkViews, 3));
                 dialog5.setFirstButton(confQ.cancelText, null);
                 dialog5.setCancelListener(new ConfigCancelListener(confQ, 5));
                 dialog5.showDialog(true);
@@ -290,8 +290,8 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
             case 4: // Recording
                 CustomDialogFragment dialogT = new CustomDialogFragment(confQ);
                 dialogT.setAnimationStyle();
-                dialogT.setTitle(confQ.recordingTitle);
-                confQ.attachHelp(dialogT, "recording.html");
+                dialogT.setTitle(confQ.unitNameJ1);
+                confQ.addHelpButton(dialogT, "recording.html");
 
                 View linearLayoutT = dialogT.inflateContent(R.layout.recording_dialog_content);
 
@@ -303,44 +303,44 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 autoStartTitle.requestFocus();
 
                 TextView autoStartInfo = (TextView) linearLayoutT.findViewById(R.id.item_0c);
-                autoStartInfo.setText(confQ.autoStartText);
+                autoStartInfo.setText(confQ.unitNameN1);
 
                 CheckBox autoStartCheck = dialogT.findCheckBox(R.id.check_0c);
                 autoStartCheck.setText("");
-                autoStartCheck.setChecked(confQ.autoStartEnabled);
+                autoStartCheck.setChecked(confQ.flagB6);
 
                 TextView autoStopTitle = (TextView) linearLayoutT.findViewById(R.id.item_title_1c);
                 autoStopTitle.setText("Auto-Laps");
                 autoStopTitle.requestFocus();
 
                 TextView autoStopTimeText = (TextView) linearLayoutT.findViewById(R.id.item_1a);
-                autoStopTimeText.setText(confQ.formatText("%3d", confQ.autoLapTimeMin));
+                autoStopTimeText.setText(confQ.formatText("%3d", confQ.sizeZ8));
                 // autoLapMode selects one lap trigger: 1 means by time, 2 by distance; any other
                 // value leaves both controls disabled.
                 autoStopTimeText.setEnabled(confQ.autoLapMode == 1);
 
                 TextView autoStopDistText = (TextView) linearLayoutT.findViewById(R.id.item_1b);
-                autoStopDistText.setText(confQ.formatText("%3d", confQ.autoLapDistKm));
+                autoStopDistText.setText(confQ.formatText("%3d", confQ.sizeA9));
                 autoStopDistText.setEnabled(confQ.autoLapMode == 2);
 
                 SeekBar autoStopTimeSeek = (SeekBar) linearLayoutT.findViewById(R.id.seek_1a);
                 autoStopTimeSeek.setEnabled(confQ.autoLapMode == 1);
                 autoStopTimeSeek.setMax(120);
-                autoStopTimeSeek.setProgress(confQ.autoLapTimeMin);
+                autoStopTimeSeek.setProgress(confQ.sizeZ8);
                 autoStopTimeSeek.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, autoStopTimeText, 4));
 
                 SeekBar autoStopDistSeek = (SeekBar) linearLayoutT.findViewById(R.id.seek_1b);
                 autoStopDistSeek.setEnabled(confQ.autoLapMode == 2);
                 autoStopDistSeek.setMax(50);
-                autoStopDistSeek.setProgress(confQ.autoLapDistKm);
+                autoStopDistSeek.setProgress(confQ.sizeA9);
                 autoStopDistSeek.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, autoStopDistText, 5));
 
                 CheckBox checkAutoStopTime = dialogT.findCheckBox(R.id.check_1a);
-                checkAutoStopTime.setText("   " + confQ.autoLapTimeLabel + " (min)");
+                checkAutoStopTime.setText("   " + confQ.unitNamen1 + " (min)");
                 checkAutoStopTime.setChecked(confQ.autoLapMode == 1);
 
                 CheckBox checkAutoStopDist = dialogT.findCheckBox(R.id.check_1b);
-                checkAutoStopDist.setText("   " + confQ.autoLapDistLabel + " (km)");
+                checkAutoStopDist.setText("   " + confQ.unitNames1 + " (km)");
                 checkAutoStopDist.setChecked(confQ.autoLapMode == 2);
 
                 // The two lap checkboxes are wired crosswise so checking one clears the other,
@@ -349,7 +349,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 checkAutoStopDist.setOnCheckedChangeListener(new ToggleEnableListener(checkAutoStopTime, autoStopDistSeek, autoStopDistText, autoStopTimeSeek, autoStopTimeText, 1));
 
                 dialogT.setCancelListener(new ConfigCancelListener(confQ, 10));
-                dialogT.setThirdButton(confQ.okText, new PlayDialogListener(confQ, autoStartCheck, checkAutoStopTime, checkAutoStopDist, autoStopTimeSeek, autoStopDistSeek, 1));
+                dialogT.setThirdButton(confQ.okLabel, new DialogActionListener(confQ, autoStartCheck, checkAutoStopTime, checkAutoStopDist, autoStopTimeSeek, autoStopDistSeek, 1));
                 dialogT.setFirstButton(confQ.cancelText, null);
                 dialogT.showDialog(true);
                 break;
@@ -359,10 +359,10 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 6: // Acoustic signals
-                CustomDialogFragment dialogK = new CustomDialogFragment(confQ, confQ.soundsTitle);
+                CustomDialogFragment dialogK = new CustomDialogFragment(confQ, confQ.unitNamed0);
                 dialogK.setAnimationStyle();
                 dialogK.setLogo(-1, null);
-                confQ.attachHelp(dialogK, "acoustic_signals.html");
+                confQ.addHelpButton(dialogK, "acoustic_signals.html");
 
                 View linearLayoutK = dialogK.inflateContent(R.layout.acoustic_dialog_content);
 
@@ -370,12 +370,12 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 final ArrayList<String> soundValues = new ArrayList<>();
                 RingtoneManager ringtoneManager = new RingtoneManager(confQ);
                 ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
-                soundNames.add(confQ.defaultSoundName);
+                soundNames.add(confQ.unitNameI);
                 // Entries in soundNames and soundValues are added in pairs, so one index selects
                 // both a label and its stored value; the fixed entries come first, then system
                 // sounds.
                 soundValues.add("silent");
-                soundNames.add(confQ.ttsName);
+                soundNames.add(confQ.unitNamew);
                 soundValues.add("tts");
                 soundNames.add("Beep");
                 soundValues.add("beep");
@@ -418,56 +418,56 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                     soundNameArray[c] = (String) soundNames.get(c);
 
                 TextView ageText = (TextView) linearLayoutK.findViewById(R.id.item_0c1);
-                ageText.setText(confQ.ageLabel);
+                ageText.setText(confQ.unitNamed2);
                 EditText ageEdit = (EditText) linearLayoutK.findViewById(R.id.item_0c2);
-                ageEdit.setText("" + confQ.userAge);
+                ageEdit.setText("" + confQ.ageV5);
 
                 TextView upTitle = (TextView) linearLayoutK.findViewById(R.id.item_upLabel1);
-                upTitle.setText(confQ.signalLabelA);
+                upTitle.setText(confQ.unitNamev1);
                 EditText upEdit = (EditText) linearLayoutK.findViewById(R.id.item_upValue1);
-                upEdit.setText("" + confQ.signalValueA);
+                upEdit.setText("" + confQ.sizeI7);
 
                 TextView downTitle = (TextView) linearLayoutK.findViewById(R.id.item_downLabel1);
-                downTitle.setText(confQ.signalLabelB);
+                downTitle.setText(confQ.unitNames1);
                 EditText downEdit = (EditText) linearLayoutK.findViewById(R.id.item_downValue1);
-                downEdit.setText("" + confQ.signalValueB);
+                downEdit.setText("" + confQ.countK7);
 
                 TextView zone1Title = (TextView) linearLayoutK.findViewById(R.id.item_1c1);
-                zone1Title.setText(confQ.signalPrefix + " 1");
+                zone1Title.setText(confQ.unitNamew1 + " 1");
                 EditText text1 = (EditText) linearLayoutK.findViewById(R.id.item_1c2);
-                text1.setText("" + confQ.signalValues[0]);
+                text1.setText("" + confQ.levels[0]);
 
                 TextView zone2Title = (TextView) linearLayoutK.findViewById(R.id.item_2c1);
-                zone2Title.setText(confQ.signalPrefix + " 2");
+                zone2Title.setText(confQ.unitNamew1 + " 2");
                 EditText text2 = (EditText) linearLayoutK.findViewById(R.id.item_2c2);
-                text2.setText("" + confQ.signalValues[1]);
+                text2.setText("" + confQ.levels[1]);
 
                 TextView zone3Title = (TextView) linearLayoutK.findViewById(R.id.item_3c1);
-                zone3Title.setText(confQ.signalPrefix + " 3");
+                zone3Title.setText(confQ.unitNamew1 + " 3");
                 EditText text3 = (EditText) linearLayoutK.findViewById(R.id.item_3c2);
-                text3.setText("" + confQ.signalValues[2]);
+                text3.setText("" + confQ.levels[2]);
 
                 final Spinner spinner11 = (Spinner) linearLayoutK.findViewById(R.id.spinnerNotification);
                 final Spinner spinner22 = (Spinner) linearLayoutK.findViewById(R.id.spinnerSound);
                 TextView titleA = (TextView) linearLayoutK.findViewById(R.id.todoTitle);
-                titleA.setText(confQ.volumeTitle);
+                titleA.setText(confQ.unitNameS0);
                 TextView valueA = (TextView) linearLayoutK.findViewById(R.id.todoValue);
-                int volTemp = confQ.volumeLevel;
+                int volTemp = confQ.sizeS7;
                 // volumeLevel 0 means off; other values carry an offset of 50, so a stored 80
                 // shows as 30 % and places the 0 to 50 seek bar at 30.
                 if (volTemp == 0)
-                    valueA.setText(confQ.offLabel);
+                    valueA.setText(confQ.unitNameF);
                 else
                     valueA.setText(confQ.formatText("%d %%", volTemp - 50));
                 SeekBar seekA = (SeekBar) linearLayoutK.findViewById(R.id.todoSeek);
                 seekA.setMax(50);
-                seekA.setProgress(confQ.volumeLevel - 50);
+                seekA.setProgress(confQ.sizeS7 - 50);
                 seekA.setOnSeekBarChangeListener(new SeekBarHandler(confQ, spinner22, valueA, 0));
 
                 final ConfigSpinnerAdapter adapterEvents = new ConfigSpinnerAdapter(confQ, confQ, sTracksRoot.notificationNames, confQ.soundNameArray);
                 final ConfigSpinnerAdapter adapterSounds = new ConfigSpinnerAdapter(confQ, confQ, soundNameArray);
-                final ConfigSpinnerAdapter adapterEcg =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.defaultSoundName, "ECG"});
-                final ConfigSpinnerAdapter adapterTheetone =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.defaultSoundName, "Theetone"});
+                final ConfigSpinnerAdapter adapterEcg =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.unitNameI, "ECG"});
+                final ConfigSpinnerAdapter adapterTheetone =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.unitNameI, "Theetone"});
                 // The theme index picks the colour from DialogBuilder.THEMES and must be within
                 // that array.
                 final int[] colors = CustomDialogFragment.THEMES;
@@ -495,7 +495,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 spinner22.setOnItemSelectedListener(new SpinnerSelectionListener(confQ, spinner11, adapterEcg, adapterTheetone, adapterSounds, soundValues, soundNameArray));
 
                 dialogK.setCancelListener(new ConfigCancelListener(confQ, 4));
-                dialogK.setThirdButton(confQ.okText, new SettingsClickListener(confQ, ageEdit, upEdit, downEdit, text1, text2, text3));
+                dialogK.setThirdButton(confQ.okLabel, new SettingsClickListener(confQ, ageEdit, upEdit, downEdit, text1, text2, text3));
                 dialogK.setFirstButton(confQ.cancelText, null);
                 dialogK.showDialog(true);
 
@@ -504,9 +504,9 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
             case 7: // Buttons
                 CustomDialogFragment dialog21 = new CustomDialogFragment(confQ);
                 dialog21.setAnimationStyle();
-                dialog21.setTitle(confQ.buttonsTitle);
+                dialog21.setTitle(confQ.unitNamek0);
                 dialog21.setLogo(-1, null);
-                confQ.attachHelp(dialog21, "buttons.html");
+                confQ.addHelpButton(dialog21, "buttons.html");
 
                 View linearLayout21 = dialog21.inflateContent(R.layout.buttons_dialog_content);
 
@@ -528,7 +528,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 confQ.setupKeySpinner(9, "Volume -", linearLayout21, keyChoices, R.id.spinnerStatus, R.id.checkStatus);
                 confQ.setupKeySpinner(10, "Double Click", linearLayout21, keyChoices, R.id.spinnerDoubleClick, R.id.checkDoubleClick);
 
-                dialog21.setThirdButton(confQ.okText, new DialogButtonListener3(2, confQ));
+                dialog21.setThirdButton(confQ.okLabel, new DialogButtonListener3(2, confQ));
                 dialog21.setFirstButton(confQ.cancelText, null);
                 dialog21.setCancelListener(new ConfigCancelListener(confQ, 6));
                 dialog21.showDialog(true);
@@ -540,36 +540,36 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 TextView deviceTitle = dialog3.createTextView();
                 deviceTitle.setTextSize(19);
-                deviceTitle.setText(confQ.deviceName);
+                deviceTitle.setText(confQ.deviceModel);
                 dialog3.addContentView(deviceTitle);
 
                 CheckBox bleBox1 = dialog3.createCheckBox();
                 bleBox1.setText("  HR   Auto Connect");
-                bleBox1.setChecked(confQ.hrAutoConnect);
+                bleBox1.setChecked(confQ.flagK7);
                 dialog3.addContentView(bleBox1);
 
                 CheckBox bleBox2 = dialog3.createCheckBox();
                 bleBox2.setText("  PWR Auto Connect");
-                bleBox2.setChecked(confQ.pwrAutoConnect);
+                bleBox2.setChecked(confQ.flagQ7);
                 dialog3.addContentView(bleBox2);
 
                 CheckBox bleBox3 = dialog3.createCheckBox();
                 bleBox3.setText("  CAD Auto Connect");
-                bleBox3.setChecked(confQ.cadAutoConnect);
+                bleBox3.setChecked(confQ.flagV7);
                 dialog3.addContentView(bleBox3);
 
                 CheckBox bleBox4 = dialog3.createCheckBox();
                 bleBox4.setText("  TMP Auto Connect");
-                bleBox4.setChecked(confQ.tmpAutoConnect);
+                bleBox4.setChecked(confQ.flagA7);
                 dialog3.addContentView(bleBox4);
 
                 CheckBox bleBox5 = dialog3.createCheckBox();
                 bleBox5.setText("  FIT Auto Connect");
-                bleBox5.setChecked(confQ.fitAutoConnect);
+                bleBox5.setChecked(confQ.flagF7);
                 dialog3.addContentView(bleBox5);
 
                 dialog3.setPaddingDp(10, 6, 6, 6);
-                dialog3.setThirdButton(confQ.okText, new ConfigDialogListener(confQ, bleBox1, bleBox2, bleBox3, bleBox4, bleBox5, 1));
+                dialog3.setThirdButton(confQ.okLabel, new ConfigDialogListener(confQ, bleBox1, bleBox2, bleBox3, bleBox4, bleBox5, 1));
                 // Cancel has its own listener here and there is no cancel listener, so back-press
                 // skips it.
                 dialog3.setFirstButton(confQ.cancelText, new DialogButtonListener3(6, confQ));
@@ -577,9 +577,9 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 9: // User
-                CustomDialogFragment dialogM = new CustomDialogFragment(confQ, confQ.userDataTitle);
+                CustomDialogFragment dialogM = new CustomDialogFragment(confQ, confQ.unitNamep0);
                 dialogM.setAnimationStyle();
-                confQ.attachHelp(dialogM, "user_data.html");
+                confQ.addHelpButton(dialogM, "user_data.html");
 
                 View linearLayoutM = dialogM.inflateContent(R.layout.user_dialog_content);
 
@@ -589,40 +589,40 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 TextView birthDateText = (TextView) linearLayoutM.findViewById(R.id.item_0a);
                 birthDateText.setTextSize(19);
-                birthDateText.setText(confQ.birthDateLabel);
+                birthDateText.setText(confQ.unitNameZ1);
                 EditText dateEdit = (EditText) linearLayoutM.findViewById(R.id.item_0b);
                 dateEdit.setTextSize(19);
-                dateEdit.setText(simpleDateFormat.format(confQ.birthDate));
+                dateEdit.setText(simpleDateFormat.format(confQ.timeR5));
 
                 TextView weightText = (TextView) linearLayoutM.findViewById(R.id.weight_label);
                 weightText.setTextSize(19);
-                weightText.setText(confQ.weightLabel);
+                weightText.setText(confQ.unitNameb2);
                 EditText weightEdit = (EditText) linearLayoutM.findViewById(R.id.weight_value);
                 weightEdit.setTextSize(19);
-                weightEdit.setText(confQ.formatText("%.1f", confQ.weight));
+                weightEdit.setText(confQ.formatText("%.1f", confQ.weightT5));
 
                 TextView heightText = (TextView) linearLayoutM.findViewById(R.id.item_2a);
                 heightText.setTextSize(19);
-                heightText.setText(confQ.heightLabel);
+                heightText.setText(confQ.unitNamea2);
                 EditText heightEdit = (EditText) linearLayoutM.findViewById(R.id.item_2b);
                 heightEdit.setTextSize(19);
-                heightEdit.setText(confQ.formatText("%.1f", confQ.height));
+                heightEdit.setText(confQ.formatText("%.1f", confQ.speedS5));
 
                 TextView maxHrText = (TextView) linearLayoutM.findViewById(R.id.item_3a);
                 maxHrText.setTextSize(19);
-                maxHrText.setText(confQ.maxHrLabel);
+                maxHrText.setText(confQ.unitNamec2);
                 EditText maxHrEdit = (EditText) linearLayoutM.findViewById(R.id.item_3b);
                 maxHrEdit.setTextSize(19);
-                maxHrEdit.setText(confQ.formatText("%d", confQ.maxHr));
+                maxHrEdit.setText(confQ.formatText("%d", confQ.maxHeartRate));
 
                 TextView ageText2 = (TextView) linearLayoutM.findViewById(R.id.item_4a);
                 ageText2.setTextSize(19);
-                ageText2.setText(confQ.ageLabel);
+                ageText2.setText(confQ.unitNamed2);
                 EditText ageEdit2 = (EditText) linearLayoutM.findViewById(R.id.item_4b);
                 ageEdit2.setTextSize(19);
-                ageEdit2.setText(confQ.formatText("%d", confQ.userAge));
+                ageEdit2.setText(confQ.formatText("%d", confQ.ageV5));
 
-                dialogM.setThirdButton(confQ.okText, new ProfileSaveListener(confQ, simpleDateFormat, dateEdit, heightEdit, weightEdit, maxHrEdit, ageEdit2, dialogM));
+                dialogM.setThirdButton(confQ.okLabel, new ProfileSaveListener(confQ, simpleDateFormat, dateEdit, heightEdit, weightEdit, maxHrEdit, ageEdit2, dialogM));
                 dialogM.setFirstButton(confQ.cancelText, new DialogButtonListener(dialogM, 2));
                 dialogM.setCancelListener(new CancelListener2(dialogM, 0));
                 dialogM.showDialog(true);

@@ -22,12 +22,12 @@ final class TrackProgressLoader extends GpsLogReader
 
     TrackProgressLoader(sTracksTrack tracks, File path, ProgressBar progress, TextView statusText)
     {
+        super(path);
         // Zero means no stop has been seen yet, so the first onStart counts no break.
         startTime = 0L;
         track = tracks;
         progressBar = progress;
         statusView = statusText;
-        super(path);
     }
 
     @Override
@@ -35,7 +35,7 @@ final class TrackProgressLoader extends GpsLogReader
     {
         // The final count is posted once more so the bar ends at the total even when it is not a
         // multiple of 25.
-        track.handler.post(new ProgressRunnable(getPointCount(), progressBar, statusView, track));
+        track.handler.post(new TrackProgressRunnable(getPointCount(), progressBar, statusView, track));
     }
 
     @Override
@@ -61,7 +61,7 @@ final class TrackProgressLoader extends GpsLogReader
         track.previousLocation = null;
         track.beginTrack(dateTime, true);
         track.startRecording();
-        track.cacheStore.update();
+        track.cacheStore.invalidate();
     }
 
     @Override
@@ -70,9 +70,9 @@ final class TrackProgressLoader extends GpsLogReader
     }
 
     @Override
-    public final void onLog(String s)
+    public final void log(String s)
     {
-        track.writeLog(s);
+        track.logMessage2(s);
     }
 
     @Override
@@ -95,15 +95,15 @@ final class TrackProgressLoader extends GpsLogReader
         if (heartRate > 0)
         {
             track.heartRate = heartRate;
-            if (heartRate > track.maxHeartRate)
+            if (heartRate > track.heartRateMax)
             {
-                track.maxHeartRate = heartRate;
+                track.heartRateMax = heartRate;
             }
             // A minHeartRate of 0 means unset, so the first positive reading always becomes the
             // minimum.
-            if (heartRate < track.minHeartRate || track.minHeartRate == 0)
+            if (heartRate < track.heartRateMin || track.heartRateMin == 0)
             {
-                track.minHeartRate = heartRate;
+                track.heartRateMin = heartRate;
             }
         }
         track.cadence = cadence;
@@ -111,10 +111,10 @@ final class TrackProgressLoader extends GpsLogReader
         {
             track.maxCadence = cadence;
         }
-        track.power = power;
+        track.power = (int) power;
         if (power > track.maxPower)
         {
-            track.maxPower = power;
+            track.maxPower = (int) power;
         }
         // -100 marks a missing temperature value
         if (temperature > -100F)
@@ -134,7 +134,7 @@ final class TrackProgressLoader extends GpsLogReader
         // Progress is posted every 25 points to limit UI work, for example at points 0, 25 and 50.
         if (i % 25 == 0)
         {
-            track.handler.post(new ProgressRunnable(i, progressBar, statusView, track));
+            track.handler.post(new TrackProgressRunnable(i, progressBar, statusView, track));
         }
     }
 
@@ -146,7 +146,7 @@ final class TrackProgressLoader extends GpsLogReader
         if (startTime != 0L)
         {
             long l1 = l - startTime;
-            onLog((new StringBuilder("BREAK: t = ")).append(l1).toString());
+            log((new StringBuilder("BREAK: t = ")).append(l1).toString());
             track.splitTime = track.splitTime + l1;
             track.lapTime = track.lapTime - l1;
         }

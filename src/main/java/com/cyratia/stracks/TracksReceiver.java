@@ -33,7 +33,7 @@ final class TracksReceiver
         // senders in mode 0 must always set it.
         String startMessage = intent.getStringExtra("message");
         if (startMessage.equals("START")) {
-          paramsInit.startTrack();
+          paramsInit.startRecording();
         }
         return;
       default:
@@ -48,7 +48,7 @@ final class TracksReceiver
       // Only the exact text "START" starts a track; the message is shown to the user first
       // whatever it says.
       if (message.equals("START")) {
-        paramsInit.startTrack();
+        paramsInit.startRecording();
       }
     } else {
       // While a track is loading, device updates and trackpoints are ignored entirely rather than
@@ -62,12 +62,12 @@ final class TracksReceiver
           String msg = intent.getStringExtra("msg");
           String value = intent.getStringExtra("val");
           // The blank line separates one update block from the next in the log.
-          paramsInit.writeLog("");
-          paramsInit.writeLog("UPDATE_DEVICE_MESSAGE");
-          paramsInit.writeLog("device: " + device);
-          paramsInit.writeLog("name:   " + name);
-          paramsInit.writeLog("msg:    " + msg);
-          paramsInit.writeLog("value:  " + value);
+          paramsInit.logMessage2("");
+          paramsInit.logMessage2("UPDATE_DEVICE_MESSAGE");
+          paramsInit.logMessage2("device: " + device);
+          paramsInit.logMessage2("name:   " + name);
+          paramsInit.logMessage2("msg:    " + msg);
+          paramsInit.logMessage2("value:  " + value);
           
           if (device.equals("network")) {
             if (value.equals("wifi")) {
@@ -136,8 +136,8 @@ final class TracksReceiver
             if (msg.equals("connected")) {
               paramsInit.btPowerState = 0;
               paramsInit.btPowerConnectedName = name;
-              paramsInit.btPowerName = name;
-              paramsInit.btPowerAddress = value;
+              paramsInit.textO7 = name;
+              paramsInit.textN7 = value;
               paramsInit.saveConfig(true);
               sTracksBasic.updateFileEntry(paramsInit.deviceFile, "pwr", value, name);
             }
@@ -150,7 +150,7 @@ final class TracksReceiver
             if (msg.equals("disconnected")) {
               paramsInit.btPowerState = 0;
               paramsInit.btPowerConnectedName = "";
-              paramsInit.btPowerAddress = "";
+              paramsInit.textN7 = "";
               paramsInit.btPowerBattery = "";
             }
             if (msg.equals("battery")) {
@@ -203,8 +203,8 @@ final class TracksReceiver
             }
             else if (paramsInit.heartRateModel.getServiceFilter().equals("pwr")) {
               paramsInit.heartRateModel.setPendingMessage(statusText, i);
-              paramsInit.heartRateModel.setTitle(paramsInit.btPowerName);
-              paramsInit.heartRateModel.setSubtitle(paramsInit.btPowerAddress);
+              paramsInit.heartRateModel.setTitle(paramsInit.textO7);
+              paramsInit.heartRateModel.setSubtitle(paramsInit.textN7);
               paramsInit.heartRateModel.setState(paramsInit.btPowerState);
               paramsInit.heartRateModel.setBatteryLevel(paramsInit.btPowerBattery);
               paramsInit.heartRateModel.refreshView();
@@ -214,8 +214,8 @@ final class TracksReceiver
           {
             if (msg.equals("connected")) {
               paramsInit.btCadenceState = 0;
-              paramsInit.btCadenceName = name;
-              paramsInit.btCadenceAddress = value;
+              paramsInit.textT7 = name;
+              paramsInit.textS7 = value;
               paramsInit.saveConfig(true);
               sTracksBasic.updateFileEntry(paramsInit.deviceFile, "cad", value, name);
             }
@@ -229,7 +229,7 @@ final class TracksReceiver
             // there is no separate connected-name field to clear.
             if (msg.equals("disconnected")) {
               paramsInit.btCadenceState = 0;
-              paramsInit.btCadenceAddress = "";
+              paramsInit.textS7 = "";
               paramsInit.btCadenceBattery = "";
             }
             if (msg.equals("battery")) {
@@ -240,8 +240,8 @@ final class TracksReceiver
             }
             if (paramsInit.heartRateModel != null) {
               if (paramsInit.heartRateModel.getServiceFilter().equals("cad")) {
-                paramsInit.heartRateModel.setTitle(paramsInit.btCadenceName);
-                paramsInit.heartRateModel.setSubtitle(paramsInit.btCadenceAddress);
+                paramsInit.heartRateModel.setTitle(paramsInit.textT7);
+                paramsInit.heartRateModel.setSubtitle(paramsInit.textS7);
                 paramsInit.heartRateModel.setState(paramsInit.btCadenceState);
                 paramsInit.heartRateModel.setBatteryLevel(paramsInit.btCadenceBattery);
                 paramsInit.heartRateModel.refreshView();
@@ -251,8 +251,8 @@ final class TracksReceiver
           else if (device.equals("bt_temperature")) {
             if (msg.equals("connected")) {
               paramsInit.btTemperatureState = 0;
-              paramsInit.btTemperatureName = name;
-              paramsInit.btTemperatureAddress = value;
+              paramsInit.textY7 = name;
+              paramsInit.textX7 = value;
               paramsInit.saveConfig(true);
               sTracksBasic.updateFileEntry(paramsInit.deviceFile, "tmp", value, name);
             }
@@ -264,7 +264,7 @@ final class TracksReceiver
             }
             if (msg.equals("disconnected")) {
               paramsInit.btTemperatureState = 0;
-              paramsInit.btTemperatureAddress = "";
+              paramsInit.textX7 = "";
               paramsInit.btTemperatureBattery = "";
             }
             if (msg.equals("battery")) {
@@ -275,8 +275,8 @@ final class TracksReceiver
             }
             if (paramsInit.heartRateModel != null) {
               if (paramsInit.heartRateModel.getServiceFilter().equals("tmp")) {
-                paramsInit.heartRateModel.setTitle(paramsInit.btTemperatureName);
-                paramsInit.heartRateModel.setSubtitle(paramsInit.btTemperatureAddress);
+                paramsInit.heartRateModel.setTitle(paramsInit.textY7);
+                paramsInit.heartRateModel.setSubtitle(paramsInit.textX7);
                 paramsInit.heartRateModel.setState(paramsInit.btTemperatureState);
                 paramsInit.heartRateModel.setBatteryLevel(paramsInit.btTemperatureBattery);
                 paramsInit.heartRateModel.refreshView();
@@ -286,8 +286,8 @@ final class TracksReceiver
           else if (device.equals("bt_fitness")) {
             if (msg.equals("connected")) {
               paramsInit.btFitnessState = 0;
-              paramsInit.btFitnessName = name;
-              paramsInit.btFitnessAddress = value;
+              paramsInit.textD7 = name;
+              paramsInit.textC7 = value;
               paramsInit.saveConfig(true);
               sTracksBasic.updateFileEntry(paramsInit.deviceFile, "fit", value, name);
             }
@@ -300,7 +300,7 @@ final class TracksReceiver
             }
             if (msg.equals("disconnected")) {
               paramsInit.btFitnessState = 0;
-              paramsInit.btFitnessAddress = "";
+              paramsInit.textC7 = "";
               paramsInit.btFitnessBattery = "";
             }
             if (msg.equals("battery")) {
@@ -311,8 +311,8 @@ final class TracksReceiver
             }
             if (paramsInit.heartRateModel != null) {
               if (paramsInit.heartRateModel.getServiceFilter().equals("fit")) {
-                paramsInit.heartRateModel.setTitle(paramsInit.btFitnessName);
-                paramsInit.heartRateModel.setSubtitle(paramsInit.btFitnessAddress);
+                paramsInit.heartRateModel.setTitle(paramsInit.textD7);
+                paramsInit.heartRateModel.setSubtitle(paramsInit.textC7);
                 paramsInit.heartRateModel.setState(paramsInit.btFitnessState);
                 paramsInit.heartRateModel.setBatteryLevel(paramsInit.btFitnessBattery);
                 paramsInit.heartRateModel.refreshView();
@@ -322,7 +322,7 @@ final class TracksReceiver
           else if (device.equals("ant")) {
             // As with gps, any msg other than "available" sets antAvailable to false.
             paramsInit.antAvailable = msg.equals("available");
-            paramsInit.writeLog("ant_available = " + paramsInit.antAvailable);
+            paramsInit.logMessage2("ant_available = " + paramsInit.antAvailable);
           }
           // ANT+
           else if (device.equals("ant_hrate")) {
@@ -335,7 +335,7 @@ final class TracksReceiver
               if (value.equals("DEPENDENCY_NOT_INSTALLED")
                 || value.equals("ADAPTER_NOT_DETECTED")) {
                 paramsInit.antAvailable = false;
-                paramsInit.writeLog("hr: ant_available = false");
+                paramsInit.logMessage2("hr: ant_available = false");
               }
             }
             // A new scan clears the found-device list so each scan starts from an empty list.
@@ -351,7 +351,7 @@ final class TracksReceiver
               // newAntDeviceCount is shared by all ANT+ sensor types and never reset here, so "New
               // ANT+ Devices" appears only for the first unknown device found after the count was
               // last reset.
-              if (!paramsInit.antHrateName.equals(name)) {
+              if (!paramsInit.textI6.equals(name)) {
                 paramsInit.newAntDeviceCount += 1;
                 if (paramsInit.newAntDeviceCount == 1) {
                   paramsInit.showMessage("New ANT+ Devices");
@@ -363,7 +363,7 @@ final class TracksReceiver
               // disconnected, 1 scanning and 2 connected.
               paramsInit.antHrateState = 2;
               paramsInit.antHrateConnectedName = name;
-              paramsInit.antHrateName = name;
+              paramsInit.textI6 = name;
               paramsInit.antHrateStatus = value;
               paramsInit.saveConfig(true);
               // A sensor that connects without a scan result is added to the list so the list is
@@ -397,7 +397,7 @@ final class TracksReceiver
               if (value.equals("DEPENDENCY_NOT_INSTALLED")
                 || value.equals("ADAPTER_NOT_DETECTED")) {
                 paramsInit.antAvailable = false;
-                paramsInit.writeLog("pwr: ant_available = false");
+                paramsInit.logMessage2("pwr: ant_available = false");
               }
             }
             if (msg.equals("scanning")) {
@@ -407,7 +407,7 @@ final class TracksReceiver
             }
             if (msg.equals("device")) {
               paramsInit.antPowerDevices.add(name);
-              if (!paramsInit.antPowerName.equals(name)) {
+              if (!paramsInit.textN6.equals(name)) {
                 paramsInit.newAntDeviceCount += 1;
                 if (paramsInit.newAntDeviceCount == 1) {
                   paramsInit.showMessage("New ANT+ Devices");
@@ -417,7 +417,7 @@ final class TracksReceiver
             if (msg.equals("connected")) {
               paramsInit.antPowerState = 2;
               paramsInit.antPowerConnectedName = name;
-              paramsInit.antPowerName = name;
+              paramsInit.textN6 = name;
               paramsInit.antPowerStatus = value;
               paramsInit.saveConfig(true);
               if (paramsInit.antPowerDevices.isEmpty()) {
@@ -459,7 +459,7 @@ final class TracksReceiver
               if (value.equals("DEPENDENCY_NOT_INSTALLED")
                 || value.equals("ADAPTER_NOT_DETECTED")) {
                 paramsInit.antAvailable = false;
-                paramsInit.writeLog("cad: ant_available = false");
+                paramsInit.logMessage2("cad: ant_available = false");
               }
             }
             if (msg.equals("scanning")) {
@@ -469,7 +469,7 @@ final class TracksReceiver
             }
             if (msg.equals("device")) {
               paramsInit.antCadenceDevices.add(name);
-              if (!paramsInit.antCadenceName.equals(name)) {
+              if (!paramsInit.textS6.equals(name)) {
                 paramsInit.newAntDeviceCount += 1;
                 if (paramsInit.newAntDeviceCount == 1) {
                   paramsInit.showMessage("New ANT+ Devices");
@@ -479,7 +479,7 @@ final class TracksReceiver
             if (msg.equals("connected")) {
               paramsInit.antCadenceState = 2;
               paramsInit.antCadenceConnectedName = name;
-              paramsInit.antCadenceName = name;
+              paramsInit.textS6 = name;
               paramsInit.antCadenceStatus = value;
               paramsInit.saveConfig(true);
               if (paramsInit.antCadenceDevices.isEmpty()) {
@@ -507,7 +507,7 @@ final class TracksReceiver
               if (value.equals("DEPENDENCY_NOT_INSTALLED")
                 || value.equals("ADAPTER_NOT_DETECTED")) {
                 paramsInit.antAvailable = false;
-                paramsInit.writeLog("temp: ant_available = false");
+                paramsInit.logMessage2("temp: ant_available = false");
               }
             }
             if (msg.equals("scanning")) {
@@ -517,7 +517,7 @@ final class TracksReceiver
             }
             if (msg.equals("device")) {
               paramsInit.antTemperatureDevices.add(name);
-              if (!paramsInit.antTemperatureName.equals(name)) {
+              if (!paramsInit.textX6.equals(name)) {
                 paramsInit.newAntDeviceCount += 1;
                 if (paramsInit.newAntDeviceCount == 1) {
                   paramsInit.showMessage("New ANT+ Devices");
@@ -527,7 +527,7 @@ final class TracksReceiver
             if (msg.equals("connected")) {
               paramsInit.antTemperatureState = 2;
               paramsInit.antTemperatureConnectedName = name;
-              paramsInit.antTemperatureName = name;
+              paramsInit.textX6 = name;
               paramsInit.antTemperatureStatus = value;
               paramsInit.saveConfig(true);
               if (paramsInit.antTemperatureDevices.isEmpty()) {
@@ -573,7 +573,7 @@ final class TracksReceiver
           paramsInit.courseClosestDistance = intent.getDoubleExtra("crs_closest_dst", -9999.0D);
           // The course location also needs a current fix; before the first fix it stays null and
           // is passed on as null.
-          if ((paramsInit.currentLocation != null) && (paramsInit.courseLon != 0.0D) && (paramsInit.courseLat != 0.0D)) {
+          if ((paramsInit.locationS6 != null) && (paramsInit.courseLon != 0.0D) && (paramsInit.courseLat != 0.0D)) {
             paramsInit.courseLocation = new Location("GPS");
             paramsInit.courseLocation.setLatitude(paramsInit.courseLat);
             paramsInit.courseLocation.setLongitude(paramsInit.courseLon);
@@ -591,8 +591,8 @@ final class TracksReceiver
           // above.
           if (cacheCount > paramsInit.calibrationCount) {
             paramsInit.calibrationCount = cacheCount;
-            if (paramsInit.currentLocation != null) {
-              paramsInit.cacheStore.calibrate(paramsInit.currentLocation);
+            if (paramsInit.locationS6 != null) {
+              paramsInit.cacheStore.calibrate(paramsInit.locationS6);
             }
           }
           double gpsAltitude = intent.getDoubleExtra("gps_alt", -9999.0D);
@@ -667,7 +667,7 @@ final class TracksReceiver
             paramsInit.powerMax = paramsInit.power;
           }
           paramsInit.torque = intent.getFloatExtra("trq", 0.0F);
-          paramsInit.cadence = intent.getFloatExtra("cad", 0.0F);
+          paramsInit.cadence = (int) intent.getFloatExtra("cad", 0.0F);
           if (paramsInit.cadence > paramsInit.cadenceMax) {
             paramsInit.cadenceMax = paramsInit.cadence;
           }
@@ -677,7 +677,7 @@ final class TracksReceiver
           // Any lap value other than -1 starts a lap; the value itself is not used, and the lap
           // passed is the activity's current one.
           if (tmpLap != -1) {
-            paramsInit.startLap(paramsInit.currentLap);
+            paramsInit.showLapSummary(paramsInit.currentLap);
           }
           // The point is built with the track time first so updateLocation receives a complete
           // fix; an accuracy of -1 means none was sent.
@@ -692,7 +692,7 @@ final class TracksReceiver
           // trackLoading was false at the top of this branch, so this check only matters if
           // updateLocation set it in the meantime.
           if (paramsInit.trackLoading) {
-            paramsInit.writeLog("TRACK LOADING: NO TIMER ACTION");
+            paramsInit.logMessage2("TRACK LOADING: NO TIMER ACTION");
           } else {
             paramsInit.showElapsed(trackTime);
           }

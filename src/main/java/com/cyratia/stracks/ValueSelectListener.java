@@ -29,13 +29,13 @@ final class ValueSelectListener implements AdapterView.OnItemClickListener {
         // A negative value marks an entry that cannot be selected; nothing is saved and the dialog
         // stays open.
         if ( item < 0 ) return;
-        parent.root.fieldIds[parent.row][parent.column] = item;
+        parent.root.fieldTypes[parent.row][parent.column] = item;
         parent.root.saveTrack ();
         parent.root.updateLocation();
         dialog.dismiss ();
         sTracksRoot root = parent.root;
         // Value 43 also needs the fields refreshed.
-        if ( item == 43 ) root.refreshFields ();
+        if ( item == 43 ) root.refreshScreen ();
         // Posts deferred action 0 after a 1 s wait.
         new BackgroundTask (0, this).start();
     }

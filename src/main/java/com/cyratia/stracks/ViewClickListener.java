@@ -23,11 +23,11 @@ final class ViewClickListener implements View.OnClickListener
 				if ( activity.flagV7b )
 					activity.openHelpPage( "config_page.html" );
 				else
-					activity.openPage( 6 );
+					activity.setScreenMode( 6 );
 			}
 			break;
 		case 1:
-			activity.menuBar.show( 1, -10, 2131623956 );
+			activity.mainMenu.show( 1, -10, 2131623956 );
 			break;
 		}
 	}

@@ -44,6 +44,23 @@ import util.VersionHelper;
 
 public class sTracksActivity extends sTracksInit
 {
+    // State that this class and the helpers reaching it through this type read and write.
+    String appPackage;
+    boolean requestBackgroundLocation;
+    String buildDate;
+    String versionName;
+    String appMetaData;
+    int deniedPermissions;
+    String warningHtml;
+    boolean landingPinned;
+    boolean landingDismissed;
+    ImageView photoView;
+    String editableText;
+    int volumeDownCount;
+    int volumeUpCount;
+    File fileQ5;
+    boolean touchPending;
+
 
     /**
      * onCreate
@@ -61,15 +78,15 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Start timer
-        createTime = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
 
         // Create
         super.onCreate(savedInstanceState);
         setContentView(2131361854);
 
         // Paths
-        filesDir = getFilesDir();
-        logDir = new File(filesDir, "log");
+        programFolder = getFilesDir();
+        logDir = new File(programFolder, "log");
 
         if (!logDir.exists())
         {
@@ -116,17 +133,17 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Dialog defaults
-        CustomDialogFragment.defaultStyle = dialogStyle;
+        CustomDialogFragment.defaultStyle = modeM2;
         CustomDialogFragment.dialogAnimations = 2131623953;
         CustomDialogFragment.setDefaultLogo();
 
         // Restored from saved state
-        restoredState = savedInstanceState == null
+        savedState = savedInstanceState == null
             ? 0
             : 1;
 
         // Init activity references
-        thisActivity = this;
+        activity = this;
         // The handler is bound to the main looper so that posted actions touch views on the UI
         // thread. onDestroy clears its queue.
         handler = new Handler
@@ -161,9 +178,9 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Get build info
-        revision = networkResponse.readAssetText
+        buildName = networkResponse.readAssetText
         (
-            "revision.txt"
+            "buildName.txt"
         );
 
         // If buildtime.txt is missing or not a number, buildTime stays 0 and the shown date is the
@@ -211,8 +228,8 @@ public class sTracksActivity extends sTracksInit
                 0
             );
             versionName = packageInfo.versionName;
-            firstInstallTime = packageInfo.firstInstallTime;
-            lastUpdateTime = packageInfo.lastUpdateTime;
+            installTime = packageInfo.firstInstallTime;
+            updateTime = packageInfo.lastUpdateTime;
         }
         catch (Exception e)
         {
@@ -393,7 +410,7 @@ public class sTracksActivity extends sTracksInit
         deniedPermissions = gpsTracker.countDeniedPermissions();
 
         // Get file directory
-        filesDir = getFilesDir();
+        programFolder = getFilesDir();
 
         // Get screen dimensions
         isInMultiWindowMode();
@@ -416,9 +433,9 @@ public class sTracksActivity extends sTracksInit
         display.getRealSize(size);
         cadenceValue = size.y;
 
-        speedValue = scaleValue(heartRateValue);
-        ascentValue = scaleValue(lapCount);
-        powerValue = scaleValue(cadenceValue);
+        speedValue = pxToDp(heartRateValue);
+        ascentValue = pxToDp(lapCount);
+        powerValue = pxToDp(cadenceValue);
 
         // Show warning
         showWarning
@@ -452,7 +469,7 @@ public class sTracksActivity extends sTracksInit
             )
         );
 
-        statusLabel = findViewById
+        statusView = findViewById
         (
                 R.id.status_label
         );
@@ -627,7 +644,7 @@ public class sTracksActivity extends sTracksInit
             // Current Track Path
             currentTrackFile = new File
             (
-                filesDir,
+                programFolder,
                 "gps/current_track.gps"
             );
         }
@@ -702,7 +719,7 @@ public class sTracksActivity extends sTracksInit
     protected final void onRestart()
     {
         // Only logged; state is restored through onResume.
-        debugLog("onRestart");
+        logMessage2("onRestart");
 
         // Restart
         super.onRestart();
@@ -729,7 +746,7 @@ public class sTracksActivity extends sTracksInit
     protected final void onPause()
     {
         boolean finishing = isFinishing();
-        debugLog
+        logMessage2
         (
             finishing
                 ? "ON PAUSE (is finishing)"
@@ -743,7 +760,7 @@ public class sTracksActivity extends sTracksInit
             // acquire.
             if (wakeLock.isHeld())
             {
-                debugLog("Release Wake Lock");
+                logMessage2("Release Wake Lock");
                 wakeLock.release();
             }
         }
@@ -759,7 +776,7 @@ public class sTracksActivity extends sTracksInit
     @Override
     public final void onConfigurationChanged(Configuration newConfig)
     {
-        debugLog("ON CONFIGURATION CHANGED");
+        logMessage2("ON CONFIGURATION CHANGED");
 
         // Change configuration
         super.onConfigurationChanged
@@ -841,21 +858,21 @@ public class sTracksActivity extends sTracksInit
             modeStr += " (day)";
         }
 
-        debugLog
+        logMessage2
         (
             "Configuration changed:"
         );
-        debugLog
+        logMessage2
         (
             "orient = "
                 + orientStr
         );
-        debugLog
+        logMessage2
         (
             "uimode = "
                 + modeStr
         );
-        debugLog
+        logMessage2
         (
             ""
         );
@@ -872,11 +889,11 @@ public class sTracksActivity extends sTracksInit
         Intent intent
     )
     {
-        debugLog("ON NEW INTENT");
+        logMessage2("ON NEW INTENT");
 
         // The new intent is handled directly and not stored with setIntent, so getIntent still
         // returns the launch intent.
-        handleIntent
+        handleActivityIntent
         (
             intent
         );
@@ -889,10 +906,10 @@ public class sTracksActivity extends sTracksInit
     @Override
     public final void onBackPressed()
     {
-        debugLog("ON BACK PRESSED");
+        logMessage2("ON BACK PRESSED");
 
         // Check for locked display
-        if (displayLocked)
+        if (flagJ3)
         {
             // Stay in activity
             return;
@@ -936,7 +953,7 @@ public class sTracksActivity extends sTracksInit
         }
 
         // Stage 4: Application ends
-        confirmExit();
+        showChoiceDialog();
     }
 
     /**
@@ -953,21 +970,21 @@ public class sTracksActivity extends sTracksInit
         Intent intent
     )
     {
-        debugLog("");
-        debugLog("Activity Result");
-        debugLog("requestCode =  " + requestCode);
+        logMessage2("");
+        logMessage2("Activity Result");
+        logMessage2("requestCode =  " + requestCode);
 
         // Skip if help view displayed
         if (controlsLayout.getVisibility() == View.VISIBLE)
         {
-            debugLog("skipped onActivityResult");
+            logMessage2("skipped onActivityResult");
             return;
         }
 
         // GPS Activation Request
         if (requestCode == 9005)
         {
-            debugLog("GPS Activation Request");
+            logMessage2("GPS Activation Request");
 
             return;
         }
@@ -975,7 +992,7 @@ public class sTracksActivity extends sTracksInit
         // Check On Result
         if (resultCode != Activity.RESULT_OK)
         {
-            debugLog("resultCode != RESULT_OK");
+            logMessage2("resultCode != RESULT_OK");
 
             return;
         }
@@ -983,7 +1000,7 @@ public class sTracksActivity extends sTracksInit
         // Check for oAuth
         if (requestCode == 9100)
         {
-            debugLog("resultCode == GoogleFitClient.OAUTH_REQUEST");
+            logMessage2("resultCode == GoogleFitClient.OAUTH_REQUEST");
 
             // Return here
             return;
@@ -992,7 +1009,7 @@ public class sTracksActivity extends sTracksInit
         // Check intent
         if (intent == null)
         {
-            debugLog("data = null");
+            logMessage2("data = null");
         }
 
         // Set theme colors
@@ -1020,7 +1037,7 @@ public class sTracksActivity extends sTracksInit
 
             // Colors are applied only with a valid index and two non-zero colors. Because 0 counts
             // as unset, a fully transparent black cannot be chosen. colorIndex must lie within
-            // colorPairs.
+            // pageColors.
             if
             (
                 colorIndex != -1
@@ -1029,7 +1046,7 @@ public class sTracksActivity extends sTracksInit
             )
             {
                 // Store new theme colors
-                colorPairs[colorIndex] = new int[]{color1, color2};
+                pageColors[colorIndex] = new int[]{color1, color2};
 
                 // Set new colors without resetting theme
                 setColors
@@ -1075,14 +1092,14 @@ public class sTracksActivity extends sTracksInit
             )
         )
         {
-            debugLog("RETURN FROM TRACKLIST");
-            debugLog("");
-            // The open log writer is held aside and the field cleared so that reopenLog runs with
+            logMessage2("RETURN FROM TRACKLIST");
+            logMessage2("");
+            // The open log writer is held aside and the field cleared so that loadConfig runs with
             // no writer; the same writer is put back afterwards.
             BufferedWriter lastFileWriter = writer;
 
             writer = null;
-            reopenLog();
+            loadConfig();
 
             writer = lastFileWriter;
 
@@ -1094,7 +1111,7 @@ public class sTracksActivity extends sTracksInit
                     "extra_file_path"
                 );
 
-                openCourses
+                openCourseList
                 (
                     filePath
                 );
@@ -1118,7 +1135,7 @@ public class sTracksActivity extends sTracksInit
 
                 if (loginAction == 2)
                 {
-                    startOAuth();
+                    openStravaAuth();
                 }
                 return;
             }
@@ -1132,8 +1149,8 @@ public class sTracksActivity extends sTracksInit
                     "extra_file_path"
                 );
 
-                debugLog("EXTRA_FILE_PATH");
-                debugLog(filePath);
+                logMessage2("EXTRA_FILE_PATH");
+                logMessage2(filePath);
 
                 // Add Course
                 if (intent.hasExtra("extra_course"))
@@ -1148,7 +1165,7 @@ public class sTracksActivity extends sTracksInit
                         filePath
                     );
 
-                    new CourseLoader
+                    new LoadTrackTask
                     (
                         this,
                         file,
@@ -1164,9 +1181,9 @@ public class sTracksActivity extends sTracksInit
                         filePath
                     );
 
-                    debugLog("track_load_trk");
-                    debugLog("trk_file = " + file.getPath());
-                    debugLog("");
+                    logMessage2("track_load_trk");
+                    logMessage2("trk_file = " + file.getPath());
+                    logMessage2("");
 
                     String trackName = file.getName().replace
                     (
@@ -1181,7 +1198,7 @@ public class sTracksActivity extends sTracksInit
                     CustomDialogFragment dialog = new CustomDialogFragment
                     (
                         this,
-                        resumeTitle
+                        unitNameH1
                     );
 
                     // Create dialog view
@@ -1307,7 +1324,7 @@ public class sTracksActivity extends sTracksInit
                     }
                     if (mockLocation == 0)
                     {
-                        showInfoDialog
+                        showMessage
                         (
                             "Track Playback",
                             "Mock Locations have to be enabled for this App in the developper settings."
@@ -1344,7 +1361,7 @@ public class sTracksActivity extends sTracksInit
 
                     TextView textLabel = dialog.createTextView();
                     // Dialog widths and heights are fractions of the usable screen width. On a
-                    // 1080 px wide screen, labels are 540 by 98 px and the edit fields are 308 px
+                    // 1080 px wide screen, labelsN are 540 by 98 px and the edit fields are 308 px
                     // wide.
                     textLabel.setWidth
                     (
@@ -1562,7 +1579,7 @@ public class sTracksActivity extends sTracksInit
                     // Cancel Button
                     dialog.setFirstButton
                     (
-                        cancelLabel,
+                        cancelText,
                         null
                     );
 
@@ -1576,7 +1593,7 @@ public class sTracksActivity extends sTracksInit
                 // Upload Track
                 else if (intent.hasExtra("extra_track_list_upload"))
                 {
-                    startTrackAction
+                    openTrackUpload
                     (
                         3,
                         new File
@@ -1597,18 +1614,18 @@ public class sTracksActivity extends sTracksInit
             && requestCode == 9004
         )
         {
-            debugLog
+            logMessage2
             (
                 "Waypoint File Request"
             );
 
             // Prepare page
-            prepareWaypoints();
+            loadWaypoints();
 
             // Add Waypoint Action
             if (intent.hasExtra("extra_new_waypoint"))
             {
-                addWaypoint
+                openWaypointMap
                 (
                     "Waypoint",
                     true
@@ -1623,14 +1640,14 @@ public class sTracksActivity extends sTracksInit
                     "extra_file_path"
                 );
 
-                debugLog("file = " + filePath);
+                logMessage2("file = " + filePath);
 
                 // Check for waypoint file
                 File file = new File(filePath);
                 // A missing or non-regular file ends the branch quietly, with only a log line.
                 if (!file.isFile())
                 {
-                    debugLog
+                    logMessage2
                     (
                         filePath
                             + " non-existing."
@@ -1654,12 +1671,12 @@ public class sTracksActivity extends sTracksInit
                 )
                 {
                     // Find waypoint page
-                    int item = pager.getCurrent();
-                    while(nextVisibleView(item) != 3) item++;
+                    int item = pager.getCurrentItem();
+                    while(visiblePageIndex(item) != 3) item++;
                     // The pager is first moved to the item found by stepping forward until
                     // nextVisibleView maps it to page 3. This loop only ends because
                     // pageEnabled[3] was checked above.
-                    pager.setCurrent
+                    pager.setCurrentItem
                     (
                         item,
                         false
@@ -1669,7 +1686,7 @@ public class sTracksActivity extends sTracksInit
                     cacheStore.setLocation(tile.getLocation());
                     cacheStore.setVisible        (true);
                     // The map is zoomed to level 15 around the loaded waypoint.
-                    themeColors.setZoom(15);
+                    mapView.setZoomLevel(15);
 
                     resetCounters();
                 }
@@ -1739,7 +1756,7 @@ public class sTracksActivity extends sTracksInit
             location.setLatitude(waypointLat);
             location.setLongitude(waypointLon);
             // The altitude is stored only when it is not -9999. It is rounded half up by adding
-            // 0.5 before truncating, so 12.5 becomes 13 and 12.4 becomes 12. Negative altitudes
+            // 0.5 before truncating, so 12.5 becomes 13 and 12.4 becomes 12. Negative altitudeValues
             // truncate toward zero, so -3.7 becomes -3.
             if (waypointAlt != -9999)
             {
@@ -1759,7 +1776,7 @@ public class sTracksActivity extends sTracksInit
                 String title = (
                         wayPointName.equals("Home")
                                 ? "Home Position"
-                                : waypointTitle
+                                : unitNameg1
                 );
                 CustomDialogFragment dialog = new CustomDialogFragment
                 (
@@ -1853,7 +1870,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 latTitle.setText
                 (
-                        labels[15] // Latitude
+                        labelsN[15] // Latitude
                 );
                 EditText latEdit = content.findViewById
                 (
@@ -1875,7 +1892,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 lonTitle.setText
                 (
-                        labels[16] // Longitude
+                        labelsN[16] // Longitude
                 );
                 EditText lonEdit = content.findViewById
                 (
@@ -1896,7 +1913,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 altTitle.setText
                 (
-                        labels[9] // Altitude
+                        labelsN[9] // Altitude
                 );
 
                 EditText altEdit = content.findViewById
@@ -1930,7 +1947,7 @@ public class sTracksActivity extends sTracksInit
                 // Second button
                 dialog.setSecondButton
                 (
-                    new DialogButtonListener
+                    new DialogActionListener2
                     (
                             this,
                             nameEdit,
@@ -1942,8 +1959,8 @@ public class sTracksActivity extends sTracksInit
                 // Add default cancel button
                 dialog.setFirstButton
                 (
-                        cancelLabel,
-                        new CancelClickListener
+                        cancelText,
+                        new DialogButtonListener
                         (
                                 dialog,
                                 0
@@ -1987,11 +2004,11 @@ public class sTracksActivity extends sTracksInit
         // Return from camera
         if (requestCode == 9000)
         {
-            debugLog("requestCode = CAMERA_PIC");
+            logMessage2("requestCode = CAMERA_PIC");
 
             // Get Bitmap from intent
             Bitmap camBitmap = null;
-            // A null intent still reaches PhotoTask, with a null bitmap. Missing extras or a
+            // A null intent still reaches BackgroundTask2, with a null bitmap. Missing extras or a
             // missing bitmap in a non-null intent stop here.
             if (intent != null)
             {
@@ -1999,7 +2016,7 @@ public class sTracksActivity extends sTracksInit
 
                 if (extras == null)
                 {
-                    debugLog
+                    logMessage2
                     (
                         "extras = null"
                     );
@@ -2013,7 +2030,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 if (camBitmap == null)
                 {
-                    debugLog
+                    logMessage2
                     (
                         "bitmap = null"
                     );
@@ -2050,7 +2067,7 @@ public class sTracksActivity extends sTracksInit
             progressDialog.show();
 
             // Start background process
-            new PhotoTask
+            new BackgroundTask2
             (
                     this,
                     camBitmap,
@@ -2069,7 +2086,7 @@ public class sTracksActivity extends sTracksInit
             Bundle savedInstanceState
     )
     {
-        debugLog("ON SAVED INSTANCE STATE");
+        logMessage2("ON SAVED INSTANCE STATE");
 
         // Cancel input events
         View view = this.findViewById(android.R.id.content);
@@ -2092,8 +2109,8 @@ public class sTracksActivity extends sTracksInit
         int[] grantResults
     )
     {
-        debugLog("onRequestPermissionsResult");
-        debugLog("requestCode = " + requestCode);
+        logMessage2("onRequestPermissionsResult");
+        logMessage2("requestCode = " + requestCode);
 
         // Check results first
         String missingPermissions = "";
@@ -2101,7 +2118,7 @@ public class sTracksActivity extends sTracksInit
         // The loop assumes that permissions and grantResults have equal length.
         for (int i = 0; i < permissions.length; i++)
         {
-            debugLog(permissions[i] + " result = " + grantResults[i]);
+            logMessage2(permissions[i] + " result = " + grantResults[i]);
             String permission = permissions[i];
 
             // Add permission title
@@ -2149,16 +2166,16 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Remind or finish
-        permissionsRemind = prefs.getBoolean
+        flagZ6 = prefs.getBoolean
         (
             "permissions_remind",
             true
         );
-        debugLog("permissions_remind = " + permissionsRemind);
+        logMessage2("permissions_remind = " + flagZ6);
 
         // When nothing required is missing and the reminder is switched off, the dialog is skipped
         // and the activity is set up directly.
-        if (missing || permissionsRemind)
+        if (missing || flagZ6)
         {
             // Catch result from settings
             if
@@ -2173,12 +2190,12 @@ public class sTracksActivity extends sTracksInit
             )
             {
                 showTitle("All permissions granted.");
-                debugLog("All permissions granted.");
+                logMessage2("All permissions granted.");
                 deniedPermissions = 0;
             }
             else
             {
-                debugLog("Not all permissions granted.");
+                logMessage2("Not all permissions granted.");
                 // A denied required permission stops here, so initActivity and setupLayout are not
                 // run.
                 if (missing)
@@ -2199,12 +2216,12 @@ public class sTracksActivity extends sTracksInit
         controlsLayout.setVisibility(View.GONE);
         // The reminder flag is cleared only in memory. The editor stores home_loc_remind, not
         // permissions_remind.
-        permissionsRemind = false;
+        flagZ6 = false;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean
         (
                 "home_loc_remind",
-                homeLocRemind
+                flagY6
         );
         editor.apply();
     }
@@ -2215,15 +2232,15 @@ public class sTracksActivity extends sTracksInit
     @Override
     protected final void onStop()
     {
-        debugLog("ON STOP");
+        logMessage2("ON STOP");
 
         // Show hit statistics
-        if (themeColors != null)
+        if (mapView != null)
         {
-            debugLog("");
-            debugLog("MapView Statistics");
-            debugLog(themeColors.getStatistics());
-            debugLog("");
+            logMessage2("");
+            logMessage2("MapView Statistics");
+            logMessage2(mapView.getDebugInfo());
+            logMessage2("");
         }
 
         super.onStop();
@@ -2236,22 +2253,22 @@ public class sTracksActivity extends sTracksInit
     @Override
     protected final void onDestroy()
     {
-        debugLog("ON DESTROY");
+        logMessage2("ON DESTROY");
 
         // Finished by user
         if
         (
-            finishedByUser
+            flagB4
         )
         {
-            debugLog("finished_by_user");
+            logMessage2("finished_by_user");
         }
 
         // If wear is connected
         if (isWearConnected())
         {
             // The wear peer is told to disconnect before the receivers and the log are torn down.
-            sendCommand("disconnect", null, null);
+            sendServiceCommand("disconnect", null, null);
         }
 
         // Wake Lock
@@ -2259,7 +2276,7 @@ public class sTracksActivity extends sTracksInit
         {
             if (wakeLock.isHeld())
             {
-                debugLog("Release Wake Lock");
+                logMessage2("Release Wake Lock");
                 wakeLock.release();
             }
         }
@@ -2267,35 +2284,35 @@ public class sTracksActivity extends sTracksInit
         // Unregister battery receiver
         try
         {
-            debugLog("unregister battery receiver");
+            logMessage2("unregister battery receiver");
             unregisterReceiver(null
             );
         }
         catch (Exception e)
         {
-            debugLog(e.toString());
+            logMessage2(e.toString());
         }
 
         // Unregister data receiver
         try
         {
-            debugLog("unregister data receiver");
+            logMessage2("unregister data receiver");
             unregisterReceiver(startReceiver);
         }
         catch (Exception e)
         {
-            debugLog(e.toString());
+            logMessage2(e.toString());
         }
 
         // Unregister wearable receiver
         try
         {
-            debugLog("unregister wearable receiver");
+            logMessage2("unregister wearable receiver");
             unregisterReceiver(stopReceiver);
         }
         catch (Exception e)
         {
-            debugLog(e.toString());
+            logMessage2(e.toString());
         }
 
         // Stop log
@@ -2311,7 +2328,7 @@ public class sTracksActivity extends sTracksInit
         }
         catch (Exception e)
         {
-            debugLog(e.toString());
+            logMessage2(e.toString());
         }
 
         // Handler
@@ -2342,12 +2359,12 @@ public class sTracksActivity extends sTracksInit
         {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             {
-                // In unlocked mode with keyModes[4] equal to 16, the key keeps its system volume
+                // In unlocked mode with buttonActions[9] equal to 16, the key keeps its system volume
                 // behaviour. When the display is locked, the app always handles the key.
                 if
                 (
-                    !displayLocked
-                    && keyModes[4] == 16
+                    !flagJ3
+                    && buttonActions[9] == 16
                 )
                     return super.dispatchKeyEvent(event);
 
@@ -2363,10 +2380,10 @@ public class sTracksActivity extends sTracksInit
                     // Normal Volume Down Action
                     if (volumeDownCount < 5)
                     {
-                        if (displayLocked)
+                        if (flagJ3)
                         {
                             // Unlock display control
-                            displayLocked = false;
+                            flagJ3 = false;
                             pager.setEnabled(true);
                             showTitle("Display unlocked.");
                         }
@@ -2390,7 +2407,7 @@ public class sTracksActivity extends sTracksInit
             case KeyEvent.KEYCODE_VOLUME_UP:
             {
                 // Original Volume Up Action
-                if (keyModes[3] == 16)
+                if (buttonActions[8] == 16)
                     return super.dispatchKeyEvent(event);
 
                 if (action == KeyEvent.ACTION_DOWN)
@@ -2444,7 +2461,7 @@ public class sTracksActivity extends sTracksInit
         boolean isInMultiWindowMode
     )
     {
-        debugLog("onMultiWindowModeChanged: " + isInMultiWindowMode);
+        logMessage2("onMultiWindowModeChanged: " + isInMultiWindowMode);
 
         // User has modified Android Multiwindow
         if (isInMultiWindowMode)

@@ -31,14 +31,92 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import app.cache.store.DataStoreWriter;
 
 /**
  * Base activity layer holding configuration persistence, logging, unit and time helpers, and the
  * intents that launch the list, map, viewer and service components.
  */
 public abstract class sTracksBasic extends sTracksRoot {
+    // State that this class and the helpers reaching it through this type read and write.
+    String userName;
+    boolean flagX7;
+    boolean flagK7;
+    boolean flagQ7;
+    boolean flagV7;
+    boolean flagA7;
+    boolean flagF7;
+    UpdateDownloadListener updater;
+    String password;
+    long startTime;
+    int versionCode;
+    int indexT2;
+    int autoLapMode;
+    boolean flagY6;
+    boolean flagZ6;
+    String btHrateName;
+    String btHrateAddress;
+    String textO7;
+    String textN7;
+    String textT7;
+    String textS7;
+    String textY7;
+    String textX7;
+    String textD7;
+    String textC7;
+    String textI6;
+    String textN6;
+    String textS6;
+    String textX6;
+    String textJ;
+    int limitR9;
+    Location locationS6;
+    Location locationU6;
+    File srtmDir;
+    File mapsDir;
+    File externalMapsDir;
+    Location homeLocation;
+    StravaTokenListener motionModel;
+    int lastVersionCode;
+    boolean flagH8;
+    File fileL5;
+    String textH2;
+    Location locationR6;
+    int indexQ6;
+    double[] distancesJ9;
+    double distanceI9;
+    double distanceX6;
+    double totalClimb;
+    double totalZ9;
+    double averageValue;
+    int counterH;
+    TextView leftButton;
+    TextView middleButton;
+    TextView rightButton;
+    ImageView leftIcon;
+    ImageView rightIcon;
+    ProgressBar progressBar;
+    View statusView;
+    View controlsLayout;
+    int heartRateValue;
+    boolean animationRunning;
+    File coursesDir;
+    File fileY4;
+    int lapCount;
+    File tracksDir;
+    boolean flagT7;
+    DataStoreWriter dataWriter;
+    boolean progressComplete;
+    File reportFile;
+    File sentReportFile;
+    File importFolder;
+
     // Entries are keyed by their third field; the new entry replaces an existing one with the same name.
-    public static void updateFileEntry1(File file, String code, String label, String name) {
+    public static void updateFileEntry(File file, String code, String label, String name) {
         // A HashMap does not keep order, so the rewritten file may list entries in a different
         // order than before.
         Map<String, String> entryMap = new HashMap<>();
@@ -79,26 +157,26 @@ public abstract class sTracksBasic extends sTracksRoot {
             int i;
             this.logMessage2("update service configuration");
             String config = "";
-            String config2 = config + this.formatText("language=%s", this.languageK2);
+            String config2 = config + this.formatText("language=%s", this.language);
             config = config2 + this.formatText(";server_host=%s", this.serverHostA);
             config = config + this.formatText(";xserver_host=%s", this.serverHostB);
-            config = config + this.formatText(";use_srtm3_altitude=%b", this.flagNa);
-            config = config + this.formatText(";use_barometer_altitude=%b", this.flagOa);
+            config = config + this.formatText(";use_srtm3_altitude=%b", this.flagP);
+            config = config + this.formatText(";use_barometer_altitude=%b", this.flagM);
             config = config + this.formatText(";accuracy_filter=%f", Float.valueOf(this.limitF6));
             config = config + this.formatText(";ascent_eps=%f", Float.valueOf(this.scaleD6));
             config = config + this.formatText(";srtm3_calibration_dist=%f", Float.valueOf(this.scaleL6));
             config = config + this.formatText(";point_mindist=%f", Float.valueOf(this.thresholdJ6));
             config = config + this.formatText(";break_limit=%d", this.timeH6);
             config = config + this.formatText(";acoustic_signals_volume=%d", this.sizeS7);
-            config = config + this.formatText(";user=%s", this.textE5);
+            config = config + this.formatText(";user=%s", this.userName);
             config = config + this.formatText(";live_tracking=%b", this.flagX7);
             // Exactly 16 sound slots are sent, matching the arrays indexed 0..15 here and in
             // loadConfig.
             for (i = 0; i < 16; ++i) {
-                config = config + this.formatText(";sound_uri%d=%s", i, this.soundKeysP7[i]);
+                config = config + this.formatText(";sound_uri%d=%s", i, this.soundNames[i]);
             }
             config = config + this.formatText(";user_hrate_limit=%d", this.ageV5);
-            config = config + this.formatText(";ascent_limits=%d %d %d", this.timesM7[0], this.timesM7[1], this.timesM7[2]);
+            config = config + this.formatText(";ascent_limits=%d %d %d", this.levels[0], this.levels[1], this.levels[2]);
             config = config + this.formatText(";ascent_notify_interval=%d", this.sizeI7);
             config = config + this.formatText(";distance_notify_interval=%d", this.countK7);
             config = config + this.formatText(";bt_hrate_auto_connect=%b", this.flagK7);
@@ -115,19 +193,19 @@ public abstract class sTracksBasic extends sTracksRoot {
         editor.putString("server_host", this.serverHostA);
         editor.putString("developer_host", this.serverHostC);
         editor.putString("xserver_host", this.serverHostB);
-        editor.putString("user", this.textE5);
+        editor.putString("user", this.userName);
         // An empty user name is stored but not pushed to the network request, so an earlier
         // non-empty name stays there.
-        if (this.networkRequest != null && !this.textE5.equals("")) {
-            this.networkRequest.setUserName(this.textE5);
+        if (this.updater != null && !this.userName.equals("")) {
+            this.updater.setUserName(this.userName);
         }
-        editor.putString("password", this.textF5);
+        editor.putString("password", this.password);
         editor.putString("strava_access_token", this.textH5);
         editor.putString("strava_refresh_token", this.textI5);
         editor.putLong("strava_expires_at", this.timeJ5);
         editor.putString("strava_user", this.textK5);
         editor.putLong("build_time", this.startTime);
-        editor.putInt("version_code", this.intB8);
+        editor.putInt("version_code", this.versionCode);
         editor.putFloat("accuracy_filter", this.limitF6);
         editor.putFloat("ascent_eps", this.scaleD6);
         editor.putLong("break_limit", this.timeH6);
@@ -138,35 +216,35 @@ public abstract class sTracksBasic extends sTracksRoot {
         editor.putInt("display_brightness", this.indexT2);
         editor.putBoolean("track_auto_start", this.flagB6);
         editor.putFloat("srtm3_calibration_dist", this.scaleL6);
-        editor.putString("language", this.languageK2);
+        editor.putString("language", this.language);
         editor.putInt("dialog_style", this.modeM2);
         editor.putInt("menu_style", this.modeO2);
         editor.putInt("unit_system", this.indexQ2);
-        editor.putBoolean("use_barometer_altitude", this.flagOa);
-        editor.putBoolean("use_srtm3_altitude", this.flagNa);
+        editor.putBoolean("use_barometer_altitude", this.flagM);
+        editor.putBoolean("use_srtm3_altitude", this.flagP);
         editor.putBoolean("live_tracking", this.flagX7);
         editor.putBoolean("show_help_buttons", this.flagP2);
-        editor.putString("map_tile_source", this.mapTypeQ8);
+        editor.putString("map_tile_source", this.mapType);
         editor.putBoolean("map_show_waypoints", this.flagM8);
         editor.putBoolean("map_srtm3_points", this.flagN8);
         editor.putBoolean("map_calibration_points", this.flagO8);
         editor.putInt("map_track_width", this.widthU8);
         editor.putInt("map_point_width", this.widthA8);
-        editor.putInt("map_track_color", this.colorS8);
+        editor.putInt("map_track_color", this.trackColor);
         editor.putInt("map_course_width", this.widthY8);
         editor.putInt("map_course_color", this.colorW8);
         editor.putBoolean("map_external_sd", this.flagK8);
         editor.putInt("acoustic_signals_volume", this.sizeS7);
         for (int i = 0; i < 16; ++i) {
             editor.putString("sound_name" + i, this.soundNamesQ7[i]);
-            editor.putString("sound_uri" + i, this.soundKeysP7[i]);
+            editor.putString("sound_uri" + i, this.soundNames[i]);
         }
         for (int i = 0; i < 3; ++i) {
-            editor.putInt("ascent_limit" + i, this.timesM7[i]);
+            editor.putInt("ascent_limit" + i, this.levels[i]);
         }
         editor.putInt("ascent_notify_interval", this.sizeI7);
         editor.putInt("distance_notify_interval", this.countK7);
-        editor.putInt("lap_auto_mode", this.indexB9);
+        editor.putInt("lap_auto_mode", this.autoLapMode);
         editor.putInt("lap_auto_time", this.sizeZ8);
         editor.putInt("lap_auto_dist", this.sizeA9);
         editor.putString("track_labels1", this.menuT3);
@@ -174,8 +252,8 @@ public abstract class sTracksBasic extends sTracksRoot {
         editor.putString("track_labels3", this.menuX3);
         editor.putBoolean("home_loc_remind", this.flagY6);
         editor.putBoolean("permissions_remind", this.flagZ6);
-        editor.putString("bt_hrate_connect_name", this.textI7);
-        editor.putString("bt_hrate_connect_address", this.textH7);
+        editor.putString("bt_hrate_connect_name", this.btHrateName);
+        editor.putString("bt_hrate_connect_address", this.btHrateAddress);
         editor.putBoolean("bt_hrate_auto_connect", this.flagK7);
         editor.putString("bt_power_connect_name", this.textO7);
         editor.putString("bt_power_connect_address", this.textN7);
@@ -197,7 +275,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         editor.putLong("user_birth_date", this.timeR5);
         editor.putFloat("user_body_height", this.speedS5);
         editor.putFloat("user_body_weight", this.weightT5);
-        editor.putInt("user_hrate_max", this.heightU5);
+        editor.putInt("user_hrate_max", this.maxHeartRate);
         editor.putInt("user_hrate_limit", this.ageV5);
         editor.putInt("hrv_recording_interval", this.limitR9);
         editor.apply();
@@ -251,13 +329,13 @@ public abstract class sTracksBasic extends sTracksRoot {
         Uri uri = data.getData();
         String extra = data.getAction();
         // Intents without a data URI are rejected and false is returned; otherwise the URI is
-        // handed to PhotoSender with mode 2.
+        // handed to BackgroundTask2 with mode 2.
         if (uri == null) {
             this.logMessage2("data_uri = null");
             this.logMessage2("");
             return false;
         }
-        new PhotoSender(this, uri, extra, 2).start();
+        new BackgroundTask2(this, uri, extra, 2).start();
         return true;
     }
 
@@ -343,22 +421,22 @@ public abstract class sTracksBasic extends sTracksRoot {
         if (wpname.equals("Home")) {
             zoom = 16;
         }
-        String srtm3_path = this.fileN5.getPath();
-        String maps_path = this.fileO5.getPath();
+        String srtm3_path = this.srtmDir.getPath();
+        String maps_path = this.mapsDir.getPath();
         // The external maps folder is used only when the external-SD flag is set and that folder
         // exists.
-        if (this.flagK8 && this.fileP5 != null) {
-            maps_path = this.fileP5.getPath();
+        if (this.flagK8 && this.externalMapsDir != null) {
+            maps_path = this.externalMapsDir.getPath();
         }
         Bundle extras = new Bundle();
-        extras.putBoolean("waypoint_developer_mode", sTracksRoot.flagA);
-        extras.putString("waypoint_language", this.languageK2);
+        extras.putBoolean("waypoint_developer_mode", sTracksRoot.developerFeatures);
+        extras.putString("waypoint_language", this.language);
         extras.putString("waypoint_srtm3_url", this.serverHostB + "/local/data/SRTM3/all");
         extras.putString("waypoint_srtm3_path", srtm3_path);
         extras.putString("waypoint_maps_path", maps_path);
         extras.putString("waypoint_name", wpname);
-        extras.putString("waypoint_user", this.textE5);
-        extras.putString("waypoint_password", this.textF5);
+        extras.putString("waypoint_user", this.userName);
+        extras.putString("waypoint_password", this.password);
         extras.putBoolean("waypoint_new", wp_new);
         extras.putInt("waypoint_zoom", zoom);
         extras.putString("waypoint_xserver_host", this.serverHostB);
@@ -370,10 +448,10 @@ public abstract class sTracksBasic extends sTracksRoot {
             extras.putDouble("waypoint_longitude", lon);
             extras.putDouble("waypoint_altitude", alt);
         }
-        if (this.locationW6 != null) {
-            double lon = this.locationW6.getLongitude();
-            double lat = this.locationW6.getLatitude();
-            double alt = this.locationW6.getAltitude();
+        if (this.homeLocation != null) {
+            double lon = this.homeLocation.getLongitude();
+            double lat = this.homeLocation.getLatitude();
+            double alt = this.homeLocation.getAltitude();
             extras.putDouble("waypoint_home_latitude", lat);
             extras.putDouble("waypoint_home_longitude", lon);
             extras.putDouble("waypoint_home_altitude", alt);
@@ -389,7 +467,7 @@ public abstract class sTracksBasic extends sTracksRoot {
      * ':', e.g. "lap time" becomes "tts:lap:time".
      */
     final void playSoundIndex(int select_index) {
-        String path = this.soundKeysP7[select_index];
+        String path = this.soundNames[select_index];
         if (!path.equals("tts")) {
             this.playSound(path, this.sizeS7);
         } else {
@@ -427,11 +505,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("server_host = " + this.serverHostA);
         this.serverHostC = prefs.getString("developer_host", sTracksRoot.backupServerHosts[0]);
         this.logMessage2("developer_host = " + this.serverHostC);
-        if (this.networkRequest != null) {
-            if (sTracksRoot.flagA) {
-                this.networkRequest.setUpdateHost(this.serverHostC);
+        if (this.updater != null) {
+            if (sTracksRoot.developerFeatures) {
+                this.updater.setUpdateHost(this.serverHostC);
             } else {
-                this.networkRequest.setUpdateHost(this.serverHostA);
+                this.updater.setUpdateHost(this.serverHostA);
             }
         }
         int idx = 0;
@@ -448,13 +526,13 @@ public abstract class sTracksBasic extends sTracksRoot {
         }
         this.serverHostB = sTracksRoot.xserverHosts[idx];
         this.logMessage2("xserver_host = " + this.serverHostB);
-        this.textE5 = prefs.getString("user", "");
-        this.logMessage2("stracks_user_name = " + this.textE5);
-        if (this.networkRequest != null && !this.textE5.equals("")) {
-            this.networkRequest.setUserName(this.textE5);
+        this.userName = prefs.getString("user", "");
+        this.logMessage2("stracks_user_name = " + this.userName);
+        if (this.updater != null && !this.userName.equals("")) {
+            this.updater.setUserName(this.userName);
         }
-        this.textF5 = prefs.getString("password", "");
-        this.logMessage2("password = " + (this.textF5.equals("") ? "" : "********"));
+        this.password = prefs.getString("password", "");
+        this.logMessage2("password = " + (this.password.equals("") ? "" : "********"));
         this.logMessage2("");
         this.textK5 = prefs.getString("strava_user", "");
         this.logMessage2("strava_user = " + this.textK5);
@@ -479,7 +557,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.motionModel.setRefreshToken(this.textI5);
         this.motionModel.setExpiresAt(this.timeJ5);
         this.logMessage2("");
-        this.logMessage2("version_code_old = " + this.intC8);
+        this.logMessage2("version_code_old = " + this.lastVersionCode);
         long build_time = prefs.getLong("build_time", 0L);
         String bt = build_time <= 0L? "" : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(build_time * 1000L);
         this.logMessage2("build_time = " + bt);
@@ -511,16 +589,16 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("menu_style = " + this.modeO2);
         this.indexQ2 = prefs.getInt("unit_system", 0);
         this.logMessage2("unit_system = " + this.indexQ2);
-        this.flagOa = prefs.getBoolean("use_barometer_altitude", true);
-        this.logMessage2("use_barometer_altitude = " + this.flagOa);
-        this.flagNa = prefs.getBoolean("use_srtm3_altitude", true);
-        this.logMessage2("use_srtm3_altitude = " + this.flagNa);
+        this.flagM = prefs.getBoolean("use_barometer_altitude", true);
+        this.logMessage2("use_barometer_altitude = " + this.flagM);
+        this.flagP = prefs.getBoolean("use_srtm3_altitude", true);
+        this.logMessage2("use_srtm3_altitude = " + this.flagP);
         this.flagX7 = prefs.getBoolean("live_tracking", true);
         this.logMessage2("live_tracking = " + this.flagX7);
         this.flagP2 = prefs.getBoolean("show_help_buttons", true);
         this.logMessage2("show_help_buttons = " + this.flagP2);
-        this.mapTypeQ8 = prefs.getString("map_tile_source", this.mapTypeP8);
-        this.logMessage2("map_tile_source = " + this.mapTypeQ8);
+        this.mapType = prefs.getString("map_tile_source", this.defaultMapType);
+        this.logMessage2("map_tile_source = " + this.mapType);
         this.flagM8 = prefs.getBoolean("map_show_waypoints", false);
         this.logMessage2("map_show_waypoints = " + this.flagM8);
         this.flagN8 = prefs.getBoolean("map_srtm3_points", false);
@@ -531,11 +609,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("map_track_width = " + this.widthU8);
         this.widthA8 = prefs.getInt("map_point_width", this.widthZ8);
         this.logMessage2("map_point_width = " + this.widthA8);
-        this.colorS8 = prefs.getInt("map_track_color", this.colorR8);
-        this.logMessage2("map_track_color = " + this.colorS8);
+        this.trackColor = prefs.getInt("map_track_color", this.defaultTrackColor);
+        this.logMessage2("map_track_color = " + this.trackColor);
         this.widthY8 = prefs.getInt("map_course_width", this.widthX8);
         this.logMessage2("map_course_width = " + this.widthY8);
-        this.colorW8 = prefs.getInt("map_course_color", this.colorV8);
+        this.colorW8 = prefs.getInt("map_course_color", this.defaultAccuracyColor);
         this.logMessage2("map_course_color = " + this.colorW8);
         this.flagK8 = prefs.getBoolean("map_external_sd", false);
         this.logMessage2("map_external_sd = " + this.flagK8);
@@ -543,14 +621,14 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.sizeS7 = prefs.getInt("acoustic_signals_volume", this.sizeR7);
         this.logMessage2("acoustic_signals_volume = " + this.sizeS7);
         for (i = 0; i < 16; ++i) {
-            this.soundNamesQ7[i] = prefs.getString("sound_name" + i, this.soundNamesO7[i]);
-            this.soundKeysP7[i] = prefs.getString("sound_uri" + i, this.soundKeysN7[i]);
-            this.logMessage2(this.formatText("%2d %s  %s/%s", i, sTracksRoot.notificationNames[i], this.soundNamesQ7[i], this.soundKeysP7[i]));
+            this.soundNamesQ7[i] = prefs.getString("sound_name" + i, this.defaultSoundLabels[i]);
+            this.soundNames[i] = prefs.getString("sound_uri" + i, this.defaultSoundNames[i]);
+            this.logMessage2(this.formatText("%2d %s  %s/%s", i, sTracksRoot.notificationNames[i], this.soundNamesQ7[i], this.soundNames[i]));
         }
         this.logMessage2("");
         for (i = 0; i < 3; ++i) {
-            this.timesM7[i] = prefs.getInt("ascent_limit" + i, this.timesL7[i]);
-            this.logMessage2("ascent_limit" + i + " = " + this.timesM7[i]);
+            this.levels[i] = prefs.getInt("ascent_limit" + i, this.defaultLevels[i]);
+            this.logMessage2("ascent_limit" + i + " = " + this.levels[i]);
         }
         this.sizeI7 = prefs.getInt("ascent_notify_interval", this.sizeH7);
         this.logMessage2("ascent_notify_interval = " + this.sizeI7);
@@ -559,21 +637,21 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("");
         // Slot 0 is forced to the "ecg" sound on every load unless the user chose "silent", so a
         // stored custom sound for this slot is not kept.
-        if (!this.soundKeysP7[0].equals("silent")) {
+        if (!this.soundNames[0].equals("silent")) {
             this.soundNamesQ7[0] = "ECG";
-            this.soundKeysP7[0] = "ecg";
+            this.soundNames[0] = "ecg";
         }
-        this.indexB9 = prefs.getInt("lap_auto_mode", this.indexB9);
-        this.logMessage2("lap_auto_mode = " + this.indexB9);
+        this.autoLapMode = prefs.getInt("lap_auto_mode", this.autoLapMode);
+        this.logMessage2("lap_auto_mode = " + this.autoLapMode);
         this.sizeZ8 = prefs.getInt("lap_auto_time", this.sizeZ8);
         this.logMessage2("lap_auto_time = " + this.sizeZ8);
         this.sizeA9 = prefs.getInt("lap_auto_dist", this.sizeA9);
         this.logMessage2("lap_auto_dist = " + this.sizeA9);
-        this.menuT3 = prefs.getString("track_labels1", this.menuS3);
+        this.menuT3 = prefs.getString("track_labels1", this.unitNameS3);
         this.logMessage2("track_labels1 = " + this.menuT3);
-        this.menuV3 = prefs.getString("track_labels2", this.menuU3);
+        this.menuV3 = prefs.getString("track_labels2", this.homeProfileList);
         this.logMessage2("track_labels2 = " + this.menuV3);
-        this.menuX3 = prefs.getString("track_labels3", this.menuW3);
+        this.menuX3 = prefs.getString("track_labels3", this.runProfileList);
         this.logMessage2("track_labels3 = " + this.menuX3);
         this.flagY6 = prefs.getBoolean("home_loc_remind", true);
         this.logMessage2("home_loc_remind = " + this.flagY6);
@@ -589,8 +667,8 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("bt_temp_auto_connect = " + this.flagA7);
         this.flagF7 = prefs.getBoolean("bt_fitness_auto_connect", true);
         this.logMessage2("bt_fitness_auto_connect = " + this.flagF7);
-        this.textI7 = prefs.getString("bt_hrate_connect_name", "");
-        this.logMessage2("bt_hrate_connect_name = " + this.textI7);
+        this.btHrateName = prefs.getString("bt_hrate_connect_name", "");
+        this.logMessage2("bt_hrate_connect_name = " + this.btHrateName);
         this.textO7 = prefs.getString("bt_power_connect_name", "");
         this.logMessage2("bt_power_connect_name = " + this.textO7);
         this.textT7 = prefs.getString("bt_cadence_connect_name", "");
@@ -599,8 +677,8 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("bt_temp_connect_name = " + this.textY7);
         this.textD7 = prefs.getString("bt_fitness_connect_name", "");
         this.logMessage2("bt_fitness_connect_name = " + this.textD7);
-        this.textH7 = prefs.getString("bt_hrate_connect_address", "");
-        this.logMessage2("bt_hrate_connect_address = " + this.textH7);
+        this.btHrateAddress = prefs.getString("bt_hrate_connect_address", "");
+        this.logMessage2("bt_hrate_connect_address = " + this.btHrateAddress);
         this.textN7 = prefs.getString("bt_power_connect_address", "");
         this.logMessage2("bt_power_connect_address = " + this.textN7);
         this.textS7 = prefs.getString("bt_cadence_connect_address", "");
@@ -625,18 +703,18 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logFormatted("user_body_height = %.2f", Float.valueOf(this.speedS5));
         this.weightT5 = prefs.getFloat("user_body_weight", 70.0f);
         this.logFormatted("user_body_weight = %.2f", Float.valueOf(this.weightT5));
-        this.heightU5 = prefs.getInt("user_hrate_max", 180);
-        this.logFormatted("user_hrate_max = %d", this.heightU5);
+        this.maxHeartRate = prefs.getInt("user_hrate_max", 180);
+        this.logFormatted("user_hrate_max = %d", this.maxHeartRate);
         this.ageV5 = prefs.getInt("user_hrate_limit", 160);
         this.logFormatted("user_hrate_limit = %d", this.ageV5);
         this.limitR9 = prefs.getInt("hrv_recording_interval", 120);
         this.logFormatted("hrv_recording_interval = %d", this.limitR9);
         // A version code that differs from the stored one triggers resetConfig, which overwrites
         // the values just loaded and saves them again.
-        if (this.intB8 != this.intC8) {
+        if (this.versionCode != this.lastVersionCode) {
             this.flagH8 = true;
             this.logMessage2("software_update: reset_config");
-            this.resetConfig(this.intC8);
+            this.resetConfig(this.lastVersionCode);
         }
         this.logMessage2("");
     }
@@ -665,15 +743,15 @@ public abstract class sTracksBasic extends sTracksRoot {
             if (wp.getName().equals("Home")) {
                 this.logMessage2("Home Waypoint found");
                 Location home = new Location("gps");
-                this.locationW6 = home;
+                this.homeLocation = home;
                 home.setLongitude(wp.getLongitude());
                 home.setLatitude(wp.getLatitude());
                 home.setAltitude(wp.getAltitude());
-                // cacheStore is used inside a check on themeColors only, so this branch assumes
-                // cacheStore is set whenever themeColors is.
-                if (this.themeColors != null) {
+                // cacheStore is used inside a check on mapView only, so this branch assumes
+                // cacheStore is set whenever mapView is.
+                if (this.mapView != null) {
                     this.cacheStore.setHomeLocation(home);
-                    this.themeColors.postInvalidate();
+                    this.mapView.postInvalidate();
                 }
             }
             if (this.cacheStore != null) {
@@ -695,11 +773,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("");
         this.logMessage2("reset acoustic signals");
         for (i = 0; i < 16; ++i) {
-            this.soundNamesQ7[i] = this.soundNamesO7[i];
-            this.soundKeysP7[i] = this.soundKeysN7[i];
+            this.soundNamesQ7[i] = this.defaultSoundLabels[i];
+            this.soundNames[i] = this.defaultSoundNames[i];
         }
         this.sizeS7 = this.sizeR7;
-        this.timesM7 = (int[])this.timesL7.clone();
+        this.levels = (int[])this.defaultLevels.clone();
         this.sizeI7 = this.sizeH7;
         this.countK7 = this.countJ7;
         this.saveConfig(true);
@@ -715,16 +793,16 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.serverHostA = sTracksRoot.serverHosts[0];
         this.serverHostB = sTracksRoot.xserverHosts[0];
         this.serverHostC = sTracksRoot.backupServerHosts[0];
-        if (this.networkRequest != null) {
-            if (sTracksRoot.flagA) {
-                this.networkRequest.setUpdateHost(this.serverHostC);
+        if (this.updater != null) {
+            if (sTracksRoot.developerFeatures) {
+                this.updater.setUpdateHost(this.serverHostC);
             } else {
-                this.networkRequest.setUpdateHost(this.serverHostA);
+                this.updater.setUpdateHost(this.serverHostA);
             }
         }
         this.flagZ6 = true;
-        this.flagNa = true;
-        this.flagOa = true;
+        this.flagP = true;
+        this.flagM = true;
         this.flagY6 = true;
         this.flagP2 = true;
         this.flagX7 = true;
@@ -749,10 +827,10 @@ public abstract class sTracksBasic extends sTracksRoot {
         StyledDialogBuilder.DEFAULT_THEME = this.modeM2;
         // Duplicates the assignment a few lines above; the value is unchanged.
         this.modeO2 = this.modeN2;
-        this.showWarning(this.languageJ2);
+        this.showWarning(this.defaultLanguage);
         // Unit system 1 is chosen only for "US" (case ignored); every other value gives 0.
         this.indexQ2 = this.textH2.equalsIgnoreCase("US") ? 1 : 0;
-        this.mapTypeQ8 = this.mapTypeP8;
+        this.mapType = this.defaultMapType;
         this.flagK8 = false;
         this.flagM8 = false;
         this.flagO8 = false;
@@ -760,15 +838,15 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.widthU8 = this.widthT8;
         this.widthY8 = this.widthX8;
         this.widthA8 = this.widthZ8;
-        this.colorS8 = this.colorR8;
-        this.colorW8 = this.colorV8;
+        this.trackColor = this.defaultTrackColor;
+        this.colorW8 = this.defaultAccuracyColor;
         if (this.cacheStore != null) {
             this.cacheStore.setPointWidth(this.widthA8);
             this.cacheStore.setTrackWidth(this.widthU8);
             this.cacheStore.setCourseWidth(this.widthY8);
             this.cacheStore.setShowWaypoints(this.flagM8);
             this.cacheStore.setCourseColor(this.colorW8);
-            this.cacheStore.setTrackColor(this.colorS8);
+            this.cacheStore.setTrackColor(this.trackColor);
             this.cacheStore.setShowSrtm3Points(this.flagN8);
             this.cacheStore.setShowCalibrationPoints(this.flagO8);
         }
@@ -780,12 +858,12 @@ public abstract class sTracksBasic extends sTracksRoot {
             this.resetAcousticSignals();
         }
         if (old_code == 0) {
-            this.indexB9 = 0;
+            this.autoLapMode = 0;
             this.sizeZ8 = 60;
             this.sizeA9 = 10;
-            this.menuT3 = this.menuS3;
-            this.menuV3 = this.menuU3;
-            this.menuX3 = this.menuW3;
+            this.menuT3 = this.unitNameS3;
+            this.menuV3 = this.homeProfileList;
+            this.menuX3 = this.runProfileList;
             this.resetAcousticSignals();
         }
         // Each resetAcousticSignals call above already saved; this final save persists the
@@ -827,7 +905,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         if (this.counterH > 0) {
             return;
         }
-        Intent intent = new Intent(this.activityHost, DataService.class);
+        Intent intent = new Intent(this.activity, DataService.class);
         intent.putExtra("cmd", cmd);
         if (extra1 != null) {
             intent.putExtra("param1", extra1);
@@ -857,7 +935,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.leftIcon.setVisibility(0);
         this.rightIcon.setVisibility(0);
         this.progressBar.setVisibility(0);
-        this.statusLabel.setVisibility(0);
+        this.statusView.setVisibility(0);
         this.controlsLayout.setVisibility(0);
         int size = this.heartRateValue;
         int width = (int)((float)size * 0.15f);
@@ -883,7 +961,7 @@ public abstract class sTracksBasic extends sTracksRoot {
             }
             return;
         }
-        this.flagO3 = false;
+        this.animationRunning = false;
         Animation anim = new RotateProgressAnimation(this, duration);
         anim.setAnimationListener(new BasicAnimationListener(this, task));
         anim.setStartOffset(500L);
@@ -906,11 +984,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         }
         intent.putExtra("extra_server_host", this.serverHostA);
         intent.putExtra("extra_server_port", 9667);
-        intent.putExtra("extra_track_folder", this.fileI5.getPath());
+        intent.putExtra("extra_track_folder", this.coursesDir.getPath());
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
-        intent.putExtra("extra_language", this.languageK2);
+        intent.putExtra("extra_language", this.language);
         intent.putExtra("extra_unit_system", this.indexQ2);
         intent.putExtra("extra_dialog_style", this.modeM2);
         intent.putExtra("extra_show_help", this.flagP2);
@@ -974,11 +1052,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         Intent intent = new Intent(this, TrackListActivity.class);
         intent.putExtra("extra_server_host", this.serverHostA);
         intent.putExtra("extra_server_port", 9667);
-        intent.putExtra("extra_track_folder", this.fileF5.getPath());
+        intent.putExtra("extra_track_folder", this.tracksDir.getPath());
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
-        intent.putExtra("extra_language", this.languageK2);
+        intent.putExtra("extra_language", this.language);
         intent.putExtra("extra_unit_system", this.indexQ2);
         intent.putExtra("extra_dialog_style", this.modeM2);
         intent.putExtra("extra_show_help", this.flagP2);
@@ -999,12 +1077,12 @@ public abstract class sTracksBasic extends sTracksRoot {
         Intent intent = new Intent(this, TrackListActivity.class);
         intent.putExtra("extra_server_host", this.serverHostA);
         intent.putExtra("extra_server_port", 9667);
-        intent.putExtra("extra_track_folder", this.fileF5.getPath());
+        intent.putExtra("extra_track_folder", this.tracksDir.getPath());
         intent.putExtra("extra_file_path", file.getPath());
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
-        intent.putExtra("extra_language", this.languageK2);
+        intent.putExtra("extra_language", this.language);
         intent.putExtra("extra_unit_system", this.indexQ2);
         intent.putExtra("extra_dialog_style", this.modeM2);
         intent.putExtra("extra_upload_mask", result_flags);

@@ -20,6 +20,102 @@ import ui.adapter.ArrayAdapterBase;
 import java.util.ArrayList;
 
 public abstract class sTracksConfig extends sTracksDialog {
+	// State that this class and the helpers reaching it through this type read and write.
+	int antCadenceState;
+	int antPowerState;
+	ArrayList antCadenceDevices = new ArrayList();
+	ArrayList antPowerDevices = new ArrayList();
+	String antTemperatureBattery;
+	ArrayList antTemperatureDevices = new ArrayList();
+	String antTemperatureConnectedName;
+	String antTemperatureStatus;
+	int antTemperatureState;
+	String antCadenceBattery;
+	String antCadenceConnectedName;
+	String antCadenceStatus;
+	String antPowerBattery;
+	String antPowerConnectedName;
+	String antPowerStatus;
+	String antHrateBattery;
+	ArrayList antHrateDevices = new ArrayList();
+	String antHrateConnectedName;
+	String antHrateStatus;
+	int antHrateState;
+	boolean overGroundEnabled;
+	boolean computeAltitudeEnabled;
+	String unitName;
+	String computeButtonText;
+	int beforeWidth;
+	int afterWidth;
+	boolean showElevationEnabled;
+	double[] elevationData;
+	String trackSelectLabel;
+	boolean selectTrackEnabled;
+	String rotationLabel;
+	boolean showRotationEnabled;
+	int mapTypeCount;
+	int appTheme;
+	int[] lapIndexes;
+	int[] keyDefaults;
+	static View mainView;
+	String heartRateSource;
+	String powerSource;
+	String cadenceSource;
+	boolean sensorsEnabled;
+	String sensorsDisabledText;
+	String temperatureSource;
+	String profileLabel;
+	int profileTheme;
+	int interactionTimeoutMin;
+	boolean homeChanged;
+	boolean firstOption;
+	boolean secondOption;
+	boolean thirdOption;
+	boolean fourthOption;
+	boolean fifthOption;
+	CustomDialogFragment chartConfig;
+	String downloadText;
+	int themeIndex;
+	int languageIndex;
+	String checkLabel;
+	boolean checkState;
+	String resetTrackLabel;
+	String resetLapLabel;
+	String resetDataLabel;
+	String[] soundNameArray;
+	int[] buttonIndexes;
+	String[] buttonNames;
+	String[] actionLabels;
+	String code;
+	String athleteName;
+	boolean serviceReady;
+	String hrateDevice;
+	String powerDevice;
+	String cadenceDevice;
+	String tempDevice;
+	String enteredText;
+	String[] viewLabels;
+	int themeMode;
+	String selectedItem;
+	int[] defaults;
+	boolean useHrAntenna;
+	boolean useHrDevice;
+	int hrSource;
+	float calibrationFactor;
+	float scaleFactor;
+	int hrvValue;
+	Button resetButton;
+	Button startStopButton;
+	String announceText;
+	int backgroundColor;
+	int foregroundColor;
+	int diagramColor;
+	float defaultCalibrationFactor;
+	float defaultScaleFactor;
+	TextView valueLabelN5;
+	TextView valueLabelM5;
+	boolean flagB6b;
+
 
 	private static String hostFromUrl(String url) {
 
@@ -40,43 +136,43 @@ public abstract class sTracksConfig extends sTracksDialog {
 		// If several hosts match, the last one wins. If none match, index 0 is used, and that host
 		// is what the dialog then shows as selected.
 		for (int i=0; i<xCount; i++) {
-			if (this.xserverHost.equals(sTracksRoot.xserverHosts[i]))
+			if (this.serverHostB.equals(sTracksRoot.xserverHosts[i]))
 				xCheckedId = i;
 		}
 
-		CustomDialogFragment dialog = new CustomDialogFragment(this, this.altitudeTitle);
+		CustomDialogFragment dialog = new CustomDialogFragment(this, this.unitNamer1);
 		dialog.setAnimationStyle();
 		dialog.setLogo(-1, null);
-		this.setHelpPage(dialog, "altitude_computation.html");
+		this.addHelpButton(dialog, "altitude_computation.html");
 
 		View content = dialog.inflateContent(R.layout.altitude_dialog);
 
 		TextView altitudeTitleText = (TextView) content.findViewById(R.id.altitude_title_text);
-		altitudeTitleText.setText(this.altitudeTitle);
+		altitudeTitleText.setText(this.unitNamer1);
 		altitudeTitleText.setVisibility(View.GONE);
 
 		CheckBox overGround = dialog.findCheckBox(R.id.heartratezone_checkbox);
-		overGround.setText("  " + this.ascentLabel);
+		overGround.setText("  " + this.unitNamey0);
 		overGround.setChecked(this.overGroundEnabled);
 
 		CheckBox computeAltitude = dialog.findCheckBox(R.id.save_checkbox);
-		computeAltitude.setText("  " + this.descentLabel);
+		computeAltitude.setText("  " + this.unitNamez0);
 		computeAltitude.setChecked(this.computeAltitudeEnabled);
 
-		if (this.heartRateSensor == null)
+		if (this.pressureSensor == null)
 			computeAltitude.setEnabled(false);
 
 		TextView unitLabel = (TextView) content.findViewById(R.id.unit_label);
 		unitLabel.setText(this.unitName);
 
 		final EditText ascentFilterText = (EditText) content.findViewById(R.id.edit_text_filter_ascent);
-		ascentFilterText.setText(formatText("%.2f", this.ascentFilter));
+		ascentFilterText.setText(formatText("%.2f", this.scaleD6));
 		// Puts the cursor at offset 4. "%.2f" always yields at least four characters ("0.00"), so
 		// the offset stays within the text.
 		ascentFilterText.setSelection(4);
 
 		final EditText descentFilterText = (EditText) content.findViewById(R.id.edit_text_filter_descent);
-		descentFilterText.setText(formatText("%.2f", this.calibrationDistance));
+		descentFilterText.setText(formatText("%.2f", this.scaleL6));
 		descentFilterText.setSelection(4);
 
 		Button computeButton = (Button) content.findViewById(R.id.save_button);
@@ -87,7 +183,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 				this, computeAltitude, overGround, ascentFilterText, descentFilterText, 1));
 
 		TextView serverText =  (TextView) content.findViewById(R.id.edit_text_max);
-		serverText.setText(this.elevationServerLabel + " (srtm3)");
+		serverText.setText(this.unitNameC1 + " (srtm3)");
 
 		RadioGroup radioSelector =  (RadioGroup) content.findViewById(R.id.elevation_server_selector);
 
@@ -107,10 +203,10 @@ public abstract class sTracksConfig extends sTracksDialog {
 		fetchButton.setOnClickListener(new ClickHandler(this, radioSelector, dialog, 1));
 		fetchButton.setText("Download");
 
-		dialog.setThirdButton(this.okButtonText, new DialogActionListener(
+		dialog.setThirdButton(this.okLabel, new DialogActionListener(
 				this, computeAltitude, overGround, ascentFilterText,
 				descentFilterText, radioSelector, 0));
-		dialog.setFirstButton(this.cancelButtonText, null);
+		dialog.setFirstButton(this.cancelText, null);
 		dialog.setCancelListener(new ConfigCancelListener(this, 9));
 		dialog.showDialog(true);
 	}
@@ -119,15 +215,15 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// move forward to the map page
 		int page = this.pager.getCurrentItem();
-		while (this.getPageType(page) != 3)
+		while (this.visiblePageIndex(page) != 3)
 			page++;
 		this.pager.setCurrentItem(page, false);
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this);
 		dialog.setAnimationStyle();
-		dialog.setTitle(this.mapDialogTitle);
+		dialog.setTitle(this.unitNameh0);
 		dialog.setLogo(-1, null);
-		this.setHelpPage(dialog, "map.html");
+		this.addHelpButton(dialog, "map.html");
 
 		View content = dialog.inflateContent(R.layout.map_dialog);
 
@@ -138,7 +234,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		// These values are read before the dialog opens and passed to both the button listener and
 		// the cancel listener, so they hold the state from before any seek bar changes.
 		final int beforeSel = this.beforeWidth;
-		final int afterSel = this.trackWidth;
+		final int afterSel = this.widthU8;
 		final int mapSize = afterWidth;
 
 		int mapX = mapGrid.getColumns();
@@ -151,7 +247,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		textView.setText(mapInfo);
 
 		textView = (TextView) content.findViewById(R.id.widthBeforeText);
-		textView.setText(this.widthBeforeLabel + formatText("  %2d", this.beforeWidth));
+		textView.setText(this.unitNameE0 + formatText("  %2d", this.beforeWidth));
 		SeekBar beforeLapsBar = (SeekBar) content.findViewById(R.id.widthBeforeBar);
 		// The bar covers widths 5..15: progress = beforeWidth - 5, and max 10 maps to 15. Changing
 		// the offset here means changing it wherever progress is turned back into a width.
@@ -160,16 +256,16 @@ public abstract class sTracksConfig extends sTracksDialog {
 		beforeLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 2));
 
 		textView = (TextView) content.findViewById(R.id.widthAfterText);
-		textView.setText(this.widthAfterLabel + formatText("  %2d", afterWidth));
+		textView.setText(this.unitNameF0 + formatText("  %2d", afterWidth));
 		SeekBar afterLapsBar = (SeekBar) content.findViewById(R.id.widthAfterBar);
 		// The bar covers widths 3..15 with offset 3. The label shows afterWidth, while afterSel
-		// above holds trackWidth.
+		// above holds widthU8.
 		afterLapsBar.setMax(12);
 		afterLapsBar.setProgress(afterWidth - 3);
 		afterLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 3));
 
 		CheckBox showElevation = dialog.findCheckBox(R.id.startup_checkbox);
-		showElevation.setText("  " + this.elevationLabel);
+		showElevation.setText("  " + this.unitNamex0);
 		showElevation.setChecked(this.showElevationEnabled);
 
 		// Without elevation data the option is both disabled and hidden, so it can never be
@@ -189,18 +285,18 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		CheckBox lastTrack = dialog.findCheckBox(R.id.last_track_checkbox);
 		lastTrack.setText("  Calibration Points");
-		lastTrack.setChecked(this.showCalibrationPoints);
+		lastTrack.setChecked(this.flagO8);
 
 		textView =  (TextView) content.findViewById(R.id.map_label);
-		textView.setText(this.mapSelectLabel);
+		textView.setText(this.unitNameD0);
 
 		int count = this.mapTypeCount;
 		String[] itemList = new String[count];
 		int checkedId = 0;
-		// mapTypeCount must not exceed MapView.mapTypes.length. An unknown mapType falls back to
+		// mapTypeCount must not exceed MapView.mapNames.length. An unknown mapType falls back to
 		// item 0.
 		for (int i=0; i<count; i++) {
-			String item = MapView.mapTypes[i];
+			String item = MapView.mapNames[i];
 			itemList[i] = item;
 			if (item.equals(this.mapType))
 				checkedId = i;
@@ -218,8 +314,8 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// The OK button applies the four checkbox states. Both Cancel and dismiss receive the
 		// snapshot taken before the dialog opened.
-		dialog.setThirdButton(this.okButtonText, new ConfigDialogClickListener(this, showElevation, selectTrack, showRotation, lastTrack, 0));
-		dialog.setFirstButton(this.cancelButtonText, new SettingsOkListener(this, beforeSel, afterSel, themeColor, mapSize));
+		dialog.setThirdButton(this.okLabel, new ConfigDialogClickListener(this, showElevation, selectTrack, showRotation, lastTrack, 0));
+		dialog.setFirstButton(this.cancelText, new SettingsOkListener(this, beforeSel, afterSel, themeColor, mapSize));
 		dialog.setCancelListener(new SettingsCancelListener(this, beforeSel, afterSel, themeColor, mapSize));
 		dialog.showDialog(true);
 
@@ -333,7 +429,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		connectionInfo.setText(this.heartRateSource);
 		// No cad/speed buttons exist for this sensor, so null is passed for both.
-		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.heartRateState, this.heartRateStatus, this.heartRateDeviceId, this.heartRateDevices, this.heartRateBattery);
+		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.antHrateState, this.antHrateStatus, this.antHrateConnectedName, this.antHrateDevices, this.antHrateBattery);
 		// The scan button is re-enabled after every refresh, whatever state updateDevicePanel left
 		// it in.
 		scanButton.setEnabled(true);
@@ -352,7 +448,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		Button scanButton = (Button) v.findViewById(R.id.power_scan_button);
 
 		connectionInfo.setText(this.powerSource);
-		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.powerState, this.powerStatus, this.powerDeviceId, this.powerDevices, this.powerBattery);
+		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.antPowerState, this.antPowerStatus, this.antPowerConnectedName, this.antPowerDevices, this.antPowerBattery);
 		scanButton.setEnabled(true);
 		scanButton.setClickable(true);
 	}
@@ -361,63 +457,63 @@ public abstract class sTracksConfig extends sTracksDialog {
 	public final void showSystemDialog() {
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this);
-		dialog.setTitle(this.systemDialogTitle);
+		dialog.setTitle(this.unitNamei0);
 
 		View content = dialog.inflateContent(R.layout.system_dialog);
 
 		// Each label is set in code, so a row's text need not match its layout id. This row edits
-		// ascentFilter, not a gear value.
+		// scaleD6, not a gear value.
 		TextView textView = (TextView) content.findViewById(R.id.default_gear_label);
 		textView.setText("Ascent Filter");
 
 		EditText gearValue = (EditText) content.findViewById(R.id.default_gear_value);
-		gearValue.setText(formatText("%.2f", this.ascentFilter));
+		gearValue.setText(formatText("%.2f", this.scaleD6));
 
 		textView = (TextView) content.findViewById(R.id.group_icons_label);
 		textView.setText("GPS Accuracy Filter");
 
 		EditText groupIcons = (EditText) content.findViewById(R.id.group_icons_value);
-		groupIcons.setText(formatText("%.1f", this.gpsAccuracyFilter));
+		groupIcons.setText(formatText("%.1f", this.limitF6));
 
 		textView = (TextView) content.findViewById(R.id.map_reload_time_label);
 		textView.setText("Break Limit");
 
 		EditText mapReloadTime = (EditText) content.findViewById(R.id.map_reload_time_value);
-		// breakLimit is stored in milliseconds and shown in seconds: 2500 displays as "2.5".
-		mapReloadTime.setText(formatText("%.1f", this.breakLimit / 1000f));
+		// timeH6 is stored in milliseconds and shown in seconds: 2500 displays as "2.5".
+		mapReloadTime.setText(formatText("%.1f", this.timeH6 / 1000f));
 
 		textView = (TextView) content.findViewById(R.id.gps_min_time_label);
 		textView.setText("Point Min-Dist");
 
 		EditText gpsMinTime = (EditText) content.findViewById(R.id.gps_min_time_value);
-		gpsMinTime.setText(formatText("%.1f", this.pointMinDistance));
+		gpsMinTime.setText(formatText("%.1f", this.thresholdJ6));
 
 		textView = (TextView) content.findViewById(R.id.gps_min_distance_label);
 		textView.setText("Calibration Dist");
 
 		EditText gpsMinDistance = (EditText) content.findViewById(R.id.gps_min_distance_value);
-		gpsMinDistance.setText(formatText("%.1f", this.calibrationDistance));
+		gpsMinDistance.setText(formatText("%.1f", this.scaleL6));
 
 		textView = (TextView) content.findViewById(R.id.gps_dropout_distance_label);
 		textView.setText("Simplify Eps");
 
 		EditText gpsDropoutDistance = (EditText) content.findViewById(R.id.gps_dropout_distance_value);
-		gpsDropoutDistance.setText(formatText("%.1f", this.simplifyEps));
+		gpsDropoutDistance.setText(formatText("%.1f", this.limitN6));
 
 		textView = (TextView) content.findViewById(R.id.ekf_limit_label);
 		textView.setText("Simplify Bound");
 
 		EditText ekfLimit = (EditText) content.findViewById(R.id.ekf_limit_value);
-		// simplifyBound is an int, so it is shown without decimals.
-		ekfLimit.setText(formatText("%d", this.simplifyBound));
+		// valueP6 is an int, so it is shown without decimals.
+		ekfLimit.setText(formatText("%d", this.valueP6));
 
 		// The argument order pairs each field with its setting, not with its layout id. For
-		// example, gpsMinTime carries pointMinDistance.
-		dialog.setThirdButton(this.okButtonText, new ConfigSaveListener(
+		// example, gpsMinTime carries thresholdJ6.
+		dialog.setThirdButton(this.okLabel, new ConfigSaveListener(
 				this, gearValue, gpsMinTime, groupIcons,
 				mapReloadTime, gpsMinDistance, gpsDropoutDistance,
 				ekfLimit, dialog));
-		dialog.setFirstButton(this.cancelButtonText, new DialogButtonListener(dialog, 3));
+		dialog.setFirstButton(this.cancelText, new DialogButtonListener(dialog, 3));
 		dialog.setCancelListener(new CancelListener2(dialog, 1));
 		dialog.showDialog(true);
 	}
@@ -438,7 +534,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		Button spdButton = (Button) v.findViewById(R.id.cadence_speed_button);
 
 		connectionInfo.setText(this.cadenceSource);
-		updateDevicePanel(deviceIds, deviceInfo, scanButton, cadButton, spdButton, this.cadenceState, this.cadenceStatus, this.cadenceDeviceId, this.cadenceDevices, this.cadenceBattery);
+		updateDevicePanel(deviceIds, deviceInfo, scanButton, cadButton, spdButton, this.antCadenceState, this.antCadenceStatus, this.antCadenceConnectedName, this.antCadenceDevices, this.antCadenceBattery);
 		scanButton.setEnabled(true);
 		scanButton.setClickable(true);
 	}
@@ -450,12 +546,12 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		EditText editText = dialog.createEditText();
 		editText.setTextSize(16f);
-		editText.setText(this.webExtraUrl);
+		editText.setText(this.textJ);
 		dialog.wrapContent(editText);
 
-		dialog.setThirdButton(this.okButtonText, new DialogClickHandler(
+		dialog.setThirdButton(this.okLabel, new DialogClickHandler(
 				this, editText, 4));
-		dialog.setFirstButton(this.cancelButtonText, new DialogButtonListener3(
+		dialog.setFirstButton(this.cancelText, new DialogButtonListener3(
 				1, this));
 		dialog.showDialog(false);
 	}
@@ -546,25 +642,25 @@ public abstract class sTracksConfig extends sTracksDialog {
 		// Selection rule as in showAltitudeDialog: the last match wins, with 0 as the fallback.
 		// The count of each loop must equal the length of its host array.
 		for (int i=0; i<xCount; i++) {
-			if (this.serverHost.equals(sTracksRoot.serverHosts[i]))
+			if (this.serverHostA.equals(sTracksRoot.serverHosts[i]))
 				xCheckedId = i;
 		}
 
 		int zCount = 3;
 		int zCheckedId = 0;
 		for (int i=0; i<zCount; i++) {
-			if (this.backupServerHost.equals(sTracksRoot.backupServerHosts[i]))
+			if (this.serverHostC.equals(sTracksRoot.backupServerHosts[i]))
 				zCheckedId = i;
 		}
 
 		xCount = 4;
 		int yCheckedId = 0;
 		for (int i=0; i<xCount; i++) {
-			if (this.xserverHost.equals(sTracksRoot.xserverHosts[i]))
+			if (this.serverHostB.equals(sTracksRoot.xserverHosts[i]))
 				yCheckedId = i;
 		}
 
-		CustomDialogFragment dialog = new CustomDialogFragment(this, this.serverDialogTitle);
+		CustomDialogFragment dialog = new CustomDialogFragment(this, this.unitNamej0);
 
 		View content = dialog.inflateContent(R.layout.server_dialog);
 
@@ -603,9 +699,9 @@ public abstract class sTracksConfig extends sTracksDialog {
 		}
 		altitude.check(yCheckedId + 4000);
 
-		dialog.setThirdButton(this.okButtonText, new DialogClickHandler3(
+		dialog.setThirdButton(this.okLabel, new DialogClickHandler3(
 				this, upload, backup, altitude, 1));
-		dialog.setFirstButton(this.cancelButtonText, null);
+		dialog.setFirstButton(this.cancelText, null);
 		dialog.setCancelListener(new ConfigCancelListener(this, 0));
 		dialog.showDialog(true);
 	}
@@ -622,7 +718,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		Button scanButton = (Button) v.findViewById(R.id.temperature_scan_button);
 
 		connectionInfo.setText(this.temperatureSource);
-		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.temperatureState, this.temperatureStatus, this.temperatureDeviceId, this.temperatureDevices, this.temperatureBattery);
+		updateDevicePanel(deviceIds, deviceInfo, scanButton, null, null, this.antTemperatureState, this.antTemperatureStatus, this.antTemperatureConnectedName, this.antTemperatureDevices, this.antTemperatureBattery);
 		scanButton.setEnabled(true);
 		scanButton.setClickable(true);
 	}
@@ -631,13 +727,13 @@ public abstract class sTracksConfig extends sTracksDialog {
 	public final void showAppearanceDialog() {
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this);
-		dialog.setTitle(this.appearanceTitle);
-		this.setHelpPage(dialog, "appearance.html");
+		dialog.setTitle(this.unitNamez);
+		this.addHelpButton(dialog, "appearance.html");
 
 		View content = dialog.inflateContent(R.layout.theme_dialog);
 
 		TextView textView = (TextView) content.findViewById(R.id.theme_label);
-		textView.setText(this.themeLabel);
+		textView.setText(this.unitNameA);
 		RadioGroup themeSelector =  (RadioGroup) content.findViewById(R.id.theme_selector);
 
 		// Buttons are listed in display order, but each id is 3000 + theme number: Holo Dark is 1,
@@ -692,9 +788,35 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		profileSelector.check(this.profileTheme + 4000);
 
-		dialog.setThirdButton(this.okButtonText, new DialogActionListener2(this, themeSelector, profileSelector, 0));
-		dialog.setFirstButton(this.cancelButtonText, null);
+		dialog.setThirdButton(this.okLabel, new DialogActionListener2(this, themeSelector, profileSelector, 0));
+		dialog.setFirstButton(this.cancelText, null);
 		dialog.setCancelListener(new ConfigCancelListener(this, 2));
 		dialog.showDialog(true);
 	}
+
+	abstract void resetLayout();
+
+	abstract void resetColors();
+
+	abstract void applyConfig();
+
+	abstract void updateViews();
+
+	abstract void setMarginDp(View view, int dp);
+
+	abstract void setPaddingDp(View view, int dp);
+
+	abstract void applySelection(String language);
+
+	abstract void notifyServiceNotReady();
+
+	abstract void setMiddlePanel();
+
+	abstract void restartAntScan();
+
+	abstract void refreshLayout();
+
+	abstract void updateLayout();
+
+	abstract void initMenu();
 }

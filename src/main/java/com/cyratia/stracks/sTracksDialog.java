@@ -13,8 +13,96 @@ import app.chart.model.CustomDialogFragment;
 import app.chart.model.LabelView;
 
 import java.util.Timer;
+import android.location.Location;
+import app.chart.model.ProgressDialog;
+import java.io.File;
 
 public abstract class sTracksDialog extends sTracksLanguage {
+    // State that this class and the helpers reaching it through this type read and write.
+    boolean overlaysDisabled;
+    String primaryLabels;
+    String secondaryLabels;
+    BluetoothListener heartRateModel;
+    File logFile;
+    File crashLogFile;
+    File serviceLogFile;
+    boolean heartRateFlag;
+    TextView heartRateValueView;
+    TextView heartRateLabelView;
+    int heartRateIndex;
+    boolean powerFlag;
+    TextView powerLabelView;
+    TextView powerValueView;
+    int powerIndex;
+    boolean cadenceFlag;
+    TextView cadenceValueView;
+    TextView cadenceLabelView;
+    int cadenceIndex;
+    boolean temperatureFlag;
+    TextView temperatureValueView;
+    TextView temperatureLabelView;
+    int temperatureIndex;
+    boolean fitFlag;
+    TextView fitValueView;
+    TextView fitLabelView;
+    int fitIndex;
+    double[] calibrationData;
+    String noCalibrationMessage;
+    String calibrationMessage;
+    double[] calibrationValues;
+    int waypointCount;
+    String waypointCheckLabel;
+    boolean choiceAvailable;
+    boolean choiceSelected;
+    String choiceSelectedMessage;
+    String choiceAvailableMessage;
+    String choiceUnavailableMessage;
+    int paceValue;
+    int disclosureState;
+    ActivityHelper gpsTracker;
+    File photoDir;
+    ProgressDialog seriesHolder;
+    String heartRateSensor;
+    String powerSensor;
+    String cadenceSensor;
+    String temperatureSensor;
+    String heartRateSensorId;
+    String powerSensorId;
+    String cadenceSensorId;
+    String temperatureSensorId;
+    Location selectedLocation;
+    long timerStopTime;
+    boolean exitService;
+    boolean keepService;
+    String keepServiceText;
+    String exitServiceText;
+    String deviceId;
+    int trackingMode;
+    int indexPa;
+    int btHrateState;
+    int btPowerState;
+    int btCadenceState;
+    int btTemperatureState;
+    int btFitnessState;
+    int lineWidth;
+    int borderWidth;
+    boolean optionDisabled;
+    Location locationV6;
+    String textC5;
+    boolean flagB4;
+    boolean flagU7;
+    boolean showMarkers;
+    boolean showTracks;
+    boolean showLabels;
+    File dataFile;
+    String btLabel1;
+    String hrtDeviceInfo;
+    String btLabel2;
+    String pwrDeviceInfo;
+    String btInfo3;
+    String btInfo4;
+    String btInfo5;
+
 
     public final void showMessage(String title, String text) {
         // A delay of 0 means no timer, so the message stays until OK is pressed.
@@ -55,7 +143,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
     @Override
     public final void logMessage(String msg) {
-        handler.post(new DelayedAction(this, msg, 3));
+        handler.post(new UiUpdateRunnable(this, msg, 3));
     }
 
     @Override
@@ -72,7 +160,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         if (overlaysDisabled) return;
 
         if (text != null) {
-            LabelView label = new LabelView(activityHost, text);
+            LabelView label = new LabelView(activity, text);
             label.prepare();
             label.setColor(0xFF808080);
             label.show();
@@ -85,7 +173,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         String msg = "ANT+ is not supported by your phone directly. You can try to use an ANT+ USB stick. Visit ";
         // The link text is rendered by Html.fromHtml, and LinkMovementMethod below makes it
         // clickable.
-        msg += "<a href=\"http:thisisant.com\">thisisant.com</a> for details.";
+        msg += "<a href=\"http://thisisant.com\">thisisant.com</a> for details.";
 
         CustomDialogFragment dialog = new CustomDialogFragment(this, "ANT+ not available");
         TextView tv = dialog.createTextView();
@@ -181,7 +269,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
             return;
         }
 
-        CustomDialogFragment cd = new CustomDialogFragment(this, calibrationTitle);
+        CustomDialogFragment cd = new CustomDialogFragment(this, unitNameB0);
         cd.setMessage(calibrationMessage);
         cd.setAnimationStyle();
         cd.disableDim();
@@ -190,7 +278,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         View v = cd.inflateContent(R.layout.custom_calibration);
 
         double dist = calibrationValues[0];
-        ((TextView)v.findViewById(R.id.label)).setText(calibrationLabel + " (m)");
+        ((TextView)v.findViewById(R.id.label)).setText(unitNameq1 + " (m)");
         EditText et = (EditText) v.findViewById(R.id.value);
         // -9999 marks a missing distance and is shown as "---".
         String dval = (dist != -9999)? formatText("%.0f", dist) : "---";
@@ -216,7 +304,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
         cd.setThirdButton(okLabel, new DialogClickHandler3(this, et, en, cb, 4));
 
-        cd.setFirstButton(cancelLabel, new DialogClickHandler2(this, 9));
+        cd.setFirstButton(cancelText, new DialogClickHandler2(this, 9));
         cd.setCancelListener(new DialogCancelListener2(this, 0));
 
         cd.showDialog(false);
@@ -231,18 +319,18 @@ public abstract class sTracksDialog extends sTracksLanguage {
     }
 
     public final void showNotice() {
-        CustomDialogFragment cd = new CustomDialogFragment(this, noticeTitle);
-        cd.setMessage(noticeMessage);
+        CustomDialogFragment cd = new CustomDialogFragment(this, unitNameR1);
+        cd.setMessage(unitNameS1);
 
         DialogClickHandler2 subscriptionListener = new DialogClickHandler2(this, 5);
         cd.setThirdButton(okLabel, subscriptionListener);
-        cd.setFirstButton(cancelLabel, null);
+        cd.setFirstButton(cancelText, null);
 
         cd.showDialog(false);
     }
 
     public final void showChoiceDialog() {
-        CustomDialogFragment cd = new CustomDialogFragment(this, choiceTitle);
+        CustomDialogFragment cd = new CustomDialogFragment(this, unitNameR1);
 
         // The message depends on availability first, then on whether the choice is already
         // selected.
@@ -259,13 +347,13 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
         DialogClickHandler2 subscriptionListener = new DialogClickHandler2(this, 7);
         cd.setThirdButton(okLabel, subscriptionListener);
-        cd.setFirstButton(cancelLabel, null);
+        cd.setFirstButton(cancelText, null);
         cd.showDialog(false);
     }
 
     public final void addHelpButton(CustomDialogFragment cd, String url) {
         // With help disabled, the dialog gets no help button at all.
-        if (! helpEnabled) return;
+        if (! flagP2) return;
 
         cd.setTitleButton(R.drawable.question_mark, new DialogClickHandler(this, url, 8));
     }
@@ -275,7 +363,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         long duration = lapTime - lapStartTime;
         double distance = slopeValue - lapStartDistance;
         currentAltitude();
-        currentPressure();
+        currentSlope();
         // distance is in metres and duration in ms, so 3600 * m / ms gives km/h. For example,
         // 10000 m over 1800000 ms gives 20.0 km/h. A zero duration gives 0 instead of dividing by
         // zero.
@@ -302,7 +390,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
     }
 
     public final void showLocationDisclosure(boolean forceShow) {
-        writeLog("Missing Permissions: show disclosure");
+        logMessage2("Missing Permissions: show disclosure");
 
         CustomDialogFragment cd = new CustomDialogFragment(this);
         cd.setTitleSize(24);
@@ -343,7 +431,21 @@ public abstract class sTracksDialog extends sTracksLanguage {
             cd.showDialog(false);
 
         } else {
-            gpsTracker.requestPermissions();
+            gpsTracker.requestMissingPermissions();
         }
     }
+
+    abstract void showSystemDialog();
+
+    abstract void showExtraUrlDialog();
+
+    abstract void showServerDialog();
+
+    abstract void showAppearanceDialog();
+
+    abstract void saveTrackLabels(int peers, String labels, String time);
+
+    abstract void setMapType(String type);
+
+    abstract void updateDisplay();
 }

@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Executors;
+import app.assets.AssetHelper;
 
 /**
  * Base activity layer that builds the main menu, the folders, device and sensor state and the main
@@ -60,6 +61,177 @@ import java.util.concurrent.Executors;
  */
 public abstract class sTracksInit extends sTracksTimer
 {
+   // State that this class and the helpers reaching it through this type read and write.
+   File extFilesDir;
+   ImageButton menuButton;
+   float speedValue;
+   long startMillis;
+   long installTime;
+   long updateTime;
+   String buildName;
+   String appPackageName;
+   int targetSdk;
+   File sdRootDir;
+   File programFolder;
+   File exportFile;
+   File tmpDir;
+   File gpsDir;
+   File exportDir;
+   File tracksTrashDir;
+   File tracksServerDir;
+   File coursesTrashDir;
+   File coursesServerDir;
+   File releaseNotesFile;
+   File logSaveFile;
+   File crashReportFile;
+   File btDevicesFile;
+   LayoutInflater layoutInflater;
+   View divider;
+   View moreInfoView;
+   View summaryLayout;
+   String antPluginsVersion;
+   String antRadioVersion;
+   String antHalVersion;
+   String antUsbVersion;
+   int titleHeight;
+   LinearLayout bottomBar;
+   ImageView satelliteImage;
+   ImageView satTypeImage;
+   ImageView signalImage1;
+   ImageView signalImage2;
+   ImageView warningImage;
+   ProgressBar statusProgress;
+   SettingsBase settingsHelper;
+   AssetHelper networkResponse;
+   String userAgent;
+   boolean canInstallPackages;
+   int savedState;
+   float ascentValue;
+   int cadenceValue;
+   float powerValue;
+   String countryCode;
+   String languageCode;
+   int imperialUnits;
+   boolean isEmulator;
+   int altitudeSource;
+   int calorieValue;
+   int gearValue;
+   RelativeLayout infoLayout;
+   LinearLayout lapLayout;
+   LinearLayout altitudeLayout;
+   LinearLayout gradientLayout;
+   LinearLayout powerLayout;
+   LinearLayout speedLayout;
+   TextView altitudeTitleText;
+   TextView speedTitleText;
+   TextView gradientTitleText;
+   TextView lapTitleText;
+   TextView lapInfoText;
+   int lapChartMax;
+   TextView deltaTitleText;
+   TextView deltaInfoText;
+   LinearLayout bottomLayout;
+   String mapServerHost;
+   int port;
+   int trackPointLimit;
+   int tileCacheSize;
+   boolean showArrows;
+   int stepValue;
+   int zoneValue;
+   ImageButton weatherButton;
+   ImageButton homeButton;
+   ImageButton searchButton;
+   ImageButton lockButton;
+   ImageButton modeButton;
+   ImageButton mapMenuButton;
+   ImageButton zoomOutButton;
+   ImageButton zoomInButton;
+   ImageButton zoomFitButton;
+   int dataFieldRadius;
+   int dataFieldBorder;
+   int defaultDataFieldBorder;
+   boolean hasLastVersion;
+   String logServerHost;
+   boolean antEnabled;
+   String antVersion;
+   String infoMessage;
+   String localBuildTime;
+   boolean developerUpdate;
+   boolean openLastFile;
+   File lastFile;
+   float compassBearing;
+   TextView lapLabel;
+   File waypointFile;
+   TextView accountLabel;
+   TextView accountStatusLabel;
+   TextView accountInfoLabel;
+   String registerText;
+   String unregisterText;
+   int waypointNumber;
+   File infoFile;
+   String storageText;
+   String aboutText;
+   ActionClickHandler seriesB;
+   String connectionLabel;
+   boolean antUsbOptional;
+   String resetSensorsLabel;
+   String resetBluetoothLabel;
+   boolean touchActive;
+   int sizeY2;
+   int[] indexesH2;
+   float[] valuesD2;
+   int[] indexesG2;
+   float[] valuesE2;
+   float[] valuesF2;
+   boolean[] flagsI2;
+   boolean[] flagsJ2;
+   boolean[] flagsK2;
+   int indexB2;
+   boolean trackLoading;
+   boolean gpsAvailable;
+   String btHrateConnectedName;
+   File deviceFile;
+   String btHrateBattery;
+   String btPowerConnectedName;
+   String btPowerBattery;
+   String btCadenceBattery;
+   String btTemperatureBattery;
+   String btFitnessBattery;
+   boolean antAvailable;
+   int newAntDeviceCount;
+   double courseLon;
+   double courseLat;
+   double courseAscent;
+   double courseRemainingDistance;
+   double courseLength;
+   double courseRemainingAscent;
+   double courseTotalAscent;
+   double courseClosestDistance;
+   Location courseLocation;
+   float pressureSeaLevel;
+   float temperatureMax;
+   float temperatureMin;
+   int hrvThreshold;
+   int artefactCount;
+   float hrr;
+   float hrrMax;
+   float hrrMin;
+   float sdnn;
+   float rmssd;
+   float lnRmssd;
+   float hrvScore;
+   float rmssdMax;
+   float rmssdMin;
+   float pnn50;
+   int powerMax;
+   float torque;
+   int cadenceMax;
+   float wheelSpeed;
+   float wheelDistance;
+   int currentLap;
+   boolean flagW3;
+   Object stravaPending;
+
    /**
     * Builds the main popup menu, anchored to the menu button. It may run before initActivity has
     * looked the button up, so the button is fetched here when it is still null.
@@ -83,22 +255,22 @@ public abstract class sTracksInit extends sTracksTimer
       
       // The third argument is the action code that the click handler dispatches on. Codes need not
       // follow menu order, so a new item needs a code the handler knows.
-      this.mainMenu.addItem(this.infoLabel,R.drawable.menu_info,9);
-      this.mainMenu.addItem(this.mapLabel,R.drawable.menu_map,12);
-      this.mainMenu.addItem(this.mapFilesLabel,R.drawable.menu_map,16);
+      this.mainMenu.addItem(this.unitNameU,R.drawable.menu_info,9);
+      this.mainMenu.addItem(this.unitNameC0,R.drawable.menu_map,12);
+      this.mainMenu.addItem(this.unitNameW0,R.drawable.menu_map,16);
       this.mainMenu.addItem("Tracks",R.drawable.menu_map,11);
       this.mainMenu.addItem("ANT +",R.drawable.menu_sensor,13);
       this.mainMenu.addItem("Bluetooth",R.drawable.menu_bluetooth,14);
-      this.mainMenu.addItem(this.recordLabel,R.drawable.menu_record,10);
+      this.mainMenu.addItem(this.unitNameJ1,R.drawable.menu_record,10);
       this.mainMenu.addItem("Home",R.drawable.menu_folder_open,2);
       this.mainMenu.addItem("Accounts",R.drawable.menu_strava,15);
       this.mainMenu.addItem("App Folder",R.drawable.menu_map,18);
       this.mainMenu.addItem("App Info",R.drawable.menu_android_robot,17);
-      this.mainMenu.addItem(this.helpLabel,R.drawable.menu_help_circle,6);
+      this.mainMenu.addItem(this.unitNameS,R.drawable.menu_help_circle,6);
       
       // The developer entry exists only in developer mode, so the item count and the height limit
       // below depend on that mode.
-      if (sTracksRoot.developerMode)
+      if (sTracksRoot.developerFeatures)
          this.mainMenu.addItem("Developer",R.drawable.menu_developer_board,8);
       
       // limit menu-height to avoid overflow
@@ -131,8 +303,8 @@ public abstract class sTracksInit extends sTracksTimer
       sTracksActivity activity = (sTracksActivity)this;
       
       
-      logLine("");
-      logLine(formatText("ACTIVITY INIT  t = %d msec",Long.valueOf(System.currentTimeMillis() - this.startMillis)));
+      logMessage2("");
+      logMessage2(formatText("ACTIVITY INIT  t = %d msec",Long.valueOf(System.currentTimeMillis() - this.startMillis)));
       
       // The build time comes from startTime, while install and update times use SimpleDateFormat
       // with the default locale and time zone.
@@ -141,31 +313,31 @@ public abstract class sTracksInit extends sTracksTimer
       time2 = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(this.installTime);
       time3 = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(this.updateTime);
         
-      logLine("");
-      logLine(s);
-      logLine("-------------------------------");
-      logFormat("sTracks  %.3f / %s",this.appVersion,this.buildName);
-      logLine("-------------------------------");
-      logLine(this.appPackageName);
-      logLine("");
-      logLine("Target SDK: " + this.targetSdk);
-      logLine("");
-      logLine("Build Time: " + time1);
-      logLine("Installed:  " + time2);
-      logLine("Updated:    " + time3);
+      logMessage2("");
+      logMessage2(s);
+      logMessage2("-------------------------------");
+      logFormatted("sTracks  %.3f / %s",this.versionNumber,this.buildName);
+      logMessage2("-------------------------------");
+      logMessage2(this.appPackageName);
+      logMessage2("");
+      logMessage2("Target SDK: " + this.targetSdk);
+      logMessage2("");
+      logMessage2("Build Time: " + time1);
+      logMessage2("Installed:  " + time2);
+      logMessage2("Updated:    " + time3);
       
       //
       // initialize folders ==========================================
       //
-      logLine("");
-      logLine("FOLDER INIT");
+      logMessage2("");
+      logMessage2("FOLDER INIT");
       
-      // gpxFile is the internal files dir and becomes the program folder. logFile holds the
+      // programFolder is the internal files dir and becomes the program folder. extFilesDir holds the
       // primary external files dir and is used only as a reference to skip below.
       this.sdRootDir = Environment.getExternalStorageDirectory();
-      this.gpxFile = this.getFilesDir();
-      this.logFile = this.getExternalFilesDir(null);
-      this.externalSdRoot = null;
+      this.programFolder = this.getFilesDir();
+      this.extFilesDir = this.getExternalFilesDir(null);
+      this.fileY4 = null;
       this.exportFile = null;
 
       // Entries in this array can be null when a volume is not mounted, so each one is checked.
@@ -181,16 +353,16 @@ public abstract class sTracksInit extends sTracksTimer
          
          // The primary external dir is skipped, so exportFile ends up on a secondary volume such
          // as a removable SD card, or stays null when there is none.
-         if (this.logFile != null && this.logFile.getPath().equals(sPath)) continue;
+         if (this.extFilesDir != null && this.extFilesDir.getPath().equals(sPath)) continue;
          
          this.exportFile = tmpFolder;
          
          // The volume root is the part of the path before "/Android/". If that marker is missing,
-         // externalSdRoot stays null while exportFile is still set.
+         // fileY4 stays null while exportFile is still set.
          n = sPath.indexOf("/Android/");
          
          if (n != -1)
-            this.externalSdRoot = new File(sPath.substring(0,n));
+            this.fileY4 = new File(sPath.substring(0,n));
          
          // Only the first matching volume is used.
          break;
@@ -198,7 +370,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       // All app folders live under internal storage. Only the external maps folder depends on a
       // secondary volume being present.
-      this.programFolder = this.gpxFile;
+      this.programFolder = this.programFolder;
       
       this.mapsDir = new File(this.programFolder,"maps");
       this.externalMapsDir = null;
@@ -218,8 +390,8 @@ public abstract class sTracksInit extends sTracksTimer
       this.coursesDir = new File(this.programFolder, "Courses");
       this.coursesTrashDir = new File(this.coursesDir, "Trash");
       this.coursesServerDir = new File(this.coursesDir, "Server");
-      this.wayPointsDir = new File(this.programFolder, "WayPoints");
-      this.fotosDir = new File(this.programFolder, "Fotos");
+      this.fileL5 = new File(this.programFolder, "WayPoints");
+      this.photoDir = new File(this.programFolder, "Fotos");
       this.srtmDir = new File(this.programFolder, "srtm3");
       
       // The mkdir results are not checked. A folder that fails to be created shows up later as a
@@ -231,12 +403,12 @@ public abstract class sTracksInit extends sTracksTimer
       if (!this.coursesTrashDir.exists()) this.coursesTrashDir.mkdir();
       if (!this.coursesServerDir.exists()) this.coursesServerDir.mkdir();
       if (!this.exportDir.exists()) this.exportDir.mkdir();
-      if (!this.wayPointsDir.exists()) this.wayPointsDir.mkdir();
+      if (!this.fileL5.exists()) this.fileL5.mkdir();
       if (!this.mapsDir.exists()) this.mapsDir.mkdir();
       if (!this.logDir.exists()) this.logDir.mkdir();
       if (!this.gpsDir.exists()) this.gpsDir.mkdir();
       if (!this.srtmDir.exists()) this.srtmDir.mkdir();
-      if (!this.fotosDir.exists()) this.fotosDir.mkdir();
+      if (!this.photoDir.exists()) this.photoDir.mkdir();
       if (!this.tmpDir.exists()) this.tmpDir.mkdir();
       // This folder is created only when a secondary volume was found.
       if (this.externalMapsDir != null && !this.externalMapsDir.exists()) this.externalMapsDir.mkdir();
@@ -247,8 +419,8 @@ public abstract class sTracksInit extends sTracksTimer
       // restores from it when it exists.
       this.currentTrackFile = new File(this.gpsDir, "current_track.gps");
       this.currentCourseFile = new File(this.programFolder, "current_course.trk");
-      this.logTextFile = new File(this.logDir, "logfile.txt");
-      this.savedLogFile = new File(this.logDir, "logfile_save.txt");
+      this.logFile = new File(this.logDir, "logfile.txt");
+      this.logSaveFile = new File(this.logDir, "logfile_save.txt");
       this.serviceLogFile = new File(this.logDir, "service_log.txt");
       this.crashReportFile = new File(this.programFolder, "crash_report.txt");
       this.crashLogFile = new File(this.logDir, "crash_report.txt");
@@ -256,19 +428,19 @@ public abstract class sTracksInit extends sTracksTimer
       this.btDevicesFile = new File(this.programFolder, "bt_devices.txt");
 
       
-      logLine("");
-      logPath(this.sdRootDir, "sd_root");
-      logLine("");
-      logPath(this.gpxFile, "files_dir");
-      logLine("");
-      logPath(this.logFile, "ext_files_dir");
-      logLine("");
-      logPath(this.externalSdRoot, "external_sd_root");
-      logLine("");
-      logPath(this.exportFile, "external_files_dir");
-      logLine("");
-      logPath(this.programFolder, "program_folder");
-      logLine("");
+      logMessage2("");
+      logFile(this.sdRootDir, "sd_root");
+      logMessage2("");
+      logFile(this.programFolder, "files_dir");
+      logMessage2("");
+      logFile(this.extFilesDir, "ext_files_dir");
+      logMessage2("");
+      logFile(this.fileY4, "external_sd_root");
+      logMessage2("");
+      logFile(this.exportFile, "external_files_dir");
+      logMessage2("");
+      logFile(this.programFolder, "program_folder");
+      logMessage2("");
 
       
       // strict mode for development builds
@@ -349,17 +521,17 @@ public abstract class sTracksInit extends sTracksTimer
       {
       }
       
-      this.logLine("ANT SERVICES");
-      this.logLine("ant_radio_version = " + this.antRadioVersion);
-      this.logLine("ant_hal_version = " + this.antHalVersion);
-      this.logLine("ant_usb_version = " + this.antUsbVersion);
-      this.logLine("ant_plugins_version = " + this.antPluginsVersion);
-      this.logLine("");
+      this.logMessage2("ANT SERVICES");
+      this.logMessage2("ant_radio_version = " + this.antRadioVersion);
+      this.logMessage2("ant_hal_version = " + this.antHalVersion);
+      this.logMessage2("ant_usb_version = " + this.antUsbVersion);
+      this.logMessage2("ant_plugins_version = " + this.antPluginsVersion);
+      this.logMessage2("");
 
       
       // motionModel is given tmpDir, so it must be built after the folder setup.
       this.motionModel = new StravaTokenListener(activity);
-      this.motionModel.setTmpDir(this.tmpDir);
+      this.motionModel.setOutputDir(this.tmpDir);
 
     
       // init layout
@@ -373,7 +545,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.bottomBar = (LinearLayout)findViewById(R.id.layout_main_bottom_bar);
       // The bottom bar uses the same height, converted to pixels.
-      this.bottomBar.getLayoutParams().height = dpToPixels(this.titleHeight);
+      this.bottomBar.getLayoutParams().height = dpToPx(this.titleHeight);
 
       
       // init title-bar
@@ -407,19 +579,19 @@ public abstract class sTracksInit extends sTracksTimer
 
       // Developer mode checks a separate server and app name, so development builds are not
       // offered release updates.
-      if (sTracksRoot.developerMode)
+      if (sTracksRoot.developerFeatures)
       {
-         this.updater.setServer(this.serverHostDevel);
-         this.updater.setAppName("stracks_devel");
+         this.updater.setUpdateHost(this.serverHostC);
+         this.updater.setRemoteFolder("stracks_devel");
       }
       else
       {
-         this.updater.setServer(this.serverHost);
-         this.updater.setAppName("stracks");
+         this.updater.setUpdateHost(this.serverHostA);
+         this.updater.setRemoteFolder("stracks");
       }
 
-      this.updater.setBuildName(this.buildName);
-      this.updater.checkUpdate();
+      this.updater.setSuffix(this.buildName);
+      this.updater.fetchRemoteVersion();
 
       
       this.settingsHelper = new SettingsBase();
@@ -427,13 +599,13 @@ public abstract class sTracksInit extends sTracksTimer
       
       // copy release notes into the program folder
       //
-      this.assetLoader.copyAsset(this.releaseNotesFile,"Release-Notes.txt");
+      this.networkResponse.copyAsset(this.releaseNotesFile,"Release-Notes.txt");
       
       // typeface is not used after this point.
       Typeface typeface = Typeface.MONOSPACE;
       
       // finish is called after the last asset copy of this method.
-      this.assetLoader.finish();
+      this.networkResponse.loadFont();
       
       
       // get user agent from web settings
@@ -450,14 +622,14 @@ public abstract class sTracksInit extends sTracksTimer
 
       this.userAgent = s;   
 
-      logLine("");
-      logLine("user agent: " + this.userAgent);
+      logMessage2("");
+      logMessage2("user agent: " + this.userAgent);
 
       
       // get manifest-permissions
       //
-      logLine("");
-      logLine("Manifest Permissions");
+      logMessage2("");
+      logMessage2("Manifest Permissions");
 
       try
       {
@@ -473,7 +645,7 @@ public abstract class sTracksInit extends sTracksTimer
                if (permission.startsWith("android.permission."))
                {
                   s = permission.replace("android.permission.", "");
-                  logLine(s);
+                  logMessage2(s);
 
                   if (s.equals("INSTALL_PACKAGES"))
                   {
@@ -487,58 +659,58 @@ public abstract class sTracksInit extends sTracksTimer
       {
       }
 
-      logLine("");
+      logMessage2("");
 
       if (this.canInstallPackages)
-         logLine("INSTALL_PACKAGES = YES");
+         logMessage2("INSTALL_PACKAGES = YES");
       else
-         logLine("INSTALL_PACKAGES = NO");
+         logMessage2("INSTALL_PACKAGES = NO");
 
-      logLine("");
+      logMessage2("");
 
       // This only reports whether the permission is granted. Nothing in this method depends on the
       // result.
       if (this.gpsTracker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-         logLine("WRITE_EXTERNAL_STORAGE: YES");
+         logMessage2("WRITE_EXTERNAL_STORAGE: YES");
       else
-         logLine("WRITE_EXTERNAL_STORAGE: NO");
+         logMessage2("WRITE_EXTERNAL_STORAGE: NO");
 
 
-      logLine("");
-      logPath(this.programFolder,"program_folder");
+      logMessage2("");
+      logFile(this.programFolder,"program_folder");
 
 
       // ANDROID_ID is read only to write it to the log.
       s = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
       
-      logLine("");
-      logLine("developer mode = " + sTracksRoot.developerMode);
-      logLine("");
+      logMessage2("");
+      logMessage2("developer mode = " + sTracksRoot.developerFeatures);
+      logMessage2("");
       
-      logLine("ANDROID     " + Build.VERSION.RELEASE);
-      logLine("SDK         " + Build.VERSION.SDK_INT);
-      logLine("BOARD       " + Build.BOARD);
-      logLine("BRAND       " + Build.BRAND);
-      logLine("DEVICE      " + Build.DEVICE);
-      logLine("DISPLAY     " + Build.DISPLAY);
-      logLine("ID          " + Build.ID);
-      logLine("MODEL       " + Build.MODEL);
-      logLine("PRODUCT     " + Build.PRODUCT);
-      logLine("TAGS        " + Build.TAGS);
-      logLine("TIME        " + Build.TIME);
-      logLine("");
-      logLine("ANDROID_ID  " + s);
-      logLine("");
+      logMessage2("ANDROID     " + Build.VERSION.RELEASE);
+      logMessage2("SDK         " + Build.VERSION.SDK_INT);
+      logMessage2("BOARD       " + Build.BOARD);
+      logMessage2("BRAND       " + Build.BRAND);
+      logMessage2("DEVICE      " + Build.DEVICE);
+      logMessage2("DISPLAY     " + Build.DISPLAY);
+      logMessage2("ID          " + Build.ID);
+      logMessage2("MODEL       " + Build.MODEL);
+      logMessage2("PRODUCT     " + Build.PRODUCT);
+      logMessage2("TAGS        " + Build.TAGS);
+      logMessage2("TIME        " + Build.TIME);
+      logMessage2("");
+      logMessage2("ANDROID_ID  " + s);
+      logMessage2("");
       
-      logLine("saved state =  " + this.savedState);
-      logLine("");
+      logMessage2("saved state =  " + this.savedState);
+      logMessage2("");
       // The px and dp sizes come from fields set before this method. lapCount is the width in px
       // and is used below for chart widths and line widths.
-      logFormat("Display Width  %4d px / %3.0f dp",this.lapCount,this.ascentValue);
-      logFormat("Display Height %4d px / %3.0f dp",this.heartRateValue,this.speedValue);
-      logFormat("Real    Height %4d px / %3.0f dp",this.cadenceValue,this.powerValue);
-      logLine("");
-      logFormat("fontScale = %.2f",this.getResources().getConfiguration().fontScale);
+      logFormatted("Display Width  %4d px / %3.0f dp",this.lapCount,this.ascentValue);
+      logFormatted("Display Height %4d px / %3.0f dp",this.heartRateValue,this.speedValue);
+      logFormatted("Real    Height %4d px / %3.0f dp",this.cadenceValue,this.powerValue);
+      logMessage2("");
+      logFormatted("fontScale = %.2f",this.getResources().getConfiguration().fontScale);
 
       
       // memory info
@@ -549,11 +721,11 @@ public abstract class sTracksInit extends sTracksTimer
       // this is below 32.
       this.densityScale = runtime.maxMemory() / (1024 * 1024f);
       
-      logLine("");
-      logFormat("Max  Memory: %5.2f MB",this.densityScale);
-      logFormat("Free Memory: %5.2f MB",(runtime.freeMemory() / (1024 * 1024f)));
-      logLine("");
-      logLine("Free Space");
+      logMessage2("");
+      logFormatted("Max  Memory: %5.2f MB",this.densityScale);
+      logFormatted("Free Memory: %5.2f MB",(runtime.freeMemory() / (1024 * 1024f)));
+      logMessage2("");
+      logMessage2("Free Space");
       
       File path;
       
@@ -566,7 +738,7 @@ public abstract class sTracksInit extends sTracksTimer
       float totalBytes = (stat.getBlockCountLong() * stat.getBlockSizeLong()) / (1024*1024f);
       float freeBytes = (stat.getAvailableBlocksLong() * stat.getBlockSizeLong()) / (1024*1024f);
       
-      logFormat("internal : %.0f / %.0f MB",freeBytes,totalBytes);
+      logFormatted("internal : %.0f / %.0f MB",freeBytes,totalBytes);
       
       file = this.getExternalFilesDirs(null);
       
@@ -580,7 +752,7 @@ public abstract class sTracksInit extends sTracksTimer
             stat = new StatFs(tmpFolder.getPath());
             totalBytes = (stat.getBlockCountLong() * stat.getBlockSizeLong()) / (1024*1024f);
             freeBytes = (stat.getAvailableBlocksLong() * stat.getBlockSizeLong()) / (1024*1024f);
-            logFormat("sdcard-%d : %.0f / %.0f MB",i,freeBytes,totalBytes);
+            logFormatted("sdcard-%d : %.0f / %.0f MB",i,freeBytes,totalBytes);
             i++;
          }
       }
@@ -588,7 +760,7 @@ public abstract class sTracksInit extends sTracksTimer
 
       // country, language and measurement system
       //
-      logLine("");
+      logMessage2("");
       this.deviceModel = Build.MODEL;
 
       GregorianCalendar calendar = new GregorianCalendar();
@@ -598,10 +770,10 @@ public abstract class sTracksInit extends sTracksTimer
       ULocale current = ULocale.getDefault();
 
       this.countryCode = current.getCountry();
-      logLine("Locale Country Code: " + this.countryCode);
+      logMessage2("Locale Country Code: " + this.countryCode);
 
       this.languageCode = current.getLanguage();
-      logLine("Locale Language Code: " + this.languageCode);
+      logMessage2("Locale Language Code: " + this.languageCode);
 
       // sim card country overrides the locale country
 
@@ -612,7 +784,7 @@ public abstract class sTracksInit extends sTracksTimer
       if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)
       {
          this.countryCode = telephonyManager.getSimCountryIso();
-         logLine("Simcard Country Code: " + this.countryCode);
+         logMessage2("Simcard Country Code: " + this.countryCode);
       }
 
       // Only the US measurement system turns on imperial units. Other systems use metric.
@@ -624,38 +796,37 @@ public abstract class sTracksInit extends sTracksTimer
 
       this.isEmulator = (Build.PRODUCT.equals("google_sdk") || Build.PRODUCT.equals("sdk"));
 
-      logLine("");
-      logLine("EMULATOR = " + this.isEmulator);
-      logLine("");
+      logMessage2("");
+      logMessage2("EMULATOR = " + this.isEmulator);
+      logMessage2("");
       
       
       // sensors
       //
       this.sensorManager = (SensorManager)this.getSystemService(Context.SENSOR_SERVICE);
 
-      logLine("Sensors:");
+      logMessage2("Sensors:");
 
       List<Sensor> sensors = this.sensorManager.getSensorList(Sensor.TYPE_ALL);
 
       for (int n2 = 0; n2 < sensors.size(); n2++)
-         logLine(formatText("Sensor-%02d: ",n2) + sensors.get(n2).getName());
+         logMessage2(formatText("Sensor-%02d: ",n2) + sensors.get(n2).getName());
 
-      logLine("");
+      logMessage2("");
       
-      // heartRateSensor holds the pressure sensor. It is null when the device has no barometer,
-      // which rules out altitude source 2 below.
-      this.heartRateSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+      // pressureSensor is null when the device has no barometer, which rules out altitude
+      // source 2 below.
+      this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 
-      if (this.heartRateSensor == null)
-         logLine("NO BAROMETER SENSOR");
+      if (this.pressureSensor == null)
+         logMessage2("NO BAROMETER SENSOR");
       
       // The results of these lookups are not kept.
       this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
       
       this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
       
-      // pressureSensor holds the orientation sensor.
-      this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+      this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
      
       this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
     
@@ -690,24 +861,24 @@ public abstract class sTracksInit extends sTracksTimer
       
       // data source for filtered altitude
       //
-      if ((this.heartRateSensor != null) && this.barometerEnabled)
+      if ((this.pressureSensor != null) && this.flagM)
          this.altitudeSource = 2;
-      else if (this.deviceAltitudeEnabled)
+      else if (this.flagP)
          this.altitudeSource = 1;
       else
          this.altitudeSource = 0;
       
-      this.pressureModel = new PlaceholderTask();
+      this.ascentCalculator = new PlaceholderTask();
       
-      this.pressureModel.setScale(this.filterScale);
+      this.ascentCalculator.setScale(this.scaleD6);
       
-      this.pressureModel.setThreshold(this.filterThreshold);
+      this.ascentCalculator.setThreshold(this.thresholdJ6);
       
       
       // The token is refreshed only when a stored token exists. An empty string means there is no
       // account.
-      if (!this.stravaToken.equals(""))
-         this.motionModel.refreshToken();
+      if (!this.textH5.equals(""))
+         this.motionModel.refreshAccessToken();
       
       
       // location services
@@ -760,25 +931,25 @@ public abstract class sTracksInit extends sTracksTimer
       if (locB != null)
          time2b = locB.getTime();
 
-      this.lastLocation = locA;
+      this.locationU6 = locA;
       String provider = "gps";
 
       // Network wins only when it is strictly newer, so ties and the case where neither provider
       // has a fix keep the gps result. The result can be null.
       if (time2b > time2a)
       {
-         this.lastLocation = locB;
+         this.locationU6 = locB;
          provider = "net";
       }
 
-      logLine("");
+      logMessage2("");
 
-      if (this.lastLocation == null)
-         logLine("Last Known Location: null");
+      if (this.locationU6 == null)
+         logMessage2("Last Known Location: null");
       else
       {
-         logLine("Last Known Location: " + provider);
-         logLine(formatText("%.6f / %.6f / %3.0f acc: %.0f",this.lastLocation.getLatitude(),this.lastLocation.getLongitude(),this.lastLocation.getAltitude(),this.lastLocation.getAccuracy()));
+         logMessage2("Last Known Location: " + provider);
+         logMessage2(formatText("%.6f / %.6f / %3.0f acc: %.0f",this.locationU6.getLatitude(),this.locationU6.getLongitude(),this.locationU6.getAltitude(),this.locationU6.getAccuracy()));
       }
 
     }
@@ -797,29 +968,29 @@ public abstract class sTracksInit extends sTracksTimer
       sTracksActivity activity = (sTracksActivity)this;
       
       
-      logLine("");
-      logLine(formatText("ACTIVITY START  t = %d msec",System.currentTimeMillis() - this.startMillis));
+      logMessage2("");
+      logMessage2(formatText("ACTIVITY START  t = %d msec",System.currentTimeMillis() - this.startMillis));
 
       Window window = this.getWindow();
 
-      logLine("");
-      logLine("layout_init ");
+      logMessage2("");
+      logMessage2("layout_init ");
 
-      logLine("");
+      logMessage2("");
 
       
       int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
-      logLine("contentViewTop:    " + contentViewTop);
+      logMessage2("contentViewTop:    " + contentViewTop);
       
       Rect rectangle = new Rect();
       Window window2 = window;
       window2.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-      logLine("frameRect.top:     " + rectangle.top);
+      logMessage2("frameRect.top:     " + rectangle.top);
       
       Resources myResources = this.getResources();
       n = myResources.getIdentifier("status_bar_height", "dimen", "android");
       int resource_height = (n > 0) ? myResources.getDimensionPixelSize(n) : 0; 
-      logLine("resource_height:   " + resource_height);
+      logMessage2("resource_height:   " + resource_height);
       
       // status bar height: first non-zero of content top, frame top, resource value
 
@@ -831,16 +1002,16 @@ public abstract class sTracksInit extends sTracksTimer
       if ((this.summaryLayout.getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_FULLSCREEN) != 0)
          this.calorieValue = 0;
       
-      logLine("status_bar_height: " + this.calorieValue);
-      logLine("");
-      logLine("title_height: dip = " + this.titleHeight);
-      logLine("title_height: pix = " + dpToPixels(this.titleHeight));
+      logMessage2("status_bar_height: " + this.calorieValue);
+      logMessage2("");
+      logMessage2("title_height: dip = " + this.titleHeight);
+      logMessage2("title_height: pix = " + dpToPx(this.titleHeight));
 
       // gearValue is the top screen margin: status bar plus title bar, in pixels.
       this.gearValue = this.calorieValue;
-      this.gearValue += dpToPixels(this.titleHeight);
+      this.gearValue += dpToPx(this.titleHeight);
 
-      logLine("screen_margin_top: " + this.gearValue);
+      logMessage2("screen_margin_top: " + this.gearValue);
      
 
       // init data views
@@ -897,22 +1068,22 @@ public abstract class sTracksInit extends sTracksTimer
       this.powerLayout = (LinearLayout)this.dataViews[7];
       this.speedLayout = (LinearLayout)this.dataViews[8];
       
-      // Chart width is the display width minus 30 dp, which leaves room for the y-axis labels.
-      n = lapCount - dpToPixels(30);    // chart width
+      // Chart width is the display width minus 30 dp, which leaves room for the y-axis labelsN.
+      n = lapCount - dpToPx(30);    // chart width
       
       // Altitude Area
       
       LineChartView lineChart = (LineChartView)this.altitudeLayout.findViewById(R.id.chart);
       this.altitudeChart = lineChart;
-      this.altitudeChart.setContentDescription(this.altitudeChartTitle);
+      this.altitudeChart.setContentDescription(this.unitNameB1);
 
       TextView infoText = (TextView)this.altitudeLayout.findViewById(R.id.info_text);
       this.altitudeTitleText = infoText;
-      this.altitudeTitleText.setText(this.altitudeChartTitle);
+      this.altitudeTitleText.setText(this.unitNameB1);
       
       ImageButton info = (ImageButton)this.altitudeLayout.findViewById(R.id.info_button);
       info.setOnClickListener(new LayoutClickListener(activity,3));
-      if (!sTracksRoot.developerMode) info.setVisibility(View.GONE);
+      if (!sTracksRoot.developerFeatures) info.setVisibility(View.GONE);
 
       this.altitudeChart.getLayoutParams().width = n;
       
@@ -926,7 +1097,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,5));
       
       this.altitudeChart.setLabelView(labels2);
-      this.altitudeTitleText.setText(this.altitudeChartTitle);
+      this.altitudeTitleText.setText(this.unitNameB1);
 
       // The borders are fractions of the chart height.
       this.altitudeChart.setBorderBottom(0.1f);     // relative border bottom
@@ -962,14 +1133,14 @@ public abstract class sTracksInit extends sTracksTimer
 
       LineChartView lineChart2 = (LineChartView)this.speedLayout.findViewById(R.id.chart);
       this.speedChart = lineChart2;
-      this.speedChart.setContentDescription(this.speedChartTitle);
+      this.speedChart.setContentDescription(this.unitNameA1);
 
       TextView infoText2 = (TextView)this.speedLayout.findViewById(R.id.info_text);
       this.speedTitleText = infoText2;
-      this.speedTitleText.setText(this.speedChartTitle);
+      this.speedTitleText.setText(this.unitNameA1);
       
       ImageButton info2 = (ImageButton)this.speedLayout.findViewById(R.id.info_button);
-      if (!sTracksRoot.developerMode) info2.setVisibility(View.GONE);
+      if (!sTracksRoot.developerFeatures) info2.setVisibility(View.GONE);
 
 
       this.speedChart.getLayoutParams().width = n;
@@ -982,7 +1153,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,7));
       
       this.speedChart.setLabelView(labels3);
-      this.speedTitleText.setText(this.speedChartTitle);
+      this.speedTitleText.setText(this.unitNameA1);
 
       this.speedChart.setBorderBottom(0.1f);
       this.speedChart.setBorderTop(0.06f);
@@ -1015,14 +1186,14 @@ public abstract class sTracksInit extends sTracksTimer
 
       LineChartView lineChart5 = (LineChartView)this.gradientLayout.findViewById(R.id.chart);
       this.gradientChart = lineChart5;
-      this.gradientChart.setContentDescription(this.gradientChartTitle);
+      this.gradientChart.setContentDescription(this.unitNameP0);
 
       TextView infoText5 = (TextView)this.gradientLayout.findViewById(R.id.info_text);
       this.gradientTitleText = infoText5;
-      this.gradientTitleText.setText(this.gradientChartTitle);
+      this.gradientTitleText.setText(this.unitNameP0);
       
       ImageButton info5 = (ImageButton)this.gradientLayout.findViewById(R.id.info_button);
-      if (!sTracksRoot.developerMode) info5.setVisibility(View.GONE);
+      if (!sTracksRoot.developerFeatures) info5.setVisibility(View.GONE);
 
       this.gradientChart.getLayoutParams().width = n;
       
@@ -1034,7 +1205,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,9));
       
       this.gradientChart.setLabelView(labels4);
-      this.gradientTitleText.setText(this.gradientChartTitle);
+      this.gradientTitleText.setText(this.unitNameP0);
 
       this.gradientChart.setBorderBottom(0.1f);
       this.gradientChart.setBorderTop(0.06f);
@@ -1061,14 +1232,14 @@ public abstract class sTracksInit extends sTracksTimer
 
       LineChartView lineChart3 = (LineChartView)this.powerLayout.findViewById(R.id.chart);
       this.powerChart = lineChart3;
-      this.powerChart.setContentDescription(this.powerChartTitle);
+      this.powerChart.setContentDescription(this.unitNameN0);
 
       TextView infoText3 = (TextView)this.powerLayout.findViewById(R.id.info_text);
       textView1 = infoText3;
-      textView1.setText(this.powerChartTitle);
+      textView1.setText(this.unitNameN0);
       
       ImageButton info3 = (ImageButton)this.powerLayout.findViewById(R.id.info_button);
-      if (!sTracksRoot.developerMode) info3.setVisibility(View.GONE);
+      if (!sTracksRoot.developerFeatures) info3.setVisibility(View.GONE);
 
       this.powerChart.getLayoutParams().width = n;
       
@@ -1080,7 +1251,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,11));
       
       this.powerChart.setLabelView(labels5);
-      textView1.setText(this.powerChartTitle);
+      textView1.setText(this.unitNameN0);
 
       this.powerChart.setBorderBottom(0.1f);
       this.powerChart.setBorderTop(0.06f);
@@ -1111,7 +1282,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.lapTitleText = (TextView)this.lapLayout.findViewById(R.id.altitude_diagram_message);
       this.lapInfoText = (TextView)this.lapLayout.findViewById(2131230838);
 
-      this.lapTitleText.setText(this.lapChartTitle);
+      this.lapTitleText.setText(this.unitNameG0);
 
       this.lapChart.addSeries(-3407753,0,lineWidth);
       
@@ -1121,7 +1292,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.lapChart.setBorderBottom(0.11f);       // relative border bottom
       this.lapChart.setGridColor(-7829368);       // line-color of grid-lines
       
-      // y-axis labels: every second step of 5 is labelled
+      // y-axis labelsN: every second step of 5 is labelled
       for (i = 0; i <= this.lapChartMax / 5; i++)
       {
          if ((i % 2) == 0)
@@ -1136,8 +1307,8 @@ public abstract class sTracksInit extends sTracksTimer
       this.deltaInfoText = (TextView)this.lapLayout.findViewById(2131230840);
 
       // The delta chart shows the lap title.
-      this.deltaTitleText.setText(this.lapChartTitle);
-      this.deltaTitleText.setText(this.lapChartTitle);
+      this.deltaTitleText.setText(this.unitNameG0);
+      this.deltaTitleText.setText(this.unitNameG0);
 
       this.deltaChart.addSeries(-3407753,0,lineWidth);
 
@@ -1168,29 +1339,29 @@ public abstract class sTracksInit extends sTracksTimer
       File mapFolder = this.mapsDir;
       
       // External maps are used only when enabled and when a secondary volume exists.
-      if (this.useExternalMaps && (this.externalMapsDir != null)) mapFolder = this.externalMapsDir;
+      if (this.flagK8 && (this.externalMapsDir != null)) mapFolder = this.externalMapsDir;
       
-      logLine("setup_map");
-      logLine("maps_dir = " + mapFolder.getPath());
+      logMessage2("setup_map");
+      logMessage2("maps_dir = " + mapFolder.getPath());
       
-      this.themeColors = new TrackDataListener(activity,activity,this.mapType,mapFolder);
+      this.mapView = new TrackDataListener(activity,activity,this.mapType,mapFolder);
       // setMapType is called again after the overlay is attached, so the overlay also picks up the
       // map type.
       setMapType(this.mapType);
       
-      this.themeColors.setDebug(sTracksRoot.developerMode);
-      this.themeColors.setUserAgent(this.userAgent);
-      this.themeColors.setInfo(this.mapServerHost,this.port);
-      this.themeColors.setZoomLevel(14);
+      this.mapView.setDebug(sTracksRoot.developerFeatures);
+      this.mapView.setUserAgent(this.userAgent);
+      this.mapView.setInfo(this.mapServerHost,this.port);
+      this.mapView.setZoomLevel(14);
       
       // Without a last location the map keeps its default center, while the overlay falls back to
       // the home location.
-      if (this.lastLocation != null)
+      if (this.locationU6 != null)
       {
-         this.themeColors.setCenter(this.lastLocation.getLatitude(),this.lastLocation.getLongitude());
+         this.mapView.setCenter(this.locationU6.getLatitude(),this.locationU6.getLongitude());
       }
 
-      this.bottomLayout.addView(this.themeColors,0);
+      this.bottomLayout.addView(this.mapView,0);
 
       
       // create map overlay
@@ -1199,13 +1370,13 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.cacheStore.setSrtmFolder(this.srtmDir);
 
-      this.themeColors.setOverlay(this.cacheStore);
+      this.mapView.setOverlay(this.cacheStore);
 
       setMapType(this.mapType);
       
-      if (this.lastLocation != null)
+      if (this.locationU6 != null)
       {
-         this.cacheStore.setCurrentLocation(this.lastLocation,true);
+         this.cacheStore.setCurrentLocation(this.locationU6,true);
       }
       else
       {
@@ -1220,22 +1391,22 @@ public abstract class sTracksInit extends sTracksTimer
       else
          this.cacheStore.setTileCacheSize(0);
       
-      this.cacheStore.setTrackWidth(this.trackWidth);
-      this.cacheStore.setCourseWidth(this.courseWidth);
-      this.cacheStore.setPathWidth(this.pathWidth);
+      this.cacheStore.setTrackWidth(this.widthU8);
+      this.cacheStore.setCourseWidth(this.widthY8);
+      this.cacheStore.setPointWidth(this.widthA8);
 
       this.cacheStore.setShowArrows(this.showArrows);
 
       // In dark mode the track is always drawn opaque yellow instead of the user's color.
-      if (this.themeColors.isDarkMode())
+      if (this.mapView.isSatellite())
          this.cacheStore.setTrackColor(0xFFFFFF00);
       else
          this.cacheStore.setTrackColor(this.trackColor);
 
-      this.cacheStore.setCourseColor(this.courseColor);
+      this.cacheStore.setCourseColor(this.colorW8);
 
-      this.cacheStore.setShowWayPoints(this.showWayPoints);
-      this.cacheStore.setShowGrid(this.showGrid);
+      this.cacheStore.setShowWaypoints(this.flagM8);
+      this.cacheStore.setShowSrtm3Points(this.flagN8);
       
       this.cacheStore.setHomeLocation(this.homeLocation);
       
@@ -1268,27 +1439,27 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.zoneValue = i;
       
-      logLine("button_height  = " + this.stepValue);
-      logLine("button_text_sz  = " + this.zoneValue);
+      logMessage2("button_height  = " + this.stepValue);
+      logMessage2("button_text_sz  = " + this.zoneValue);
       
       this.configButton1 = (Button)findViewById(R.id.layout_main_config_button_1);
       this.configButton1.setContentDescription("Button 1");
       this.configButton1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,this.zoneValue);
-      this.configButton1.getLayoutParams().height = dpToPixels(this.stepValue);
+      this.configButton1.getLayoutParams().height = dpToPx(this.stepValue);
       this.configButton1.setOnClickListener(new LayoutClickListener(activity,13));
       this.configButton1.setOnLongClickListener(new LayoutLongClickListener(activity,0));
 
       this.configButton2 = (Button)findViewById(R.id.layout_main_config_button_2);
       this.configButton2.setContentDescription("Button 2");
       this.configButton2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,this.zoneValue);
-      this.configButton2.getLayoutParams().height = dpToPixels(this.stepValue);
+      this.configButton2.getLayoutParams().height = dpToPx(this.stepValue);
       this.configButton2.setOnClickListener(new LayoutClickListener(activity,14));
       this.configButton2.setOnLongClickListener(new LayoutLongClickListener(activity,1));
 
       this.configButton3 = (Button)findViewById(R.id.layout_main_config_button_3);
       this.configButton3.setContentDescription("Button 3");
       this.configButton3.setTextSize(TypedValue.COMPLEX_UNIT_DIP,this.zoneValue);
-      this.configButton3.getLayoutParams().height = dpToPixels(this.stepValue);
+      this.configButton3.getLayoutParams().height = dpToPx(this.stepValue);
       this.configButton3.setOnClickListener(new LayoutClickListener(activity,15));
       this.configButton3.setOnLongClickListener(new LayoutLongClickListener(activity,2));
       
@@ -1346,7 +1517,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       // load layout settings
       //
-      logLine("load layout");
+      logMessage2("load layout");
 
       final SharedPreferences sharedPreferences = getSharedPreferences("sTracksPrefsFile",Context.MODE_PRIVATE);
       this.dataFieldMargin = sharedPreferences.getInt("data_field_margin",0);
@@ -1355,21 +1526,21 @@ public abstract class sTracksInit extends sTracksTimer
 
       for (i = 0; i < this.dataViews.length; i++)
       {
-         this.viewVisible[i] = sharedPreferences.getBoolean("view_visible_" + i,this.defaultViewVisible[i]);
+         this.pageVisible[i] = sharedPreferences.getBoolean("view_visible_" + i,this.pageDefaults[i]);
 
-         logLine(formatText("view  %d  visible = %b",i,this.viewVisible[i]));
+         logMessage2(formatText("view  %d  visible = %b",i,this.pageVisible[i]));
    
          // field counts and colors are only taken from versions 1670 and later
          if (!(this.hasLastVersion && (this.lastVersionCode < 1670)))
          {
-            n = sharedPreferences.getInt("data_fields_" + i,this.defaultDataFields[i]);
-            this.dataFields[i] = n;
+            n = sharedPreferences.getInt("data_fields_" + i,this.pageModes[i]);
+            this.pageSettings[i] = n;
    
-            n = sharedPreferences.getInt("data_bg_clr1_" + i,this.defaultBgColors[i][0]);
-            this.bgColors[i][0] = n;
+            n = sharedPreferences.getInt("data_bg_clr1_" + i,this.defaultPageColors[i][0]);
+            this.pageColors[i][0] = n;
    
-            n = sharedPreferences.getInt("data_bg_clr2_" + i,this.defaultBgColors[i][1]);
-            this.bgColors[i][1] = n;
+            n = sharedPreferences.getInt("data_bg_clr2_" + i,this.defaultPageColors[i][1]);
+            this.pageColors[i][1] = n;
          }
    
          // read grid-values of current view
@@ -1380,7 +1551,7 @@ public abstract class sTracksInit extends sTracksTimer
    
             if (n >= 0)
             {
-               this.fieldIds[i][j] = n;
+               this.fieldTypes[i][j] = n;
             }
          }
       }
@@ -1416,7 +1587,7 @@ public abstract class sTracksInit extends sTracksTimer
          applyView(i);
       }
       
-      this.currentView = 0;
+      this.currentPage = 0;
       
       resetTrack();
 
@@ -1430,16 +1601,16 @@ public abstract class sTracksInit extends sTracksTimer
       
       // start service if not running
       //
-      if (!this.isServiceRunning())
+      if (!this.isDataServiceRunning())
       {
          if (this.currentTrackFile.exists())
          {
             showTitle("Restart Service");
          }
 
-         logLine("startDataService: connect");
+         logMessage2("startDataService: connect");
 
-         this.sendServiceMessage("connect",null,null);
+         this.sendServiceCommand("connect",null,null);
       }
       
       
@@ -1448,15 +1619,15 @@ public abstract class sTracksInit extends sTracksTimer
       
       // send crash report
       //
-      if (!this.accountId.equals("") && this.crashReportFile.exists())
+      if (!this.userName.equals("") && this.crashReportFile.exists())
       {
          showTitle("Sending Crash Report");
             
-         ReportSender sender = new TrackLogListener(this,this,this.appVersion,0);
-         sender.setServer(this.serverHost);
+         ReportSender sender = new TrackLogListener(this,this,this.versionNumber,0);
+         sender.setServer(this.serverHostA);
          sender.setPort(9667);
          sender.setLogServer(this.logServerHost);
-         sender.setUser(this.accountId);
+         sender.setUser(this.userName);
          sender.setCheckMode("no_check");
 
          TimedTask task1 = new TimedTask(this,sender,1);
@@ -1480,7 +1651,7 @@ public abstract class sTracksInit extends sTracksTimer
       }
       
       // When the intent is handled, the background tasks are not started.
-      if (this.handleIntent(this.getIntent()))
+      if (this.handleActivityIntent(this.getIntent()))
       {
          return;
       }
@@ -1491,9 +1662,9 @@ public abstract class sTracksInit extends sTracksTimer
       new BackgroundTask(9,this).start();
 
       
-      logLine("");
-      logLine(formatText("ACTIVITY START finished t = %d msec",System.currentTimeMillis() - this.startMillis));
-      logLine("");
+      logMessage2("");
+      logMessage2(formatText("ACTIVITY START finished t = %d msec",System.currentTimeMillis() - this.startMillis));
+      logMessage2("");
    }
    
 }

@@ -7,6 +7,145 @@ import android.text.Html;
  * then built from these strings, and the views are rebuilt last.
  */
 public abstract class sTracksLanguage extends sTracksTrack {
+	// State that this class and the helpers reaching it through this type read and write.
+	String unitNamev;
+	String unitNamew;
+	String unitNamex;
+	String unitNamey;
+	String unitNamez;
+	String unitNameA;
+	String unitNameB;
+	String unitNameC;
+	String unitNameD;
+	String okLabel;
+	String unitNameF;
+	String cancelText;
+	String unitNameH;
+	String unitNameI;
+	String unitNameJ;
+	String unitNameK;
+	String unitNameL;
+	String unitNameM;
+	String unitNameN;
+	String unitNameS;
+	String unitNameT;
+	String unitNameU;
+	String unitNameV;
+	String unitNameW;
+	String unitNameX;
+	String unitNameY;
+	String unitNameZ;
+	String unitNamea0;
+	String unitNameb0;
+	String unitNamec0;
+	String unitNamed0;
+	String unitNamee0;
+	String unitNamef0;
+	String unitNameg0;
+	String unitNameJ1;
+	String unitNameK1;
+	String unitNamei0;
+	String unitNamej0;
+	String unitNamek0;
+	String unitNamel0;
+	String unitNamem0;
+	String unitNamen0;
+	String unitNameo0;
+	String unitNamep0;
+	String unitNameq0;
+	String unitNamer0;
+	String unitNames0;
+	String unitNamet0;
+	String unitNameu0;
+	String unitNamev0;
+	String unitNamew0;
+	String unitNameC0;
+	String unitNameh0;
+	String unitNameD0;
+	String unitNameE0;
+	String unitNameF0;
+	String unitNamex0;
+	String unitNamey0;
+	String unitNamez0;
+	String unitNameA0;
+	String unitNameG0;
+	String unitNameH0;
+	String unitNameI0;
+	String unitNameJ0;
+	String unitNameK0;
+	String unitNameL0;
+	String unitNameM0;
+	String unitNameN0;
+	String unitNameO0;
+	String unitNameP0;
+	String unitNameQ0;
+	String unitNameR0;
+	String unitNameS0;
+	String unitNameT0;
+	String unitNameU0;
+	String unitNameV0;
+	String unitNameW0;
+	String unitNameX0;
+	String unitNameY0;
+	String unitNamea1;
+	String unitNameb1;
+	String unitNamec1;
+	String unitNamed1;
+	String unitNamee1;
+	String unitNameg1;
+	String unitNameh1;
+	String unitNamei1;
+	String unitNamej1;
+	String unitNamek1;
+	String unitNamel1;
+	String unitNamem1;
+	String unitNamen1;
+	String unitNameo1;
+	String unitNamep1;
+	String unitNameT1;
+	String unitNameA1;
+	String unitNameB1;
+	String unitNameC1;
+	String unitNameq1;
+	String unitNamer1;
+	String unitNamet1;
+	String unitNameu1;
+	String unitNames1;
+	String unitNamev1;
+	String unitNamew1;
+	String unitNamex1;
+	String unitNamey1;
+	String unitNamez1;
+	String unitNameB0;
+	String unitNameD1;
+	String unitNameF1;
+	String unitNameG1;
+	String unitNameL1;
+	String unitNameM1;
+	String unitNameP1;
+	String unitNameN1;
+	String unitNameO1;
+	String unitNameI1;
+	String unitNameQ1;
+	String unitNameR1;
+	String unitNameS1;
+	String unitNameU1;
+	String unitNameV1;
+	String unitNameO;
+	String unitNameP;
+	String unitNameQ;
+	String unitNameR;
+	String unitNameW1;
+	String unitNameX1;
+	String unitNameY1;
+	String unitNameZ1;
+	String unitNamea2;
+	String unitNameb2;
+	String unitNamec2;
+	String unitNamed2;
+	String unitNamee2;
+	String unitNamef2;
+
 
 	/**
 	 * Calling this again with a different language overwrites every label. Any text built from the
@@ -17,13 +156,13 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		// These '@'-separated defaults must be set before the branch. The German branch replaces
 		// unitNameS3 with a four-entry list, while the English branch keeps this three-entry one.
 		unitNameS3 = "Road@MTB@null";
-		unitNameU3 = "Home@null";
-		unitNameW3 = "Training@Marathon@null";
+		homeProfileList = "Home@null";
+		runProfileList = "Training@Marathon@null";
 		// The language is stored as given. Only the exact string "Deutsch" selects German; any
 		// other value, including an empty one, falls through to English.
-		languageK2 = language;
+		language = language;
 		
-		// Both branches must assign the same set of labelsN indices (0 to 74) and unitName fields.
+		// Both branches must assign the same set of messages indices (0 to 74) and unitName fields.
 		// A slot set only in one branch would keep the other language's text after a switch.
 		if (language.equals("Deutsch")) {
 			labelsN[0] = "Leer";
@@ -60,7 +199,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 			labelsN[45] = "Temperatur";
 			unitNamev = "Sprache"; unitNamew = "Sprachausgabe"; unitNamex = "Metrisches System"; unitNamey = "Imperiales System"; unitNamez = "Erscheinungsbild";
 			unitNameA = "Dialoge"; unitNameB = "Trennen"; unitNameC = "Devices trennen";
-			unitNameD = "Menü"; unitNameE = "OK"; unitNameF = "aus"; unitNameG = "Abbrechen";
+			unitNameD = "Menü"; okLabel = "OK"; unitNameF = "aus"; cancelText = "Abbrechen";
 			unitNameH = "Verbindungseinstellungen"; unitNameI = "Standard"; unitNameJ = "Standardwerte";
 			unitNameK = "Leer";
 			unitNameL = "Display"; unitNameM = "Display sperren"; unitNameN = "Zum Entsperren:\nLautstärke-Minus drücken.";
@@ -144,7 +283,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 			labelsN[45] = "Temperature";
 			unitNamev = "Language"; unitNamew = "Voice Output"; unitNamex = "Metric System"; unitNamey = "Imperial System"; unitNamez = "Appearance";
 			unitNameA = "Dialogs"; unitNameB = "Disconnect"; unitNameC = "disconnect devices";
-			unitNameD = "Menu"; unitNameE = "OK"; unitNameF = "off"; unitNameG = "Cancel";
+			unitNameD = "Menu"; okLabel = "OK"; unitNameF = "off"; cancelText = "Cancel";
 			unitNameH = "Connection Settings"; unitNameI = "Default"; unitNameJ = "Default Values";
 			unitNameK = "None";
 			unitNameL = "Display"; unitNameM = "Lock Display"; unitNameN = "Press Volume-Down to unlock.";
@@ -210,9 +349,9 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		
 		// The list-derived fields are filled only when empty. A non-empty value from an earlier
 		// call or from elsewhere is kept, even if it came from the other language's default list.
-		if (unitNameT3.equals("")) unitNameT3 = unitNameS3;
-		if (unitNameV3.equals("")) unitNameV3 = unitNameU3;
-		if (unitNameX3.equals("")) unitNameX3 = unitNameW3;
+		if (menuT3.equals("")) menuT3 = unitNameS3;
+		if (menuV3.equals("")) menuV3 = homeProfileList;
+		if (menuX3.equals("")) menuX3 = runProfileList;
 		
 		// Page titles are built after the branch so they use the selected language. For example,
 		// in English unitNameu0 is "Data", giving "Data-1", "Data-2" and "Data-3".
@@ -226,7 +365,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		titlesL3[7] = unitNameN0;
 		titlesL3[8] = unitNameA1;
 		
-		// Button labels stay in English in both languages. Slots 0 to 2 and 3 to 5 repeat the same
+		// Button labelsN stay in English in both languages. Slots 0 to 2 and 3 to 5 repeat the same
 		// three names.
 		buttonLabels[0] = "LEFT"; buttonLabels[1] = "MIDDLE"; buttonLabels[2] = "RIGHT";
 		buttonLabels[3] = "LEFT"; buttonLabels[4] = "MIDDLE"; buttonLabels[5] = "RIGHT";
@@ -235,7 +374,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		buttonLabels[9] = "Title (long)";
 		buttonLabels[10] = "Page (double)";
 		
-		// Some action labels reuse the translated fields, while others are fixed English text.
+		// Some action labelsN reuse the translated fields, while others are fixed English text.
 		// Index 9 stays "Lock Display" even in German, although unitNameM holds a translated form.
 		labelsR[16] = unitNameK;
 		labelsR[1] = "EXIT/LAP"; labelsR[0] = "START/STOP";
@@ -247,22 +386,22 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		// Notification names come from translated fields, so this block must run after the
 		// language branch. Slots 11 to 13 add a numeric suffix to one base name; in English they
 		// read "Ascent Limit 1", "Ascent Limit 2" and "Ascent Limit 3".
-		NOTIFICATION_NAMES[0] = unitNameM0;
-		NOTIFICATION_NAMES[1] = unitNameO0;
-		NOTIFICATION_NAMES[2] = unitNameI1;
-		NOTIFICATION_NAMES[3] = unitNamec1;
-		NOTIFICATION_NAMES[4] = unitNamed1;
-		NOTIFICATION_NAMES[5] = "Timer Start";
-		NOTIFICATION_NAMES[6] = "Timer Stop";
-		NOTIFICATION_NAMES[7] = unitNamel1;
-		NOTIFICATION_NAMES[8] = unitNamed2;
-		NOTIFICATION_NAMES[9] = unitNames1;
-		NOTIFICATION_NAMES[10] = unitNamev1;
-		NOTIFICATION_NAMES[11] = unitNamew1 + " 1";
-		NOTIFICATION_NAMES[12] = unitNamew1 + " 2";
-		NOTIFICATION_NAMES[13] = unitNamew1 + " 3";
-		NOTIFICATION_NAMES[14] = unitNameX0;
-		NOTIFICATION_NAMES[15] = unitNameY0;
+		notificationNames[0] = unitNameM0;
+		notificationNames[1] = unitNameO0;
+		notificationNames[2] = unitNameI1;
+		notificationNames[3] = unitNamec1;
+		notificationNames[4] = unitNamed1;
+		notificationNames[5] = "Timer Start";
+		notificationNames[6] = "Timer Stop";
+		notificationNames[7] = unitNamel1;
+		notificationNames[8] = unitNamed2;
+		notificationNames[9] = unitNames1;
+		notificationNames[10] = unitNamev1;
+		notificationNames[11] = unitNamew1 + " 1";
+		notificationNames[12] = unitNamew1 + " 2";
+		notificationNames[13] = unitNamew1 + " 3";
+		notificationNames[14] = unitNameX0;
+		notificationNames[15] = unitNameY0;
 		
 		// initViews runs last so the views are built from the strings set above.
 		initViews();

@@ -15,12 +15,96 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import android.location.Location;
 
 /**
  * Track lifecycle: begin, start and stop recording, laps, and finish.
  */
 public abstract class sTracksTrack extends sTracksBasic
 {
+	// State that this class and the helpers reaching it through this type read and write.
+	int heartRateMin;
+	int heartRateMax;
+	double courseDistance;
+	long courseDuration;
+	long courseStartTime;
+	double remainingDistance;
+	long remainingDuration;
+	int lapIndex;
+	boolean replaying;
+	long lapStartTime;
+	long movingTime;
+	double lapStartDistance;
+	double trackDistance;
+	double lapStartAltitude;
+	double lapStartCadenceSum;
+	double cadenceSum;
+	double lapStartPowerSum;
+	double powerSum;
+	double lapStartTemperatureSum;
+	double temperatureSum;
+	File currentCourseFile;
+	long trackBeginTime;
+	String trackFullName;
+	String trackName = "";
+	Location lastFix;
+	double maxSlope;
+	double minSlope;
+	int minCadence;
+	int maxCadence;
+	int maxPower;
+	long currentTime;
+	long lastPointTime;
+	long breakTime;
+	long currentBreak;
+	int pointCount;
+	double maxSpeed;
+	double avgSpeed;
+	double avgCadence;
+	double avgPower;
+	double avgTemperature;
+	boolean trackActive;
+	String deviceModel;
+	int calibrationCount;
+	int indoorMode;
+	Location referenceFix;
+	long trackEndTime;
+	float maxTemperature;
+	double avgPressure;
+	float maxPressure;
+	File currentTrackFile;
+	String reportAddress = "";
+	File logDir;
+	float versionNumber;
+	boolean recording;
+	float indoorSpeed;
+	String unitNamef1;
+	String unitNameE1;
+	double speed;
+	int cadence;
+	int power;
+	float temperature;
+	float pressure;
+	String unitNameH1;
+	String unitNameZ0;
+	long lapTime;
+	double slopeValue;
+	long pausedTime;
+	float seaLevelPressure;
+	float airPressure;
+	int heartRate;
+	float minTemperature;
+	String textCa;
+	int legacyFormat;
+	int trackSource;
+	String trackFormat;
+	boolean importing;
+	float distanceOffset;
+	Location previousLocation;
+	Location referenceLocation;
+	long splitTime;
+	boolean flagD8;
+
 	
 public static final int INDEX_NONE = 0;
 
@@ -33,11 +117,11 @@ public final void loadTrack(File trackFile, boolean show_stats)
 	// points.
 	altitudeChart.reset(3);
 	cacheStore.clear();
-	cacheStore.flush();
+	cacheStore.invalidate();
 	cacheStore.close();
 
 	mapView.setRotation(0);
-	if (show_stats && displayFlags[3])
+	if (show_stats && pageVisible[3])
 		handler.post(new TrackActionRunnable(this, 2));
 
 	track_loader.read();
@@ -50,7 +134,7 @@ public final void loadTrack(File trackFile, boolean show_stats)
 	this.remainingDistance = courseDistance;
 	this.remainingDuration = courseDuration;
 
-	if (show_stats && displayFlags[3])
+	if (show_stats && pageVisible[3])
 	{
 		handler.post(new TrackActionRunnable(this, 3));
 		new BackgroundTask(11, this).start();
@@ -63,7 +147,7 @@ public final void loadTrack(File trackFile, boolean show_stats)
  */
 public final void markLap(int mode)
 {
-	lapCount++;										// increment lap_index
+	lapIndex++;										// increment lap_index
 
 	if (!replaying)
 		sendServiceCommand("lap", null, null);
@@ -78,8 +162,8 @@ public final void markLap(int mode)
 	lapStartPowerSum = powerSum;
 	lapStartTemperatureSum = temperatureSum;
 
-	long time_interval = lapTimeInterval * 60000;
-	int dist_interval = lapDistInterval * 1000;
+	long time_interval = sizeZ8 * 60000;
+	int dist_interval = sizeA9 * 1000;
 
 	if (mode == 1)													// -> force round time
 		lapStartTime = time_interval * (int) (movingTime / time_interval);
@@ -96,7 +180,7 @@ public final void beginTrack(String track_name, boolean show_dialog)
 
 	// With a course loaded, series 3 is kept and saved while series 0 to 2 are reset; without a
 	// course everything is cleared.
-	if (currentCourse != null)
+	if (currentCourseFile != null)
 	{
 		if (altitudeChart.count(3) > 0)
 		{
@@ -113,7 +197,7 @@ public final void beginTrack(String track_name, boolean show_dialog)
 	}
 
 	this.speedChart.clear();
-	this.cadenceChart.clear();
+	this.gradientChart.clear();
 
 	Date date = new GregorianCalendar().getTime();
 	trackBeginTime = date.getTime();
@@ -141,11 +225,11 @@ public final void beginTrack(String track_name, boolean show_dialog)
 		sendServiceCommand("begin", trackFullName, null);
 
 	this.logMessage2("track_name = " + trackName);
-	this.logMessage2("point_mindist = " + this.pointMinDist);
+	this.logMessage2("point_mindist = " + this.thresholdJ6);
 
 	// lastFix is cleared so the next tick goes through the first-fix path again.
 	this.lastFix = null;
-	this.lapCount = 0;
+	this.lapIndex = 0;
 
 	this.lapStartTime = 0;             // reset lap stats
 	this.lapStartDistance = 0.0;
@@ -154,7 +238,7 @@ public final void beginTrack(String track_name, boolean show_dialog)
 	this.lapStartPowerSum = 0.0;
 	this.lapStartTemperatureSum = 0.0;
 
-	this.altitudeModel.clear();  // clear altitude model
+	this.ascentCalculator.clear();  // clear altitude model
 	this.maxSlope = 0;
 	this.minSlope = 0;
 
@@ -186,9 +270,9 @@ public final void beginTrack(String track_name, boolean show_dialog)
 	// A loaded track with no dialog gets a null file, so the writer has no file and finishTrack
 	// returns before adding the info line.
 	if ((track_name == null) || show_dialog)
-		file1 = new File(trackDir, trackName + ".trk");
+		file1 = new File(tracksDir, trackName + ".trk");
 	dataWriter = new DataStoreWriter(file1);
-	dataWriter.open(trackName, deviceName, null, null, null);
+	dataWriter.open(trackName, deviceModel, null, null, null);
 	this.calibrationCount = 0;
 
 	if (!replaying)
@@ -212,7 +296,7 @@ public final void finishTrack(int queue_size, String event, String place)
 	sendServiceCommand("gps", "enable", null);
 
 	// Recording is stopped before the writer closes, so a pending segment can still be written.
-	stopRecording2();
+	stopRecording();
 	dataWriter.close();
 
 	handler.post(new TrackActionRunnable(this, 1));
@@ -239,13 +323,13 @@ public final void finishTrack(int queue_size, String event, String place)
 	reader.addInfoLine(event, place,                       // add info tag to file
 			(int) (trackBeginTime / 1000L), (int) (trackEndTime / 1000L),
 			(int) (movingTime / 1000L), (int) (breakTime / 1000L), dataWriter.getPointCount(),
-			lapCount, trackDistance, currentAltitude(),
+			lapIndex, trackDistance, currentAltitude(),
 			maxSpeed, (int) (avgCadence + 0.5), maxCadence, (int) (avgPower + 0.5), maxPower,
 			(int) (avgTemperature + 0.5), (int) maxTemperature, (int) (avgPressure + 0.5), (int) (maxPressure + 0.5),
 			info_line);
 
-	if (backupFile.exists())
-		backupFile.delete(); // delete backup file
+	if (currentTrackFile.exists())
+		currentTrackFile.delete(); // delete backup file
 
 	if (!replaying)
 	{
@@ -257,8 +341,8 @@ public final void finishTrack(int queue_size, String event, String place)
 					new File(logDir, "logfile.txt"),
 					new File(logDir, "tracklist_log.txt") };
 			ReportSender report_sender;
-			report_sender = new TrackLogListener(this, this, uploadHandler, 1);
-			report_sender.setServer(serverHost);
+			report_sender = new TrackLogListener(this, this, versionNumber, 1);
+			report_sender.setServer(serverHostA);
 			report_sender.setPort(9667);
 			report_sender.setTimeout(serverTimeout);
 			report_sender.setAddress(reportAddress);
@@ -302,10 +386,10 @@ public final void startRecording()
 	saveTrack();
 
 	if (!replaying)
-		if (indoorMode == 0 && (currentFix == null))
+		if (indoorMode == 0 && (locationR6 == null))
 		{
-			String waypoint_name = noFixTitle;
-			String message_text = noFixText;
+			String waypoint_name = unitNamef1;
+			String message_text = unitNameE1;
 			this.recordEvent(waypoint_name, message_text, -3000L);
 		} else
 		{
@@ -318,7 +402,7 @@ public final void startRecording()
 // Stop  R E C O R D I N G
 //=================================================================================================
 
-public final void stopRecording2()
+public final void stopRecording()
 {
 	if (!recording)    // not recording ?
 		return;
@@ -332,7 +416,7 @@ public final void stopRecording2()
 	{                                                // last fix defined?
 		// A pending break long enough to count is written as a segment and added to breakTime
 		// before stopping.
-		if (currentBreak >= minBreakTime)                                                            // had break => write point
+		if (currentBreak >= timeH6)                                                            // had break => write point
 		{
 			dataWriter.writeSegment(currentTime, this.lastFix, currentHeartRate(), speed,
 					trackDistance, currentAltitude(), cadence, power,
@@ -366,9 +450,9 @@ public final void exportFiles(File gps_file, File xml_file, boolean upload_flag)
 	ProgressBar progress_bar = (ProgressBar) progress_dialog.findViewById(R.id.scanprogress);
 	TextView progress_text = (TextView) progress_dialog.findViewById(R.id.scantext);
 	if (upload_flag)
-		dialog.setTitle(resumeTitle);
+		dialog.setTitle(unitNameH1);
 	else
-		dialog.setTitle(loadTitle);
+		dialog.setTitle(unitNameZ0);
 	dialog.showDialog(false);
 
 	GpsLogReader track_loader;
@@ -383,4 +467,15 @@ public final void exportFiles(File gps_file, File xml_file, boolean upload_flag)
 	new TrackLoadTask(this, upload_flag, xml_file, track_loader, progress_bar, progress_text, dialog).start();
 }
 
+abstract void saveState();
+
+abstract void updateLaps();
+
+abstract void updateCharts();
+
+abstract void updateTrackView();
+
+abstract void saveLap();
+
+abstract int currentHeartRate();
 }
