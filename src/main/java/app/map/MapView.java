@@ -1584,6 +1584,39 @@ public abstract class MapView extends View {
 
     //-------------------------------------------------------------------------
     /**
+     * The tile grid of the buffer: columns, rows, and layers (two while the radar is on).
+     */
+    public final int getColumns () {
+        return tilesWide;
+    }
+
+    public final int getRows () {
+        return tilesHigh;
+    }
+
+    public final int getLayers () {
+        return radarActive ? 2 : 1;
+    }
+
+    /**
+     * The accent colour of the map's progress dialogs.
+     */
+    public final int getDialogColor () {
+        return app.chart.model.CustomDialogFragment.defaultStyle;
+    }
+
+    /**
+     * Gravity.CENTER undoes a pan, so the map centre is in the middle of the view again.
+     */
+    public final void setGravity (int gravity) {
+        if (gravity != android.view.Gravity.CENTER) return;
+        panX = 0;
+        panY = 0;
+        postInvalidate();
+    }
+
+    //-------------------------------------------------------------------------
+    /**
      * Set a desired location on the Map.
      */
     public final void setCenter (double lat, double lon) {

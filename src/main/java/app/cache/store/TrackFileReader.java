@@ -31,6 +31,7 @@ public class TrackFileReader {
     private String labels;
     private String userData;
     private int pointCount;
+    private int bytesRead;
     private int segmentCount;
     private Location firstLocation;
     private Location lastLocation;
@@ -204,6 +205,11 @@ public class TrackFileReader {
         return getComment();
     }
 
+    /** The bytes of the point lines read so far, for a reader's progress bar. */
+    public final int usedMemory() {
+        return this.bytesRead;
+    }
+
     public final int getPointCount() {
         if (!this.scanned) scan(false);
         return this.pointCount;
@@ -260,6 +266,7 @@ public class TrackFileReader {
 
     private void scan(boolean notify) {
         this.pointCount = 0;
+        this.bytesRead = 0;
         this.segmentCount = 0;
         this.firstLocation = null;
         this.lastLocation = null;
@@ -284,6 +291,7 @@ public class TrackFileReader {
             }
             boolean newSegment = true;
             for (String line = in.readLine(); line != null && !stopped; line = in.readLine()) {
+                this.bytesRead += line.length() + 1;
                 if (line.startsWith("#")) {
                     if (line.equals(DataStoreWriter.SEGMENT)) newSegment = true;
                     continue;

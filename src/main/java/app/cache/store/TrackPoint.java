@@ -24,4 +24,8 @@ public final class TrackPoint {
         this.cadence = cadence;
         this.temperature = temperature;
     }
+
+    public Location getLocation() {
+        return location;
+    }
 }

@@ -327,7 +327,7 @@ public abstract class BaseScanPanel {
         controls.showDialog(false);
     }
 
-    public final void markDone() {
+    public final void reset() {
         this.scanDone = true;
     }
 
@@ -345,11 +345,11 @@ public abstract class BaseScanPanel {
         }
     }
 
-    public final void enableAutoConnect() {
+    public final void startListening() {
         this.autoConnectEnabled = true;
     }
 
-    public final void setFilterEnabled(boolean flag) {
+    public final void setChartVisible(boolean flag) {
         this.filterEnabled = flag;
     }
 
@@ -435,13 +435,13 @@ public abstract class BaseScanPanel {
     public final void setSubtitle(String text) {
         this.subtitle = text;
     }
-    public final void setFilterChecked(boolean isChecked) {
+    public final void setTableVisible(boolean isChecked) {
         this.filterChecked = isChecked;
     }
     public final void setState(int state) {
         this.state = state;
     }
-    public final void setAutoConnect(boolean enable) {
+    public final void setFlag(boolean enable) {
         this.autoConnect = enable;
     }
     public final void setPendingMessage(String message, int color) {
@@ -454,16 +454,16 @@ public abstract class BaseScanPanel {
     public final void setLogFile(java.io.File file) {
         this.logFile = file;
     }
-    public final void setFlags(int flags) {
+    public final void setStrokeWidth(int flags) {
         this.flags = flags;
     }
-    public final void setServiceFilter(String filter) {
+    public final void setSensorType(String filter) {
         this.serviceFilter = filter;
     }
-    public final void useButtonResId() {
+    public final void prepare() {
         this.buttonResId = 2131099871;
     }
-    public final void useIconResId() {
+    public final void apply() {
         this.iconResId = 2131099720;
     }
     /**

@@ -1709,7 +1709,7 @@ public class DataService extends Service {
         // A negative type means no sound.
         if (type < 0) return;
         logDebug("");
-        logEvent("SOUND: " + sTracksRoot.notificationEventNames[type]);
+        logEvent("SOUND: " + sTracksRoot.notificationNames[type]);
         playSoundUri(soundUris[type]);
     }
 

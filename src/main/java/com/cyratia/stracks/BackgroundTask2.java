@@ -197,7 +197,7 @@ final class BackgroundTask2 extends BackgroundTask {
 				code = uried.substring(st + 5, ed);
 
 				context.showTitle(code);
-				context.motionModel.refreshWithCode(code);
+				context.motionModel.setAuthCode(code);
 
 				return;
 			}

@@ -21,7 +21,7 @@ final class ConfigClickListener implements View.OnClickListener {
                     config.openStravaAuth();
                     return;
                 }
-                config.motionModel.clearTokens();
+                config.motionModel.reset();
                 sTracksRoot root = config;
                 root.textH5 = "";
                 root.textI5 = "";

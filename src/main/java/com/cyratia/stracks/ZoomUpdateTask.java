@@ -43,7 +43,7 @@ public final void run()
       }
      else
      {
-      ((TrackDataListener)owner).layout.seriesHolder.setScale(((TrackDataListener)owner).layout.mapView.getTheme());
+      ((TrackDataListener)owner).layout.seriesHolder.setDialogColor(((TrackDataListener)owner).layout.mapView.getDialogColor());
       ((TrackDataListener)owner).layout.seriesHolder.setLabel("Zoom Level " + first);
       ((TrackDataListener)owner).layout.seriesHolder.setZoom(second);
       ((TrackDataListener)owner).layout.seriesHolder.setOffset(0);

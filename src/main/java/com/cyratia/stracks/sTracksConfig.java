@@ -237,9 +237,9 @@ public abstract class sTracksConfig extends sTracksDialog {
 		final int afterSel = this.widthU8;
 		final int mapSize = afterWidth;
 
-		int mapX = mapGrid.getColumns();
-		int mapY = mapGrid.getRows();
-		int downS = mapGrid.getLayers();
+		int mapX = mapView.getColumns();
+		int mapY = mapView.getRows();
+		int downS = mapView.getLayers();
 		// Order is rows x columns x layers. A 4-column, 3-row, 2-layer grid prints as "3 x 4 x 2".
 		String mapInfo = formatText("%d x %d x %d", mapY, mapX, downS);
 

@@ -27,24 +27,24 @@ public abstract class sTracksDialog extends sTracksLanguage {
     File crashLogFile;
     File serviceLogFile;
     boolean heartRateFlag;
-    TextView heartRateValueView;
-    TextView heartRateLabelView;
+    String heartRateValueView;
+    String heartRateLabelView;
     int heartRateIndex;
     boolean powerFlag;
-    TextView powerLabelView;
-    TextView powerValueView;
+    String powerLabelView;
+    String powerValueView;
     int powerIndex;
     boolean cadenceFlag;
-    TextView cadenceValueView;
-    TextView cadenceLabelView;
+    String cadenceValueView;
+    String cadenceLabelView;
     int cadenceIndex;
     boolean temperatureFlag;
-    TextView temperatureValueView;
-    TextView temperatureLabelView;
+    String temperatureValueView;
+    String temperatureLabelView;
     int temperatureIndex;
     boolean fitFlag;
-    TextView fitValueView;
-    TextView fitLabelView;
+    String fitValueView;
+    String fitLabelView;
     int fitIndex;
     double[] calibrationData;
     String noCalibrationMessage;
@@ -210,33 +210,33 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
         if (type.equals("hrt")) {
             heartRateModel.setFlag(heartRateFlag);
-            heartRateModel.setValueView(heartRateValueView);
-            heartRateModel.setLabelView(heartRateLabelView);
-            heartRateModel.setIndex(heartRateIndex);
+            heartRateModel.setTitle(heartRateValueView);
+            heartRateModel.setSubtitle(heartRateLabelView);
+            heartRateModel.setState(heartRateIndex);
 
         } else if (type.equals("pwr")) {
             heartRateModel.setFlag(powerFlag);
-            heartRateModel.setLabelView(powerLabelView);
-            heartRateModel.setValueView(powerValueView);
-            heartRateModel.setIndex(powerIndex);
+            heartRateModel.setSubtitle(powerLabelView);
+            heartRateModel.setTitle(powerValueView);
+            heartRateModel.setState(powerIndex);
 
         } else if (type.equals("cad")) {
             heartRateModel.setFlag(cadenceFlag);
-            heartRateModel.setValueView(cadenceValueView);
-            heartRateModel.setLabelView(cadenceLabelView);
-            heartRateModel.setIndex(cadenceIndex);
+            heartRateModel.setTitle(cadenceValueView);
+            heartRateModel.setSubtitle(cadenceLabelView);
+            heartRateModel.setState(cadenceIndex);
 
         } else if (type.equals("tmp")) {
             heartRateModel.setFlag(temperatureFlag);
-            heartRateModel.setValueView(temperatureValueView);
-            heartRateModel.setLabelView(temperatureLabelView);
-            heartRateModel.setIndex(temperatureIndex);
+            heartRateModel.setTitle(temperatureValueView);
+            heartRateModel.setSubtitle(temperatureLabelView);
+            heartRateModel.setState(temperatureIndex);
 
         } else if (type.equals("fit")) {
             heartRateModel.setFlag(fitFlag);
-            heartRateModel.setValueView(fitValueView);
-            heartRateModel.setLabelView(fitLabelView);
-            heartRateModel.setIndex(fitIndex);
+            heartRateModel.setTitle(fitValueView);
+            heartRateModel.setSubtitle(fitLabelView);
+            heartRateModel.setState(fitIndex);
         }
 
         // "all" hides chart and table and clears the flag. Every other type, including one not
@@ -260,7 +260,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         heartRateModel.reset();
 
         heartRateModel.setStrokeWidth(dpToPx(6));
-        heartRateModel.connect();
+        heartRateModel.buildView();
     }
 
     public final void showCalibration() {

@@ -531,7 +531,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       // motionModel is given tmpDir, so it must be built after the folder setup.
       this.motionModel = new StravaTokenListener(activity);
-      this.motionModel.setOutputDir(this.tmpDir);
+      this.motionModel.setTmpDir(this.tmpDir);
 
     
       // init layout
@@ -878,7 +878,7 @@ public abstract class sTracksInit extends sTracksTimer
       // The token is refreshed only when a stored token exists. An empty string means there is no
       // account.
       if (!this.textH5.equals(""))
-         this.motionModel.refreshAccessToken();
+         this.motionModel.refreshToken();
       
       
       // location services
