@@ -45,7 +45,6 @@ import util.VersionHelper;
 public class sTracksActivity extends sTracksInit
 {
     // State that this class and the helpers reaching it through this type read and write.
-    String appPackage;
     boolean requestBackgroundLocation;
     String buildDate;
     String versionName;
@@ -152,7 +151,7 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Set Package Name
-        appPackage  = getPackageName();
+        appPackageName  = getPackageName();
 
         // Load Permission
         Intent intent = getIntent();
@@ -217,14 +216,14 @@ public class sTracksActivity extends sTracksInit
         {
             ApplicationInfo ai = pm.getApplicationInfo
             (
-                appPackage,
+                appPackageName,
                 0
             );
             targetSdk = ai.targetSdkVersion;
 
             PackageInfo packageInfo = pm.getPackageInfo
             (
-                appPackage,
+                appPackageName,
                 0
             );
             versionName = packageInfo.versionName;
@@ -248,7 +247,7 @@ public class sTracksActivity extends sTracksInit
         {
             Bundle bundle = pm.getApplicationInfo
             (
-                    appPackage,
+                    appPackageName,
                     PackageManager.GET_META_DATA
             ).metaData;
 
