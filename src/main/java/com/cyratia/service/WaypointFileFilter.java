@@ -6,7 +6,7 @@ import java.io.FileFilter;
 /**
  * Accepts the waypoint files, *.wpt.
  */
-final class WaypointFileFilter implements FileFilter {
+public final class WaypointFileFilter implements FileFilter {
 
 	@Override
 	public final boolean accept(File file) {

@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import app.cache.store.DataStoreWriter;
+import com.cyratia.service.WaypointFileFilter;
 
 /**
  * Base activity layer holding configuration persistence, logging, unit and time helpers, and the
