@@ -27,7 +27,7 @@ import java.util.Locale;
  * the update. Subclasses provide log and showError.
  */
 public abstract class SoftwareUpdater {
-    Activity activity;
+    protected Activity activity;
     SharedPreferences preferences;
 
     String packageName;

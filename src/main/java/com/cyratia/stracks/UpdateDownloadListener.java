@@ -28,6 +28,6 @@ final class UpdateDownloadListener extends SoftwareUpdater {
 
     @Override
     public final void log (String message) {
-        activity2.logMessage2 (message);
+        ((sTracksInit) activity).logMessage2 (message);
     }
 }
