@@ -83,7 +83,7 @@ final class TrackDataListener extends MapView {
     @Override
     public final void log(String msg)
     {
-        this.layout.logMessage2(msg);
+        ((sTracksLayout) getContext()).logMessage2(msg);
     }
 
 }
