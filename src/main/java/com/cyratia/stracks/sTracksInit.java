@@ -856,8 +856,9 @@ public abstract class sTracksInit extends sTracksTimer
       AudioManager audioManager = (AudioManager)this.getSystemService(this.AUDIO_SERVICE);
       
       
-      // initDevices runs after the Bluetooth adapter is known.
-      initDevices();
+      // The settings are loaded once the Strava client and the updater exist; the altitude source
+      // below reads them.
+      loadConfig();
       
       // data source for filtered altitude
       //

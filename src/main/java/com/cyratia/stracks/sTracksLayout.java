@@ -645,10 +645,6 @@ public abstract class sTracksLayout extends sTracksAccount {
         return false;
     }
 
-    final void initDevices() {
-        if (bluetoothAdapter != null && flagK7) startBLEService();
-    }
-
     final Bitmap loadScaledBitmap(int resId, int width, int height, int alpha, float scale) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
         if (bitmap == null) return null;
