@@ -12,7 +12,7 @@ import util.VersionHelper;
  * The view pager of the main screen's data pages. It hands page changes to a PageChangeListener
  * and reports a changed height to a VersionHelper listener.
  */
-public class MyViewPager extends ViewPager implements ViewPager.OnPageChangeListener {
+public class MyViewPager extends ViewPager {
     PageChangeListener pageListener;
     VersionHelper heightListener;
 
@@ -22,7 +22,7 @@ public class MyViewPager extends ViewPager implements ViewPager.OnPageChangeList
 
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addOnPageChangeListener(this);
+        addOnPageChangeListener(new PageSelectionListener());
     }
 
     public void setPageChangeListener(PageChangeListener listener) {
@@ -39,18 +39,22 @@ public class MyViewPager extends ViewPager implements ViewPager.OnPageChangeList
         if (heightListener != null && h != oldh) heightListener.onViewPagerHeight(h, oldh);
     }
 
+    /** ViewPager's own scroll hook; it must call the superclass, which informs the listeners. */
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    protected void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         if (pageListener != null) pageListener.onPageScrolled(positionOffset, position);
     }
 
-    @Override
-    public void onPageSelected(int position) {
-        if (pageListener != null) pageListener.onPageSelected(position);
-    }
+    final class PageSelectionListener extends ViewPager.SimpleOnPageChangeListener {
+        @Override
+        public void onPageSelected(int position) {
+            if (pageListener != null) pageListener.onPageSelected(position);
+        }
 
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        if (pageListener != null) pageListener.onPageScrollStateChanged(state);
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            if (pageListener != null) pageListener.onPageScrollStateChanged(state);
+        }
     }
 }
