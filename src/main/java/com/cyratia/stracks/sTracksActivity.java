@@ -179,7 +179,7 @@ public class sTracksActivity extends sTracksInit
         // Get build info
         buildName = networkResponse.readAssetText
         (
-            "buildName.txt"
+            "revision.txt"
         );
 
         // If buildtime.txt is missing or not a number, buildTime stays 0 and the shown date is the
