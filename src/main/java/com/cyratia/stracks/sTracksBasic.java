@@ -84,7 +84,7 @@ public abstract class sTracksBasic extends sTracksRoot {
     int lastVersionCode;
     boolean flagH8;
     File fileL5;
-    String textH2;
+    String countryCode;
     Location locationR6;
     int indexQ6;
     double[] distancesJ9;
@@ -829,7 +829,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.modeO2 = this.modeN2;
         this.showWarning(this.defaultLanguage);
         // Unit system 1 is chosen only for "US" (case ignored); every other value gives 0.
-        this.indexQ2 = this.textH2.equalsIgnoreCase("US") ? 1 : 0;
+        this.indexQ2 = this.countryCode.equalsIgnoreCase("US") ? 1 : 0;
         this.mapType = this.defaultMapType;
         this.flagK8 = false;
         this.flagM8 = false;

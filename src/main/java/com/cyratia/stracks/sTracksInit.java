@@ -109,7 +109,6 @@ public abstract class sTracksInit extends sTracksTimer
    float ascentValue;
    int cadenceValue;
    float powerValue;
-   String countryCode;
    String languageCode;
    int imperialUnits;
    boolean isEmulator;
