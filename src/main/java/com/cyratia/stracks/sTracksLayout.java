@@ -98,6 +98,8 @@ public abstract class sTracksLayout extends sTracksAccount {
             pagerAdapter.notifyDataSetChanged();
         }
         layoutCount = countVisibleViews();
+        // the bottom buttons exist from here on and name the actions buttonActions maps them to
+        initViews();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.cyratia.stracks;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,5 +30,7 @@ public class sTracksActivityTest {
         assertFalse(activity.findViewById(R.id.landing_page).isShown());
         assertTrue(activity.pager.isShown());
         assertTrue(activity.findViewById(R.id.layout_main_config_button_1).isShown());
+        // the middle button's default action (buttonActions[1])
+        assertEquals("MENU", activity.configButton2.getText().toString());
     }
 }
