@@ -98,6 +98,8 @@ public abstract class sTracksLayout extends sTracksAccount {
             pagerAdapter.notifyDataSetChanged();
         }
         layoutCount = countVisibleViews();
+        // the bottom buttons exist from here on and name the actions buttonActions maps them to
+        initViews();
     }
 
     /**
@@ -643,10 +645,6 @@ public abstract class sTracksLayout extends sTracksAccount {
 
     final boolean isWearConnected() {
         return false;
-    }
-
-    final void initDevices() {
-        if (bluetoothAdapter != null && flagK7) startBLEService();
     }
 
     final Bitmap loadScaledBitmap(int resId, int width, int height, int alpha, float scale) {
