@@ -394,7 +394,7 @@ public abstract class MapView extends View {
                 if (mapSourceName.startsWith("GMap")) servlet = (char)((tilex+tiley) % 4 + '0');
                 if (mapSourceName.startsWith("HERE")) servlet = (char)((tilex+tiley) % 4 + '1');
                 if (mapSourceName.startsWith("XYZ")) servlet = (char)((tilex+tiley) % 4 + '1');
-                String address = formatString(tileUrlFormat, servlet, level, tilex, tiley);
+                String address = (tileUrlFormat.startsWith("https") ? "" : "https://") + formatString(tileUrlFormat, servlet, level, tilex, tiley);
                 File file = new File(tileFolder+"/"+tileName);
                 // Tiles already on disk are skipped, so repeated runs only fetch what is missing.
                 if (file.exists()) continue;

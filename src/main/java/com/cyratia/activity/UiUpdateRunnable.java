@@ -48,7 +48,7 @@ final class UiUpdateRunnable implements Runnable {
             case 3:
                 // The permissions view gets its own colors and the toucher's plain background;
                 // other views get dark text on a light background.
-                if (((TextView) payload).getId() == R.id.filePermissionsView) {
+                if (((TextView) payload).getId() == R.id.title_help) {
                     ((TextView) payload).setTextColor(-4144960);
                     ((TextView) payload).setBackground(((TrackListTouchListener) target).plainBackground);
                 } else {
