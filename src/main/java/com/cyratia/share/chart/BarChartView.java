@@ -2,10 +2,8 @@ package com.cyratia.share.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
 import java.util.ArrayList;
 
@@ -13,15 +11,11 @@ import java.util.ArrayList;
  * A bar chart from 0 to yMax: one bar per value of each series, with horizontal grid lines and,
  * when custom labels are used, the given y labels from top to bottom.
  */
-public class BarChartView extends View {
+public class BarChartView extends ChartView {
     final ArrayList<Paint> seriesPaints = new ArrayList<>();
     final ArrayList<double[]> seriesValues = new ArrayList<>();
     final ArrayList<String> yLabels = new ArrayList<>();
-    final Paint gridPaint = new Paint();
-    final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     boolean customYLabels = false;
-    float borderTop = 0.05f;
-    float borderBottom = 0.05f;
     double yMax = 100.0;
 
     public BarChartView(Context context) {
@@ -29,10 +23,7 @@ public class BarChartView extends View {
     }
 
     public BarChartView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        gridPaint.setColor(Color.GRAY);
-        textPaint.setColor(Color.GRAY);
-        textPaint.setTextSize(22);
+        super(context, attrs, 22);
     }
 
     public void addSeries(int color, int fillColor, float width) {
@@ -61,19 +52,6 @@ public class BarChartView extends View {
     public void setYMax(double max) {
         yMax = max;
         invalidate();
-    }
-
-    public void setBorderTop(float border) {
-        borderTop = border;
-    }
-
-    public void setBorderBottom(float border) {
-        borderBottom = border;
-    }
-
-    public void setGridColor(int color) {
-        gridPaint.setColor(color);
-        textPaint.setColor(color);
     }
 
     @Override

@@ -2,11 +2,9 @@ package com.cyratia.share.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -17,7 +15,7 @@ import java.util.Locale;
  * x range from all series. Values are stored in km / metric units; the x and y factors convert
  * them for display (miles, feet).
  */
-public class LineChartView extends View {
+public class LineChartView extends ChartView {
     static final class Series {
         final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
         final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,10 +25,6 @@ public class LineChartView extends View {
     }
 
     final ArrayList<Series> series = new ArrayList<>();
-    final Paint gridPaint = new Paint();
-    final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    float borderTop = 0.05f;
-    float borderBottom = 0.05f;
     int labelCount = 5;
     double labelStep = 0.0;
     double yMax = 0.0;
@@ -47,10 +41,7 @@ public class LineChartView extends View {
     }
 
     public LineChartView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        gridPaint.setColor(Color.GRAY);
-        textPaint.setColor(Color.GRAY);
-        textPaint.setTextSize(24);
+        super(context, attrs, 24);
     }
 
     public void addSeries(int color, int fillColor, float width) {
@@ -94,19 +85,6 @@ public class LineChartView extends View {
     /** Redraws the chart with the values kept so far. */
     public void save() {
         invalidate();
-    }
-
-    public void setBorderTop(float border) {
-        borderTop = border;
-    }
-
-    public void setBorderBottom(float border) {
-        borderBottom = border;
-    }
-
-    public void setGridColor(int color) {
-        gridPaint.setColor(color);
-        textPaint.setColor(color);
     }
 
     /** The number of horizontal grid lines and the value step between them. */
