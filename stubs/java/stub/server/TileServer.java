@@ -3,13 +3,8 @@ package stub.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
+import java.util.Base64;
 
 /**
  * Stand-in for the map tile servers (OpenStreetMap "/z/x/y.png", Google "/vt?...&z=&x=&y=") and
@@ -18,20 +13,12 @@ import javax.imageio.ImageIO;
  */
 public final class TileServer {
 
-    private static byte[] tile;
+    // a 256x256 PNG in one colour (0xe8e4d8), made once with zlib: AWT is not used, since its
+    // native graphics hang inside Robolectric's native graphics
+    private static final byte[] TILE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAQAAAAEAAQMAAABmvDolAAAAA1BMVEXo5NiykdDMAAAAH0lEQVR42u3BAQ0AAADCoPdPbQ43oAAAAAAAAAAAvg0hAAABYOSdlwAAAABJRU5ErkJggg==");
 
-    static synchronized byte[] plainTile() throws IOException {
-        if (tile == null) {
-            BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(new Color(0xe8e4d8));
-            g.fillRect(0, 0, 256, 256);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            tile = out.toByteArray();
-        }
-        return tile;
+    static byte[] plainTile() {
+        return TILE;
     }
 
     public static void register(HttpServer server) {
