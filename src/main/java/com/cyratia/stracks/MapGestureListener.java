@@ -64,7 +64,7 @@ final class MapGestureListener extends TouchGestureListener {
         d += Math.log (scale) / Math.log (2);
         // The offset rounds zoom-in up sooner (0.6) than zoom-out (0.4) before the cast truncates.
         d += (scale > 1) ? 0.6 : 0.4;
-        layout.mapView.setZoomLevel ((int) d);
+        layout.mapView.prefetchZoom ((int) d);
         // Set to -1 so no zoom from a finished gesture carries over.
         startZoom = -1;
     }
