@@ -689,6 +689,8 @@ final class TracksReceiver
           locationPoint.setSpeed(trackSpeed);
           locationPoint.setAccuracy(trackAcc);
           paramsInit.updateLocation(locationPoint, gpsAltitude, elevSrtm3, elevBaro, elevSrtm3Dst, elevHome, trackDst, speedPhone, directionPhone);
+          // the navigation mode turns the map with the heading of the fix
+          if (paramsInit.orientationMode == 1) paramsInit.mapView.setRotation(directionPhone);
           // trackLoading was false at the top of this branch, so this check only matters if
           // updateLocation set it in the meantime.
           if (paramsInit.trackLoading) {

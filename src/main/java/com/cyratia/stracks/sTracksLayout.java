@@ -433,6 +433,9 @@ public abstract class sTracksLayout extends sTracksAccount {
 
     /** Map orientation: 1 = navigation (follows the heading), 2 = compass, 0 = fixed north. */
     @Override
+        // the compass mode turns the map with the orientation sensor (CompassSensorListener)
+        if (mode == 2) resumeSensors();
+        else pauseSensors();
     final void setLapMode(int mode) {
         mapOrientation = mode;
         orientationMode = mode;
