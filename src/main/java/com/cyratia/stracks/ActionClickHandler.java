@@ -95,6 +95,20 @@ final class ActionClickHandler
             return;
             }
 
+        case 2: // the map source menu: ids 0 .. mapSourceCount-1 pick a source, the last opens the map options
+            {
+            sTracksLayout layout = ((LayoutClickListener)host).layout;
+            dismissPopup();
+            if (j == layout.mapSourceCount + 1)
+            {
+                layout.showMapDialog();
+                return;
+            }
+            layout.setMapType(getItem(i));
+            layout.saveConfig(true);
+            return;
+            }
+
         case 0: // '\0'
             if (view == null)
             {

@@ -314,7 +314,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			** =============== */
 
 			ListPopupMenu listMenu = new ActionClickHandler(this, layout, 2);
-			listMenu.setAnchorView(layout.mapButton);
+			listMenu.setAnchorView(layout.mapMenuButton);
 
 			int color;
 			String name;
@@ -337,7 +337,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			color = 0xff303030; // grey
 			// The extra item's id is count + 1, leaving count itself unused so it cannot clash
 			// with a map index.
-			listMenu.addItem(color, layout.mapSourceCount + 1, layout.extraItemText);
+			listMenu.addItem(color, layout.mapSourceCount + 1, layout.unitNameh0);
 
 			listMenu.useDefaultAnimation();
 			listMenu.show(1, -45, 0);

@@ -142,7 +142,6 @@ public abstract class sTracksInit extends sTracksTimer
    ImageButton searchButton;
    ImageButton lockButton;
    ImageButton modeButton;
-   ImageButton mapMenuButton;
    ImageButton zoomOutButton;
    ImageButton zoomInButton;
    ImageButton zoomFitButton;

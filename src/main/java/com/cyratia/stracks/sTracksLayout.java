@@ -42,8 +42,7 @@ public abstract class sTracksLayout extends sTracksAccount {
     int intH3;
     int mapOrientation;
     int mapSourceCount;
-    View mapButton;
-    String extraItemText;
+    ImageButton mapMenuButton;
     String marker;
     int layoutCount;
     int viewPagerHeight;
