@@ -151,10 +151,10 @@ public class CacheEntryStore implements RadarLayer {
 
     // the recorded track
 
+    /** Adds a recorded point to the open segment, which goes on until endSegment. */
     public void startSegment(Location loc) {
-        ArrayList<Location> segment = new ArrayList<>();
-        if (loc != null) segment.add(loc);
-        segments.add(segment);
+        if (segments.isEmpty()) segments.add(new ArrayList<Location>());
+        if (loc != null) segments.get(segments.size() - 1).add(loc);
     }
 
     public void endSegment(Location loc) {
