@@ -130,8 +130,7 @@ public abstract class sTracksInit extends sTracksTimer
    TextView deltaTitleText;
    TextView deltaInfoText;
    LinearLayout bottomLayout;
-   String mapServerHost;
-   int port;
+   int port = 9668; // the file server's (xserver's) port, as the waypoint map's serverPort
    int trackPointLimit;
    int tileCacheSize;
    boolean showArrows;
@@ -1350,7 +1349,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.mapView.setDebug(sTracksRoot.developerFeatures);
       this.mapView.setUserAgent(this.userAgent);
-      this.mapView.setInfo(this.mapServerHost,this.port);
+      this.mapView.setInfo(this.serverHostB,this.port);
       this.mapView.setZoomLevel(14);
       
       // Without a last location the map keeps its default center, while the overlay falls back to
