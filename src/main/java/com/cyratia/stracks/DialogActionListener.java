@@ -65,12 +65,12 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         // starts playback, any other kind saves a waypoint.
         switch (kind) {
             case 0:
-                ((sTracksConfig)owner).useHrAntenna = ((CheckBox) firstView).isChecked();
-                ((sTracksConfig)owner).useHrDevice = ((CheckBox) secondView).isChecked();
+                ((sTracksConfig)owner).flagM = ((CheckBox) firstView).isChecked();
+                ((sTracksConfig)owner).flagP = ((CheckBox) secondView).isChecked();
                 // The antenna is used only when it is selected and a sensor exists; otherwise the
                 // device source (1) or none (0) is chosen.
-                if(((sTracksConfig)owner).pressureSensor==null || !((sTracksConfig)owner).useHrAntenna) {
-                    if(((sTracksConfig)owner).useHrDevice)
+                if(((sTracksConfig)owner).pressureSensor==null || !((sTracksConfig)owner).flagM) {
+                    if(((sTracksConfig)owner).flagP)
                         ((sTracksConfig)owner).hrSource = 1;
                     else
                         ((sTracksConfig)owner).hrSource = 0;

@@ -41,19 +41,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String antHrateConnectedName;
 	String antHrateStatus;
 	int antHrateState;
-	boolean overGroundEnabled;
-	boolean computeAltitudeEnabled;
-	String unitName;
-	String computeButtonText;
-	int beforeWidth;
-	int afterWidth;
-	boolean showElevationEnabled;
-	double[] elevationData;
-	String trackSelectLabel;
-	boolean selectTrackEnabled;
-	String rotationLabel;
-	boolean showRotationEnabled;
-	int mapTypeCount;
 	int appTheme;
 	int[] lapIndexes;
 	int[] keyDefaults;
@@ -74,7 +61,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	boolean fourthOption;
 	boolean fifthOption;
 	CustomDialogFragment chartConfig;
-	String downloadText;
 	int themeIndex;
 	int languageIndex;
 	String checkLabel;
@@ -98,8 +84,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	int themeMode;
 	String selectedItem;
 	int[] defaults;
-	boolean useHrAntenna;
-	boolean useHrDevice;
 	int hrSource;
 	float calibrationFactor;
 	float scaleFactor;
@@ -153,17 +137,17 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		CheckBox overGround = dialog.findCheckBox(R.id.heartratezone_checkbox);
 		overGround.setText("  " + this.unitNamey0);
-		overGround.setChecked(this.overGroundEnabled);
+		overGround.setChecked(this.flagP);
 
 		CheckBox computeAltitude = dialog.findCheckBox(R.id.save_checkbox);
 		computeAltitude.setText("  " + this.unitNamez0);
-		computeAltitude.setChecked(this.computeAltitudeEnabled);
+		computeAltitude.setChecked(this.flagM);
 
 		if (this.pressureSensor == null)
 			computeAltitude.setEnabled(false);
 
 		TextView unitLabel = (TextView) content.findViewById(R.id.unit_label);
-		unitLabel.setText(this.unitName);
+		unitLabel.setText(this.unitNameu1);
 
 		final EditText ascentFilterText = (EditText) content.findViewById(R.id.edit_text_filter_ascent);
 		ascentFilterText.setText(formatText("%.2f", this.scaleD6));
@@ -176,7 +160,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		descentFilterText.setSelection(4);
 
 		Button computeButton = (Button) content.findViewById(R.id.save_button);
-		computeButton.setText(this.computeButtonText);
+		computeButton.setText(this.unitNameJ);
 		// The listener gets the live widgets, not their values, so it reads whatever the user
 		// typed at click time.
 		computeButton.setOnClickListener(new ConfigButtonListener2(
@@ -233,9 +217,9 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// These values are read before the dialog opens and passed to both the button listener and
 		// the cancel listener, so they hold the state from before any seek bar changes.
-		final int beforeSel = this.beforeWidth;
+		final int beforeSel = this.widthU8;
 		final int afterSel = this.widthU8;
-		final int mapSize = afterWidth;
+		final int mapSize = widthA8;
 
 		int mapX = mapView.getColumns();
 		int mapY = mapView.getRows();
@@ -247,41 +231,41 @@ public abstract class sTracksConfig extends sTracksDialog {
 		textView.setText(mapInfo);
 
 		textView = (TextView) content.findViewById(R.id.widthBeforeText);
-		textView.setText(this.unitNameE0 + formatText("  %2d", this.beforeWidth));
+		textView.setText(this.unitNameE0 + formatText("  %2d", this.widthU8));
 		SeekBar beforeLapsBar = (SeekBar) content.findViewById(R.id.widthBeforeBar);
 		// The bar covers widths 5..15: progress = beforeWidth - 5, and max 10 maps to 15. Changing
 		// the offset here means changing it wherever progress is turned back into a width.
 		beforeLapsBar.setMax(10);
-		beforeLapsBar.setProgress(this.beforeWidth - 5);
+		beforeLapsBar.setProgress(this.widthU8 - 5);
 		beforeLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 2));
 
 		textView = (TextView) content.findViewById(R.id.widthAfterText);
-		textView.setText(this.unitNameF0 + formatText("  %2d", afterWidth));
+		textView.setText(this.unitNameF0 + formatText("  %2d", widthA8));
 		SeekBar afterLapsBar = (SeekBar) content.findViewById(R.id.widthAfterBar);
-		// The bar covers widths 3..15 with offset 3. The label shows afterWidth, while afterSel
+		// The bar covers widths 3..15 with offset 3. The label shows widthA8, while afterSel
 		// above holds widthU8.
 		afterLapsBar.setMax(12);
-		afterLapsBar.setProgress(afterWidth - 3);
+		afterLapsBar.setProgress(widthA8 - 3);
 		afterLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 3));
 
 		CheckBox showElevation = dialog.findCheckBox(R.id.startup_checkbox);
-		showElevation.setText("  " + this.unitNamex0);
-		showElevation.setChecked(this.showElevationEnabled);
+		showElevation.setText("  " + this.unitNameA0);
+		showElevation.setChecked(this.flagK8);
 
-		// Without elevation data the option is both disabled and hidden, so it can never be
-		// toggled on.
-		if (this.elevationData == null) {
+		// Without an external maps folder the option is both disabled and hidden, so it can never
+		// be toggled on.
+		if (this.externalMapsDir == null) {
 			showElevation.setEnabled(false);
 			showElevation.setVisibility(View.GONE);
 		}
 
 		CheckBox selectTrack = dialog.findCheckBox(R.id.cadencepacketsum_checkbox);
 		selectTrack.setText("  " + this.trackSelectLabel);
-		selectTrack.setChecked(this.selectTrackEnabled);
+		selectTrack.setChecked(this.showMarkers);
 
 		CheckBox showRotation = dialog.findCheckBox(R.id.setupreadme_checkbox);
-		showRotation.setText("  " + this.rotationLabel);
-		showRotation.setChecked(this.showRotationEnabled);
+		showRotation.setText("  " + this.unitNamek1);
+		showRotation.setChecked(this.showTracks);
 
 		CheckBox lastTrack = dialog.findCheckBox(R.id.last_track_checkbox);
 		lastTrack.setText("  Calibration Points");
@@ -323,6 +307,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		Button eButton = (Button) content.findViewById(R.id.map_ok_button);
 		eButton.setOnClickListener(new ConfigClickListener2(this, dialog, 1));
+		eButton.setText(this.downloadText);
 
 		eButton = (Button) content.findViewById(R.id.map_cancel_button);
 		eButton.setVisibility(View.GONE);

@@ -20,6 +20,8 @@ public abstract class sTracksLanguage extends sTracksTrack {
 	String okLabel;
 	String unitNameF;
 	String cancelText;
+	String downloadText;
+	String trackSelectLabel;
 	String unitNameH;
 	String unitNameI;
 	String unitNameJ;
@@ -214,6 +216,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 			unitNamer0 = "Bitte Benutzernamen angeben."; unitNames0 = "Passwort"; unitNamet0 = "Passwort gesendet.";
 			unitNameu0 = "Daten"; unitNamev0 = "Konfiguration"; unitNamew0 = "Seite konfigurieren";
 			unitNameC0 = "Karte"; unitNameh0 = "Karteneinstellungen"; unitNameD0 = "Kartentyp"; unitNameE0 = "Linienbreite"; unitNameF0 = "Punktgröße"; unitNamex0 = "SRTM3 Punkte"; unitNamey0 = "Höhendaten verwenden"; unitNamez0 = "Barometer verwenden"; unitNameA0 = "Externe SD-Karte";
+			trackSelectLabel = "Markierungen"; downloadText = "Herunterladen";
 			unitNameG0 = "Satelliten";
 			unitNameH0 = "Datenfeld"; unitNameI0 = "Datenfelder"; unitNameJ0 = "Felder";
 			unitNameK0 = "Pause";
@@ -302,6 +305,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 			unitNamer0 = "Please give a user name."; unitNames0 = "Password"; unitNamet0 = "Password has been sent.";
 			unitNameu0 = "Data"; unitNamev0 = "Configuration"; unitNamew0 = "Configure Page";
 			unitNameC0 = "Map"; unitNameh0 = "Map Options"; unitNameD0 = "Map Type"; unitNameE0 = "Line Width"; unitNameF0 = "Point Size"; unitNamex0 = "SRTM3 Points"; unitNamey0 = "Use Elevation Data"; unitNamez0 = "Use Barometer"; unitNameA0 = "External SD-Card";
+			trackSelectLabel = "Markers"; downloadText = "Download";
 			unitNameG0 = "Satellites";
 			unitNameH0 = "Data Field"; unitNameI0 = "Data Fields"; unitNameJ0 = "Fields";
 			unitNameK0 = "Break";

@@ -483,7 +483,7 @@ public abstract class sTracksRoot extends Activity {
     int intValue29;
     boolean flag12;
     int intValue30;
-    int intValue31;
+    int mapTypeCount;
     int intValue32;
     String appName;
     String text149;
@@ -780,7 +780,7 @@ public abstract class sTracksRoot extends Activity {
         flag12 = false;
         intValue30 = 0;
         String[] mapSourceNames = MapView.mapNames;
-        intValue31 = 10;
+        mapTypeCount = 10;
         intValue32 = 0;
         appName = "sTracks";
         text149 = "";
