@@ -2,6 +2,7 @@ package app.chart.model;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * Short message laid over the activity's window, like a toast: show() puts it near the bottom of
- * the screen and takes it away again after a few seconds. Must be used on the UI thread.
+ * the screen and takes it away again after a few seconds, from any thread.
  */
 public class LabelView extends TextView implements Runnable {
     static final int DURATION_MS = 3500;
@@ -45,6 +46,12 @@ public class LabelView extends TextView implements Runnable {
     }
 
     public final void show() {
+        // shown from another thread (a map tap, a download task), the label goes onto the window
+        // on the UI thread, as a toast does
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            this.activity.runOnUiThread(new Shower(this));
+            return;
+        }
         if (!this.prepared) {
             prepare();
         }
@@ -72,6 +79,19 @@ public class LabelView extends TextView implements Runnable {
 
     public final void runSecondAction() {
         show();
+    }
+
+    static final class Shower implements Runnable {
+        final LabelView label;
+
+        Shower(LabelView label) {
+            this.label = label;
+        }
+
+        @Override
+        public final void run() {
+            label.show();
+        }
     }
 
     /**

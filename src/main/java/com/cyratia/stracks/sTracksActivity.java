@@ -938,7 +938,7 @@ public class sTracksActivity extends sTracksInit
         }
 
         // Stage 2: Restore map
-        if (mapHidden)
+        if (srtmSelectMode)
         {
             setMapVisible(false);
             return;

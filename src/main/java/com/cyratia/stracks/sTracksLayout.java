@@ -48,12 +48,10 @@ public abstract class sTracksLayout extends sTracksAccount {
     int viewPagerHeight;
     boolean rotating;
     boolean srtmSelectMode;
-    String serverUrl;
     int pageScrollState;
     View infoView;
     ImageButton imageButton;
     boolean trackWindowOpen;
-    boolean mapHidden;
     boolean menuOpen;
     boolean layoutReady;
     Button configButton2;
@@ -432,12 +430,12 @@ public abstract class sTracksLayout extends sTracksAccount {
 
     /** Map orientation: 1 = navigation (follows the heading), 2 = compass, 0 = fixed north. */
     @Override
-        // the compass mode turns the map with the orientation sensor (CompassSensorListener)
-        if (mode == 2) resumeSensors();
-        else pauseSensors();
     final void setLapMode(int mode) {
         mapOrientation = mode;
         orientationMode = mode;
+        // the compass mode turns the map with the orientation sensor (CompassSensorListener)
+        if (mode == 2) resumeSensors();
+        else pauseSensors();
         if (mode == 0 && mapView != null) mapView.setRotation(0);
     }
 
@@ -455,10 +453,10 @@ public abstract class sTracksLayout extends sTracksAccount {
         else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    /** Shows the map page full size (true) or back in the pager (false). */
+    /** SRTM3 select mode (true): the map page is shown and a tap downloads the tapped tile; back ends it. */
     @Override
     final void setMapVisible(boolean flag) {
-        mapHidden = flag;
+        srtmSelectMode = flag;
         if (pager != null && flag) {
             for (int p = 0; p < pagerAdapter.getCount(); p++) {
                 if (visiblePageIndex(p) == 3) {
