@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,10 +25,12 @@ import stub.server.StandIns;
 
 /**
  * The start: runs the app in Robolectric with the stand-in servers, prints the texts of the
- * visible screen and writes a screenshot to target/screen.png. Run with: mvn -q test -Dtest=StartApp
+ * visible screen and writes a screenshot to target/screen.png; the ServiceHost runs the services the
+ * activity starts and binds. Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ServiceHost.Starts.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -36,6 +39,7 @@ public class StartApp {
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                     "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.POST_NOTIFICATIONS",
                     "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+            new ServiceHost(RuntimeEnvironment.getApplication());
             sTracksActivity activity = Robolectric.buildActivity(sTracksActivity.class).setup().get();
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
