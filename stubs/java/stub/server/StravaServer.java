@@ -87,6 +87,7 @@ public final class StravaServer {
             int page = Integer.parseInt(query.getOrDefault("page", "1"));
             int perPage = Integer.parseInt(query.getOrDefault("per_page", "30"));
             ArrayList<Activity> list = new ArrayList<>(activities.values());
+            list.sort((x, y) -> Long.compare(y.start, x.start)); // newest first, as Strava lists them
             StringBuilder s = new StringBuilder("[");
             for (int i = (page - 1) * perPage; i >= 0 && i < list.size() && i < page * perPage; i++)
                 s.append(s.length() > 1 ? "," : "").append(summary(list.get(i)));

@@ -199,7 +199,8 @@ public final class TracksServer {
                 String[] names = new File(home, k + "s").list();
                 if (names != null)
                     for (String name : names) rows.add(k.equals("track") ? trackKey(name) : courseKey(name));
-                Collections.sort(rows);
+                // newest first, as the track list pairs line m with file m of its list sorted so
+                Collections.sort(rows, Collections.reverseOrder());
                 writeString(out, "ok");
                 writeString(out, String.join("\n", rows));
             }
