@@ -99,14 +99,14 @@ final class UiUpdateRunnable implements Runnable {
                     ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
                 }
 
-                // The trash view hides both count views and uses the remaining one for the restore
-                // label.
+                // The trash view hides both count views; the remaining one empties the trash
+                // (TrackListTouchListener case 7) and is labelled so.
                 if ((File)payload == ((TrackListActivity) target).trashFolder) {
                     ((TrackListActivity) target).trashTab.setBackgroundColor(Color.BLACK);
                     ((TrackListActivity) target).localTrackCountView.setVisibility(View.GONE);
                     ((TrackListActivity) target).trashCountView.setVisibility(View.GONE);
                     ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
-                    ((TrackListActivity) target).serverCountView.setText(((TrackListActivity) target).restoreLabel);
+                    ((TrackListActivity) target).serverCountView.setText(((TrackListActivity) target).emptyTrashLabel);
                 }
                 break;
 
