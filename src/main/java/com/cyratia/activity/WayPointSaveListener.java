@@ -56,7 +56,7 @@ implements DialogInterface.OnClickListener {
         Date now = new GregorianCalendar().getTime();
         String date = androidx.fragment.app.c_2.q("yyyy-MM-dd", now);
         String time = androidx.fragment.app.c_2.q("HH:mm:ss", now);
-        MapTile mapTile = new MapTile(name, date, time, longitude, latitude, elevation);
+        MapTile mapTile = new MapTile(name, date, time, latitude, longitude, elevation);
         WayPointListActivity.postMessage(this.activity, androidx.fragment.app.c_2.s("write: ").append(this.file.getName()).toString());
         mapTile.write(this.file);
         // The dialog is dismissed only after the write, so a rejected entry leaves it open.

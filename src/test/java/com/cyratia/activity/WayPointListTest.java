@@ -1,0 +1,45 @@
+package com.cyratia.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.map.model.MapTile;
+
+import java.io.File;
+import java.util.Locale;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WayPointListTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void anEditedWaypointReadsBackWithItsPlaceAndTheNewValues() throws Exception {
+        File waypoints = folder.newFolder("Waypoints");
+        File file = new File(waypoints, "Summit.wpt");
+        new MapTile("Summit", "2024-05-01", "12:00:00", 11.5, 48.1, 500).save(file);
+        Intent intent = new Intent().putExtra("extra_file_path", waypoints.getPath());
+        WayPointListActivity activity = Robolectric.buildActivity(WayPointListActivity.class, intent).setup().get();
+
+        activity.waypointList.performItemClick(activity.waypointList.getChildAt(0), 0, 0);
+        Ui.choose("Edit");
+        EditText altitude = Ui.dialog().findViewById(R.id.altitude_edit);
+        assertEquals("48.100000", ((EditText) Ui.dialog().findViewById(R.id.latitude_edit)).getText().toString());
+        altitude.setText("512");
+        Ui.choose("OK");
+
+        MapTile saved = new MapTile();
+        saved.load(file);
+        // the fields are read as float, as the dialog does
+        assertEquals("Summit 48.10000 11.50000 512", String.format(Locale.US, "%s %.5f %.5f %.0f", saved.getName(), saved.getLatitude(), saved.getLongitude(), saved.getAltitude()));
+    }
+}
