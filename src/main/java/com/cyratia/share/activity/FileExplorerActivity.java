@@ -220,6 +220,7 @@ public class FileExplorerActivity extends Activity {
         layoutParams.weight = 1;
         layoutParams.leftMargin = 1;
         layoutParams.rightMargin = 1;
+        ll.addView(footer);
 
         // Zero width plus weight 1 gives the three footer buttons equal widths. The same params
         // object is shared by all three.
