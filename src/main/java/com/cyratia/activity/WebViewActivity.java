@@ -102,12 +102,12 @@ public class WebViewActivity extends Activity {
         }
         this.handler  = new Handler();
 
-        this.navButtons[0] = (ImageView)findViewById(R.id.nav_bookmarks_button);
-        this.navButtons[1] = (ImageView)findViewById(R.id.nav_home_button);
-        this.navButtons[2] = (ImageView)findViewById(R.id.nav_back_button);
-        this.navButtons[3] = (ImageView)findViewById(R.id.nav_force_button);
-        this.navButtons[4] = (ImageView)findViewById(R.id.nav_history_button);
-        this.navButtons[5] = (ImageView)findViewById(R.id.nav_forward_button);
+        this.navButtons[0] = (ImageView)findViewById(R.id.bookmarks);
+        this.navButtons[1] = (ImageView)findViewById(R.id.goto_start);
+        this.navButtons[2] = (ImageView)findViewById(R.id.close);
+        this.navButtons[3] = (ImageView)findViewById(R.id.reload);
+        this.navButtons[4] = (ImageView)findViewById(R.id.zoom_in);
+        this.navButtons[5] = (ImageView)findViewById(R.id.zoom_out);
         // One touch listener is shared by all six buttons, and the array order must match what
         // that listener expects.
         final ToolbarTouchListener toolbarListener = new ToolbarTouchListener(this, 0);
