@@ -229,7 +229,6 @@ public abstract class sTracksInit extends sTracksTimer
    float wheelDistance;
    int currentLap;
    boolean flagW3;
-   Object stravaPending;
 
    /**
     * Builds the main popup menu, anchored to the menu button. It may run before initActivity has
