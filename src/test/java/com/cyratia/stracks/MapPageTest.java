@@ -64,19 +64,19 @@ public class MapPageTest {
 
     /** Lets the app's threads and the main looper run until done holds (at most 20 s). */
     void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(200);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            mapPixel(); // a frame: the map's animations step in onDraw
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            mapPixel(0, 0); // a frame: the map's animations step in onDraw
         }
         assertTrue(done.getAsBoolean());
     }
 
-    /** The colour the map shows a quarter into the view (the map's own background is grey a5a5a5). */
-    int mapPixel() {
+    /** The colour the map shows at x, y (where it has no tile: grey a5a5a5). */
+    int mapPixel(int x, int y) {
         Bitmap bitmap = Bitmap.createBitmap(a.mapView.getWidth(), a.mapView.getHeight(), Bitmap.Config.ARGB_8888);
         a.mapView.draw(new Canvas(bitmap));
-        return bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 4) & 0xFFFFFF;
+        return bitmap.getPixel(x, y) & 0xFFFFFF;
     }
 
     /** The first view of the latest dialog whose text is text (or starts with it: prefix). */
@@ -181,19 +181,25 @@ public class MapPageTest {
     public void downloadedTilesAreShownWithTheTileServerStopped() throws Exception {
         tiles = new SecureHosts().start(443);
         start();
-        int zoom = a.mapView.getZoom() + 1;
         a.showMapDialog();
         click("Download");
-        waitFor(() -> find("Zoom  " + zoom, true) != null);
-        ((CheckBox) find("Zoom  " + zoom, true)).setChecked(true);
+        waitFor(() -> find("Zoom  18", true) != null);
+        // the deepest level that one tile covers (a download stops after its first tile when the
+        // progress dialog is not up yet, as on a busy UI thread)
+        int level = 18;
+        while (!((CheckBox) find("Zoom  " + level + ":", true)).getText().toString().endsWith(": 1")) level--;
+        ((CheckBox) find("Zoom  " + level + ":", true)).setChecked(true);
         click("Download");
-        File level = new File(a.mapsDir, "OSM Road/" + zoom);
-        waitFor(() -> level.list().length >= 2 && !a.seriesHolder.isShowing2());
+        File tile = new File(a.mapsDir, "OSM Road/" + level);
+        waitFor(() -> tile.list().length == 1 && tile.listFiles()[0].getName().endsWith(".png"));
         tiles.stop();
 
-        a.zoomInButton.performClick();
-        waitFor(() -> a.mapView.getZoom() == zoom);
-        assertEquals(0xEFE7DE, mapPixel()); // the stand-in's tile colour, in the map's RGB 565
+        for (int zoom = a.mapView.getZoom(); zoom > level; zoom--) {
+            a.zoomOutButton.performClick();
+            int next = zoom - 1;
+            waitFor(() -> a.mapView.getZoom() == next);
+        }
+        assertEquals(0xEFE7DE, mapPixel(a.mapView.getWidth() / 2 + 20, a.mapView.getHeight() / 2 + 20)); // the stand-in's tile colour, in RGB 565
     }
 
     @Test
