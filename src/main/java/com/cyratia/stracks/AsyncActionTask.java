@@ -70,10 +70,10 @@ final class AsyncActionTask extends BackgroundTask
       }
       break;
       
-    // Replays a track file as a recording: flagD8 is set, the track starts and the cache is
+    // Replays a track file as a recording: replaying is set, the track starts and the cache is
     // cleared before reading, and the recording is closed afterward.
     default:
-      ((sTracksTrack) owner).flagD8 = true;
+      ((sTracksTrack) owner).replaying = true;
             
       ((sTracksTrack) owner).beginTrack(name, false);
       ((sTracksTrack) owner).startRecording();
@@ -84,7 +84,7 @@ final class AsyncActionTask extends BackgroundTask
       ((sTracksTrack) owner).finishTrack(0, null, null);
             
       ((sTracksTrack) owner).locationR6 = null;
-      ((sTracksTrack) owner).flagD8 = false;
+      ((sTracksTrack) owner).replaying = false;
       ((sTracksTrack) owner).handler.post(new DeferredAction(13, this));
     }
   }

@@ -108,8 +108,8 @@ final class TrackLoadTask extends BackgroundTask
       track.stopRecording();
     }
 
-    // flagD8 is cleared before the final UI step, which runs 2 s later and saves the track.
-    track.flagD8 = false;
+    // replaying is cleared before the final UI step, which runs 2 s later and saves the track.
+    track.replaying = false;
     track.handler.postDelayed(new TrackUiUpdate(this, 2), 2000);
   }
 }

@@ -41,7 +41,7 @@ final class TracksReceiver
     }
     String action = intent.getAction();
     // Wearable messages are handled even while a track is loading; all other actions are dropped
-    // while trackLoading is true.
+    // while replaying is true.
     if (action.equals("Wearable Message")) {
       String message = intent.getStringExtra("message");
       paramsInit.showMessage("MESSAGE: " + message);
@@ -53,7 +53,7 @@ final class TracksReceiver
     } else {
       // While a track is loading, device updates and trackpoints are ignored entirely rather than
       // queued, so anything sent in that window is lost.
-      if (!paramsInit.trackLoading) {
+      if (!paramsInit.replaying) {
         if (action.equals("STRACKS_UPDATE_DEVICE_MESSAGE")) {
           // The string extras are read without null checks; device, msg and value are the
           // receivers of equals calls below, so each must be present for the branches that use it.
@@ -688,10 +688,11 @@ final class TracksReceiver
           locationPoint.setAltitude(trackAlt);
           locationPoint.setSpeed(trackSpeed);
           locationPoint.setAccuracy(trackAcc);
+          paramsInit.locationS6 = locationPoint;
           paramsInit.updateLocation(locationPoint, gpsAltitude, elevSrtm3, elevBaro, elevSrtm3Dst, elevHome, trackDst, speedPhone, directionPhone);
-          // trackLoading was false at the top of this branch, so this check only matters if
+          // replaying was false at the top of this branch, so this check only matters if
           // updateLocation set it in the meantime.
-          if (paramsInit.trackLoading) {
+          if (paramsInit.replaying) {
             paramsInit.logMessage2("TRACK LOADING: NO TIMER ACTION");
           } else {
             paramsInit.showElapsed(trackTime);

@@ -88,12 +88,11 @@ public abstract class sTracksBasic extends sTracksRoot {
     String countryCode;
     Location locationR6;
     int indexQ6;
-    double[] distancesJ9;
     double distanceI9;
     double distanceX6;
-    double totalClimb;
+    double speed;
     double totalZ9;
-    double averageValue;
+    double currentDistance;
     int counterH;
     TextView leftButton;
     TextView middleButton;
@@ -873,20 +872,21 @@ public abstract class sTracksBasic extends sTracksRoot {
     }
 
     /**
-     * Stores the latest fix and derived values and counts updates; distancesJ9 holds altitude,
-     * ascent and elevation precision at indices 0, 1 and 2.
+     * Stores the latest fix and derived values and counts updates: the GPS, SRTM3 and barometric
+     * altitudes go to altitudeValues 0, 1 and 2, the distances to the SRTM3 grid point and to home
+     * to distanceI9 and distanceX6, the heading to totalZ9.
      */
-    public final void updateLocation(Location location, double alt, double ascent, double eleprec, double dist, double distprec, double speed, double hclimb, double hdis) {
+    public final void updateLocation(Location location, double gpsAlt, double srtm3Alt, double baroAlt, double srtm3Dist, double homeDist, double dist, double speed, double heading) {
         this.locationR6 = location;
         ++this.indexQ6;
-        this.distancesJ9[0] = alt;
-        this.distancesJ9[1] = ascent;
-        this.distancesJ9[2] = eleprec;
-        this.distanceI9 = dist;
-        this.distanceX6 = distprec;
-        this.totalClimb = hclimb;
-        this.totalZ9 = hdis;
-        this.averageValue = speed;
+        this.altitudeValues[0] = gpsAlt;
+        this.altitudeValues[1] = srtm3Alt;
+        this.altitudeValues[2] = baroAlt;
+        this.distanceI9 = srtm3Dist;
+        this.distanceX6 = homeDist;
+        this.speed = speed;
+        this.totalZ9 = heading;
+        this.currentDistance = dist;
     }
 
     public final void openFileViewer(File file) {

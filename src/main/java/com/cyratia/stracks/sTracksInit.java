@@ -84,7 +84,7 @@ public abstract class sTracksInit extends sTracksTimer
    File releaseNotesFile;
    File logSaveFile;
    File crashReportFile;
-   File btDevicesFile;
+   File deviceFile;
    LayoutInflater layoutInflater;
    View divider;
    View moreInfoView;
@@ -186,10 +186,8 @@ public abstract class sTracksInit extends sTracksTimer
    boolean[] flagsJ2;
    boolean[] flagsK2;
    int indexB2;
-   boolean trackLoading;
    boolean gpsAvailable;
    String btHrateConnectedName;
-   File deviceFile;
    String btHrateBattery;
    String btPowerConnectedName;
    String btPowerBattery;
@@ -424,7 +422,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.crashReportFile = new File(this.programFolder, "crash_report.txt");
       this.crashLogFile = new File(this.logDir, "crash_report.txt");
       new File(this.logDir, "tracklist_log.txt");
-      this.btDevicesFile = new File(this.programFolder, "bt_devices.txt");
+      this.deviceFile = new File(this.programFolder, "bt_devices.txt");
 
       
       logMessage2("");

@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 public abstract class sTracksTimer extends sTracksLayout
 {
 	// State that this class and the helpers reaching it through this type read and write.
-	double currentDistance;
 	int firstHeartRate;
 
 
@@ -222,7 +221,7 @@ final void showElapsed(long timer_millis)
 	// to moving time.
 	if (currentBreak >= timeH6)    // break detected ?
 	{
-		dataWriter.writeSegment(currentTime, this.lastFix, currentHeartRate(), speed, trackDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
+		dataWriter.writeSegment(currentTime, this.lastFix, currentHeartRate(), speed, currentDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
 
 		// Only pauses of 120000 ms or more are shown and also end the cache segment and the speed
 		// line.
@@ -259,7 +258,7 @@ final void showElapsed(long timer_millis)
 		// points including this one.
 		pointCount++;
 
-		dataWriter.writePoint(currentTime, this.lastFix, currentHeartRate(), speed, trackDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
+		dataWriter.writePoint(currentTime, this.lastFix, currentHeartRate(), speed, currentDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
 		if (this.cacheStore != null)
 			this.cacheStore.startSegment(this.lastFix);
 

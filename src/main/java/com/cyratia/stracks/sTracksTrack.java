@@ -80,7 +80,6 @@ public abstract class sTracksTrack extends sTracksBasic
 	float indoorSpeed;
 	String unitNamef1;
 	String unitNameE1;
-	double speed;
 	int cadence;
 	int power;
 	float temperature;
@@ -103,7 +102,6 @@ public abstract class sTracksTrack extends sTracksBasic
 	Location previousLocation;
 	Location referenceLocation;
 	long splitTime;
-	boolean flagD8;
 
 	
 public static final int INDEX_NONE = 0;
