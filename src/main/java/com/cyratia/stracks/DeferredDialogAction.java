@@ -1,8 +1,8 @@
 package com.cyratia.stracks;
 
 /**
- * Defers recording an event so the tag, label and id values are captured now and logged later by
- * the dialog.
+ * The deferred half of recordEvent: the text, title and delay are captured now and the dialog
+ * shows them with showTimedDialog when the handler runs this.
  */
 final class DeferredDialogAction implements Runnable {
     final sTracksDialog dialog;
@@ -20,6 +20,6 @@ final class DeferredDialogAction implements Runnable {
     @Override
     public final void run()
     {
-        dialog.recordEvent(this.tag, this.label, this.id);
+        dialog.showTimedDialog(this.tag, this.label, this.id);
     }
 }

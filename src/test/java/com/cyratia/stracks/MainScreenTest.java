@@ -1,0 +1,84 @@
+package com.cyratia.stracks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.cache.store.TrackFileReader;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static sTracksActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.POST_NOTIFICATIONS",
+                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        sTracksActivity activity = Robolectric.buildActivity(sTracksActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    /** One fix as the service's TrackingTimer broadcasts it: 20 m further north each second. */
+    static void feed(sTracksActivity activity, long time, int i, int lap) {
+        Intent intent = new Intent("STRACKS_UPDATE_TRACKPOINT").setPackage(activity.getPackageName());
+        intent.putExtra("time", time + i * 1000L).putExtra("lon", 11.0).putExtra("lat", 47.0 + i * 0.00018)
+                .putExtra("alt", 500.0 + i).putExtra("dst", i * 20.0).putExtra("spd", 20f).putExtra("acc", 5f)
+                .putExtra("gps_alt", 500.0 + i).putExtra("srtm3_alt", 490.0).putExtra("baro_alt", -9999.0)
+                .putExtra("speed", 20f).putExtra("heading", 0f).putExtra("lap", lap);
+        activity.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts of the latest dialog, and a click on its button with the given text. */
+    static String dialogText(String click) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder texts = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), texts, click);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return texts.toString();
+    }
+
+    static void collect(View view, StringBuilder texts, String click) {
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            texts.append(text).append('\n');
+            if (text.equals(click)) view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, click);
+        }
+    }
+
+    @Test
+    public void fedFixesGiveOnePointEach() throws Exception {
+        sTracksActivity activity = start();
+        activity.configButton3.performClick();   // START/STOP, before the first fix
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.recording);
+        assertTrue(dialogText("").contains(activity.unitNameE1));   // "Recording starts when GPS is available."
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 10; i++) feed(activity, t0, i, -1);
+        assertEquals(10, activity.pointCount);
+        assertEquals(180.0, activity.trackDistance, 0.01);
+        assertEquals(500.0 + 9, activity.altitudeValues[0], 0.01);
+        assertEquals(47.00162, activity.locationS6.getLatitude(), 1e-6);
+    }
+}
