@@ -2,6 +2,7 @@ package app.chart.model;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -44,7 +45,19 @@ public class LabelView extends TextView implements Runnable {
         }
     }
 
+    /** True when the caller is off the UI thread and the action has been handed on to it. */
+    final boolean handOn(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        this.activity.runOnUiThread(action);
+        return true;
+    }
+
     public final void show() {
+        if (handOn(this::show)) {
+            return;
+        }
         if (!this.prepared) {
             prepare();
         }
@@ -59,10 +72,16 @@ public class LabelView extends TextView implements Runnable {
     }
 
     public final void showView() {
+        if (handOn(this::showView)) {
+            return;
+        }
         setVisibility(VISIBLE);
     }
 
     public final void hideView() {
+        if (handOn(this::hideView)) {
+            return;
+        }
         setVisibility(GONE);
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,10 +29,14 @@ import app.cache.store.TrackFileReader;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static sTracksActivity start() {
+        return start(Robolectric.buildActivity(sTracksActivity.class));
+    }
+
+    static sTracksActivity start(ActivityController<sTracksActivity> controller) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.POST_NOTIFICATIONS",
                 "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
-        sTracksActivity activity = Robolectric.buildActivity(sTracksActivity.class).setup().get();
+        sTracksActivity activity = controller.setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         return activity;
     }
@@ -80,5 +85,22 @@ public class MainScreenTest {
         assertEquals(180.0, activity.trackDistance, 0.01);
         assertEquals(500.0 + 9, activity.altitudeValues[0], 0.01);
         assertEquals(47.00162, activity.locationS6.getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void aGpxFileOpenedWithTheRunningAppGoesToTheTrackListImport() throws Exception {
+        File gpx = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ride.gpx");
+        Files.write(gpx.toPath(), "<gpx/>".getBytes());
+        ActivityController<sTracksActivity> controller = Robolectric.buildActivity(sTracksActivity.class);
+        start(controller);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(gpx)));
+        // the import runs on a worker thread, which shows its steps through LabelView first
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        assertEquals(gpx.getPath(), started.getStringExtra("extra_import_path"));
     }
 }
