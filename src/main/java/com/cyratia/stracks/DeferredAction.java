@@ -138,8 +138,8 @@ final class DeferredAction implements Runnable {
 				((sTracksTrack)((AsyncActionTask)target).owner).mapView.postInvalidate();
 			}
 			// A negative paused time is clamped to zero before the state is saved.
-			if (((sTracksTrack)((AsyncActionTask)target).owner).pausedTime < 0) {			
-				((sTracksTrack)((AsyncActionTask)target).owner).pausedTime = 0;
+			if (((sTracksTrack)((AsyncActionTask)target).owner).currentBreak < 0) {			
+				((sTracksTrack)((AsyncActionTask)target).owner).currentBreak = 0;
 			}
 			((sTracksTrack)((AsyncActionTask)target).owner).saveState();
 			// Sleeps one second on the running thread before dismissing the dialog.

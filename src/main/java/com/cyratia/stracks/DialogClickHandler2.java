@@ -74,9 +74,9 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
       break;
 
     case 7:
-      // The service is stopped only when flagT7 is set and flagU7 is not; in every other case it
-      // keeps running after the task is removed.
-      if(dialog.flagT7 && !dialog.flagU7)
+      // The service is stopped only when a track is active and not recording; a recording goes
+      // on in the service, and without a track the service ends with the activity.
+      if(dialog.trackActive && !dialog.recording)
       {
         if(dialog.isDataServiceRunning())
           dialog.sendServiceCommand("exit", "", null);

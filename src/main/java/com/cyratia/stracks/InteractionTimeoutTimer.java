@@ -18,9 +18,9 @@ final class InteractionTimeoutTimer extends CountDownTimer {
 	
 	public final void onFinish() {
 		dialog.logMessage2("FINISH (Interaction Timeout)");
-		// The data service exits only when exiting is requested, keepService is off, and the
-		// service is running.
-		if (dialog.exitService && ! dialog.keepService && dialog.isDataServiceRunning()) {
+		// The data service exits only when a track is active but not recording and the service is
+		// running.
+		if (dialog.trackActive && ! dialog.recording && dialog.isDataServiceRunning()) {
 			dialog.sendServiceCommand("exit", "", null);
 		}
 		dialog.setResult(Activity.RESULT_OK);
@@ -30,11 +30,11 @@ final class InteractionTimeoutTimer extends CountDownTimer {
 	public final void onTick(long param) {
 		// Integer division: 14999 ms remaining shows as 14 sec.
 		String text = "Die App schlie\u00dft in " + (param / 1000) + " sec.\n";
-		// keepService takes precedence over exitService in the message.
-		if (dialog.keepService) {
-			text += "\n" + dialog.keepServiceText;
-		} else if (dialog.exitService) {
-			text += "\n" + dialog.exitServiceText;
+		// A recording takes precedence over a stopped track in the message.
+		if (dialog.recording) {
+			text += "\n" + dialog.unitNameO;
+		} else if (dialog.trackActive) {
+			text += "\n" + dialog.unitNameQ;
 		}
 		view.setText(text);
 	}

@@ -82,11 +82,11 @@ final class TrackLoadTask extends BackgroundTask
     track.logMessage2("Loading GPS finished");
     track.logMessage2("track length  = " + stats.getPointCount());
     track.logMessage2("total time    = "
-      + track.formatTimeHourMinSec(track.lapTime));
+      + track.formatTimeHourMinSec(track.movingTime));
     track.logMessage2("break time    = "
-      + track.formatTimeHourMinSec(track.splitTime));
+      + track.formatTimeHourMinSec(track.breakTime));
     track.logMessage2("current break = "
-      + track.formatTimeHourMinSec(track.pausedTime));
+      + track.formatTimeHourMinSec(track.currentBreak));
     track.logMessage2("ascent(gps)   = "
       + track.formatText("%.2f", track.ascentCalculator.getAscent(0)));
     track.logMessage2("ascent(srtm3) = "

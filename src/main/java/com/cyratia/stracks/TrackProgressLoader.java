@@ -141,14 +141,14 @@ final class TrackProgressLoader extends GpsLogReader
     @Override
     public final void onStart(long l)
     {
-        // The pause between the last stop and this start is added to splitTime and taken off
-        // lapTime, so break time is not counted in the lap.
+        // The pause between the last stop and this start is added to breakTime and taken off
+        // movingTime, so break time is not counted in the lap.
         if (startTime != 0L)
         {
             long l1 = l - startTime;
             log((new StringBuilder("BREAK: t = ")).append(l1).toString());
-            track.splitTime = track.splitTime + l1;
-            track.lapTime = track.lapTime - l1;
+            track.breakTime = track.breakTime + l1;
+            track.movingTime = track.movingTime - l1;
         }
     }
 

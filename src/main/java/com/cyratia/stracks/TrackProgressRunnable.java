@@ -23,14 +23,14 @@ final class TrackProgressRunnable implements Runnable {
     public final void run() {
         StringBuilder builder = new StringBuilder();
         sTracksTrack track = this.track;
-        builder.append(track.formatTimeHourMin(track.lapTime)).append(" h        ");
+        builder.append(track.formatTimeHourMin(track.movingTime)).append(" h        ");
         String summary;
         // Below 1000 the value is shown in metres, otherwise in kilometres; for example 2350 is
         // shown as "  2.4 km".
-        if (this.track.slopeValue < 1_000.0) {
-            summary = builder.toString() + this.track.formatText("%3.0f m", this.track.slopeValue);
+        if (this.track.trackDistance < 1_000.0) {
+            summary = builder.toString() + this.track.formatText("%3.0f m", this.track.trackDistance);
         } else {
-            summary = builder.toString() + this.track.formatText("%5.1f km", this.track.slopeValue / 1_000.0);
+            summary = builder.toString() + this.track.formatText("%5.1f km", this.track.trackDistance / 1_000.0);
         }
         summary = summary + this.track.formatText("         %4.0f m", this.track.currentAltitude());
         progressBar.setProgress(progress);

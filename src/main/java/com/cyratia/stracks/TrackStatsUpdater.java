@@ -89,13 +89,13 @@ final class TrackStatsUpdater extends TrackFileReader {
         track.showElapsed(time);
 
         int bytes = usedMemory();
-        String statsText = track.formatTimeHourMin(track.lapTime) + " h          ";
+        String statsText = track.formatTimeHourMin(track.movingTime) + " h          ";
         // Below 1000 the value is shown in metres, otherwise in kilometres, e.g. 2500 becomes "3
         // km" at zero decimals.
-        if(track.slopeValue<1000)
-            statsText += track.formatText("%3.0f m", track.slopeValue);
+        if(track.trackDistance<1000)
+            statsText += track.formatText("%3.0f m", track.trackDistance);
         else
-            statsText += track.formatText("%3.0f km", track.slopeValue/1000);
+            statsText += track.formatText("%3.0f km", track.trackDistance/1000);
         statsText += track.formatText("          %4.0f m", track.currentAltitude());
         // Memory is passed in KiB; the UI is touched only through the handler, not from the
         // reading thread.

@@ -674,10 +674,10 @@ final class TracksReceiver
           paramsInit.wheelSpeed = intent.getFloatExtra("wheel_spd", 0.0F);
           paramsInit.wheelDistance = intent.getFloatExtra("wheel_dst", 0.0F);
           int tmpLap = intent.getIntExtra("lap", -1);
-          // Any lap value other than -1 starts a lap; the value itself is not used, and the lap
-          // passed is the activity's current one.
+          // Any lap value other than -1 starts a lap; the value itself is not used, and the
+          // auto-lap mode passed snaps the lap start to a whole time or distance interval.
           if (tmpLap != -1) {
-            paramsInit.showLapSummary(paramsInit.currentLap);
+            paramsInit.showLapSummary(paramsInit.autoLapMode);
           }
           // The point is built with the track time first so updateLocation receives a complete
           // fix; an accuracy of -1 means none was sent.

@@ -108,7 +108,7 @@ public abstract class sTracksBasic extends sTracksRoot {
     File fileY4;
     int lapCount;
     File tracksDir;
-    boolean flagT7;
+    boolean trackActive;
     DataStoreWriter dataWriter;
     boolean progressComplete;
     File reportFile;
@@ -1063,7 +1063,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         intent.putExtra("extra_show_help", this.flagP2);
         // The current track name is passed only while the flag is set, and then dataWriter must
         // have a track file.
-        if (this.flagT7) {
+        if (this.trackActive) {
             intent.putExtra("extra_current_track", this.dataWriter.getTrackFile().getName());
         }
         this.startActivityForResult(intent, 9002);

@@ -52,12 +52,6 @@ public abstract class sTracksDialog extends sTracksLanguage {
     double[] calibrationValues;
     int waypointCount;
     String waypointCheckLabel;
-    boolean choiceAvailable;
-    boolean choiceSelected;
-    String choiceSelectedMessage;
-    String choiceAvailableMessage;
-    String choiceUnavailableMessage;
-    int paceValue;
     int disclosureState;
     ActivityHelper gpsTracker;
     File photoDir;
@@ -72,10 +66,6 @@ public abstract class sTracksDialog extends sTracksLanguage {
     String temperatureSensorId;
     Location selectedLocation;
     long timerStopTime;
-    boolean exitService;
-    boolean keepService;
-    String keepServiceText;
-    String exitServiceText;
     String deviceId;
     int trackingMode;
     int indexPa;
@@ -90,7 +80,6 @@ public abstract class sTracksDialog extends sTracksLanguage {
     Location locationV6;
     String textC5;
     boolean flagB4;
-    boolean flagU7;
     boolean showMarkers;
     boolean showTracks;
     boolean showLabels;
@@ -332,17 +321,17 @@ public abstract class sTracksDialog extends sTracksLanguage {
     public final void showChoiceDialog() {
         CustomDialogFragment cd = new CustomDialogFragment(this, unitNameR1);
 
-        // The message depends on availability first, then on whether the choice is already
-        // selected.
-        if (choiceAvailable) {
-            if (choiceSelected) {
-                cd.setMessage(choiceSelectedMessage);
+        // The message depends on whether a track is active first, then on whether it is
+        // recording.
+        if (trackActive) {
+            if (recording) {
+                cd.setMessage(unitNameP);
 
             } else {
-                cd.setMessage(choiceAvailableMessage);
+                cd.setMessage(unitNameQ);
             }
         } else {
-            cd.setMessage(choiceUnavailableMessage);
+            cd.setMessage(unitNameR);
         }
 
         DialogClickHandler2 subscriptionListener = new DialogClickHandler2(this, 7);
@@ -360,8 +349,8 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
     public final void showLapSummary(int lap) {
         String msg;
-        long duration = lapTime - lapStartTime;
-        double distance = slopeValue - lapStartDistance;
+        long duration = movingTime - lapStartTime;
+        double distance = trackDistance - lapStartDistance;
         currentAltitude();
         currentSlope();
         // distance is in metres and duration in ms, so 3600 * m / ms gives km/h. For example,
@@ -385,7 +374,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
         // The negative value closes the summary after 5 s with no OK button (see showTimedDialog).
         long show_time = -5000; // 5 sec
-        String title = formatText("Lap %d", paceValue); // Rundenstatus
+        String title = formatText("Lap %d", lapIndex); // Rundenstatus
         recordEvent(title, msg, show_time);
     }
 

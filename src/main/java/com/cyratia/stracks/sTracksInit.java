@@ -225,7 +225,6 @@ public abstract class sTracksInit extends sTracksTimer
    int cadenceMax;
    float wheelSpeed;
    float wheelDistance;
-   int currentLap;
    boolean flagW3;
    Object stravaPending;
 

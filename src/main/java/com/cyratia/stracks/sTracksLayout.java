@@ -341,8 +341,8 @@ public abstract class sTracksLayout extends sTracksAccount {
                 else startRecording();
                 break;
             case 1: // EXIT/LAP
-                if (recording) showLapSummary(lapIndex + 1);
-                else showChoiceDialog();
+                if (recording) showLapSummary(0);
+                else showNotice();
                 break;
             case 2: // MENU
                 if (mainMenu == null) initMenu();

@@ -63,7 +63,6 @@ public abstract class sTracksTrack extends sTracksBasic
 	double avgCadence;
 	double avgPower;
 	double avgTemperature;
-	boolean trackActive;
 	String deviceModel;
 	int calibrationCount;
 	int indoorMode;
@@ -86,9 +85,6 @@ public abstract class sTracksTrack extends sTracksBasic
 	float pressure;
 	String unitNameH1;
 	String unitNameZ0;
-	long lapTime;
-	double slopeValue;
-	long pausedTime;
 	float seaLevelPressure;
 	float airPressure;
 	int heartRate;
@@ -101,7 +97,6 @@ public abstract class sTracksTrack extends sTracksBasic
 	float distanceOffset;
 	Location previousLocation;
 	Location referenceLocation;
-	long splitTime;
 
 	
 public static final int INDEX_NONE = 0;

@@ -73,18 +73,50 @@ public class MainScreenTest {
     }
 
     @Test
-    public void fedFixesGiveOnePointEach() throws Exception {
+    public void fedFixesGiveARecordedLappedAndFinishedTrack() throws Exception {
         sTracksActivity activity = start();
         activity.configButton3.performClick();   // START/STOP, before the first fix
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(activity.recording);
         assertTrue(dialogText("").contains(activity.unitNameE1));   // "Recording starts when GPS is available."
         long t0 = System.currentTimeMillis();
         for (int i = 0; i < 10; i++) feed(activity, t0, i, -1);
-        assertEquals(10, activity.pointCount);
-        assertEquals(180.0, activity.trackDistance, 0.01);
-        assertEquals(500.0 + 9, activity.altitudeValues[0], 0.01);
         assertEquals(47.00162, activity.locationS6.getLatitude(), 1e-6);
+        activity.configButton1.performClick();   // EXIT/LAP while recording: the lap summary
+        ShadowLooper.idleMainLooper();
+        String lap = dialogText("");
+        assertTrue(lap, lap.contains("Lap 1") && lap.contains("Distanz    0.2 km") && lap.contains("Zeit           9 sec"));
+        activity.configButton3.performClick();   // stop
+        activity.configButton1.performClick();   // EXIT: finish the track and the app
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(dialogText("OK").contains(activity.unitNameS1));
+        assertTrue(activity.isFinishing());
+
+        File trk = new File(activity.tracksDir, activity.trackName + ".trk");
+        TrackFileReader reader = new TrackFileReader(trk);
+        assertEquals(10, reader.getPointCount());
+        assertEquals(180.0, reader.getTotalDistance(), 0.01);
+        String text = new String(Files.readAllBytes(trk.toPath()));
+        assertTrue(text, text.contains("dist=180.0;") && text.contains("laps=1;"));
+        assertTrue(commands(activity).contains("begin start lap stop gps finish"));
+    }
+
+    @Test
+    public void backWhileRecordingLeavesTheTrackToTheService() {
+        sTracksActivity activity = start();
+        feed(activity, System.currentTimeMillis(), 0, -1);
+        activity.configButton3.performClick();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(dialogText("OK").contains(activity.unitNameP));   // recording continues in background
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.trackActive);
+        assertTrue(commands(activity).endsWith("begin start "));
+    }
+
+    static String commands(sTracksActivity activity) {
+        String cmds = "";
+        for (Intent i; (i = shadowOf(activity).getNextStartedService()) != null; ) cmds += i.getStringExtra("cmd") + " ";
+        return cmds;
     }
 
     @Test
@@ -102,5 +134,30 @@ public class MainScreenTest {
             started = shadowOf(controller.get()).getNextStartedActivity();
         }
         assertEquals(gpx.getPath(), started.getStringExtra("extra_import_path"));
+    }
+
+    @Test
+    public void aCrashBackupIsResumedWithItsPoints() throws Exception {
+        File gps = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gps/current_track.gps");
+        gps.getParentFile().mkdirs();
+        long t0 = System.currentTimeMillis() - 60000;
+        String text = "2026-05-01-10-00-00\ngps:enabled\n# t lon lat alt acc gps_alt srtm3_alt baro_alt dst spd prs hrt pwr cad tmp\n#start " + t0 + "\n";
+        for (int i = 0; i < 5; i++) {
+            text += String.format(java.util.Locale.US, "%d 11.000000 %.6f 500.0 5.0 500.0 490.0 -9999.0 %.2f 5.00 950.0 0 0 0.0 -100.0\n", t0 + i * 4000L, 47.0 + i * 0.00018, i * 20.0);
+        }
+        Files.write(gps.toPath(), text.getBytes());
+        sTracksActivity activity = start();
+        String cmds = "";
+        for (int i = 0; i < 100 && !cmds.contains("resume"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            cmds += commands(activity);
+        }
+        assertEquals("2026-05-01-10-00-00", activity.trackFullName);
+        assertTrue(activity.recording);
+        assertEquals(5, activity.pointCount);
+        assertEquals(80.0, activity.trackDistance, 0.01);
+        feed(activity, System.currentTimeMillis(), 5, -1);   // the service goes on with the track
+        assertEquals(6, activity.pointCount);
     }
 }
