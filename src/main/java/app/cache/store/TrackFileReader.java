@@ -225,6 +225,12 @@ public class TrackFileReader {
         return this.totalDistance;
     }
 
+    /** The climb of the track in metres. */
+    public final double getTotalClimb() {
+        if (!this.scanned) scan(false);
+        return this.totalClimb;
+    }
+
     public final Location getFirstLocation() {
         if (!this.scanned) scan(false);
         return this.firstLocation;

@@ -61,7 +61,7 @@ final class TrackStatsUpdater extends TrackFileReader {
         track.updateLocation(location, altitude, altitude, altitude, gridDelta, distFromHome, alt, ascent, 0);
         // A non-positive result (altitude above about 44 km makes the base go negative) leaves the
         // previous pressure in place.
-        if(pressure>0) track.airPressure = pressure;
+        if(pressure>0) track.pressure = pressure;
         track.altitudeValues[2] = altitude;
 
         // process heart rate, cadence, power and temperature

@@ -604,15 +604,15 @@ final class TracksReceiver
           float directionPhone = intent.getFloatExtra("heading", 0.0F);
           
           float tmp = intent.getFloatExtra("temp", -100.0F);
-          // -100 means no reading; temperatureMin also uses -100 as unset, so the first valid
+          // -100 means no reading; minTemperature also uses -100 as unset, so the first valid
           // reading sets it.
           if (tmp > -100.0F) {
             paramsInit.temperature = tmp;
-            if (paramsInit.temperature > paramsInit.temperatureMax) {
-              paramsInit.temperatureMax = paramsInit.temperature;
+            if (paramsInit.temperature > paramsInit.maxTemperature) {
+              paramsInit.maxTemperature = paramsInit.temperature;
             }
-            if ((paramsInit.temperature < paramsInit.temperatureMin) || (paramsInit.temperatureMin == -100.0F)) {
-              paramsInit.temperatureMin = paramsInit.temperature;
+            if ((paramsInit.temperature < paramsInit.minTemperature) || (paramsInit.minTemperature == -100.0F)) {
+              paramsInit.minTemperature = paramsInit.temperature;
             }
           }
           int hrt = intent.getIntExtra("hrt", 0);
@@ -663,13 +663,13 @@ final class TracksReceiver
           }
           paramsInit.pnn50 = intent.getFloatExtra("pnn50", 0.0F);
           paramsInit.power = intent.getIntExtra("pwr", 0);
-          if (paramsInit.power > paramsInit.powerMax) {
-            paramsInit.powerMax = paramsInit.power;
+          if (paramsInit.power > paramsInit.maxPower) {
+            paramsInit.maxPower = paramsInit.power;
           }
           paramsInit.torque = intent.getFloatExtra("trq", 0.0F);
           paramsInit.cadence = (int) intent.getFloatExtra("cad", 0.0F);
-          if (paramsInit.cadence > paramsInit.cadenceMax) {
-            paramsInit.cadenceMax = paramsInit.cadence;
+          if (paramsInit.cadence > paramsInit.maxCadence) {
+            paramsInit.maxCadence = paramsInit.cadence;
           }
           paramsInit.wheelSpeed = intent.getFloatExtra("wheel_spd", 0.0F);
           paramsInit.wheelDistance = intent.getFloatExtra("wheel_dst", 0.0F);

@@ -199,15 +199,10 @@ public abstract class sTracksInit extends sTracksTimer
    double courseLon;
    double courseLat;
    double courseAscent;
-   double courseRemainingDistance;
-   double courseLength;
    double courseRemainingAscent;
-   double courseTotalAscent;
    double courseClosestDistance;
    Location courseLocation;
    float pressureSeaLevel;
-   float temperatureMax;
-   float temperatureMin;
    int hrvThreshold;
    int artefactCount;
    float hrr;
@@ -220,9 +215,7 @@ public abstract class sTracksInit extends sTracksTimer
    float rmssdMax;
    float rmssdMin;
    float pnn50;
-   int powerMax;
    float torque;
-   int cadenceMax;
    float wheelSpeed;
    float wheelDistance;
    boolean flagW3;

@@ -203,6 +203,7 @@ final void showElapsed(long timer_millis)
 		cadenceSum = cadence;							 // init track stats
 		powerSum = power;
 		temperatureSum = temperature;
+		pressureSum = pressure;
 
 		this.firstHeartRate = currentHeartRate();
 	}
@@ -286,8 +287,8 @@ final void showElapsed(long timer_millis)
 			speedChart.addValue(distanceKm, 3.6f * this.avgSpeed, 1); // add average speed
 		}
 
-		// Zero cadence, power or temperature readings are left out of the sums, but the division
-		// still uses pointCount, so the averages fall when readings are missing.
+		// Zero cadence, power, temperature or pressure readings are left out of the sums, but the
+		// division still uses pointCount, so the averages fall when readings are missing.
 		if (cadence > 0)
 		{
 			cadenceSum += cadence;
@@ -306,6 +307,11 @@ final void showElapsed(long timer_millis)
 		{
 			temperatureSum += temperature;
 			avgTemperature = temperatureSum / pointCount;
+		}
+		if (pressure > 0)
+		{
+			pressureSum += pressure;
+			avgPressure = pressureSum / pointCount;
 		}
 	}
 
@@ -328,6 +334,8 @@ final void showElapsed(long timer_millis)
 		this.maxSpeed = this.speed;
 	if (power > maxPower)
 		maxPower = power;      // update stats
+	if (pressure > maxPressure)
+		maxPressure = pressure;
 	if (cadence > maxCadence)
 		maxCadence = cadence;
 	// A minCadence of 0 means not set yet, so the first reading is always taken.

@@ -28,7 +28,9 @@ public abstract class sTracksTrack extends sTracksBasic
 	double courseDistance;
 	long courseDuration;
 	long courseStartTime;
-	double remainingDistance;
+	double courseRemainingDistance;
+	double courseLength;
+	double courseTotalAscent;
 	long remainingDuration;
 	int lapIndex;
 	boolean replaying;
@@ -70,6 +72,7 @@ public abstract class sTracksTrack extends sTracksBasic
 	long trackEndTime;
 	float maxTemperature;
 	double avgPressure;
+	double pressureSum;
 	float maxPressure;
 	File currentTrackFile;
 	String reportAddress = "";
@@ -86,7 +89,6 @@ public abstract class sTracksTrack extends sTracksBasic
 	String unitNameH1;
 	String unitNameZ0;
 	float seaLevelPressure;
-	float airPressure;
 	int heartRate;
 	float minTemperature;
 	String textCa;
@@ -120,11 +122,12 @@ public final void loadTrack(File trackFile, boolean show_stats)
 	track_loader.read();
 
 	// The remaining distance and duration start at the full course values.
-	this.courseDistance = track_loader.getTotalDistance();
+	this.courseLength = track_loader.getTotalDistance();
+	this.courseTotalAscent = track_loader.getTotalClimb();
 	this.courseDuration = track_loader.getElapsed();
 	this.courseStartTime = track_loader.getStartTime();
 
-	this.remainingDistance = courseDistance;
+	this.courseRemainingDistance = courseLength;
 	this.remainingDuration = courseDuration;
 
 	if (show_stats && pageVisible[3])
@@ -255,6 +258,9 @@ public final void beginTrack(String track_name, boolean show_dialog)
 	this.avgPower = 0;
 	this.temperatureSum = 0;
 	this.avgTemperature = 0;
+	this.pressureSum = 0;
+	this.avgPressure = 0;
+	this.maxPressure = 0;
 	this.trackActive = true;  // set tracking flag
 	this.cacheStore.reset();
 	this.resetTrack();

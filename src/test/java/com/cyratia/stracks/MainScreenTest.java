@@ -47,7 +47,7 @@ public class MainScreenTest {
         intent.putExtra("time", time + i * 1000L).putExtra("lon", 11.0).putExtra("lat", 47.0 + i * 0.00018)
                 .putExtra("alt", 500.0 + i).putExtra("dst", i * 20.0).putExtra("spd", 20f).putExtra("acc", 5f)
                 .putExtra("gps_alt", 500.0 + i).putExtra("srtm3_alt", 490.0).putExtra("baro_alt", -9999.0)
-                .putExtra("speed", 20f).putExtra("heading", 0f).putExtra("lap", lap);
+                .putExtra("speed", 20f).putExtra("heading", 0f).putExtra("prs", 950f).putExtra("lap", lap);
         activity.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
     }
@@ -96,7 +96,7 @@ public class MainScreenTest {
         assertEquals(10, reader.getPointCount());
         assertEquals(180.0, reader.getTotalDistance(), 0.01);
         String text = new String(Files.readAllBytes(trk.toPath()));
-        assertTrue(text, text.contains("dist=180.0;") && text.contains("laps=1;"));
+        assertTrue(text, text.contains("dist=180.0;") && text.contains("avgpressure=950;maxpressure=950;") && text.contains("laps=1;"));
         assertTrue(commands(activity).contains("begin start lap stop gps finish"));
     }
 
