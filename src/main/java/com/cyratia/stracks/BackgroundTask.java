@@ -169,9 +169,9 @@ final class BackgroundTask extends task.BackgroundTask {
                 dialog.logMessage2 ("local_build_time  = "+dialog.localBuildTime);
                 dialog.logMessage2 ("remote_build_time = "+remoteTime);
                 dialog.logMessage2 ("");
-                // Non-external builds never offer an update. Developer builds compare build-time
-                // strings; others compare version numbers.
-                if ( ! sTracksRoot.externalVersion ) {
+                // Builds without the local features (the store builds) never offer an update.
+                // Developer builds compare build-time strings; others compare version numbers.
+                if ( ! sTracksRoot.localFeatures ) {
                     dialog.logMessage2 ("No Software Update (play version)");
                     dialog.logMessage2 ("");
                 } else if ( sTracksRoot.developerFeatures ) {

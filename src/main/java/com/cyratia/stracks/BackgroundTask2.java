@@ -229,7 +229,7 @@ final class BackgroundTask2 extends BackgroundTask {
 				context.logMessage2("mime =  " + ctype);
 
 				// keep only the last name part so the file stays inside the import folder
-				file2 = new File(context.importFolder, new File(fname).getName());
+				file2 = new File(context.tmpDir, new File(fname).getName());
 
 				try {
 					InputStream is = cr.openInputStream(iuri);

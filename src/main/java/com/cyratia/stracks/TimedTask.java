@@ -39,8 +39,8 @@ public final void run()
      // The report file is renamed only after a successful upload, and only when the sender code is
      // 0.
      if (((ReportSender)target).getCode() == 0)
-      if (((ReportSender)target).upload(owner.reportFile))
-       owner.reportFile.renameTo(owner.sentReportFile);
+      if (((ReportSender)target).upload(owner.crashReportFile))
+       owner.crashReportFile.renameTo(owner.crashLogFile);
      break;
     default:
     try { Thread.sleep(1500); } catch (InterruptedException e) {}

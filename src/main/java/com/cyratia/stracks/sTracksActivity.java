@@ -41,6 +41,7 @@ import app.chart.model.CustomDialogFragment;
 import app.chart.model.ProgressDialog;
 import app.map.model.MapTile;
 import util.VersionHelper;
+import com.cyratia.share.app.CrashHandler;
 
 public class sTracksActivity extends sTracksInit
 {
@@ -311,6 +312,10 @@ public class sTracksActivity extends sTracksInit
 
             versionName += " X";
         }
+
+        // An uncaught exception writes files/crash_report.txt and opens the crash report screen;
+        // the next start sends the report
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, appName));
 
         // Initialize Version
         versionCode = VersionHelper.getVersionCode

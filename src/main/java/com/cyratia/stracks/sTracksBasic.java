@@ -111,9 +111,9 @@ public abstract class sTracksBasic extends sTracksRoot {
     boolean trackActive;
     DataStoreWriter dataWriter;
     boolean progressComplete;
-    File reportFile;
-    File sentReportFile;
-    File importFolder;
+    File crashReportFile;
+    File crashLogFile;
+    File tmpDir;
 
     // Entries are keyed by their third field; the new entry replaces an existing one with the same name.
     public static void updateFileEntry(File file, String code, String label, String name) {
@@ -501,6 +501,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         // so the notes open only on the first load after the flag was set.
         editor.putBoolean("release_notes", false);
         editor.commit();
+        this.showWarning(prefs.getString("language", this.language));
         this.serverHostA = prefs.getString("server_host", sTracksRoot.serverHosts[0]);
         this.logMessage2("server_host = " + this.serverHostA);
         this.serverHostC = prefs.getString("developer_host", sTracksRoot.backupServerHosts[0]);

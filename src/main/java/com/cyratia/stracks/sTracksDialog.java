@@ -24,7 +24,6 @@ public abstract class sTracksDialog extends sTracksLanguage {
     String secondaryLabels;
     BluetoothListener heartRateModel;
     File logFile;
-    File crashLogFile;
     File serviceLogFile;
     boolean heartRateFlag;
     String heartRateValueView;

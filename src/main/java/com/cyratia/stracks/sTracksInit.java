@@ -74,7 +74,6 @@ public abstract class sTracksInit extends sTracksTimer
    File sdRootDir;
    File programFolder;
    File exportFile;
-   File tmpDir;
    File gpsDir;
    File exportDir;
    File tracksTrashDir;
@@ -83,7 +82,6 @@ public abstract class sTracksInit extends sTracksTimer
    File coursesServerDir;
    File releaseNotesFile;
    File logSaveFile;
-   File crashReportFile;
    File deviceFile;
    LayoutInflater layoutInflater;
    View divider;

@@ -160,7 +160,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		runProfileList = "Training@Marathon@null";
 		// The language is stored as given. Only the exact string "Deutsch" selects German; any
 		// other value, including an empty one, falls through to English.
-		language = language;
+		this.language = language;
 		
 		// Both branches must assign the same set of messages indices (0 to 74) and unitName fields.
 		// A slot set only in one branch would keep the other language's text after a switch.

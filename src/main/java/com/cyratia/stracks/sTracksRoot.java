@@ -686,7 +686,6 @@ public abstract class sTracksRoot extends Activity {
     float densityScale;
     boolean flagJ3;
     boolean singleTapEnabled;
-    static boolean externalVersion;
     String firstGroupTitle;
     String secondGroupTitle;
     String thirdGroupTitle;

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.cache.store.TrackFileReader;
+import stub.server.TracksServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -159,5 +160,23 @@ public class MainScreenTest {
         assertEquals(80.0, activity.trackDistance, 0.01);
         feed(activity, System.currentTimeMillis(), 5, -1);   // the service goes on with the track
         assertEquals(6, activity.pointCount);
+    }
+
+    @Test
+    public void aCrashReportIsSentAtTheNextStart() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        Files.write(new File(files, "crash_report.txt").toPath(), "[EXCEPTION]\njava.lang.NullPointerException".getBytes());
+        RuntimeEnvironment.getApplication().getSharedPreferences("sTracksPrefsFile", 0).edit()
+                .putInt("version_code", 1793).putString("user", "rider").commit();
+        TracksServer server = new TracksServer(new File(files.getParentFile(), "server")).start(9667, 8888);
+        try {
+            start();
+            File sent = new File(files, "log/crash_report.txt");
+            for (int i = 0; i < 100 && !sent.exists(); i++) Thread.sleep(50);
+            assertTrue(sent.exists() && !new File(files, "crash_report.txt").exists());
+            assertTrue(new File(server.getFolder(), "logs/rider-crash_report.txt").exists());
+        } finally {
+            server.stop();
+        }
     }
 }
