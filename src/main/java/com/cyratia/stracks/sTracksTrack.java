@@ -328,8 +328,8 @@ public final void finishTrack(int queue_size, String event, String place)
 			(int) (avgTemperature + 0.5), (int) maxTemperature, (int) (avgPressure + 0.5), (int) (maxPressure + 0.5),
 			info_line);
 
-	if (currentTrackFile.exists())
-		currentTrackFile.delete(); // delete backup file
+	if (currentCourseFile.exists())
+		currentCourseFile.delete(); // delete backup file
 
 	if (!replaying)
 	{
