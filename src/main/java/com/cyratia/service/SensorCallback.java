@@ -117,8 +117,24 @@ final class SensorCallback extends BleConnectionManager
 					}
 					else
 					{
+						// fit <distance m> <speed 0.01 km/h> <power W> <cadence 0.5 rpm>, -1 where
+						// the machine sends none
+						int distance = -1;
 						for (int i = 0; i < data.length; i++)
 						{
+							if (i == 0 || data[i].equals("-1"))
+								continue;
+							final int value = Integer.parseInt(data[i]);
+							if (i == 1)
+								distance = value;
+							// As with wheel data, the position follows the machine only when
+							// indoorSpeed is zero; 1800 (18 km/h) is 5 m/s.
+							else if (i == 2 && distance >= 0 && service.indoorSpeed == 0)
+								service.updateIndoorPosition(distance, value / 360f);
+							else if (i == 3)
+								service.addPowerSample(value);
+							else if (i == 4)
+								service.addHeartRateSample(value * 0.5f);
 						}
 					}
 				}

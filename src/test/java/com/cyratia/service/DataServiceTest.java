@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -16,6 +20,7 @@ import android.os.SystemClock;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -143,5 +148,29 @@ public class DataServiceTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(new File(app.getFilesDir(), "gps/" + name + ".gps").exists());
         assertTrue(new File(app.getFilesDir(), "gps/" + name + ".log").exists());
+    }
+
+    // FTMS indoor bike data (flags 0x44: speed, cadence 180 half rpm, power 200 W) from the fitness
+    // machine's GATT connection, after the UI's bt_connect fit
+    @Test
+    public void fitnessMachineNotificationReachesPowerAndCadence() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        ServiceHost host = new ServiceHost(app);
+        app.startForegroundService(new Intent(app, DataService.class).putExtra("cmd", "bt_connect")
+                .putExtra("param1", "fit").putExtra("param2", "00:11:22:33:44:55"));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        // the bound service connects from its own thread after 500 ms
+        for (int i = 0; i < 100 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(UUID.fromString("00002ad2-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        ch.setValue(new byte[] {0x44, 0x00, 0x08, 0x07, (byte) 0xb4, 0x00, (byte) 0xc8, 0x00});
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(200, host.get(DataService.class).avgPower);
+        assertEquals(90f, host.get(DataService.class).averageHeartRate, 1e-3f);
     }
 }
