@@ -38,12 +38,12 @@ final class TrackStatsUpdater extends TrackFileReader {
         // ignored.
         if(lastLocation!=null && time>lastLocation.getTime()) {
             lastLocation.setTime(time);
-            onLocation(lastLocation, 0, 0, 0, hr, acc, pwr, temp);
+            onLocation(lastLocation, 0, 0, 0, hr, pwr, acc, temp);
         }
     }
 
     @Override
-    public final boolean onLocation(Location location, double alt, double ascent, double descent, int hr, int acc, int pwr, int temp) {
+    public final boolean onLocation(Location location, double alt, double ascent, double descent, int hr, int pwr, int acc, int temp) {
         // Remembered so onTime can repeat this fix with the same sensor values.
         lastLocation = location;
         this.hr = hr;
