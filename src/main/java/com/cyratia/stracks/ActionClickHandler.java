@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.chart.model.CustomDialogFragment;
 import app.chart.model.ListPopupMenu;
 
-import com.cyratia.share.activity.FileExplorerActivity;
+import com.cyratia.activity.FilePickerActivity;
 import com.cyratia.activity.WayPointListActivity;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ final class ActionClickHandler
             case 18: // '\022'
                 {
                 // The result comes back to the host under request code 9009.
-                Intent intent = new Intent(((sTracksInit)host), FileExplorerActivity.class);
+                Intent intent = new Intent(((sTracksInit)host), FilePickerActivity.class);
                 intent.putExtra("select_name1", "Load Track");
                 ((sTracksInit)host).startActivityForResult(intent, 9009);
                 return;
@@ -127,7 +127,7 @@ final class ActionClickHandler
                 // The waypoint list receives the server address, credentials, language and dialog
                 // style as extras; its result returns under request code 9004.
                 Intent intent = new Intent(((sTracksInit)host).activity, WayPointListActivity.class);
-                String path = ((sTracksInit)host).waypointFile.getPath();
+                String path = ((sTracksInit)host).fileL5.getPath();
                 intent.putExtra("extra_server_host", ((sTracksInit)host).serverHostA);
                 intent.putExtra("extra_server_port", 9667);
                 intent.putExtra("extra_file_path", path);
@@ -264,20 +264,20 @@ final class ActionClickHandler
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
                 dialog.setTitle(((sTracksInit)host).unitNamea0);
                 dialog.setLogo(2131099795, new DialogButtonListener(dialog, 1));
-                // The ids passed to NamedConfigEntry do not follow display order; the language, profile
-                // and about entries come last but use ids 0 through 2.
+                // Each id is the SettingsItemClickListener case of the dialog the label names; the
+                // ids do not follow display order.
                 ArrayList arraylist = new ArrayList();
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamea1, 3));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameL, 4));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameb1, 5));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameC0, 6));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameY1, 7));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamec0, 3));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameL, 0));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameJ1, 4));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameC0, 10));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamer1, 5));
                 arraylist.add(new NamedConfigEntry(((sTracksInit)host), "Bluetooth", 8));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamed0, 9));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).storageText, 10));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamev, 0));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamep0, 1));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).aboutText, 2));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamed0, 6));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamek0, 7));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamev, 1));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamep0, 9));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameV, 2));
                 ColoredItemAdapter adapter = new ColoredItemAdapter(((sTracksInit)host), ((sTracksInit)host), arraylist);
                 ListView listview = dialog.createListView();
                 listview.setAdapter(adapter);

@@ -160,7 +160,6 @@ public abstract class sTracksInit extends sTracksTimer
    File lastFile;
    float compassBearing;
    TextView lapLabel;
-   File waypointFile;
    TextView accountLabel;
    TextView accountStatusLabel;
    TextView accountInfoLabel;
@@ -168,8 +167,6 @@ public abstract class sTracksInit extends sTracksTimer
    String unregisterText;
    int waypointNumber;
    File infoFile;
-   String storageText;
-   String aboutText;
    ActionClickHandler seriesB;
    String connectionLabel;
    boolean antUsbOptional;
@@ -1592,6 +1589,7 @@ public abstract class sTracksInit extends sTracksTimer
       resetTrack();
 
       initListeners();
+      initMenu();
 
       // layoutReady is set only after the views and listeners exist.
       this.layoutReady = true;

@@ -1,0 +1,75 @@
+package com.cyratia.stracks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The main screen: its menu, the settings dialogs and the data fields. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static sTracksActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.POST_NOTIFICATIONS",
+                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        sTracksActivity activity = Robolectric.buildActivity(sTracksActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    /** Clicks row pos of the list the last click opened (popup or dialog). */
+    static void clickRow(ListView list, int pos) {
+        list.performItemClick(null, pos, pos);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        String s = "";
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) s += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return s;
+    }
+
+    static String latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+    }
+
+    @Test
+    public void eachMainMenuEntryOpensItsScreen() {
+        sTracksActivity activity = start();
+        // per entry: the activity class or action it starts, or a text of the dialog it shows
+        String[] opens = {"landing", "WayPointListActivity", "TrackListActivity", "TrackListActivity", "ANT+ Sensors",
+                null, "Expert Settings", "WayPointMapActivity", null, "FilePickerActivity",
+                "APPLICATION_DETAILS_SETTINGS", "Settings"};
+        for (int pos = 0; pos < opens.length; pos++) {
+            if (opens[pos] == null) continue;
+            activity.findViewById(R.id.layout_main_light_menu_imageButton).performClick();
+            clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), pos);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            String seen = started == null ? latestDialog()
+                    : started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
+            if (pos == 0 && activity.findViewById(R.id.landing_page).isShown()) seen = "landing";
+            assertTrue(pos + ": " + seen, seen.contains(opens[pos]));
+            if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+}
