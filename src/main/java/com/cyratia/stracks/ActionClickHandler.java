@@ -179,17 +179,17 @@ final class ActionClickHandler
                 }
                 TextView nameView = (TextView)content.findViewById(2131231211);
                 nameView.setText(((sTracksInit)host).userName);
-                ((sTracksInit)host).accountLabel = (TextView)content.findViewById(2131230784);
-                ((sTracksInit)host).accountLabel.setText(((sTracksInit)host).unitNameo0);
-                ((sTracksInit)host).accountStatusLabel = (TextView)content.findViewById(2131230783);
-                ((sTracksInit)host).accountStatusLabel.setText(" ... ");
-                ((sTracksInit)host).accountInfoLabel = (TextView)content.findViewById(2131230782);
-                ((sTracksInit)host).accountInfoLabel.setText("");
+                ((sTracksInit)host).valueLabelL5 = (TextView)content.findViewById(2131230784);
+                ((sTracksInit)host).valueLabelL5.setText(((sTracksInit)host).unitNameo0);
+                ((sTracksInit)host).valueLabelM5 = (TextView)content.findViewById(2131230783);
+                ((sTracksInit)host).valueLabelM5.setText(" ... ");
+                ((sTracksInit)host).valueLabelN5 = (TextView)content.findViewById(2131230782);
+                ((sTracksInit)host).valueLabelN5.setText("");
                 ((sTracksInit)host).resetButton = (Button)content.findViewById(2131230817);
                 ((sTracksInit)host).startStopButton = (Button)content.findViewById(2131230818);
                 // The status query runs in the background only after the labels it fills have been
                 // assigned to the host.
-                if (((sTracksInit)host).accountLabel != null)
+                if (((sTracksInit)host).valueLabelL5 != null)
                 {
                     (new BackgroundTask(4, ((sTracksInit)host))).start();
                 }
@@ -203,11 +203,11 @@ final class ActionClickHandler
                 } else
                 if (((sTracksInit)host).userName.equals(""))
                 {
-                    button.setText(((sTracksInit)host).registerText);
+                    button.setText(((sTracksInit)host).unitNamel0);
                     button.setTextColor(0xff008020);
                 } else
                 {
-                    button.setText(((sTracksInit)host).unregisterText);
+                    button.setText(((sTracksInit)host).unitNamem0);
                     button.setTextColor(0xffa00000);
                 }
                 dialog.showDialog(true);

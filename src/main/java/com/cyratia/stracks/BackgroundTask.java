@@ -89,7 +89,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 // array.
                 String[] result = { "", "", "" };
                 sTracksConfig dialog = (sTracksConfig)target;
-                String code = dialog.code;
+                String code = dialog.textH5;
                 if ( code != null && ! code.equals ("") ) {
                     dialog.motionModel.readAthlete (result);
                     // A null response means the fetch failed; the name is not changed and not
@@ -97,7 +97,7 @@ final class BackgroundTask extends task.BackgroundTask {
                     if ( dialog.motionModel.getResponse () == null ) {
                         dialog.showMessage ("Strava Error", dialog.motionModel.getError ());
                     } else {
-                        dialog.athleteName = result[0]+" "+result[1];
+                        dialog.textK5 = result[0]+" "+result[1];
                         dialog.saveConfig (true);
                     }
                 }

@@ -86,8 +86,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	int[] buttonIndexes;
 	String[] buttonNames;
 	String[] actionLabels;
-	String code;
-	String athleteName;
 	boolean serviceReady;
 	String hrateDevice;
 	String powerDevice;

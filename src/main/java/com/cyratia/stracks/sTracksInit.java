@@ -160,11 +160,6 @@ public abstract class sTracksInit extends sTracksTimer
    File lastFile;
    float compassBearing;
    TextView lapLabel;
-   TextView accountLabel;
-   TextView accountStatusLabel;
-   TextView accountInfoLabel;
-   String registerText;
-   String unregisterText;
    int waypointNumber;
    File infoFile;
    ActionClickHandler seriesB;

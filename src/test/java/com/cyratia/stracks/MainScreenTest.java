@@ -48,24 +48,32 @@ public class MainScreenTest {
         return s;
     }
 
-    static String latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+    /** The texts of the dialog shown last, once they hold the expected text (background tasks fill some). */
+    static String latestDialog(String expected) throws InterruptedException {
+        String seen = "";
+        for (int i = 0; i < 50 && !seen.contains(expected); i++) {
+            Thread.sleep(i == 0 ? 0 : 50);
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            seen = dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+        }
+        return seen;
     }
 
     @Test
-    public void eachMainMenuEntryOpensItsScreen() {
+    public void eachMainMenuEntryOpensItsScreen() throws Exception {
         sTracksActivity activity = start();
-        // per entry: the activity class or action it starts, or a text of the dialog it shows
+        // per entry: the activity class or action it starts, or a text of the dialog it shows (the
+        // accounts dialog's Strava button reads Login once its background check has run)
         String[] opens = {"landing", "WayPointListActivity", "TrackListActivity", "TrackListActivity", "ANT+ Sensors",
-                null, "Expert Settings", "WayPointMapActivity", null, "FilePickerActivity",
+                null, "Expert Settings", "WayPointMapActivity", "Login", "FilePickerActivity",
                 "APPLICATION_DETAILS_SETTINGS", "Settings"};
         for (int pos = 0; pos < opens.length; pos++) {
             if (opens[pos] == null) continue;
             activity.findViewById(R.id.layout_main_light_menu_imageButton).performClick();
             clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), pos);
             Intent started = shadowOf(activity).getNextStartedActivity();
-            String seen = started == null ? latestDialog()
+            String seen = started == null ? latestDialog(opens[pos])
                     : started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
             if (pos == 0 && activity.findViewById(R.id.landing_page).isShown()) seen = "landing";
             assertTrue(pos + ": " + seen, seen.contains(opens[pos]));
