@@ -64,9 +64,9 @@ final class ConfigSpinnerAdapter extends ArrayAdapterBase
         {
             ((TextView) (view)).setTextColor(-2236963);
         }
-        // The footer replaces the row whose index equals the last index of lapIndexes, not the
+        // The footer replaces the row whose index equals the last index of buttonIndexes, not the
         // last entry of the adapter.
-        if (footerText != null && index == config.lapIndexes.length - 1)
+        if (footerText != null && index == config.buttonIndexes.length - 1)
         {
             ((TextView) (view)).setText(footerText);
             ((TextView) (view)).setTextColor(-3355444);

@@ -144,7 +144,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 View linearLayout = dialog2.inflateContent(R.layout.language_dialog_content);
 
                 ConfigSpinnerAdapter adapter2 = new ConfigSpinnerAdapter(confQ, confQ, languages);
-                adapter2.applyTheme(confQ.themeIndex);
+                adapter2.applyTheme(confQ.modeM2);
                 adapter2.setSelectedIndex((int) id3);
                 Spinner spinner2 = (Spinner) linearLayout.findViewById(R.id.spinner_langauge);
                 spinner2.setAdapter(adapter2);
@@ -155,17 +155,17 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 RadioGroup group2 = (RadioGroup) linearLayout.findViewById(R.id.group_unit);
                 RadioButton radioMetric = dialog2.findRadioButton(R.id.button_metric);
                 radioMetric.setText("  " + confQ.unitNamex);
-                // The radio buttons get ids 2000 and 2001 so that languageIndex + 2000 selects the
+                // The radio buttons get ids 2000 and 2001 so that indexQ2 + 2000 selects the
                 // matching one; the OK listener reads the group's checked id in the same scheme.
                 radioMetric.setId(2000);
                 RadioButton radioImperial = dialog2.findRadioButton(R.id.button_imperial);
                 radioImperial.setText("  " + confQ.unitNamey);
                 radioImperial.setId(2001);
-                group2.check((int) confQ.languageIndex + 2000);
+                group2.check((int) confQ.indexQ2 + 2000);
 
                 CheckBox checkBox2 = dialog2.findCheckBox(R.id.checkBox_Language);
-                checkBox2.setText("  " + confQ.checkLabel);
-                checkBox2.setChecked(confQ.checkState);
+                checkBox2.setText("  " + confQ.unitNameT);
+                checkBox2.setChecked(confQ.flagP2);
                 // The checkbox is configured but hidden, so its stored state is passed to the OK
                 // listener unchanged.
                 checkBox2.setVisibility(View.GONE);
@@ -187,11 +187,11 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 // All reset options start unchecked so nothing is reset unless chosen explicitly.
                 final CheckBox checkTracks = dialog4.createCheckBox();
-                checkTracks.setText(" " + confQ.resetTrackLabel);
+                checkTracks.setText(" " + confQ.unitNamec0);
                 checkTracks.setChecked(false);
 
                 final CheckBox checkCurrentLap = dialog4.createCheckBox();
-                checkCurrentLap.setText(" " + confQ.resetLapLabel + " / Buttons");
+                checkCurrentLap.setText(" " + confQ.unitNameR0 + " / Buttons");
                 checkCurrentLap.setChecked(false);
 
                 final CheckBox checkSounds = dialog4.createCheckBox();
@@ -203,7 +203,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 checkLocation.setChecked(false);
 
                 final CheckBox checkSaveData = dialog4.createCheckBox();
-                checkSaveData.setText(" " + confQ.resetDataLabel);
+                checkSaveData.setText(" " + confQ.unitNameb0);
                 checkSaveData.setChecked(false);
 
                 dialog4.addContentView(checkTracks);
@@ -464,23 +464,23 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 seekA.setProgress(confQ.sizeS7 - 50);
                 seekA.setOnSeekBarChangeListener(new SeekBarHandler(confQ, spinner22, valueA, 0));
 
-                final ConfigSpinnerAdapter adapterEvents = new ConfigSpinnerAdapter(confQ, confQ, sTracksRoot.notificationNames, confQ.soundNameArray);
+                final ConfigSpinnerAdapter adapterEvents = new ConfigSpinnerAdapter(confQ, confQ, sTracksRoot.notificationNames, confQ.soundNamesQ7);
                 final ConfigSpinnerAdapter adapterSounds = new ConfigSpinnerAdapter(confQ, confQ, soundNameArray);
                 final ConfigSpinnerAdapter adapterEcg =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.unitNameI, "ECG"});
                 final ConfigSpinnerAdapter adapterTheetone =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.unitNameI, "Theetone"});
                 // The theme index picks the colour from DialogBuilder.THEMES and must be within
                 // that array.
                 final int[] colors = CustomDialogFragment.THEMES;
-                adapterEvents.applyTheme(colors[confQ.themeIndex]);
+                adapterEvents.applyTheme(colors[confQ.modeM2]);
                 adapterEvents.textSize = 20;
                 adapterEvents.setSelectedIndex(0);
-                adapterSounds.applyTheme(colors[confQ.themeIndex]);
+                adapterSounds.applyTheme(colors[confQ.modeM2]);
                 adapterSounds.textSize = 20;
                 adapterSounds.setSelectedIndex(0);
-                adapterEcg.applyTheme(colors[confQ.themeIndex]);
+                adapterEcg.applyTheme(colors[confQ.modeM2]);
                 adapterEcg.textSize = 20;
                 adapterEcg.setSelectedIndex(0);
-                adapterTheetone.applyTheme(colors[confQ.themeIndex]);
+                adapterTheetone.applyTheme(colors[confQ.modeM2]);
                 // Unlike the other three adapters, the Theetone adapter keeps its default text
                 // size.
                 adapterTheetone.setSelectedIndex(0);
@@ -512,16 +512,16 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 final String keyChoices[] = new String[confQ.buttonIndexes.length];
                 for (int i = 0; i < confQ.buttonIndexes.length; i++)
-                    keyChoices[i] = confQ.buttonNames[confQ.buttonIndexes[i]];
+                    keyChoices[i] = confQ.labelsR[confQ.buttonIndexes[i]];
 
                 // Each slot from 0 to 10 binds one action to a spinner and checkbox in the layout;
                 // the slot number is the index the key settings are kept under.
-                confQ.setupKeySpinner(0, confQ.actionLabels[0], linearLayout21, keyChoices, R.id.spinnerHr, R.id.checkHr);
-                confQ.setupKeySpinner(1, confQ.actionLabels[1], linearLayout21, keyChoices, R.id.spinnerPower, R.id.checkPower);
-                confQ.setupKeySpinner(2, confQ.actionLabels[2], linearLayout21, keyChoices, R.id.spinnerCadence, R.id.checkCadence);
-                confQ.setupKeySpinner(3, confQ.actionLabels[3], linearLayout21, keyChoices, R.id.spinnerTemperature, R.id.checkTemperature);
-                confQ.setupKeySpinner(4, confQ.actionLabels[4], linearLayout21, keyChoices, R.id.spinnerPageList, R.id.checkPageList);
-                confQ.setupKeySpinner(5, confQ.actionLabels[5], linearLayout21, keyChoices, R.id.spinnerMap, R.id.checkMap);
+                confQ.setupKeySpinner(0, confQ.buttonLabels[0], linearLayout21, keyChoices, R.id.spinnerHr, R.id.checkHr);
+                confQ.setupKeySpinner(1, confQ.buttonLabels[1], linearLayout21, keyChoices, R.id.spinnerPower, R.id.checkPower);
+                confQ.setupKeySpinner(2, confQ.buttonLabels[2], linearLayout21, keyChoices, R.id.spinnerCadence, R.id.checkCadence);
+                confQ.setupKeySpinner(3, confQ.buttonLabels[3], linearLayout21, keyChoices, R.id.spinnerTemperature, R.id.checkTemperature);
+                confQ.setupKeySpinner(4, confQ.buttonLabels[4], linearLayout21, keyChoices, R.id.spinnerPageList, R.id.checkPageList);
+                confQ.setupKeySpinner(5, confQ.buttonLabels[5], linearLayout21, keyChoices, R.id.spinnerMap, R.id.checkMap);
                 confQ.setupKeySpinner(6, "Short Click", linearLayout21, keyChoices, R.id.spinnerClick, R.id.checkClick);
                 confQ.setupKeySpinner(7, "Long Click", linearLayout21, keyChoices, R.id.spinnerLongClick, R.id.checkLongClick);
                 confQ.setupKeySpinner(8, "Volume +", linearLayout21, keyChoices, R.id.spinnerAcoustic, R.id.checkAcoustic);

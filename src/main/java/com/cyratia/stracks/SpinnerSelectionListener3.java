@@ -30,8 +30,8 @@ final class SpinnerSelectionListener3 implements AdapterView.OnItemSelectedListe
 
         if (selection > 0)
         {
-            // The position indexes lapIndexes, so it must stay within that array's length.
-            config.defaults[this.index] = config.lapIndexes[position];
+            // The position indexes buttonIndexes, so it must stay within that array's length.
+            config.buttonActions[this.index] = config.buttonIndexes[position];
             config.resetTrack();
         }
 

@@ -85,6 +85,7 @@ public abstract class sTracksBasic extends sTracksRoot {
     int lastVersionCode;
     boolean flagH8;
     File fileL5;
+    boolean layoutReady;
     String countryCode;
     Location locationR6;
     int indexQ6;
@@ -279,6 +280,19 @@ public abstract class sTracksBasic extends sTracksRoot {
         editor.putInt("user_hrate_max", this.maxHeartRate);
         editor.putInt("user_hrate_limit", this.ageV5);
         editor.putInt("hrv_recording_interval", this.limitR9);
+        // the page layout and the button actions, once setupLayout has read them back
+        for (int i = 0; this.layoutReady && i < this.pageVisible.length; ++i) {
+            editor.putBoolean("view_visible_" + i, this.pageVisible[i]);
+            editor.putInt("data_fields_" + i, this.pageSettings[i]);
+            editor.putInt("data_bg_clr1_" + i, this.pageColors[i][0]);
+            editor.putInt("data_bg_clr2_" + i, this.pageColors[i][1]);
+            for (int j = 0; j < 12; ++j) {
+                editor.putInt(this.formatText("field-%d-%d", i, j), this.fieldTypes[i][j]);
+            }
+        }
+        for (int i = 0; this.layoutReady && i < this.buttonActions.length; ++i) {
+            editor.putInt("button_action_" + i, this.buttonActions[i]);
+        }
         editor.apply();
     }
 

@@ -54,9 +54,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String rotationLabel;
 	boolean showRotationEnabled;
 	int mapTypeCount;
-	int appTheme;
-	int[] lapIndexes;
-	int[] keyDefaults;
 	static View mainView;
 	String heartRateSource;
 	String powerSource;
@@ -64,8 +61,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	boolean sensorsEnabled;
 	String sensorsDisabledText;
 	String temperatureSource;
-	String profileLabel;
-	int profileTheme;
 	int interactionTimeoutMin;
 	boolean homeChanged;
 	boolean firstOption;
@@ -75,17 +70,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	boolean fifthOption;
 	CustomDialogFragment chartConfig;
 	String downloadText;
-	int themeIndex;
-	int languageIndex;
-	String checkLabel;
-	boolean checkState;
-	String resetTrackLabel;
-	String resetLapLabel;
-	String resetDataLabel;
-	String[] soundNameArray;
-	int[] buttonIndexes;
-	String[] buttonNames;
-	String[] actionLabels;
 	boolean serviceReady;
 	String hrateDevice;
 	String powerDevice;
@@ -93,9 +77,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String tempDevice;
 	String enteredText;
 	String[] viewLabels;
-	int themeMode;
 	String selectedItem;
-	int[] defaults;
 	boolean useHrAntenna;
 	boolean useHrDevice;
 	int hrSource;
@@ -301,7 +283,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		}
 
 		ArrayAdapterBase adapter = new ConfigSpinnerAdapter(this, this, itemList);
-		adapter.setThemeMode(this.appTheme);
+		adapter.setThemeMode(this.modeM2);
 
 		Spinner spinner = (Spinner) content.findViewById(R.id.statisticsSpinner);
 		spinner.setAdapter(adapter);
@@ -376,11 +358,11 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// first matching index, or the last one if none matches
 		int selectedId = 0;
-		while (selectedId < this.lapIndexes.length - 1 && this.lapIndexes[selectedId] != keyDefaults[selectedKey])
+		while (selectedId < this.buttonIndexes.length - 1 && this.buttonIndexes[selectedId] != buttonActions[selectedKey])
 			selectedId++;
 
 		ConfigSpinnerAdapter adapter = new ConfigSpinnerAdapter(this, this, keyItems);
-		adapter.setThemeMode(this.appTheme);
+		adapter.setThemeMode(this.modeM2);
 		adapter.setSelectedPosition(selectedId);
 
 		textView.setText(keyName);
@@ -756,11 +738,11 @@ public abstract class sTracksConfig extends sTracksDialog {
 		rbM.setId(3003);
 		themeSelector.addView(rbM);
 
-		// appTheme must be in 1..4, or no button is checked.
-		themeSelector.check(this.appTheme + 3000);
+		// modeM2 must be in 1..4, or no button is checked.
+		themeSelector.check(this.modeM2 + 3000);
 
 		textView = (TextView) content.findViewById(R.id.profile_label);
-		textView.setText(this.profileLabel);
+		textView.setText(this.unitNameD);
 		RadioGroup profileSelector =  (RadioGroup) content.findViewById(R.id.profile_selector);
 
 		// The profile group reuses the theme numbering with base 4000.
@@ -784,7 +766,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		rbM.setId(4003);
 		profileSelector.addView(rbM);
 
-		profileSelector.check(this.profileTheme + 4000);
+		profileSelector.check(this.modeO2 + 4000);
 
 		dialog.setThirdButton(this.okLabel, new DialogActionListener2(this, themeSelector, profileSelector, 0));
 		dialog.setFirstButton(this.cancelText, null);

@@ -56,7 +56,6 @@ public abstract class sTracksLayout extends sTracksAccount {
     boolean trackWindowOpen;
     boolean mapHidden;
     boolean menuOpen;
-    boolean layoutReady;
     Button configButton2;
     Button configButton3;
     int dataFieldMargin;
@@ -280,11 +279,11 @@ public abstract class sTracksLayout extends sTracksAccount {
         showTitle(message);
     }
 
-    /** Shows the last fix on the map layer and in the fields. */
+    /** After a page, field or button change: the buttons take their actions' names and the layout is saved. */
     @Override
     final void updateLocation() {
-        if (cacheStore != null && lastFix != null) cacheStore.setCurrentLocation(lastFix, true);
-        saveTrack();
+        initViews();
+        saveConfig(false);
     }
 
     @Override

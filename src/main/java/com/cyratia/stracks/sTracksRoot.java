@@ -409,7 +409,7 @@ public abstract class sTracksRoot extends Activity {
      */
     String[] labelsN = new String[75];
     int[][] fieldTypes = new int[9][12];
-    int[] fieldIds = {2, 3, 4, 5, 9, 11, 12, 13, 16};
+    int[] buttonIndexes = {2, 3, 4, 5, 9, 11, 12, 13, 16};
     String[] labelsR = new String[17];
     /**
      * This list runs in parallel with defaultButtonActions. Both have 11 entries, and entry i

@@ -48,6 +48,26 @@ public class MainScreenTest {
         return s;
     }
 
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view that shows text, below view. */
+    static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     /** The texts of the dialog shown last, once they hold the expected text (background tasks fill some). */
     static String latestDialog(String expected) throws InterruptedException {
         String seen = "";
@@ -79,5 +99,35 @@ public class MainScreenTest {
             assertTrue(pos + ": " + seen, seen.contains(opens[pos]));
             if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
         }
+    }
+
+    /** Opens the settings list (the main menu's Help entry) and clicks its row pos. */
+    static void openSetting(sTracksActivity activity, int pos) {
+        activity.findViewById(R.id.layout_main_light_menu_imageButton).performClick();
+        clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 11);
+        clickRow((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), pos);
+    }
+
+    @Test
+    public void eachSettingsRowOpensItsDialogAndAChangeSurvivesARestart() throws Exception {
+        sTracksActivity activity = start();
+        // per row: a text of the dialog the row's label names
+        String[] opens = {"Data-1", "Volume", "Auto-Laps", null, "Use Barometer", "Bluetooth LE", "Ascent Limit 1",
+                "Short Click", "Metric System", "Body Weight", "Home Position"};
+        for (int pos = 0; pos < opens.length; pos++) {
+            if (opens[pos] == null) continue;
+            openSetting(activity, pos);
+            assertTrue(pos + "", latestDialog(opens[pos]).contains(opens[pos]));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        // Buttons: the middle button (short) gets Tracks (3) instead of MENU, and keeps it
+        openSetting(activity, 7);
+        Dialog buttons = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) buttons.findViewById(R.id.checkPower)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(click(buttons.getWindow().getDecorView(), "OK"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, activity.buttonActions[1]);
+        assertEquals("Tracks", start().configButton2.getText().toString());
     }
 }
