@@ -160,16 +160,8 @@ public abstract class sTracksInit extends sTracksTimer
    File lastFile;
    float compassBearing;
    TextView lapLabel;
-   File waypointFile;
-   TextView accountLabel;
-   TextView accountStatusLabel;
-   TextView accountInfoLabel;
-   String registerText;
-   String unregisterText;
    int waypointNumber;
    File infoFile;
-   String storageText;
-   String aboutText;
    ActionClickHandler seriesB;
    String connectionLabel;
    boolean antUsbOptional;
@@ -1589,6 +1581,7 @@ public abstract class sTracksInit extends sTracksTimer
       resetTrack();
 
       initListeners();
+      initMenu();
 
       // layoutReady is set only after the views and listeners exist.
       this.layoutReady = true;

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.cache.store.TrackFileReader;
 
+/** The main screen: positions, messages, its menu, the settings dialogs and the data fields. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static sTracksActivity start() {
@@ -102,5 +104,103 @@ public class MainScreenTest {
             started = shadowOf(controller.get()).getNextStartedActivity();
         }
         assertEquals(gpx.getPath(), started.getStringExtra("extra_import_path"));
+    }
+
+    /** Clicks row pos of the list the last click opened (popup or dialog). */
+    static void clickRow(ListView list, int pos) {
+        list.performItemClick(null, pos, pos);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        String s = "";
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) s += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return s;
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view that shows text, below view. */
+    static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The texts of the dialog shown last, once they hold the expected text (background tasks fill some). */
+    static String latestDialog(String expected) throws InterruptedException {
+        String seen = "";
+        for (int i = 0; i < 50 && !seen.contains(expected); i++) {
+            Thread.sleep(i == 0 ? 0 : 50);
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            seen = dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+        }
+        return seen;
+    }
+
+    @Test
+    public void eachMainMenuEntryOpensItsScreen() throws Exception {
+        sTracksActivity activity = start();
+        // per entry: the activity class or action it starts, or a text of the dialog it shows (the
+        // accounts dialog's Strava button reads Login once its background check has run)
+        String[] opens = {"landing", "WayPointListActivity", "TrackListActivity", "TrackListActivity", "ANT+ Sensors",
+                null, "Expert Settings", "WayPointMapActivity", "Login", "FilePickerActivity",
+                "APPLICATION_DETAILS_SETTINGS", "Settings"};
+        for (int pos = 0; pos < opens.length; pos++) {
+            if (opens[pos] == null) continue;
+            activity.findViewById(R.id.layout_main_light_menu_imageButton).performClick();
+            clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), pos);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            String seen = started == null ? latestDialog(opens[pos])
+                    : started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
+            if (pos == 0 && activity.findViewById(R.id.landing_page).isShown()) seen = "landing";
+            assertTrue(pos + ": " + seen, seen.contains(opens[pos]));
+            if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    /** Opens the settings list (the main menu's Help entry) and clicks its row pos. */
+    static void openSetting(sTracksActivity activity, int pos) {
+        activity.findViewById(R.id.layout_main_light_menu_imageButton).performClick();
+        clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 11);
+        clickRow((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), pos);
+    }
+
+    @Test
+    public void eachSettingsRowOpensItsDialogAndAChangeSurvivesARestart() throws Exception {
+        sTracksActivity activity = start();
+        // per row: a text of the dialog the row's label names
+        String[] opens = {"Data-1", "Volume", "Auto-Laps", null, "Use Barometer", "Bluetooth LE", "Ascent Limit 1",
+                "Short Click", "Metric System", "Body Weight", "Home Position"};
+        for (int pos = 0; pos < opens.length; pos++) {
+            if (opens[pos] == null) continue;
+            openSetting(activity, pos);
+            assertTrue(pos + "", latestDialog(opens[pos]).contains(opens[pos]));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        // Buttons: the middle button (short) gets Tracks (3) instead of MENU, and keeps it
+        openSetting(activity, 7);
+        Dialog buttons = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) buttons.findViewById(R.id.checkPower)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(click(buttons.getWindow().getDecorView(), "OK"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, activity.buttonActions[1]);
+        assertEquals("Tracks", start().configButton2.getText().toString());
     }
 }
