@@ -64,7 +64,7 @@ final class MapGestureListener extends TouchGestureListener {
         d += Math.log (scale) / Math.log (2);
         // The offset rounds zoom-in up sooner (0.6) than zoom-out (0.4) before the cast truncates.
         d += (scale > 1) ? 0.6 : 0.4;
-        layout.mapView.setZoomLevel ((int) d);
+        layout.mapView.prefetchZoom ((int) d);
         // Set to -1 so no zoom from a finished gesture carries over.
         startZoom = -1;
     }
@@ -132,8 +132,8 @@ final class MapGestureListener extends TouchGestureListener {
             layout.cacheStore.invalidate ();
             layout.mapView.postInvalidate ();
 
-            String url = layout.serverUrl + "/local/data/SRTM3/all";
-            Srtm3DownloadTask downloader = new Srtm3DownloadTask (layout, layout.srtmDir, loc, url);
+            String url = layout.serverHostB + "/local/data/SRTM3/all";
+            Srtm3DownloadTask downloader = new Srtm3DownloadTask (layout, layout.srtmDir, null, url);
             new BackgroundTask2 (layout, file, downloader, 3).start ();
             return;
         }

@@ -690,6 +690,8 @@ final class TracksReceiver
           locationPoint.setAccuracy(trackAcc);
           paramsInit.locationS6 = locationPoint;
           paramsInit.updateLocation(locationPoint, gpsAltitude, elevSrtm3, elevBaro, elevSrtm3Dst, elevHome, trackDst, speedPhone, directionPhone);
+          // the navigation mode turns the map with the heading of the fix
+          if (paramsInit.orientationMode == 1) paramsInit.mapView.setRotation(directionPhone);
           // replaying was false at the top of this branch, so this check only matters if
           // updateLocation set it in the meantime.
           if (paramsInit.replaying) {

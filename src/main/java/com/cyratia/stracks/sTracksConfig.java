@@ -41,22 +41,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String antHrateConnectedName;
 	String antHrateStatus;
 	int antHrateState;
-	boolean overGroundEnabled;
-	boolean computeAltitudeEnabled;
-	String unitName;
-	String computeButtonText;
-	int beforeWidth;
-	int afterWidth;
-	boolean showElevationEnabled;
-	double[] elevationData;
-	String trackSelectLabel;
-	boolean selectTrackEnabled;
-	String rotationLabel;
-	boolean showRotationEnabled;
-	int mapTypeCount;
-	int appTheme;
-	int[] lapIndexes;
-	int[] keyDefaults;
 	static View mainView;
 	String heartRateSource;
 	String powerSource;
@@ -64,8 +48,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	boolean sensorsEnabled;
 	String sensorsDisabledText;
 	String temperatureSource;
-	String profileLabel;
-	int profileTheme;
 	int interactionTimeoutMin;
 	boolean homeChanged;
 	boolean firstOption;
@@ -74,20 +56,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	boolean fourthOption;
 	boolean fifthOption;
 	CustomDialogFragment chartConfig;
-	String downloadText;
-	int themeIndex;
-	int languageIndex;
-	String checkLabel;
-	boolean checkState;
-	String resetTrackLabel;
-	String resetLapLabel;
-	String resetDataLabel;
-	String[] soundNameArray;
-	int[] buttonIndexes;
-	String[] buttonNames;
-	String[] actionLabels;
-	String code;
-	String athleteName;
 	boolean serviceReady;
 	String hrateDevice;
 	String powerDevice;
@@ -95,11 +63,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String tempDevice;
 	String enteredText;
 	String[] viewLabels;
-	int themeMode;
 	String selectedItem;
-	int[] defaults;
-	boolean useHrAntenna;
-	boolean useHrDevice;
 	int hrSource;
 	float calibrationFactor;
 	float scaleFactor;
@@ -153,17 +117,17 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		CheckBox overGround = dialog.findCheckBox(R.id.heartratezone_checkbox);
 		overGround.setText("  " + this.unitNamey0);
-		overGround.setChecked(this.overGroundEnabled);
+		overGround.setChecked(this.flagP);
 
 		CheckBox computeAltitude = dialog.findCheckBox(R.id.save_checkbox);
 		computeAltitude.setText("  " + this.unitNamez0);
-		computeAltitude.setChecked(this.computeAltitudeEnabled);
+		computeAltitude.setChecked(this.flagM);
 
 		if (this.pressureSensor == null)
 			computeAltitude.setEnabled(false);
 
 		TextView unitLabel = (TextView) content.findViewById(R.id.unit_label);
-		unitLabel.setText(this.unitName);
+		unitLabel.setText(this.unitNameu1);
 
 		final EditText ascentFilterText = (EditText) content.findViewById(R.id.edit_text_filter_ascent);
 		ascentFilterText.setText(formatText("%.2f", this.scaleD6));
@@ -176,7 +140,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		descentFilterText.setSelection(4);
 
 		Button computeButton = (Button) content.findViewById(R.id.save_button);
-		computeButton.setText(this.computeButtonText);
+		computeButton.setText(this.unitNameJ);
 		// The listener gets the live widgets, not their values, so it reads whatever the user
 		// typed at click time.
 		computeButton.setOnClickListener(new ConfigButtonListener2(
@@ -233,9 +197,9 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// These values are read before the dialog opens and passed to both the button listener and
 		// the cancel listener, so they hold the state from before any seek bar changes.
-		final int beforeSel = this.beforeWidth;
+		final int beforeSel = this.widthU8;
 		final int afterSel = this.widthU8;
-		final int mapSize = afterWidth;
+		final int mapSize = widthA8;
 
 		int mapX = mapView.getColumns();
 		int mapY = mapView.getRows();
@@ -247,41 +211,41 @@ public abstract class sTracksConfig extends sTracksDialog {
 		textView.setText(mapInfo);
 
 		textView = (TextView) content.findViewById(R.id.widthBeforeText);
-		textView.setText(this.unitNameE0 + formatText("  %2d", this.beforeWidth));
+		textView.setText(this.unitNameE0 + formatText("  %2d", this.widthU8));
 		SeekBar beforeLapsBar = (SeekBar) content.findViewById(R.id.widthBeforeBar);
 		// The bar covers widths 5..15: progress = beforeWidth - 5, and max 10 maps to 15. Changing
 		// the offset here means changing it wherever progress is turned back into a width.
 		beforeLapsBar.setMax(10);
-		beforeLapsBar.setProgress(this.beforeWidth - 5);
+		beforeLapsBar.setProgress(this.widthU8 - 5);
 		beforeLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 2));
 
 		textView = (TextView) content.findViewById(R.id.widthAfterText);
-		textView.setText(this.unitNameF0 + formatText("  %2d", afterWidth));
+		textView.setText(this.unitNameF0 + formatText("  %2d", widthA8));
 		SeekBar afterLapsBar = (SeekBar) content.findViewById(R.id.widthAfterBar);
-		// The bar covers widths 3..15 with offset 3. The label shows afterWidth, while afterSel
+		// The bar covers widths 3..15 with offset 3. The label shows widthA8, while afterSel
 		// above holds widthU8.
 		afterLapsBar.setMax(12);
-		afterLapsBar.setProgress(afterWidth - 3);
+		afterLapsBar.setProgress(widthA8 - 3);
 		afterLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 3));
 
 		CheckBox showElevation = dialog.findCheckBox(R.id.startup_checkbox);
-		showElevation.setText("  " + this.unitNamex0);
-		showElevation.setChecked(this.showElevationEnabled);
+		showElevation.setText("  " + this.unitNameA0);
+		showElevation.setChecked(this.flagK8);
 
-		// Without elevation data the option is both disabled and hidden, so it can never be
-		// toggled on.
-		if (this.elevationData == null) {
+		// Without an external maps folder the option is both disabled and hidden, so it can never
+		// be toggled on.
+		if (this.externalMapsDir == null) {
 			showElevation.setEnabled(false);
 			showElevation.setVisibility(View.GONE);
 		}
 
 		CheckBox selectTrack = dialog.findCheckBox(R.id.cadencepacketsum_checkbox);
 		selectTrack.setText("  " + this.trackSelectLabel);
-		selectTrack.setChecked(this.selectTrackEnabled);
+		selectTrack.setChecked(this.showMarkers);
 
 		CheckBox showRotation = dialog.findCheckBox(R.id.setupreadme_checkbox);
-		showRotation.setText("  " + this.rotationLabel);
-		showRotation.setChecked(this.showRotationEnabled);
+		showRotation.setText("  " + this.unitNamek1);
+		showRotation.setChecked(this.showTracks);
 
 		CheckBox lastTrack = dialog.findCheckBox(R.id.last_track_checkbox);
 		lastTrack.setText("  Calibration Points");
@@ -303,7 +267,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		}
 
 		ArrayAdapterBase adapter = new ConfigSpinnerAdapter(this, this, itemList);
-		adapter.setThemeMode(this.appTheme);
+		adapter.setThemeMode(this.modeM2);
 
 		Spinner spinner = (Spinner) content.findViewById(R.id.statisticsSpinner);
 		spinner.setAdapter(adapter);
@@ -323,6 +287,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		Button eButton = (Button) content.findViewById(R.id.map_ok_button);
 		eButton.setOnClickListener(new ConfigClickListener2(this, dialog, 1));
+		eButton.setText(this.downloadText);
 
 		eButton = (Button) content.findViewById(R.id.map_cancel_button);
 		eButton.setVisibility(View.GONE);
@@ -378,11 +343,11 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// first matching index, or the last one if none matches
 		int selectedId = 0;
-		while (selectedId < this.lapIndexes.length - 1 && this.lapIndexes[selectedId] != keyDefaults[selectedKey])
+		while (selectedId < this.buttonIndexes.length - 1 && this.buttonIndexes[selectedId] != buttonActions[selectedKey])
 			selectedId++;
 
 		ConfigSpinnerAdapter adapter = new ConfigSpinnerAdapter(this, this, keyItems);
-		adapter.setThemeMode(this.appTheme);
+		adapter.setThemeMode(this.modeM2);
 		adapter.setSelectedPosition(selectedId);
 
 		textView.setText(keyName);
@@ -758,11 +723,11 @@ public abstract class sTracksConfig extends sTracksDialog {
 		rbM.setId(3003);
 		themeSelector.addView(rbM);
 
-		// appTheme must be in 1..4, or no button is checked.
-		themeSelector.check(this.appTheme + 3000);
+		// modeM2 must be in 1..4, or no button is checked.
+		themeSelector.check(this.modeM2 + 3000);
 
 		textView = (TextView) content.findViewById(R.id.profile_label);
-		textView.setText(this.profileLabel);
+		textView.setText(this.unitNameD);
 		RadioGroup profileSelector =  (RadioGroup) content.findViewById(R.id.profile_selector);
 
 		// The profile group reuses the theme numbering with base 4000.
@@ -786,7 +751,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		rbM.setId(4003);
 		profileSelector.addView(rbM);
 
-		profileSelector.check(this.profileTheme + 4000);
+		profileSelector.check(this.modeO2 + 4000);
 
 		dialog.setThirdButton(this.okLabel, new DialogActionListener2(this, themeSelector, profileSelector, 0));
 		dialog.setFirstButton(this.cancelText, null);

@@ -128,8 +128,7 @@ public abstract class sTracksInit extends sTracksTimer
    TextView deltaTitleText;
    TextView deltaInfoText;
    LinearLayout bottomLayout;
-   String mapServerHost;
-   int port;
+   int port = 9668; // the file server's (xserver's) port, as the waypoint map's serverPort
    int trackPointLimit;
    int tileCacheSize;
    boolean showArrows;
@@ -140,7 +139,6 @@ public abstract class sTracksInit extends sTracksTimer
    ImageButton searchButton;
    ImageButton lockButton;
    ImageButton modeButton;
-   ImageButton mapMenuButton;
    ImageButton zoomOutButton;
    ImageButton zoomInButton;
    ImageButton zoomFitButton;
@@ -158,16 +156,8 @@ public abstract class sTracksInit extends sTracksTimer
    File lastFile;
    float compassBearing;
    TextView lapLabel;
-   File waypointFile;
-   TextView accountLabel;
-   TextView accountStatusLabel;
-   TextView accountInfoLabel;
-   String registerText;
-   String unregisterText;
    int waypointNumber;
    File infoFile;
-   String storageText;
-   String aboutText;
    ActionClickHandler seriesB;
    String connectionLabel;
    boolean antUsbOptional;
@@ -217,7 +207,6 @@ public abstract class sTracksInit extends sTracksTimer
    float wheelSpeed;
    float wheelDistance;
    boolean flagW3;
-   Object stravaPending;
 
    /**
     * Builds the main popup menu, anchored to the menu button. It may run before initActivity has
@@ -1339,7 +1328,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.mapView.setDebug(sTracksRoot.developerFeatures);
       this.mapView.setUserAgent(this.userAgent);
-      this.mapView.setInfo(this.mapServerHost,this.port);
+      this.mapView.setInfo(this.serverHostB,this.port);
       this.mapView.setZoomLevel(14);
       
       // Without a last location the map keeps its default center, while the overlay falls back to
@@ -1580,6 +1569,7 @@ public abstract class sTracksInit extends sTracksTimer
       resetTrack();
 
       initListeners();
+      initMenu();
 
       // layoutReady is set only after the views and listeners exist.
       this.layoutReady = true;

@@ -42,21 +42,17 @@ public abstract class sTracksLayout extends sTracksAccount {
     int intH3;
     int mapOrientation;
     int mapSourceCount;
-    View mapButton;
-    String extraItemText;
+    ImageButton mapMenuButton;
     String marker;
     int layoutCount;
     int viewPagerHeight;
     boolean rotating;
     boolean srtmSelectMode;
-    String serverUrl;
     int pageScrollState;
     View infoView;
     ImageButton imageButton;
     boolean trackWindowOpen;
-    boolean mapHidden;
     boolean menuOpen;
-    boolean layoutReady;
     Button configButton2;
     Button configButton3;
     int dataFieldMargin;
@@ -280,11 +276,11 @@ public abstract class sTracksLayout extends sTracksAccount {
         showTitle(message);
     }
 
-    /** Shows the last fix on the map layer and in the fields. */
+    /** After a page, field or button change: the buttons take their actions' names and the layout is saved. */
     @Override
     final void updateLocation() {
-        if (cacheStore != null && lastFix != null) cacheStore.setCurrentLocation(lastFix, true);
-        saveTrack();
+        initViews();
+        saveConfig(false);
     }
 
     @Override
@@ -436,6 +432,9 @@ public abstract class sTracksLayout extends sTracksAccount {
     final void setLapMode(int mode) {
         mapOrientation = mode;
         orientationMode = mode;
+        // the compass mode turns the map with the orientation sensor (CompassSensorListener)
+        if (mode == 2) resumeSensors();
+        else pauseSensors();
         if (mode == 0 && mapView != null) mapView.setRotation(0);
     }
 
@@ -453,10 +452,10 @@ public abstract class sTracksLayout extends sTracksAccount {
         else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    /** Shows the map page full size (true) or back in the pager (false). */
+    /** SRTM3 select mode (true): the map page is shown and a tap downloads the tapped tile; back ends it. */
     @Override
     final void setMapVisible(boolean flag) {
-        mapHidden = flag;
+        srtmSelectMode = flag;
         if (pager != null && flag) {
             for (int p = 0; p < pagerAdapter.getCount(); p++) {
                 if (visiblePageIndex(p) == 3) {
