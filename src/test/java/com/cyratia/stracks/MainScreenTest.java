@@ -238,6 +238,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aLanguageSwitchSurvivesARestart() throws Exception {
+        sTracksActivity activity = start();
+        openSetting(activity, 8);
+        Dialog language = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) language.findViewById(R.id.spinner_langauge)).setSelection(1);   // Deutsch
+        ShadowLooper.idleMainLooper();
+        assertTrue(click(language.getWindow().getDecorView(), "OK"));
+        ShadowLooper.idleMainLooper();
+        sTracksActivity restarted = start();
+        assertEquals("Deutsch", restarted.language);
+        assertTrue(texts(restarted.getWindow().getDecorView()).contains("|Leer|"));   // the data fields' "None"
+    }
+
+    @Test
     public void aCrashBackupIsResumedWithItsPoints() throws Exception {
         File gps = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gps/current_track.gps");
         gps.getParentFile().mkdirs();
