@@ -17,13 +17,13 @@ public final class MenuTouchListener
         View.OnTouchListener {
     int column = 0;
     int clicks = 0;
-    sTracksRoot root = null;
+    sTracksLanguage root = null;
     Handler handler = new Handler();
     int row = 0;
     View view = null;
     boolean longPressed = false;
 
-    public MenuTouchListener(sTracksRoot config, int row, int column, View view) {
+    public MenuTouchListener(sTracksLanguage config, int row, int column, View view) {
         this.root = config;
         this.row = row;
         this.column = column;
@@ -50,7 +50,7 @@ public final class MenuTouchListener
         this.view.setBackground(root.getDrawable(2131099908));
 
         // create item order: negative entries are group headers
-        String[] labelTags = new String[]{"void", root.firstGroupTitle, root.secondGroupTitle, root.thirdGroupTitle, root.fourthGroupTitle, root.fifthGroupTitle, root.sixthGroupTitle, root.seventhGroupTitle, root.eighthGroupTitle, root.ninthGroupTitle, "Developer"};
+        String[] labelTags = new String[]{"void", root.unitNamem1, root.unitNameo1, root.unitNameA1, root.unitNameq1, root.unitNameL0, root.unitNameN0, root.unitNameP0, root.unitNameV0, root.unitNamea1, "Developer"};
         boolean developer = sTracksRoot.developerFeatures;
         // 70 entries match baseOrder; developer mode adds a header and 14 items, 70 + 1 + 14 = 85.
         int itemCount = developer ? 85 : 70;
@@ -65,7 +65,7 @@ public final class MenuTouchListener
         }
 
         // build dialog window
-        String header = String.format("%s  %d.%d", root.valueMenuTitle, row + 1, column + 1);
+        String header = String.format("%s  %d.%d", root.unitNameH0, row + 1, column + 1);
         CustomDialogFragment dialog = new CustomDialogFragment(root, header);
         dialog.disableDim();
         ListView listView = new ListView(dialog.getContext());
@@ -78,7 +78,7 @@ public final class MenuTouchListener
                 adapter.items.add("." + text);
                 adapter.notifyDataSetChanged();
             } else {
-                String labelText = root.valueLabels[tag];
+                String labelText = root.labelsN[tag];
                 adapter.items.add(labelText);
                 adapter.notifyDataSetChanged();
             }

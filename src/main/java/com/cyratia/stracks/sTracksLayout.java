@@ -25,6 +25,7 @@ import com.cyratia.widgets.MyViewPager;
 import app.chart.model.CustomDialogFragment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 
 /**
  * The page layer of the main activity: the data pages in the view pager, their rows and
@@ -151,24 +152,100 @@ public abstract class sTracksLayout extends sTracksAccount {
         return "";
     }
 
-    /** The shown value of a data field of the given type; "--" while it has none. */
+    /**
+     * The shown value of a data field of the given type (labelsN), in the unit system indexQ2;
+     * "--" while it has none or the chain keeps no value for it.
+     */
     final String fieldValue(int type) {
+        // the receiver's sensor, HRV and course values are kept in sTracksInit, the concrete chain
+        sTracksInit init = (sTracksInit) this;
+        long lapTime = movingTime - lapStartTime;
+        double lapDistance = trackDistance - lapStartDistance;
         switch (type) {
+            case 1: return distanceText(trackDistance);
+            case 2: return formatTimeHourMinSec(movingTime);
+            case 3: return formatTimeHourMinSec(breakTime + currentBreak);
+            case 4: return new SimpleDateFormat("HH:mm:ss").format(System.currentTimeMillis());
+            case 5: return new SimpleDateFormat("dd.MM.yyyy").format(System.currentTimeMillis());
+            case 6: return speedText(speed);
+            case 7: return speedText(avgSpeed);
+            case 8: return speedText(maxSpeed);
             case 9: return altitudeText(currentAltitude());
-            case 10: return formatText("%.0f m", currentAscent());
+            case 10: return altitudeText(currentAscent());
             case 12: return formatText("%.1f %%", currentSlope());
+            case 13: return formatText("%.1f %%", maxSlope);
+            case 14: return formatText("%.1f %%", minSlope);
             case 15: return lastFix == null ? "--" : formatText("%.5f", lastFix.getLatitude());
             case 16: return lastFix == null ? "--" : formatText("%.5f", lastFix.getLongitude());
-            case 17: return lastFix == null ? "--" : formatText("%.0f m", lastFix.getAccuracy());
+            case 17: return lastFix == null ? "--" : altitudeText(lastFix.getAccuracy());
+            case 18: return pressure > 0 ? formatText("%.1f hPa", pressure) : "--";
+            case 19: return init.pressureSeaLevel > 0 ? formatText("%.1f hPa", init.pressureSeaLevel) : "--";
+            case 20: return formatText("%.0f\u00b0", totalZ9);
+            case 21: return formatText("%.0f\u00b0", init.compassBearing);
             case 22: return heartRate > 0 ? formatText("%d", heartRate) : "--";
+            case 23: return heartRateMin > 0 ? formatText("%d", heartRateMin) : "--";
+            case 24: return heartRateMax > 0 ? formatText("%d", heartRateMax) : "--";
+            case 27: return distanceX6 == -9999 ? "--" : distanceText(distanceX6);
+            case 29: return formatText("%.1f Nm", init.torque);
             case 30: return formatText("%d W", power);
-            case 33: return formatText("%.0f", cadence);
+            case 31: return formatText("%.0f W", avgPower);
+            case 32: return formatText("%d W", maxPower);
+            case 33: return formatText("%d", cadence);
+            case 34: return formatText("%.0f", avgCadence);
+            case 35: return formatText("%d", maxCadence);
+            case 36: return formatTimeHourMinSec(lapTime);
+            case 37: return distanceText(lapDistance);
+            case 38: return currentAltitude() == -9999.0 ? "--" : altitudeText(currentAltitude() - lapStartAltitude);
+            case 39: return speedText(lapTime > 0 ? lapDistance * 1000.0 / lapTime : 0);
+            case 44: return heartRate > 0 && maxHeartRate > 0 ? formatText("%d %%", heartRate * 100 / maxHeartRate) : "--";
+            case 45: return formatText("%.1f \u00b0C", temperature);
+            case 46: return formatText("%.0f ms", init.hrr);
+            case 47: return formatText("%.0f ms", init.sdnn);
+            case 48: return formatText("%.0f ms", init.rmssd);
+            case 49: return formatText("%.2f", init.lnRmssd);
+            case 50: return formatText("%.0f %%", init.pnn50);
+            case 51: return formatText("%.0f", init.hrvScore);
+            case 52: return formatText("%d", init.hrvThreshold);
+            case 53: return formatText("%d", init.artefactCount);
+            case 54: return distanceText(init.courseLength);
+            case 55: return distanceText(init.courseRemainingDistance);
+            case 56: return formatTimeHourMinSec(courseDuration);
+            case 57: return formatTimeHourMinSec(remainingDuration);
+            case 58: return altitudeText(init.courseTotalAscent);
+            case 59: return altitudeText(init.courseRemainingAscent);
+            case 60: return init.courseClosestDistance == -9999 ? "--" : altitudeText(init.courseClosestDistance);
+            case 61: return speedText(init.wheelSpeed);
+            case 62: return distanceText(init.wheelDistance);
+            case 63: return altitudeText(altitudeValues[0]);
+            case 64: return altitudeText(ascentCalculator.getAscent(0));
+            case 65: return formatText("%d", pointCount);
+            case 66: return lastFix == null ? "--" : speedText(lastFix.getSpeed());
+            case 67: return lastFix == null ? "--" : formatText("%.5f %.5f", lastFix.getLatitude(), lastFix.getLongitude());
+            case 68: return altitudeText(altitudeValues[1]);
+            case 69: return altitudeText(ascentCalculator.getAscent(1));
+            case 70: return distanceI9 == -9999 ? "--" : altitudeText(distanceI9);
+            case 71: return altitudeText(altitudeValues[2]);
+            case 72: return altitudeText(ascentCalculator.getAscent(2));
+            case 73: return formatText("%d", calibrationCount);
+            case 74: return formatTimeMinSec(System.currentTimeMillis() - lastInteractionTime);
             default: return "--";
         }
     }
 
+    /** Metres as m, or as ft in imperial units (indexQ2 1); -9999 marks no value. */
     final String altitudeText(double altitude) {
-        return altitude == -9999.0 ? "--" : formatText("%.0f m", altitude);
+        if (altitude == -9999.0) return "--";
+        return indexQ2 == 0 ? formatText("%.0f m", altitude) : formatText("%.0f ft", altitude * 3.280839895);
+    }
+
+    /** Metres as km, or as mi in imperial units. */
+    final String distanceText(double metres) {
+        return indexQ2 == 0 ? formatText("%.2f km", metres / 1000.0) : formatText("%.2f mi", metres / 1000.0 * 0.621371192);
+    }
+
+    /** m/s as km/h, or as mph in imperial units. */
+    final String speedText(double speed) {
+        return indexQ2 == 0 ? formatText("%.1f km/h", 3.6 * speed) : formatText("%.1f mph", 3.6 * speed * 0.621371192);
     }
 
     final void refreshView(int i) {
@@ -199,6 +276,8 @@ public abstract class sTracksLayout extends sTracksAccount {
     final void editLayouts() {
         flagV7b = !flagV7b;
         showTitle(flagV7b ? "Edit Page" : "");
+        // leaving the page editor keeps its field counts, colours and reset fields
+        if (!flagV7b) saveConfig(false);
     }
 
     final void selectLayout(String name) {
@@ -438,18 +517,21 @@ public abstract class sTracksLayout extends sTracksAccount {
         if (mode == 0 && mapView != null) mapView.setRotation(0);
     }
 
-    /** The colours the colour picker gave for the current page. */
+    /**
+     * Shows page i in its colours (pageColors) again: after the colour picker (field -1) or after a
+     * field's value menu (field j), whose cell took the pressed background.
+     */
     @Override
-    final void setColors(int color1, int color2) {
-        if (currentPage < 0 || currentPage >= pageColors.length) return;
-        pageColors[currentPage] = new int[] {color1, color2};
-        refreshView(currentPage);
+    final void setColors(int i, int field) {
+        if (i >= 0 && i < dataViews.length) refreshView(i);
     }
 
+    /** Gives data page i its default fields and field count ("Reset layout to default fields"). */
     @Override
-    final void setActiveMode(int mode) {
-        if (mode == 1) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    final void setActiveMode(int i) {
+        if (i < 0 || i > 2) return;
+        fieldTypes[i] = defaultFieldTypes[i].clone();
+        pageSettings[i] = pageModes[i];
     }
 
     /** Shows the map page full size (true) or back in the pager (false). */
@@ -489,6 +571,7 @@ public abstract class sTracksLayout extends sTracksAccount {
     final void resetLayout() {
         pageVisible = pageDefaults.clone();
         pageSettings = pageModes.clone();
+        for (int i = 0; i < 3; i++) setActiveMode(i);
     }
 
     @Override
@@ -546,7 +629,8 @@ public abstract class sTracksLayout extends sTracksAccount {
     @Override
     final void setMiddlePanel() {
         lastInteractionTime = System.currentTimeMillis();
-        setActiveMode(timeS2 == 0 ? 1 : 0);
+        if (timeS2 == 0) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

@@ -409,6 +409,9 @@ public abstract class sTracksRoot extends Activity {
      */
     String[] labelsN = new String[75];
     int[][] fieldTypes = new int[9][12];
+    /** The fields of the data pages 0..2 on a first start and after a reset (pageModes: 8, 8, 9). */
+    int[][] defaultFieldTypes = {{1, 2, 6, 7, 9, 10, 22, 4, 0, 0, 0, 0}, {36, 37, 39, 8, 12, 30, 33, 45, 0, 0, 0, 0},
+            {15, 16, 17, 63, 68, 71, 65, 3, 5, 0, 0, 0}};
     int[] buttonIndexes = {2, 3, 4, 5, 9, 11, 12, 13, 16};
     String[] labelsR = new String[17];
     /**
@@ -687,17 +690,6 @@ public abstract class sTracksRoot extends Activity {
     boolean flagJ3;
     boolean singleTapEnabled;
     static boolean externalVersion;
-    String firstGroupTitle;
-    String secondGroupTitle;
-    String thirdGroupTitle;
-    String fourthGroupTitle;
-    String fifthGroupTitle;
-    String sixthGroupTitle;
-    String seventhGroupTitle;
-    String eighthGroupTitle;
-    String ninthGroupTitle;
-    String valueMenuTitle;
-    String[] valueLabels;
     static int[] backgroundColors;
     static int[] foregroundColors;
     static int[] diagramColors;
@@ -747,6 +739,7 @@ public abstract class sTracksRoot extends Activity {
         pageDefaults = new boolean[]{true, true, false, true, true, true, false, false, false};
         pageEnabled = new boolean[]{true, true, true, true, true, true, true, true, true};
         pageModes = new int[]{8, 8, 9, 0, 2, 2, 2, 2, 2};
+        for (int i = 0; i < 3; i++) fieldTypes[i] = defaultFieldTypes[i].clone();
         colorPalette = new int[][]{colorBlue, colorNavy, colorTeal, colorDarkTeal, colorPurple, colorWine,
                 colorLightGray, colorGray, colorDarkGray, colorBlack};
         // Each row is cloned so that editing a page's default colors cannot change the shared

@@ -203,4 +203,29 @@ public class MainScreenTest {
         assertEquals(3, activity.buttonActions[1]);
         assertEquals("Tracks", start().configButton2.getText().toString());
     }
+
+    @Test
+    public void aFieldShowsRecordedValuesAndItsChosenTypeSurvivesARestart() throws Exception {
+        sTracksActivity activity = start();
+        // the first page's default fields: Distance, Total Time, Speed, ...
+        assertEquals("Distance", ((TextView) ((ViewGroup) activity.fieldValueViews[0][0].getParent()).getChildAt(0)).getText());
+        activity.configButton3.performClick();   // START/STOP
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 10; i++) feed(activity, t0, i, -1);
+        assertEquals("0.18 km", activity.fieldValueViews[0][0].getText().toString());
+        assertEquals("00:00:09", activity.fieldValueViews[0][1].getText().toString());
+        assertEquals("72.0 km/h", activity.fieldValueViews[0][2].getText().toString());
+
+        // a long press on the first field opens its value menu; Max Speed replaces Distance
+        ((View) activity.fieldValueViews[0][0].getParent()).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        int pos = 0;
+        while (!"Max Speed".equals(list.getAdapter().getItem(pos))) pos++;
+        clickRow(list, pos);
+        assertEquals("72.0 km/h", activity.fieldValueViews[0][0].getText().toString());
+        sTracksActivity restarted = start();
+        assertEquals("Max Speed", ((TextView) ((ViewGroup) restarted.fieldValueViews[0][0].getParent()).getChildAt(0)).getText());
+    }
 }
