@@ -224,7 +224,7 @@ final class ActionClickHandler
                 return;
 
             case 1: // '\001'
-                ((sTracksInit)host).openWaypointMap((new StringBuilder("Waypoint ")).append(((sTracksInit)host).waypointNumber).toString(), true);
+                ((sTracksInit)host).openWaypointMap((new StringBuilder("Waypoint ")).append(((sTracksInit)host).indexWa + 1).toString(), true);
                 return;
 
             case 2: // '\002'
@@ -236,7 +236,7 @@ final class ActionClickHandler
                 return;
 
             case 4: // '\004'
-                ((sTracksInit)host).openFileViewer(((sTracksInit)host).infoFile);
+                ((sTracksInit)host).openFileViewer(((sTracksInit)host).releaseNotesFile);
                 return;
 
             case 5: // '\005'
@@ -319,7 +319,7 @@ final class ActionClickHandler
                 ((sTracksInit)host).seriesB.addItem(0xff000080, 1, ((sTracksInit)host).unitNameL0);
                 ((sTracksInit)host).seriesB.addItem(0xff000080, 2, ((sTracksInit)host).unitNameN0);
                 ((sTracksInit)host).seriesB.addItem(0xff000080, 3, ((sTracksInit)host).unitNameP0);
-                ((sTracksInit)host).seriesB.addItem(0xffff0000, 5, (new StringBuilder()).append(((sTracksInit)host).connectionLabel).append("/Reset").toString());
+                ((sTracksInit)host).seriesB.addItem(0xffff0000, 5, (new StringBuilder()).append(((sTracksInit)host).unitNameB).append("/Reset").toString());
                 if (sTracksRoot.proFeatures)
                 {
                     ((sTracksInit)host).seriesB.addItem(0xff888888, 4, ((sTracksInit)host).unitNamej1);
@@ -404,7 +404,7 @@ final class ActionClickHandler
                 {
                     usbView.append(((sTracksInit)host).antUsbVersion);
                 } else
-                if (!((sTracksInit)host).antUsbOptional)
+                if (((sTracksInit)host).antHalVersion == null)
                 {
                     usbView.append("not installed.");
                 } else
@@ -494,12 +494,12 @@ final class ActionClickHandler
 
             case 5: // '\005'
                 {
-                String title = (new StringBuilder()).append(((sTracksInit)host).connectionLabel).append(" / Reset").toString();
+                String title = (new StringBuilder()).append(((sTracksInit)host).unitNameB).append(" / Reset").toString();
                 CustomDialogFragment customdialogfragment = new CustomDialogFragment(((sTracksInit)host), title);
                 customdialogfragment.disableDim();
                 CheckBox sensorsBox = customdialogfragment.createCheckBox();
                 sensorsBox.setTextSize(18F);
-                sensorsBox.setText((new StringBuilder(" ")).append(((sTracksInit)host).resetSensorsLabel).toString());
+                sensorsBox.setText((new StringBuilder(" ")).append(((sTracksInit)host).unitNameC).toString());
                 // Reset sensors starts checked; restarting the service and Bluetooth must be
                 // chosen explicitly.
                 sensorsBox.setChecked(true);
@@ -509,7 +509,7 @@ final class ActionClickHandler
                 serviceBox.setChecked(false);
                 CheckBox checkbox = customdialogfragment.createCheckBox();
                 checkbox.setTextSize(18F);
-                checkbox.setText((new StringBuilder(" ")).append(((sTracksInit)host).resetBluetoothLabel).toString());
+                checkbox.setText((new StringBuilder(" ")).append("Bluetooth Off/On").toString());
                 checkbox.setChecked(false);
                 // The hint is in German only when the language is exactly "Deutsch"; every other
                 // value gets English.

@@ -36,7 +36,7 @@ final class ActivityClickListener implements View.OnClickListener {
 
             default:
 
-                this.activity.openFileViewer(this.activity.fileQ5);
+                this.activity.openFileViewer(this.activity.releaseNotesFile);
         }
     }
 }

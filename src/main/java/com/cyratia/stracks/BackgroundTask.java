@@ -43,7 +43,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 if ( sender.getStatus () == 0 ) {
                     sender.send ();
                     sTracksAccount dialog = (sTracksAccount)((DialogClickHandler)target).dialog;
-                    dialog.showMessage (dialog.savedMessage);
+                    dialog.showMessage (dialog.unitNamet0);
                 }
                 return;
             }
@@ -54,7 +54,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 // as empty.
                 if ( address.equals ("") ) {
                     sTracksAccount dialog = (sTracksAccount)((DialogClickHandler)target).dialog;
-                    dialog.showMessage (dialog.missingEmailMessage);
+                    dialog.showMessage (dialog.unitNamer0);
                 } else {
                     sTracksAccount dialog = (sTracksAccount)((DialogClickHandler)target).dialog;
                     ReportSender sender = new AccountCallback (dialog, dialog, dialog.versionNumber, 0);
@@ -74,8 +74,8 @@ final class BackgroundTask extends task.BackgroundTask {
                             "A new password will be sent by email to\n\n"+msg+"\n\n"+
                             "Please replace it as soon as"+"possible by a new password.\n";
                         alert.setMessage (msg);
-                        alert.setThirdButton (dialog.thirdButtonText, new DialogClickHandler (dialog, sender, 0));
-                        alert.setFirstButton (dialog.firstButtonText, null);
+                        alert.setThirdButton (dialog.okLabel, new DialogClickHandler (dialog, sender, 0));
+                        alert.setFirstButton (dialog.cancelText, null);
                         alert.setCancelListener (new CancelListener2 (alert, 0));
                         // The dialog is shown through the UI handler because this code runs off
                         // the UI thread.
@@ -157,8 +157,8 @@ final class BackgroundTask extends task.BackgroundTask {
                 dialog.logMessage2 ("");
                 dialog.logMessage2 ("check_for_updates");
                 dialog.updater.clearInfo ();
-                if ( dialog.antEnabled && dialog.antVersion != null ) {
-                    dialog.updater.addInfo ("&ant="+dialog.antVersion);
+                if ( dialog.antAvailable && dialog.antRadioVersion != null ) {
+                    dialog.updater.addInfo ("&ant="+dialog.antRadioVersion);
                 }
                 dialog.updater.addInfo ("&msg="+dialog.infoMessage);
                 float remoteVersion = dialog.updater.getRemoteVersion ();
@@ -191,8 +191,8 @@ final class BackgroundTask extends task.BackgroundTask {
                 // The last file or the power-save warning is only shown when no update dialog was
                 // opened.
                 if ( ! alertRunning ) {
-                    if ( dialog.openLastFile ) {
-                        dialog.openFileViewer (dialog.lastFile);
+                    if ( dialog.flagW5 ) {
+                        dialog.openFileViewer (dialog.releaseNotesFile);
                     } else {
                         // "power" is the name of the PowerManager system service.
                         PowerManager service = (PowerManager)dialog.getSystemService ("power");
@@ -205,8 +205,8 @@ final class BackgroundTask extends task.BackgroundTask {
                                          "Sie den Energiesparmodus\n"+
                                          "in den Systemeinstellungen.\n";
                             alert.setMessage (msg);
-                            alert.setThirdButton (dialog.thirdButtonText, new DialogClickHandler2 (dialog, 14));
-                            alert.setFirstButton (dialog.firstButtonText, null);
+                            alert.setThirdButton (dialog.okLabel, new DialogClickHandler2 (dialog, 14));
+                            alert.setFirstButton (dialog.cancelText, null);
                             dialog.handler.post (new UiUpdateRunnable (dialog, alert, 6));
                         }
                     }

@@ -28,7 +28,7 @@ final class ConfigButtonListener implements View.OnClickListener {
 		
 		case 0:
 			timer.cancel();
-			if (! config.serviceReady) {
+			if (! config.isDataServiceRunning()) {
 				config.notifyServiceNotReady();
 			} else {
 				// The button stays disabled until something else re-enables it, which blocks
@@ -66,7 +66,7 @@ final class ConfigButtonListener implements View.OnClickListener {
 			
 		case 1:
 			timer.cancel();
-			if (! config.serviceReady) {
+			if (! config.isDataServiceRunning()) {
 				config.notifyServiceNotReady();
 			} else {
 				v.setEnabled(false);
@@ -98,7 +98,7 @@ final class ConfigButtonListener implements View.OnClickListener {
 			
 		case 2:
 			timer.cancel();
-			if (! config.serviceReady) {
+			if (! config.isDataServiceRunning()) {
 				config.notifyServiceNotReady();
 			} else {
 				v.setEnabled(false);
@@ -130,7 +130,7 @@ final class ConfigButtonListener implements View.OnClickListener {
 				
 		default: // temperature
 			timer.cancel();
-			if (! config.serviceReady) {
+			if (! config.isDataServiceRunning()) {
 				config.notifyServiceNotReady();
 			} else {
 				v.setEnabled(false);

@@ -85,7 +85,7 @@ final class ConfigDialogClickListener implements DialogInterface.OnClickListener
                 if (deleteBox.isChecked()) {
                     // The result of delete is ignored, so a file that cannot be removed goes
                     // unreported.
-                    config.dataFile.delete();
+                    config.deviceFile.delete();
                 }
 
                 if (clearBox.isChecked())

@@ -90,7 +90,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 break;
 
             case 1:
-                ((sTracksConfig)owner).sendServiceCommand("ant_reset_hrv", ((sTracksConfig)owner).formatText("%d", ((sTracksConfig)owner).hrvValue), null);
+                ((sTracksConfig)owner).sendServiceCommand("ant_reset_hrv", ((sTracksConfig)owner).formatText("%d", ((sTracksConfig)owner).limitR9), null);
                 ((sTracksConfig)owner).flagB6 = ((CheckBox)firstView).isChecked();
                 ((sTracksConfig)owner).autoLapMode = 0;
                 if(((CheckBox) secondView).isChecked()) ((sTracksConfig)owner).autoLapMode = 1;

@@ -103,7 +103,7 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                 sTracksRoot root = dialog;
                 // The file is shared through a content URI, and flag 1 grants the camera app read
                 // permission on it.
-                Uri uri = FileProvider.getUriForFile(root.activity, root.stringS4, photo);
+                Uri uri = FileProvider.getUriForFile(root.activity, root.getPackageName(), photo);
                 intent.putExtra("output", uri);
                 intent.addFlags(1);
                 // Request code 9000 identifies this capture when its result returns.

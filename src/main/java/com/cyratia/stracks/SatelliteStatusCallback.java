@@ -25,7 +25,7 @@ final class SatelliteStatusCallback extends GnssStatus.Callback {
         // The used-in-fix counter starts again at zero on every status update.
         root.indexZ2 = 0;
         int satellites = status.getSatelliteCount();
-        int maxSatellites = this.owner.sizeY2;
+        int maxSatellites = this.owner.bufferSize;
         // Caps the loop at the owner's array capacity so the writes below cannot run past the
         // arrays.
         if (satellites > maxSatellites) {
@@ -43,19 +43,19 @@ final class SatelliteStatusCallback extends GnssStatus.Callback {
             if (status.usedInFix(index)) {
                 this.owner.indexZ2++;
             }
-            this.owner.indexesH2[visibleIndex] = status.getConstellationType(index);
-            this.owner.valuesD2[visibleIndex] = status.getCn0DbHz(index);
-            this.owner.indexesG2[visibleIndex] = status.getSvid(index);
-            this.owner.valuesE2[visibleIndex] = status.getAzimuthDegrees(index);
-            this.owner.valuesF2[visibleIndex] = status.getElevationDegrees(index);
-            this.owner.flagsI2[visibleIndex] = status.usedInFix(index);
-            this.owner.flagsJ2[visibleIndex] = status.hasAlmanacData(index);
-            this.owner.flagsK2[visibleIndex] = status.hasEphemerisData(index);
+            this.owner.intBuffer1[visibleIndex] = status.getConstellationType(index);
+            this.owner.floatBuffer1[visibleIndex] = status.getCn0DbHz(index);
+            this.owner.intBuffer2[visibleIndex] = status.getSvid(index);
+            this.owner.floatBuffer2[visibleIndex] = status.getAzimuthDegrees(index);
+            this.owner.floatBuffer3[visibleIndex] = status.getElevationDegrees(index);
+            this.owner.flagBuffer1[visibleIndex] = status.usedInFix(index);
+            this.owner.flagBuffer2[visibleIndex] = status.hasAlmanacData(index);
+            this.owner.flagBuffer3[visibleIndex] = status.hasEphemerisData(index);
             visibleIndex++;
         }
         // Entries at or beyond this count are left over from earlier updates and must be ignored
         // by readers.
-        this.owner.indexB2 = visibleIndex;
+        this.owner.bufferIndex = visibleIndex;
     }
 
     @Override

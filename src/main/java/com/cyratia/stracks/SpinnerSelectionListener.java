@@ -151,7 +151,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
         // TTS keys carry the spoken text after "tts:"; types 14, 10 and 9 have their own texts.
         if(key.equals("tts"))
           if(cas == 14)
-            key = "tts:" + config.announceText + ":" + sTracksRoot.notificationNames[cas];
+            key = "tts:" + config.unitNameX0 + ":" + sTracksRoot.notificationNames[cas];
           else if(cas == 10)
             key = "tts:" + config.unitNamet1 + ":100 Meter";
           else if(cas == 9)

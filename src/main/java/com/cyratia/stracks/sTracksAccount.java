@@ -13,13 +13,6 @@ import report.ReportSender;
 
 public abstract class sTracksAccount extends sTracksConfig
 {
-    // State that this class and the helpers reaching it through this type read and write.
-    float floatD8;
-    String savedMessage;
-    String missingEmailMessage;
-    String thirdButtonText;
-    String firstButtonText;
-
     @Override
     public final void showSubtitle(String name)
     {
@@ -30,7 +23,7 @@ public abstract class sTracksAccount extends sTracksConfig
         }
 
         // The sender connects to serverHostA on port 9667 with a 10000 ms timeout.
-        ReportSender sender = new AccountCallback(this, this, this.floatD8, 1);
+        ReportSender sender = new AccountCallback(this, this, this.versionNumber, 1);
         sender.setHost(this.serverHostA);
         sender.setPort(9667);
         sender.setTimeout(10000);

@@ -51,13 +51,10 @@ public class sTracksActivity extends sTracksInit
     String appMetaData;
     int deniedPermissions;
     String warningHtml;
-    boolean landingPinned;
     boolean landingDismissed;
     ImageView photoView;
-    String editableText;
     int volumeDownCount;
     int volumeUpCount;
-    File fileQ5;
     boolean touchPending;
 
 
@@ -203,6 +200,7 @@ public class sTracksActivity extends sTracksInit
                         "yyyy/MM/dd HH:mm:ss"
                 );
         buildDate = fmt.format(startTime);
+        localBuildTime = buildDate;
 
         // Initialize Defaults
         PackageManager pm = getPackageManager();
@@ -333,6 +331,7 @@ public class sTracksActivity extends sTracksInit
             "version_code",
             0
         );
+        hasLastVersion = lastVersionCode > 0;
 
         // Set version code
         SharedPreferences.Editor editor = prefs.edit();
@@ -919,7 +918,7 @@ public class sTracksActivity extends sTracksInit
         {
             // Remove help window
             // if not permanently visible
-            if (!landingPinned) controlsLayout.setVisibility
+            if (layoutReady) controlsLayout.setVisibility
             (
                 View.GONE
             );
@@ -1826,7 +1825,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 editableLabel.setText
                 (
-                        editableText
+                        unitNamex1
                 );
 
                 TextView locationLabel = content.findViewById

@@ -58,8 +58,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String heartRateSource;
 	String powerSource;
 	String cadenceSource;
-	boolean sensorsEnabled;
-	String sensorsDisabledText;
+	boolean antAvailable;
 	String temperatureSource;
 	int interactionTimeoutMin;
 	boolean homeChanged;
@@ -70,28 +69,22 @@ public abstract class sTracksConfig extends sTracksDialog {
 	boolean fifthOption;
 	CustomDialogFragment chartConfig;
 	String downloadText;
-	boolean serviceReady;
 	String hrateDevice;
 	String powerDevice;
 	String cadenceDevice;
 	String tempDevice;
 	String enteredText;
-	String[] viewLabels;
 	String selectedItem;
 	boolean useHrAntenna;
 	boolean useHrDevice;
 	int hrSource;
 	float calibrationFactor;
 	float scaleFactor;
-	int hrvValue;
 	Button resetButton;
 	Button startStopButton;
-	String announceText;
 	int backgroundColor;
 	int foregroundColor;
 	int diagramColor;
-	float defaultCalibrationFactor;
-	float defaultScaleFactor;
 	TextView valueLabelN5;
 	TextView valueLabelM5;
 	boolean flagB6b;
@@ -552,8 +545,8 @@ public abstract class sTracksConfig extends sTracksDialog {
 			spdButton.setVisibility(View.GONE);
 
 		// With sensors off, the scan button reads "Info" and no state is shown.
-		if (this.sensorsEnabled == false) {
-			deviceIds.setText(this.sensorsDisabledText);
+		if (this.antAvailable == false) {
+			deviceIds.setText(this.unitNameW);
 			deviceIds.setTextColor(0xff000000);
 			remoteName.setText("");
 			scanButton.setText("Info");

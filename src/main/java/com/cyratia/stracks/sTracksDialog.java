@@ -20,38 +20,10 @@ import java.io.File;
 public abstract class sTracksDialog extends sTracksLanguage {
     // State that this class and the helpers reaching it through this type read and write.
     boolean overlaysDisabled;
-    String primaryLabels;
-    String secondaryLabels;
     BluetoothListener heartRateModel;
     File logFile;
     File crashLogFile;
     File serviceLogFile;
-    boolean heartRateFlag;
-    String heartRateValueView;
-    String heartRateLabelView;
-    int heartRateIndex;
-    boolean powerFlag;
-    String powerLabelView;
-    String powerValueView;
-    int powerIndex;
-    boolean cadenceFlag;
-    String cadenceValueView;
-    String cadenceLabelView;
-    int cadenceIndex;
-    boolean temperatureFlag;
-    String temperatureValueView;
-    String temperatureLabelView;
-    int temperatureIndex;
-    boolean fitFlag;
-    String fitValueView;
-    String fitLabelView;
-    int fitIndex;
-    double[] calibrationData;
-    String noCalibrationMessage;
-    String calibrationMessage;
-    double[] calibrationValues;
-    int waypointCount;
-    String waypointCheckLabel;
     boolean choiceAvailable;
     boolean choiceSelected;
     String choiceSelectedMessage;
@@ -94,7 +66,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
     boolean showMarkers;
     boolean showTracks;
     boolean showLabels;
-    File dataFile;
+    File deviceFile;
     String btLabel1;
     String hrtDeviceInfo;
     String btLabel2;
@@ -191,7 +163,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
     static void showLabelDialog(final sTracksDialog model, final EditText view, final int idx) {
         // Index 1 reads the primary labels and any other index reads the secondary labels. Entries
         // are separated by '@'. An empty string still yields one empty item.
-        String menu = (idx == 1)? model.primaryLabels : model.secondaryLabels;
+        String menu = (idx == 1)? model.menuT3 : model.menuV3;
         final String[] labels = menu.split("@");
 
         CustomDialogFragment cd = new CustomDialogFragment(model, "Label " + idx);
@@ -209,34 +181,34 @@ public abstract class sTracksDialog extends sTracksLanguage {
         heartRateModel.setLogFile(logFile);
 
         if (type.equals("hrt")) {
-            heartRateModel.setFlag(heartRateFlag);
-            heartRateModel.setTitle(heartRateValueView);
-            heartRateModel.setSubtitle(heartRateLabelView);
-            heartRateModel.setState(heartRateIndex);
+            heartRateModel.setFlag(flagK7);
+            heartRateModel.setTitle(btHrateName);
+            heartRateModel.setSubtitle(btHrateAddress);
+            heartRateModel.setState(btHrateState);
 
         } else if (type.equals("pwr")) {
-            heartRateModel.setFlag(powerFlag);
-            heartRateModel.setSubtitle(powerLabelView);
-            heartRateModel.setTitle(powerValueView);
-            heartRateModel.setState(powerIndex);
+            heartRateModel.setFlag(flagQ7);
+            heartRateModel.setSubtitle(textN7);
+            heartRateModel.setTitle(textO7);
+            heartRateModel.setState(btPowerState);
 
         } else if (type.equals("cad")) {
-            heartRateModel.setFlag(cadenceFlag);
-            heartRateModel.setTitle(cadenceValueView);
-            heartRateModel.setSubtitle(cadenceLabelView);
-            heartRateModel.setState(cadenceIndex);
+            heartRateModel.setFlag(flagV7);
+            heartRateModel.setTitle(textT7);
+            heartRateModel.setSubtitle(textS7);
+            heartRateModel.setState(btCadenceState);
 
         } else if (type.equals("tmp")) {
-            heartRateModel.setFlag(temperatureFlag);
-            heartRateModel.setTitle(temperatureValueView);
-            heartRateModel.setSubtitle(temperatureLabelView);
-            heartRateModel.setState(temperatureIndex);
+            heartRateModel.setFlag(flagA7);
+            heartRateModel.setTitle(textY7);
+            heartRateModel.setSubtitle(textX7);
+            heartRateModel.setState(btTemperatureState);
 
         } else if (type.equals("fit")) {
-            heartRateModel.setFlag(fitFlag);
-            heartRateModel.setTitle(fitValueView);
-            heartRateModel.setSubtitle(fitLabelView);
-            heartRateModel.setState(fitIndex);
+            heartRateModel.setFlag(flagF7);
+            heartRateModel.setTitle(textD7);
+            heartRateModel.setSubtitle(textC7);
+            heartRateModel.setState(btFitnessState);
         }
 
         // "all" hides chart and table and clears the flag. Every other type, including one not
@@ -264,20 +236,20 @@ public abstract class sTracksDialog extends sTracksLanguage {
     }
 
     public final void showCalibration() {
-        if (calibrationData == null) {
-            showMessage("No Calibration",noCalibrationMessage);
+        if (locationS6 == null) {
+            showMessage("No Calibration",unitNamee1);
             return;
         }
 
         CustomDialogFragment cd = new CustomDialogFragment(this, unitNameB0);
-        cd.setMessage(calibrationMessage);
+        cd.setMessage(unitNameD1);
         cd.setAnimationStyle();
         cd.disableDim();
         addHelpButton(cd, "calibration.html");
 
         View v = cd.inflateContent(R.layout.custom_calibration);
 
-        double dist = calibrationValues[0];
+        double dist = altitudeValues[0];
         ((TextView)v.findViewById(R.id.label)).setText(unitNameq1 + " (m)");
         EditText et = (EditText) v.findViewById(R.id.value);
         // -9999 marks a missing distance and is shown as "---".
@@ -293,12 +265,12 @@ public abstract class sTracksDialog extends sTracksLanguage {
         EditText en = (EditText) v.findViewById(R.id.name);
         // The suggested name numbers from the current count, for example "Waypoint 4" after three
         // waypoints.
-        String name = "Waypoint " + (waypointCount + 1);
+        String name = "Waypoint " + (indexWa + 1);
         en.setText(name);
         en.setSelection(name.length());
 
         CheckBox cb = cd.findCheckBox(R.id.check);
-        cb.setText("  " + waypointCheckLabel);
+        cb.setText("  " + unitNamei1);
         cb.setChecked(false);
         cb.setOnCheckedChangeListener(new CheckChangeListener(lp, 1));
 
@@ -427,7 +399,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
         // The dialog is built every time but shown only on the first disclosure or when forced.
         // Otherwise the permission request goes straight to the tracker.
-        if (disclosureState == 0 || forceShow) {
+        if (flagZ6 || forceShow) {
             cd.showDialog(false);
 
         } else {

@@ -435,7 +435,7 @@ public abstract class sTracksLayout extends sTracksAccount {
                 mainMenu.onItemSelected(layoutView, 0, 12);
                 break;
             case 5: // Waypoint
-                openWaypointMap("Waypoint " + (waypointCount + 1), true);
+                openWaypointMap("Waypoint " + (indexWa + 1), true);
                 break;
             case 6: // HOME
                 openWaypointMap("Home", false);

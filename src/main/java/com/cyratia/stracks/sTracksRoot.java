@@ -443,7 +443,7 @@ public abstract class sTracksRoot extends Activity {
     int bufferIndex;
     int intValue20;
     int intValue21;
-    int intValue22;
+    int lapChartMax;
     float[] floatBuffer1;
     float[] floatBuffer2;
     float[] floatBuffer3;
@@ -694,7 +694,6 @@ public abstract class sTracksRoot extends Activity {
     static int[] foregroundColors;
     static int[] diagramColors;
     int indexZ2;
-    String stringS4;
     long dialogCancelTime;
     TextView valueLabelL5;
 
@@ -713,7 +712,7 @@ public abstract class sTracksRoot extends Activity {
         bufferIndex = 0;
         intValue20 = 16;
         intValue21 = 0;
-        intValue22 = 50;
+        lapChartMax = 50;
         // All of these buffers share bufferSize, which is 64. If bufferSize changes, these lengths
         // must change with it.
         floatBuffer1 = new float[64];

@@ -159,10 +159,9 @@ public class MainScreenTest {
         // per entry: the activity class or action it starts, or a text of the dialog it shows (the
         // accounts dialog's Strava button reads Login once its background check has run)
         String[] opens = {"landing", "WayPointListActivity", "TrackListActivity", "TrackListActivity", "ANT+ Sensors",
-                null, "Expert Settings", "WayPointMapActivity", "Login", "FilePickerActivity",
+                "full version", "Expert Settings", "WayPointMapActivity", "Login", "FilePickerActivity",
                 "APPLICATION_DETAILS_SETTINGS", "Settings"};
         for (int pos = 0; pos < opens.length; pos++) {
-            if (opens[pos] == null) continue;
             activity.findViewById(R.id.layout_main_light_menu_imageButton).performClick();
             clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), pos);
             Intent started = shadowOf(activity).getNextStartedActivity();
