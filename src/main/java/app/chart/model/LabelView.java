@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * Short message laid over the activity's window, like a toast: show() puts it near the bottom of
- * the screen and takes it away again after a few seconds. Must be used on the UI thread.
+ * the screen and takes it away again after a few seconds, from any thread.
  */
 public class LabelView extends TextView implements Runnable {
     static final int DURATION_MS = 3500;

@@ -128,8 +128,7 @@ public abstract class sTracksInit extends sTracksTimer
    TextView deltaTitleText;
    TextView deltaInfoText;
    LinearLayout bottomLayout;
-   String mapServerHost;
-   int port;
+   int port = 9668; // the file server's (xserver's) port, as the waypoint map's serverPort
    int trackPointLimit;
    int tileCacheSize;
    boolean showArrows;
@@ -140,7 +139,6 @@ public abstract class sTracksInit extends sTracksTimer
    ImageButton searchButton;
    ImageButton lockButton;
    ImageButton modeButton;
-   ImageButton mapMenuButton;
    ImageButton zoomOutButton;
    ImageButton zoomInButton;
    ImageButton zoomFitButton;
@@ -1317,7 +1315,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.mapView.setDebug(sTracksRoot.developerFeatures);
       this.mapView.setUserAgent(this.userAgent);
-      this.mapView.setInfo(this.mapServerHost,this.port);
+      this.mapView.setInfo(this.serverHostB,this.port);
       this.mapView.setZoomLevel(14);
       
       // Without a last location the map keeps its default center, while the overlay falls back to

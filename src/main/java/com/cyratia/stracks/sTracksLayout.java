@@ -43,19 +43,16 @@ public abstract class sTracksLayout extends sTracksAccount {
     int intH3;
     int mapOrientation;
     int mapSourceCount;
-    View mapButton;
-    String extraItemText;
+    ImageButton mapMenuButton;
     String marker;
     int layoutCount;
     int viewPagerHeight;
     boolean rotating;
     boolean srtmSelectMode;
-    String serverUrl;
     int pageScrollState;
     View infoView;
     ImageButton imageButton;
     boolean trackWindowOpen;
-    boolean mapHidden;
     boolean menuOpen;
     Button configButton2;
     Button configButton3;
@@ -514,6 +511,9 @@ public abstract class sTracksLayout extends sTracksAccount {
     final void setLapMode(int mode) {
         mapOrientation = mode;
         orientationMode = mode;
+        // the compass mode turns the map with the orientation sensor (CompassSensorListener)
+        if (mode == 2) resumeSensors();
+        else pauseSensors();
         if (mode == 0 && mapView != null) mapView.setRotation(0);
     }
 
@@ -534,10 +534,10 @@ public abstract class sTracksLayout extends sTracksAccount {
         pageSettings[i] = pageModes[i];
     }
 
-    /** Shows the map page full size (true) or back in the pager (false). */
+    /** SRTM3 select mode (true): the map page is shown and a tap downloads the tapped tile; back ends it. */
     @Override
     final void setMapVisible(boolean flag) {
-        mapHidden = flag;
+        srtmSelectMode = flag;
         if (pager != null && flag) {
             for (int p = 0; p < pagerAdapter.getCount(); p++) {
                 if (visiblePageIndex(p) == 3) {
