@@ -184,10 +184,9 @@ public class MainScreenTest {
     public void eachSettingsRowOpensItsDialogAndAChangeSurvivesARestart() throws Exception {
         sTracksActivity activity = start();
         // per row: a text of the dialog the row's label names
-        String[] opens = {"Data-1", "Volume", "Auto-Laps", null, "Use Barometer", "Bluetooth LE", "Ascent Limit 1",
+        String[] opens = {"Data-1", "Volume", "Auto-Laps", "Line Width", "Use Barometer", "Bluetooth LE", "Ascent Limit 1",
                 "Short Click", "Metric System", "Body Weight", "Home Position"};
         for (int pos = 0; pos < opens.length; pos++) {
-            if (opens[pos] == null) continue;
             openSetting(activity, pos);
             assertTrue(pos + "", latestDialog(opens[pos]).contains(opens[pos]));
             ShadowDialog.getLatestDialog().dismiss();
