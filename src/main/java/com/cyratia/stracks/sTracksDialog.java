@@ -399,7 +399,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
         // The dialog is built every time but shown only on the first disclosure or when forced.
         // Otherwise the permission request goes straight to the tracker.
-        if (flagZ6 || forceShow) {
+        if (disclosureState == 0 || forceShow) {
             cd.showDialog(false);
 
         } else {
