@@ -52,13 +52,10 @@ public class sTracksActivity extends sTracksInit
     String appMetaData;
     int deniedPermissions;
     String warningHtml;
-    boolean landingPinned;
     boolean landingDismissed;
     ImageView photoView;
-    String editableText;
     int volumeDownCount;
     int volumeUpCount;
-    File fileQ5;
     boolean touchPending;
 
 
@@ -204,6 +201,7 @@ public class sTracksActivity extends sTracksInit
                         "yyyy/MM/dd HH:mm:ss"
                 );
         buildDate = fmt.format(startTime);
+        localBuildTime = buildDate;
 
         // Initialize Defaults
         PackageManager pm = getPackageManager();
@@ -338,6 +336,7 @@ public class sTracksActivity extends sTracksInit
             "version_code",
             0
         );
+        hasLastVersion = lastVersionCode > 0;
 
         // Set version code
         SharedPreferences.Editor editor = prefs.edit();
@@ -924,7 +923,7 @@ public class sTracksActivity extends sTracksInit
         {
             // Remove help window
             // if not permanently visible
-            if (!landingPinned) controlsLayout.setVisibility
+            if (layoutReady) controlsLayout.setVisibility
             (
                 View.GONE
             );
@@ -1831,7 +1830,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 editableLabel.setText
                 (
-                        editableText
+                        unitNamex1
                 );
 
                 TextView locationLabel = content.findViewById

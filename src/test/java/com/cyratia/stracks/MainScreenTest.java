@@ -192,10 +192,9 @@ public class MainScreenTest {
         // per entry: the activity class or action it starts, or a text of the dialog it shows (the
         // accounts dialog's Strava button reads Login once its background check has run)
         String[] opens = {"landing", "WayPointListActivity", "TrackListActivity", "TrackListActivity", "ANT+ Sensors",
-                null, "Expert Settings", "WayPointMapActivity", "Login", "FilePickerActivity",
+                "full version", "Expert Settings", "WayPointMapActivity", "Login", "FilePickerActivity",
                 "APPLICATION_DETAILS_SETTINGS", "Settings"};
         for (int pos = 0; pos < opens.length; pos++) {
-            if (opens[pos] == null) continue;
             activity.findViewById(R.id.layout_main_light_menu_imageButton).performClick();
             clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), pos);
             Intent started = shadowOf(activity).getNextStartedActivity();
@@ -218,10 +217,9 @@ public class MainScreenTest {
     public void eachSettingsRowOpensItsDialogAndAChangeSurvivesARestart() throws Exception {
         sTracksActivity activity = start();
         // per row: a text of the dialog the row's label names
-        String[] opens = {"Data-1", "Volume", "Auto-Laps", null, "Use Barometer", "Bluetooth LE", "Ascent Limit 1",
+        String[] opens = {"Data-1", "Volume", "Auto-Laps", "Line Width", "Use Barometer", "Bluetooth LE", "Ascent Limit 1",
                 "Short Click", "Metric System", "Body Weight", "Home Position"};
         for (int pos = 0; pos < opens.length; pos++) {
-            if (opens[pos] == null) continue;
             openSetting(activity, pos);
             assertTrue(pos + "", latestDialog(opens[pos]).contains(opens[pos]));
             ShadowDialog.getLatestDialog().dismiss();
@@ -292,5 +290,30 @@ public class MainScreenTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aFieldShowsRecordedValuesAndItsChosenTypeSurvivesARestart() throws Exception {
+        sTracksActivity activity = start();
+        // the first page's default fields: Distance, Total Time, Speed, ...
+        assertEquals("Distance", ((TextView) ((ViewGroup) activity.fieldValueViews[0][0].getParent()).getChildAt(0)).getText());
+        activity.configButton3.performClick();   // START/STOP
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 10; i++) feed(activity, t0, i, -1);
+        assertEquals("0.18 km", activity.fieldValueViews[0][0].getText().toString());
+        assertEquals("00:00:09", activity.fieldValueViews[0][1].getText().toString());
+        assertEquals("72.0 km/h", activity.fieldValueViews[0][2].getText().toString());
+
+        // a long press on the first field opens its value menu; Max Speed replaces Distance
+        ((View) activity.fieldValueViews[0][0].getParent()).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        int pos = 0;
+        while (!"Max Speed".equals(list.getAdapter().getItem(pos))) pos++;
+        clickRow(list, pos);
+        assertEquals("72.0 km/h", activity.fieldValueViews[0][0].getText().toString());
+        sTracksActivity restarted = start();
+        assertEquals("Max Speed", ((TextView) ((ViewGroup) restarted.fieldValueViews[0][0].getParent()).getChildAt(0)).getText());
     }
 }
