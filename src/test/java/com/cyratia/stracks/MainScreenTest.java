@@ -246,7 +246,7 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         sTracksActivity restarted = start();
         assertEquals("Deutsch", restarted.language);
-        assertTrue(texts(restarted.getWindow().getDecorView()).contains("|Leer|"));   // the data fields' "None"
+        assertTrue(texts(restarted.getWindow().getDecorView()).contains("|Distanz|"));   // the first data field, Distance
     }
 
     @Test
