@@ -962,6 +962,7 @@ public class DataService extends Service {
             else if (param1.equals("hrate")) antController.start("hrate");
             else if (param1.equals("power")) antController.start("power");
             else if (param1.equals("cadence")) antController.start("cadence");
+            else if (param1.equals("temp")) antController.start("temp");
         } else if (cmd.equals("ant_stop")) {
             if (param1.equals("all")) antController.stopAll();
             else if (param1.equals("hrate")) antController.stopHrate();
