@@ -318,7 +318,7 @@ public class DataService extends Service {
     public final void onCreate() {
         super.onCreate();
         Context cx = getBaseContext();
-        wearableConnector = new ServiceWearableConnector(this, cx);
+        wearableConnector = new ServiceWearableConnector(this);
 
         assetReader = new AssetHelper(cx);
 

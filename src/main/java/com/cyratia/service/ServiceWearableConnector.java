@@ -1,20 +1,17 @@
 package com.cyratia.service;
 
-import android.content.Context;
-
 /**
  * WearableConnector that sends its log lines to the DataService debug log.
  */
 final class ServiceWearableConnector extends WearableConnector {
 
-    final DataService service;
-
-    ServiceWearableConnector(DataService _service, Context context) {
-        super(context);
-        service = _service;
+    ServiceWearableConnector(DataService service) {
+        super(service);
     }
 
+    // The base constructor starts the node task, which logs before a field of this class is set:
+    // the service is the base's own context.
     @Override
-    public void log(String s) { service.logDebug(s); }
+    public void log(String s) { ((DataService) context).logDebug(s); }
 
 }
