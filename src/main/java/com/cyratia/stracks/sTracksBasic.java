@@ -85,15 +85,15 @@ public abstract class sTracksBasic extends sTracksRoot {
     int lastVersionCode;
     boolean flagH8;
     File fileL5;
+    boolean layoutReady;
     String countryCode;
     Location locationR6;
     int indexQ6;
-    double[] distancesJ9;
     double distanceI9;
     double distanceX6;
-    double totalClimb;
+    double speed;
     double totalZ9;
-    double averageValue;
+    double currentDistance;
     int counterH;
     TextView leftButton;
     TextView middleButton;
@@ -279,6 +279,19 @@ public abstract class sTracksBasic extends sTracksRoot {
         editor.putInt("user_hrate_max", this.maxHeartRate);
         editor.putInt("user_hrate_limit", this.ageV5);
         editor.putInt("hrv_recording_interval", this.limitR9);
+        // the page layout and the button actions, once setupLayout has read them back
+        for (int i = 0; this.layoutReady && i < this.pageVisible.length; ++i) {
+            editor.putBoolean("view_visible_" + i, this.pageVisible[i]);
+            editor.putInt("data_fields_" + i, this.pageSettings[i]);
+            editor.putInt("data_bg_clr1_" + i, this.pageColors[i][0]);
+            editor.putInt("data_bg_clr2_" + i, this.pageColors[i][1]);
+            for (int j = 0; j < 12; ++j) {
+                editor.putInt(this.formatText("field-%d-%d", i, j), this.fieldTypes[i][j]);
+            }
+        }
+        for (int i = 0; this.layoutReady && i < this.buttonActions.length; ++i) {
+            editor.putInt("button_action_" + i, this.buttonActions[i]);
+        }
         editor.apply();
     }
 
@@ -873,20 +886,21 @@ public abstract class sTracksBasic extends sTracksRoot {
     }
 
     /**
-     * Stores the latest fix and derived values and counts updates; distancesJ9 holds altitude,
-     * ascent and elevation precision at indices 0, 1 and 2.
+     * Stores the latest fix and derived values and counts updates: the GPS, SRTM3 and barometric
+     * altitudes go to altitudeValues 0, 1 and 2, the distances to the SRTM3 grid point and to home
+     * to distanceI9 and distanceX6, the heading to totalZ9.
      */
-    public final void updateLocation(Location location, double alt, double ascent, double eleprec, double dist, double distprec, double speed, double hclimb, double hdis) {
+    public final void updateLocation(Location location, double gpsAlt, double srtm3Alt, double baroAlt, double srtm3Dist, double homeDist, double dist, double speed, double heading) {
         this.locationR6 = location;
         ++this.indexQ6;
-        this.distancesJ9[0] = alt;
-        this.distancesJ9[1] = ascent;
-        this.distancesJ9[2] = eleprec;
-        this.distanceI9 = dist;
-        this.distanceX6 = distprec;
-        this.totalClimb = hclimb;
-        this.totalZ9 = hdis;
-        this.averageValue = speed;
+        this.altitudeValues[0] = gpsAlt;
+        this.altitudeValues[1] = srtm3Alt;
+        this.altitudeValues[2] = baroAlt;
+        this.distanceI9 = srtm3Dist;
+        this.distanceX6 = homeDist;
+        this.speed = speed;
+        this.totalZ9 = heading;
+        this.currentDistance = dist;
     }
 
     public final void openFileViewer(File file) {

@@ -84,7 +84,7 @@ public abstract class sTracksInit extends sTracksTimer
    File releaseNotesFile;
    File logSaveFile;
    File crashReportFile;
-   File btDevicesFile;
+   File deviceFile;
    LayoutInflater layoutInflater;
    View divider;
    View moreInfoView;
@@ -130,8 +130,7 @@ public abstract class sTracksInit extends sTracksTimer
    TextView deltaTitleText;
    TextView deltaInfoText;
    LinearLayout bottomLayout;
-   String mapServerHost;
-   int port;
+   int port = 9668; // the file server's (xserver's) port, as the waypoint map's serverPort
    int trackPointLimit;
    int tileCacheSize;
    boolean showArrows;
@@ -142,7 +141,6 @@ public abstract class sTracksInit extends sTracksTimer
    ImageButton searchButton;
    ImageButton lockButton;
    ImageButton modeButton;
-   ImageButton mapMenuButton;
    ImageButton zoomOutButton;
    ImageButton zoomInButton;
    ImageButton zoomFitButton;
@@ -160,16 +158,8 @@ public abstract class sTracksInit extends sTracksTimer
    File lastFile;
    float compassBearing;
    TextView lapLabel;
-   File waypointFile;
-   TextView accountLabel;
-   TextView accountStatusLabel;
-   TextView accountInfoLabel;
-   String registerText;
-   String unregisterText;
    int waypointNumber;
    File infoFile;
-   String storageText;
-   String aboutText;
    ActionClickHandler seriesB;
    String connectionLabel;
    boolean antUsbOptional;
@@ -186,10 +176,8 @@ public abstract class sTracksInit extends sTracksTimer
    boolean[] flagsJ2;
    boolean[] flagsK2;
    int indexB2;
-   boolean trackLoading;
    boolean gpsAvailable;
    String btHrateConnectedName;
-   File deviceFile;
    String btHrateBattery;
    String btPowerConnectedName;
    String btPowerBattery;
@@ -229,7 +217,6 @@ public abstract class sTracksInit extends sTracksTimer
    float wheelDistance;
    int currentLap;
    boolean flagW3;
-   Object stravaPending;
 
    /**
     * Builds the main popup menu, anchored to the menu button. It may run before initActivity has
@@ -424,7 +411,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.crashReportFile = new File(this.programFolder, "crash_report.txt");
       this.crashLogFile = new File(this.logDir, "crash_report.txt");
       new File(this.logDir, "tracklist_log.txt");
-      this.btDevicesFile = new File(this.programFolder, "bt_devices.txt");
+      this.deviceFile = new File(this.programFolder, "bt_devices.txt");
 
       
       logMessage2("");
@@ -1351,7 +1338,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.mapView.setDebug(sTracksRoot.developerFeatures);
       this.mapView.setUserAgent(this.userAgent);
-      this.mapView.setInfo(this.mapServerHost,this.port);
+      this.mapView.setInfo(this.serverHostB,this.port);
       this.mapView.setZoomLevel(14);
       
       // Without a last location the map keeps its default center, while the overlay falls back to
@@ -1592,6 +1579,7 @@ public abstract class sTracksInit extends sTracksTimer
       resetTrack();
 
       initListeners();
+      initMenu();
 
       // layoutReady is set only after the views and listeners exist.
       this.layoutReady = true;

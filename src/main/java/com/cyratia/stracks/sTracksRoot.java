@@ -409,7 +409,7 @@ public abstract class sTracksRoot extends Activity {
      */
     String[] labelsN = new String[75];
     int[][] fieldTypes = new int[9][12];
-    int[] fieldIds = {2, 3, 4, 5, 9, 11, 12, 13, 16};
+    int[] buttonIndexes = {2, 3, 4, 5, 9, 11, 12, 13, 16};
     String[] labelsR = new String[17];
     /**
      * This list runs in parallel with defaultButtonActions. Both have 11 entries, and entry i
@@ -483,7 +483,7 @@ public abstract class sTracksRoot extends Activity {
     int intValue29;
     boolean flag12;
     int intValue30;
-    int intValue31;
+    int mapTypeCount;
     int intValue32;
     String appName;
     String text149;
@@ -780,7 +780,7 @@ public abstract class sTracksRoot extends Activity {
         flag12 = false;
         intValue30 = 0;
         String[] mapSourceNames = MapView.mapNames;
-        intValue31 = 10;
+        mapTypeCount = 10;
         intValue32 = 0;
         appName = "sTracks";
         text149 = "";
