@@ -1,8 +1,11 @@
 package com.cyratia.stracks;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +45,17 @@ public class StartApp {
             new ServiceHost(RuntimeEnvironment.getApplication());
             sTracksActivity activity = Robolectric.buildActivity(sTracksActivity.class).setup().get();
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            // the GPS receiver's part: one fix, which DataService takes and broadcasts each second
+            // (the first ten ticks wait for an SRTM3 tile)
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(48.137);
+            fix.setLongitude(11.575);
+            fix.setAltitude(568);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+            System.out.println("position: " + activity.locationS6);
 
             View root = activity.getWindow().getDecorView();
             printTexts(root);
