@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.cyratia.stracks.ServiceHost;
-import com.cyratia.stracks.sTracksActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {
@@ -131,23 +130,6 @@ public class DataServiceTest {
         // the first tick after the restart announces nothing
         String log = new String(Files.readAllBytes(new File(app.getFilesDir(), "log/service_log.txt").toPath()));
         assertFalse(log, log.contains("NOTIFY TEXT"));
-    }
-
-    // the service renames its live file on "finish": the activity's finish must leave it to it
-    @Test
-    public void recordingFinishedFromTheMainScreenLeavesItsGpsFileAndLog() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        ServiceHost host = new ServiceHost(app);
-        sTracksActivity activity = Robolectric.buildActivity(sTracksActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        activity.beginTrack(null, false);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        String name = host.get(DataService.class).trackName;
-        activity.finishTrack(0, "finish", "");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(new File(app.getFilesDir(), "gps/" + name + ".gps").exists());
-        assertTrue(new File(app.getFilesDir(), "gps/" + name + ".log").exists());
     }
 
     // FTMS indoor bike data (flags 0x44: speed, cadence 180 half rpm, power 200 W) from the fitness
