@@ -45,11 +45,17 @@ public class LabelView extends TextView implements Runnable {
         }
     }
 
+    /** True when the caller is off the UI thread and the action has been handed on to it. */
+    final boolean handOn(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        this.activity.runOnUiThread(action);
+        return true;
+    }
+
     public final void show() {
-        // shown from another thread (a map tap, a download task), the label goes onto the window
-        // on the UI thread, as a toast does
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            this.activity.runOnUiThread(new Shower(this));
+        if (handOn(this::show)) {
             return;
         }
         if (!this.prepared) {
@@ -66,10 +72,16 @@ public class LabelView extends TextView implements Runnable {
     }
 
     public final void showView() {
+        if (handOn(this::showView)) {
+            return;
+        }
         setVisibility(VISIBLE);
     }
 
     public final void hideView() {
+        if (handOn(this::hideView)) {
+            return;
+        }
         setVisibility(GONE);
     }
 
@@ -79,19 +91,6 @@ public class LabelView extends TextView implements Runnable {
 
     public final void runSecondAction() {
         show();
-    }
-
-    static final class Shower implements Runnable {
-        final LabelView label;
-
-        Shower(LabelView label) {
-            this.label = label;
-        }
-
-        @Override
-        public final void run() {
-            label.show();
-        }
     }
 
     /**

@@ -38,12 +38,12 @@ final class TrackStatsUpdater extends TrackFileReader {
         // ignored.
         if(lastLocation!=null && time>lastLocation.getTime()) {
             lastLocation.setTime(time);
-            onLocation(lastLocation, 0, 0, 0, hr, acc, pwr, temp);
+            onLocation(lastLocation, 0, 0, 0, hr, pwr, acc, temp);
         }
     }
 
     @Override
-    public final boolean onLocation(Location location, double alt, double ascent, double descent, int hr, int acc, int pwr, int temp) {
+    public final boolean onLocation(Location location, double alt, double ascent, double descent, int hr, int pwr, int acc, int temp) {
         // Remembered so onTime can repeat this fix with the same sensor values.
         lastLocation = location;
         this.hr = hr;
@@ -61,7 +61,7 @@ final class TrackStatsUpdater extends TrackFileReader {
         track.updateLocation(location, altitude, altitude, altitude, gridDelta, distFromHome, alt, ascent, 0);
         // A non-positive result (altitude above about 44 km makes the base go negative) leaves the
         // previous pressure in place.
-        if(pressure>0) track.airPressure = pressure;
+        if(pressure>0) track.pressure = pressure;
         track.altitudeValues[2] = altitude;
 
         // process heart rate, cadence, power and temperature
@@ -89,13 +89,13 @@ final class TrackStatsUpdater extends TrackFileReader {
         track.showElapsed(time);
 
         int bytes = usedMemory();
-        String statsText = track.formatTimeHourMin(track.lapTime) + " h          ";
+        String statsText = track.formatTimeHourMin(track.movingTime) + " h          ";
         // Below 1000 the value is shown in metres, otherwise in kilometres, e.g. 2500 becomes "3
         // km" at zero decimals.
-        if(track.slopeValue<1000)
-            statsText += track.formatText("%3.0f m", track.slopeValue);
+        if(track.trackDistance<1000)
+            statsText += track.formatText("%3.0f m", track.trackDistance);
         else
-            statsText += track.formatText("%3.0f km", track.slopeValue/1000);
+            statsText += track.formatText("%3.0f km", track.trackDistance/1000);
         statsText += track.formatText("          %4.0f m", track.currentAltitude());
         // Memory is passed in KiB; the UI is touched only through the handler, not from the
         // reading thread.

@@ -41,7 +41,7 @@ final class TracksReceiver
     }
     String action = intent.getAction();
     // Wearable messages are handled even while a track is loading; all other actions are dropped
-    // while trackLoading is true.
+    // while replaying is true.
     if (action.equals("Wearable Message")) {
       String message = intent.getStringExtra("message");
       paramsInit.showMessage("MESSAGE: " + message);
@@ -53,7 +53,7 @@ final class TracksReceiver
     } else {
       // While a track is loading, device updates and trackpoints are ignored entirely rather than
       // queued, so anything sent in that window is lost.
-      if (!paramsInit.trackLoading) {
+      if (!paramsInit.replaying) {
         if (action.equals("STRACKS_UPDATE_DEVICE_MESSAGE")) {
           // The string extras are read without null checks; device, msg and value are the
           // receivers of equals calls below, so each must be present for the branches that use it.
@@ -604,15 +604,15 @@ final class TracksReceiver
           float directionPhone = intent.getFloatExtra("heading", 0.0F);
           
           float tmp = intent.getFloatExtra("temp", -100.0F);
-          // -100 means no reading; temperatureMin also uses -100 as unset, so the first valid
+          // -100 means no reading; minTemperature also uses -100 as unset, so the first valid
           // reading sets it.
           if (tmp > -100.0F) {
             paramsInit.temperature = tmp;
-            if (paramsInit.temperature > paramsInit.temperatureMax) {
-              paramsInit.temperatureMax = paramsInit.temperature;
+            if (paramsInit.temperature > paramsInit.maxTemperature) {
+              paramsInit.maxTemperature = paramsInit.temperature;
             }
-            if ((paramsInit.temperature < paramsInit.temperatureMin) || (paramsInit.temperatureMin == -100.0F)) {
-              paramsInit.temperatureMin = paramsInit.temperature;
+            if ((paramsInit.temperature < paramsInit.minTemperature) || (paramsInit.minTemperature == -100.0F)) {
+              paramsInit.minTemperature = paramsInit.temperature;
             }
           }
           int hrt = intent.getIntExtra("hrt", 0);
@@ -663,21 +663,21 @@ final class TracksReceiver
           }
           paramsInit.pnn50 = intent.getFloatExtra("pnn50", 0.0F);
           paramsInit.power = intent.getIntExtra("pwr", 0);
-          if (paramsInit.power > paramsInit.powerMax) {
-            paramsInit.powerMax = paramsInit.power;
+          if (paramsInit.power > paramsInit.maxPower) {
+            paramsInit.maxPower = paramsInit.power;
           }
           paramsInit.torque = intent.getFloatExtra("trq", 0.0F);
           paramsInit.cadence = (int) intent.getFloatExtra("cad", 0.0F);
-          if (paramsInit.cadence > paramsInit.cadenceMax) {
-            paramsInit.cadenceMax = paramsInit.cadence;
+          if (paramsInit.cadence > paramsInit.maxCadence) {
+            paramsInit.maxCadence = paramsInit.cadence;
           }
           paramsInit.wheelSpeed = intent.getFloatExtra("wheel_spd", 0.0F);
           paramsInit.wheelDistance = intent.getFloatExtra("wheel_dst", 0.0F);
           int tmpLap = intent.getIntExtra("lap", -1);
-          // Any lap value other than -1 starts a lap; the value itself is not used, and the lap
-          // passed is the activity's current one.
+          // Any lap value other than -1 starts a lap; the value itself is not used, and the
+          // auto-lap mode passed snaps the lap start to a whole time or distance interval.
           if (tmpLap != -1) {
-            paramsInit.showLapSummary(paramsInit.currentLap);
+            paramsInit.showLapSummary(paramsInit.autoLapMode);
           }
           // The point is built with the track time first so updateLocation receives a complete
           // fix; an accuracy of -1 means none was sent.
@@ -688,12 +688,13 @@ final class TracksReceiver
           locationPoint.setAltitude(trackAlt);
           locationPoint.setSpeed(trackSpeed);
           locationPoint.setAccuracy(trackAcc);
+          paramsInit.locationS6 = locationPoint;
           paramsInit.updateLocation(locationPoint, gpsAltitude, elevSrtm3, elevBaro, elevSrtm3Dst, elevHome, trackDst, speedPhone, directionPhone);
           // the navigation mode turns the map with the heading of the fix
           if (paramsInit.orientationMode == 1) paramsInit.mapView.setRotation(directionPhone);
-          // trackLoading was false at the top of this branch, so this check only matters if
+          // replaying was false at the top of this branch, so this check only matters if
           // updateLocation set it in the meantime.
-          if (paramsInit.trackLoading) {
+          if (paramsInit.replaying) {
             paramsInit.logMessage2("TRACK LOADING: NO TIMER ACTION");
           } else {
             paramsInit.showElapsed(trackTime);

@@ -41,6 +41,7 @@ import app.chart.model.CustomDialogFragment;
 import app.chart.model.ProgressDialog;
 import app.map.model.MapTile;
 import util.VersionHelper;
+import com.cyratia.share.app.CrashHandler;
 
 public class sTracksActivity extends sTracksInit
 {
@@ -51,13 +52,10 @@ public class sTracksActivity extends sTracksInit
     String appMetaData;
     int deniedPermissions;
     String warningHtml;
-    boolean landingPinned;
     boolean landingDismissed;
     ImageView photoView;
-    String editableText;
     int volumeDownCount;
     int volumeUpCount;
-    File fileQ5;
     boolean touchPending;
 
 
@@ -203,6 +201,7 @@ public class sTracksActivity extends sTracksInit
                         "yyyy/MM/dd HH:mm:ss"
                 );
         buildDate = fmt.format(startTime);
+        localBuildTime = buildDate;
 
         // Initialize Defaults
         PackageManager pm = getPackageManager();
@@ -312,6 +311,10 @@ public class sTracksActivity extends sTracksInit
             versionName += " X";
         }
 
+        // An uncaught exception writes files/crash_report.txt and opens the crash report screen;
+        // the next start sends the report
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, appName));
+
         // Initialize Version
         versionCode = VersionHelper.getVersionCode
         (
@@ -333,6 +336,7 @@ public class sTracksActivity extends sTracksInit
             "version_code",
             0
         );
+        hasLastVersion = lastVersionCode > 0;
 
         // Set version code
         SharedPreferences.Editor editor = prefs.edit();
@@ -919,7 +923,7 @@ public class sTracksActivity extends sTracksInit
         {
             // Remove help window
             // if not permanently visible
-            if (!landingPinned) controlsLayout.setVisibility
+            if (layoutReady) controlsLayout.setVisibility
             (
                 View.GONE
             );
@@ -1826,7 +1830,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 editableLabel.setText
                 (
-                        editableText
+                        unitNamex1
                 );
 
                 TextView locationLabel = content.findViewById

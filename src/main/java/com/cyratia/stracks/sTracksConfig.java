@@ -41,18 +41,12 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String antHrateConnectedName;
 	String antHrateStatus;
 	int antHrateState;
-	int appTheme;
-	int[] lapIndexes;
-	int[] keyDefaults;
 	static View mainView;
 	String heartRateSource;
 	String powerSource;
 	String cadenceSource;
-	boolean sensorsEnabled;
-	String sensorsDisabledText;
+	boolean antAvailable;
 	String temperatureSource;
-	String profileLabel;
-	int profileTheme;
 	int interactionTimeoutMin;
 	boolean homeChanged;
 	boolean firstOption;
@@ -61,41 +55,20 @@ public abstract class sTracksConfig extends sTracksDialog {
 	boolean fourthOption;
 	boolean fifthOption;
 	CustomDialogFragment chartConfig;
-	int themeIndex;
-	int languageIndex;
-	String checkLabel;
-	boolean checkState;
-	String resetTrackLabel;
-	String resetLapLabel;
-	String resetDataLabel;
-	String[] soundNameArray;
-	int[] buttonIndexes;
-	String[] buttonNames;
-	String[] actionLabels;
-	String code;
-	String athleteName;
-	boolean serviceReady;
 	String hrateDevice;
 	String powerDevice;
 	String cadenceDevice;
 	String tempDevice;
 	String enteredText;
-	String[] viewLabels;
-	int themeMode;
 	String selectedItem;
-	int[] defaults;
 	int hrSource;
 	float calibrationFactor;
 	float scaleFactor;
-	int hrvValue;
 	Button resetButton;
 	Button startStopButton;
-	String announceText;
 	int backgroundColor;
 	int foregroundColor;
 	int diagramColor;
-	float defaultCalibrationFactor;
-	float defaultScaleFactor;
 	TextView valueLabelN5;
 	TextView valueLabelM5;
 	boolean flagB6b;
@@ -287,7 +260,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		}
 
 		ArrayAdapterBase adapter = new ConfigSpinnerAdapter(this, this, itemList);
-		adapter.setThemeMode(this.appTheme);
+		adapter.setThemeMode(this.modeM2);
 
 		Spinner spinner = (Spinner) content.findViewById(R.id.statisticsSpinner);
 		spinner.setAdapter(adapter);
@@ -363,11 +336,11 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// first matching index, or the last one if none matches
 		int selectedId = 0;
-		while (selectedId < this.lapIndexes.length - 1 && this.lapIndexes[selectedId] != keyDefaults[selectedKey])
+		while (selectedId < this.buttonIndexes.length - 1 && this.buttonIndexes[selectedId] != buttonActions[selectedKey])
 			selectedId++;
 
 		ConfigSpinnerAdapter adapter = new ConfigSpinnerAdapter(this, this, keyItems);
-		adapter.setThemeMode(this.appTheme);
+		adapter.setThemeMode(this.modeM2);
 		adapter.setSelectedPosition(selectedId);
 
 		textView.setText(keyName);
@@ -557,8 +530,8 @@ public abstract class sTracksConfig extends sTracksDialog {
 			spdButton.setVisibility(View.GONE);
 
 		// With sensors off, the scan button reads "Info" and no state is shown.
-		if (this.sensorsEnabled == false) {
-			deviceIds.setText(this.sensorsDisabledText);
+		if (this.antAvailable == false) {
+			deviceIds.setText(this.unitNameW);
 			deviceIds.setTextColor(0xff000000);
 			remoteName.setText("");
 			scanButton.setText("Info");
@@ -743,11 +716,11 @@ public abstract class sTracksConfig extends sTracksDialog {
 		rbM.setId(3003);
 		themeSelector.addView(rbM);
 
-		// appTheme must be in 1..4, or no button is checked.
-		themeSelector.check(this.appTheme + 3000);
+		// modeM2 must be in 1..4, or no button is checked.
+		themeSelector.check(this.modeM2 + 3000);
 
 		textView = (TextView) content.findViewById(R.id.profile_label);
-		textView.setText(this.profileLabel);
+		textView.setText(this.unitNameD);
 		RadioGroup profileSelector =  (RadioGroup) content.findViewById(R.id.profile_selector);
 
 		// The profile group reuses the theme numbering with base 4000.
@@ -771,7 +744,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		rbM.setId(4003);
 		profileSelector.addView(rbM);
 
-		profileSelector.check(this.profileTheme + 4000);
+		profileSelector.check(this.modeO2 + 4000);
 
 		dialog.setThirdButton(this.okLabel, new DialogActionListener2(this, themeSelector, profileSelector, 0));
 		dialog.setFirstButton(this.cancelText, null);

@@ -74,7 +74,6 @@ public abstract class sTracksInit extends sTracksTimer
    File sdRootDir;
    File programFolder;
    File exportFile;
-   File tmpDir;
    File gpsDir;
    File exportDir;
    File tracksTrashDir;
@@ -83,8 +82,6 @@ public abstract class sTracksInit extends sTracksTimer
    File coursesServerDir;
    File releaseNotesFile;
    File logSaveFile;
-   File crashReportFile;
-   File btDevicesFile;
    LayoutInflater layoutInflater;
    View divider;
    View moreInfoView;
@@ -126,7 +123,6 @@ public abstract class sTracksInit extends sTracksTimer
    TextView gradientTitleText;
    TextView lapTitleText;
    TextView lapInfoText;
-   int lapChartMax;
    TextView deltaTitleText;
    TextView deltaInfoText;
    LinearLayout bottomLayout;
@@ -149,65 +145,29 @@ public abstract class sTracksInit extends sTracksTimer
    int defaultDataFieldBorder;
    boolean hasLastVersion;
    String logServerHost;
-   boolean antEnabled;
-   String antVersion;
    String infoMessage;
    String localBuildTime;
    boolean developerUpdate;
-   boolean openLastFile;
-   File lastFile;
    float compassBearing;
    TextView lapLabel;
-   File waypointFile;
-   TextView accountLabel;
-   TextView accountStatusLabel;
-   TextView accountInfoLabel;
-   String registerText;
-   String unregisterText;
-   int waypointNumber;
-   File infoFile;
-   String storageText;
-   String aboutText;
    ActionClickHandler seriesB;
-   String connectionLabel;
-   boolean antUsbOptional;
-   String resetSensorsLabel;
-   String resetBluetoothLabel;
    boolean touchActive;
-   int sizeY2;
-   int[] indexesH2;
-   float[] valuesD2;
-   int[] indexesG2;
-   float[] valuesE2;
-   float[] valuesF2;
-   boolean[] flagsI2;
-   boolean[] flagsJ2;
-   boolean[] flagsK2;
-   int indexB2;
-   boolean trackLoading;
    boolean gpsAvailable;
    String btHrateConnectedName;
-   File deviceFile;
    String btHrateBattery;
    String btPowerConnectedName;
    String btPowerBattery;
    String btCadenceBattery;
    String btTemperatureBattery;
    String btFitnessBattery;
-   boolean antAvailable;
    int newAntDeviceCount;
    double courseLon;
    double courseLat;
    double courseAscent;
-   double courseRemainingDistance;
-   double courseLength;
    double courseRemainingAscent;
-   double courseTotalAscent;
    double courseClosestDistance;
    Location courseLocation;
    float pressureSeaLevel;
-   float temperatureMax;
-   float temperatureMin;
    int hrvThreshold;
    int artefactCount;
    float hrr;
@@ -220,12 +180,9 @@ public abstract class sTracksInit extends sTracksTimer
    float rmssdMax;
    float rmssdMin;
    float pnn50;
-   int powerMax;
    float torque;
-   int cadenceMax;
    float wheelSpeed;
    float wheelDistance;
-   int currentLap;
    boolean flagW3;
 
    /**
@@ -421,7 +378,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.crashReportFile = new File(this.programFolder, "crash_report.txt");
       this.crashLogFile = new File(this.logDir, "crash_report.txt");
       new File(this.logDir, "tracklist_log.txt");
-      this.btDevicesFile = new File(this.programFolder, "bt_devices.txt");
+      this.deviceFile = new File(this.programFolder, "bt_devices.txt");
 
       
       logMessage2("");
@@ -1589,6 +1546,7 @@ public abstract class sTracksInit extends sTracksTimer
       resetTrack();
 
       initListeners();
+      initMenu();
 
       // layoutReady is set only after the views and listeners exist.
       this.layoutReady = true;

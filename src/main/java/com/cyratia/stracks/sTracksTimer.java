@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 public abstract class sTracksTimer extends sTracksLayout
 {
 	// State that this class and the helpers reaching it through this type read and write.
-	double currentDistance;
 	int firstHeartRate;
 
 
@@ -204,6 +203,7 @@ final void showElapsed(long timer_millis)
 		cadenceSum = cadence;							 // init track stats
 		powerSum = power;
 		temperatureSum = temperature;
+		pressureSum = pressure;
 
 		this.firstHeartRate = currentHeartRate();
 	}
@@ -222,7 +222,7 @@ final void showElapsed(long timer_millis)
 	// to moving time.
 	if (currentBreak >= timeH6)    // break detected ?
 	{
-		dataWriter.writeSegment(currentTime, this.lastFix, currentHeartRate(), speed, trackDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
+		dataWriter.writeSegment(currentTime, this.lastFix, currentHeartRate(), speed, currentDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
 
 		// Only pauses of 120000 ms or more are shown and also end the cache segment and the speed
 		// line.
@@ -259,7 +259,7 @@ final void showElapsed(long timer_millis)
 		// points including this one.
 		pointCount++;
 
-		dataWriter.writePoint(currentTime, this.lastFix, currentHeartRate(), speed, trackDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
+		dataWriter.writePoint(currentTime, this.lastFix, currentHeartRate(), speed, currentDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
 		if (this.cacheStore != null)
 			this.cacheStore.startSegment(this.lastFix);
 
@@ -287,8 +287,8 @@ final void showElapsed(long timer_millis)
 			speedChart.addValue(distanceKm, 3.6f * this.avgSpeed, 1); // add average speed
 		}
 
-		// Zero cadence, power or temperature readings are left out of the sums, but the division
-		// still uses pointCount, so the averages fall when readings are missing.
+		// Zero cadence, power, temperature or pressure readings are left out of the sums, but the
+		// division still uses pointCount, so the averages fall when readings are missing.
 		if (cadence > 0)
 		{
 			cadenceSum += cadence;
@@ -307,6 +307,11 @@ final void showElapsed(long timer_millis)
 		{
 			temperatureSum += temperature;
 			avgTemperature = temperatureSum / pointCount;
+		}
+		if (pressure > 0)
+		{
+			pressureSum += pressure;
+			avgPressure = pressureSum / pointCount;
 		}
 	}
 
@@ -329,6 +334,8 @@ final void showElapsed(long timer_millis)
 		this.maxSpeed = this.speed;
 	if (power > maxPower)
 		maxPower = power;      // update stats
+	if (pressure > maxPressure)
+		maxPressure = pressure;
 	if (cadence > maxCadence)
 		maxCadence = cadence;
 	// A minCadence of 0 means not set yet, so the first reading is always taken.

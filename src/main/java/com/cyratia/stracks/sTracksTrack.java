@@ -28,7 +28,9 @@ public abstract class sTracksTrack extends sTracksBasic
 	double courseDistance;
 	long courseDuration;
 	long courseStartTime;
-	double remainingDistance;
+	double courseRemainingDistance;
+	double courseLength;
+	double courseTotalAscent;
 	long remainingDuration;
 	int lapIndex;
 	boolean replaying;
@@ -63,7 +65,6 @@ public abstract class sTracksTrack extends sTracksBasic
 	double avgCadence;
 	double avgPower;
 	double avgTemperature;
-	boolean trackActive;
 	String deviceModel;
 	int calibrationCount;
 	int indoorMode;
@@ -71,6 +72,7 @@ public abstract class sTracksTrack extends sTracksBasic
 	long trackEndTime;
 	float maxTemperature;
 	double avgPressure;
+	double pressureSum;
 	float maxPressure;
 	File currentTrackFile;
 	String reportAddress = "";
@@ -80,18 +82,13 @@ public abstract class sTracksTrack extends sTracksBasic
 	float indoorSpeed;
 	String unitNamef1;
 	String unitNameE1;
-	double speed;
 	int cadence;
 	int power;
 	float temperature;
 	float pressure;
 	String unitNameH1;
 	String unitNameZ0;
-	long lapTime;
-	double slopeValue;
-	long pausedTime;
 	float seaLevelPressure;
-	float airPressure;
 	int heartRate;
 	float minTemperature;
 	String textCa;
@@ -102,8 +99,6 @@ public abstract class sTracksTrack extends sTracksBasic
 	float distanceOffset;
 	Location previousLocation;
 	Location referenceLocation;
-	long splitTime;
-	boolean flagD8;
 
 	
 public static final int INDEX_NONE = 0;
@@ -127,11 +122,12 @@ public final void loadTrack(File trackFile, boolean show_stats)
 	track_loader.read();
 
 	// The remaining distance and duration start at the full course values.
-	this.courseDistance = track_loader.getTotalDistance();
+	this.courseLength = track_loader.getTotalDistance();
+	this.courseTotalAscent = track_loader.getTotalClimb();
 	this.courseDuration = track_loader.getElapsed();
 	this.courseStartTime = track_loader.getStartTime();
 
-	this.remainingDistance = courseDistance;
+	this.courseRemainingDistance = courseLength;
 	this.remainingDuration = courseDuration;
 
 	if (show_stats && pageVisible[3])
@@ -262,6 +258,9 @@ public final void beginTrack(String track_name, boolean show_dialog)
 	this.avgPower = 0;
 	this.temperatureSum = 0;
 	this.avgTemperature = 0;
+	this.pressureSum = 0;
+	this.avgPressure = 0;
+	this.maxPressure = 0;
 	this.trackActive = true;  // set tracking flag
 	this.cacheStore.reset();
 	this.resetTrack();
@@ -328,8 +327,8 @@ public final void finishTrack(int queue_size, String event, String place)
 			(int) (avgTemperature + 0.5), (int) maxTemperature, (int) (avgPressure + 0.5), (int) (maxPressure + 0.5),
 			info_line);
 
-	if (currentTrackFile.exists())
-		currentTrackFile.delete(); // delete backup file
+	if (currentCourseFile.exists())
+		currentCourseFile.delete(); // delete backup file
 
 	if (!replaying)
 	{
