@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -43,6 +44,7 @@ public class MapPageTest {
     FileServer files;
     SecureHosts tiles;
     sTracksActivity a;
+    final long t0 = System.currentTimeMillis();
 
     @After
     public void stop() {
@@ -120,6 +122,36 @@ public class MapPageTest {
         Thread.sleep(300); // the single tap comes from the gesture's timer (150 ms)
     }
 
+    /** Fix i as the service's TrackingTimer broadcasts it: 100 m further north each second. */
+    void feed(int i, float heading) {
+        Intent intent = new Intent("STRACKS_UPDATE_TRACKPOINT").setPackage(a.getPackageName());
+        intent.putExtra("time", t0 + i * 1000L).putExtra("lon", 11.0).putExtra("lat", 47.0 + i * 0.0009)
+                .putExtra("dst", i * 100.0).putExtra("spd", 20f).putExtra("acc", 5f).putExtra("speed", 20f).putExtra("heading", heading);
+        a.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTapCentresTheMapOnTheFedPositionWithItsTiles() throws Exception {
+        files = new FileServer(new File("target/mappage/xserver")).start(9668);
+        start();
+        feed(0, 0);
+        tap(50, 50);
+        waitFor(() -> Math.abs(a.mapView.getLocationAt(a.mapView.getWidth() / 2, a.mapView.getHeight() / 2).getLatitude() - 47.0) < 1e-4);
+        waitFor(() -> mapPixel(a.mapView.getWidth() / 2 + 20, a.mapView.getHeight() / 2 + 20) == 0xEFE7DE);
+    }
+
+    @Test
+    public void aRecordedTrackIsDrawnAsOneLine() throws Exception {
+        start();
+        a.configButton3.performClick(); // START/STOP
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 10; i++) feed(i, 0);
+        tap(50, 50); // the map centres on the last fix; the track runs 90 px south from there
+        waitFor(() -> Math.abs(a.mapView.getLocationAt(a.mapView.getWidth() / 2, a.mapView.getHeight() / 2).getLatitude() - 47.0081) < 1e-4);
+        assertEquals(0xFF0000, mapPixel(a.mapView.getWidth() / 2 + 2, a.mapView.getHeight() / 2 + 45));
+    }
+
     @Test
     public void zoomButtonsAndPinchChangeTheZoomLevel() throws Exception {
         start();
@@ -143,13 +175,16 @@ public class MapPageTest {
     }
 
     @Test
-    public void compassModeTurnsTheMapWithTheOrientationSensor() throws Exception {
+    public void orientationModesTurnTheMap() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
         start();
-        a.modeButton.performClick(); // navigation
-        a.modeButton.performClick(); // compass
+        a.modeButton.performClick(); // navigation: the fix's heading
+        feed(0, 45);
+        assertEquals(45f, a.mapView.getRotation(), 0.01f);
+
+        a.modeButton.performClick(); // compass: the orientation sensor
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {90, 0, 0}).build());
         assertEquals(90f, a.mapView.getRotation(), 0.01f);
 
