@@ -216,7 +216,7 @@ public class MapPageTest {
     public void downloadedTilesAreShownWithTheTileServerStopped() throws Exception {
         tiles = new SecureHosts().start(443);
         start();
-        a.showMapDialog();
+        MainScreenTest.openSetting(a, 3); // MENU, Settings, Map
         click("Download");
         waitFor(() -> find("Zoom  18", true) != null);
         // the deepest level that one tile covers (a download stops after its first tile when the
@@ -245,7 +245,7 @@ public class MapPageTest {
         File served = new File(files.getFolder(), "local/data/SRTM3/all/" + tile);
         served.getParentFile().mkdirs();
         Files.write(served.toPath(), new byte[] {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-        a.showAltitudeDialog();
+        MainScreenTest.openSetting(a, 4); // MENU, Settings, Altitude
         click("Download");
         tap(a.mapView.getWidth() / 2f, a.mapView.getHeight() / 2f);
         File stored = new File(a.srtmDir, tile);
