@@ -67,6 +67,9 @@ public class TrackListTest {
             File copy = new File(tracks, "2024-05-02-12-00.trk");
             Ui.await(() -> copy.length() == newer.length());
             assertArrayEquals(Files.readAllBytes(newer.toPath()), Files.readAllBytes(copy.toPath()));
+            // the task refreshes the list 2 s after its last file: let it, before the folder goes
+            int[] shown = activity.trackStatus;
+            Ui.await(() -> activity.trackStatus != shown);
         } finally {
             server.stop();
         }
