@@ -322,7 +322,7 @@ public final void finishTrack(int queue_size, String event, String place)
 	reader.addInfoLine(event, place,                       // add info tag to file
 			(int) (trackBeginTime / 1000L), (int) (trackEndTime / 1000L),
 			(int) (movingTime / 1000L), (int) (breakTime / 1000L), dataWriter.getPointCount(),
-			lapIndex, trackDistance, currentAltitude(),
+			lapIndex, trackDistance, currentAscent(),
 			maxSpeed, (int) (avgCadence + 0.5), maxCadence, (int) (avgPower + 0.5), maxPower,
 			(int) (avgTemperature + 0.5), (int) maxTemperature, (int) (avgPressure + 0.5), (int) (maxPressure + 0.5),
 			info_line);
