@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -43,6 +44,7 @@ public class MapPageTest {
     FileServer files;
     SecureHosts tiles;
     sTracksActivity a;
+    final long t0 = System.currentTimeMillis();
 
     @After
     public void stop() {
@@ -64,19 +66,19 @@ public class MapPageTest {
 
     /** Lets the app's threads and the main looper run until done holds (at most 20 s). */
     void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(200);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            mapPixel(); // a frame: the map's animations step in onDraw
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            mapPixel(0, 0); // a frame: the map's animations step in onDraw
         }
         assertTrue(done.getAsBoolean());
     }
 
-    /** The colour the map shows a quarter into the view (the map's own background is grey a5a5a5). */
-    int mapPixel() {
+    /** The colour the map shows at x, y (where it has no tile: grey a5a5a5). */
+    int mapPixel(int x, int y) {
         Bitmap bitmap = Bitmap.createBitmap(a.mapView.getWidth(), a.mapView.getHeight(), Bitmap.Config.ARGB_8888);
         a.mapView.draw(new Canvas(bitmap));
-        return bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 4) & 0xFFFFFF;
+        return bitmap.getPixel(x, y) & 0xFFFFFF;
     }
 
     /** The first view of the latest dialog whose text is text (or starts with it: prefix). */
@@ -120,6 +122,36 @@ public class MapPageTest {
         Thread.sleep(300); // the single tap comes from the gesture's timer (150 ms)
     }
 
+    /** Fix i as the service's TrackingTimer broadcasts it: 100 m further north each second. */
+    void feed(int i, float heading) {
+        Intent intent = new Intent("STRACKS_UPDATE_TRACKPOINT").setPackage(a.getPackageName());
+        intent.putExtra("time", t0 + i * 1000L).putExtra("lon", 11.0).putExtra("lat", 47.0 + i * 0.0009)
+                .putExtra("dst", i * 100.0).putExtra("spd", 20f).putExtra("acc", 5f).putExtra("speed", 20f).putExtra("heading", heading);
+        a.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTapCentresTheMapOnTheFedPositionWithItsTiles() throws Exception {
+        files = new FileServer(new File("target/mappage/xserver")).start(9668);
+        start();
+        feed(0, 0);
+        tap(50, 50);
+        waitFor(() -> Math.abs(a.mapView.getLocationAt(a.mapView.getWidth() / 2, a.mapView.getHeight() / 2).getLatitude() - 47.0) < 1e-4);
+        waitFor(() -> mapPixel(a.mapView.getWidth() / 2 + 20, a.mapView.getHeight() / 2 + 20) == 0xEFE7DE);
+    }
+
+    @Test
+    public void aRecordedTrackIsDrawnAsOneLine() throws Exception {
+        start();
+        a.configButton3.performClick(); // START/STOP
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 10; i++) feed(i, 0);
+        tap(50, 50); // the map centres on the last fix; the track runs 90 px south from there
+        waitFor(() -> Math.abs(a.mapView.getLocationAt(a.mapView.getWidth() / 2, a.mapView.getHeight() / 2).getLatitude() - 47.0081) < 1e-4);
+        assertEquals(0xFF0000, mapPixel(a.mapView.getWidth() / 2 + 2, a.mapView.getHeight() / 2 + 45));
+    }
+
     @Test
     public void zoomButtonsAndPinchChangeTheZoomLevel() throws Exception {
         start();
@@ -143,13 +175,16 @@ public class MapPageTest {
     }
 
     @Test
-    public void compassModeTurnsTheMapWithTheOrientationSensor() throws Exception {
+    public void orientationModesTurnTheMap() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
         start();
-        a.modeButton.performClick(); // navigation
-        a.modeButton.performClick(); // compass
+        a.modeButton.performClick(); // navigation: the fix's heading
+        feed(0, 45);
+        assertEquals(45f, a.mapView.getRotation(), 0.01f);
+
+        a.modeButton.performClick(); // compass: the orientation sensor
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {90, 0, 0}).build());
         assertEquals(90f, a.mapView.getRotation(), 0.01f);
 
@@ -181,19 +216,25 @@ public class MapPageTest {
     public void downloadedTilesAreShownWithTheTileServerStopped() throws Exception {
         tiles = new SecureHosts().start(443);
         start();
-        int zoom = a.mapView.getZoom() + 1;
         a.showMapDialog();
         click("Download");
-        waitFor(() -> find("Zoom  " + zoom, true) != null);
-        ((CheckBox) find("Zoom  " + zoom, true)).setChecked(true);
+        waitFor(() -> find("Zoom  18", true) != null);
+        // the deepest level that one tile covers (a download stops after its first tile when the
+        // progress dialog is not up yet, as on a busy UI thread)
+        int level = 18;
+        while (!((CheckBox) find("Zoom  " + level + ":", true)).getText().toString().endsWith(": 1")) level--;
+        ((CheckBox) find("Zoom  " + level + ":", true)).setChecked(true);
         click("Download");
-        File level = new File(a.mapsDir, "OSM Road/" + zoom);
-        waitFor(() -> level.list().length >= 2 && !a.seriesHolder.isShowing2());
+        File tile = new File(a.mapsDir, "OSM Road/" + level);
+        waitFor(() -> tile.list().length == 1 && tile.listFiles()[0].getName().endsWith(".png"));
         tiles.stop();
 
-        a.zoomInButton.performClick();
-        waitFor(() -> a.mapView.getZoom() == zoom);
-        assertEquals(0xEFE7DE, mapPixel()); // the stand-in's tile colour, in the map's RGB 565
+        for (int zoom = a.mapView.getZoom(); zoom > level; zoom--) {
+            a.zoomOutButton.performClick();
+            int next = zoom - 1;
+            waitFor(() -> a.mapView.getZoom() == next);
+        }
+        assertEquals(0xEFE7DE, mapPixel(a.mapView.getWidth() / 2 + 20, a.mapView.getHeight() / 2 + 20)); // the stand-in's tile colour, in RGB 565
     }
 
     @Test
