@@ -109,12 +109,12 @@ public abstract class sTracksBasic extends sTracksRoot {
     File fileY4;
     int lapCount;
     File tracksDir;
-    boolean flagT7;
+    boolean trackActive;
     DataStoreWriter dataWriter;
     boolean progressComplete;
-    File reportFile;
-    File sentReportFile;
-    File importFolder;
+    File crashReportFile;
+    File crashLogFile;
+    File tmpDir;
 
     // Entries are keyed by their third field; the new entry replaces an existing one with the same name.
     public static void updateFileEntry(File file, String code, String label, String name) {
@@ -515,6 +515,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         // so the notes open only on the first load after the flag was set.
         editor.putBoolean("release_notes", false);
         editor.commit();
+        this.showWarning(prefs.getString("language", this.language));
         this.serverHostA = prefs.getString("server_host", sTracksRoot.serverHosts[0]);
         this.logMessage2("server_host = " + this.serverHostA);
         this.serverHostC = prefs.getString("developer_host", sTracksRoot.backupServerHosts[0]);
@@ -1077,7 +1078,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         intent.putExtra("extra_show_help", this.flagP2);
         // The current track name is passed only while the flag is set, and then dataWriter must
         // have a track file.
-        if (this.flagT7) {
+        if (this.trackActive) {
             intent.putExtra("extra_current_track", this.dataWriter.getTrackFile().getName());
         }
         this.startActivityForResult(intent, 9002);

@@ -1,7 +1,6 @@
 package com.cyratia.stracks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.cache.store.TrackFileReader;
+import stub.server.TracksServer;
 
 /** The main screen: positions, messages, its menu, the settings dialogs and the data fields. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class MainScreenTest {
         intent.putExtra("time", time + i * 1000L).putExtra("lon", 11.0).putExtra("lat", 47.0 + i * 0.00018)
                 .putExtra("alt", 500.0 + i).putExtra("dst", i * 20.0).putExtra("spd", 20f).putExtra("acc", 5f)
                 .putExtra("gps_alt", 500.0 + i).putExtra("srtm3_alt", 490.0).putExtra("baro_alt", -9999.0)
-                .putExtra("speed", 20f).putExtra("heading", 0f).putExtra("lap", lap);
+                .putExtra("speed", 20f).putExtra("heading", 0f).putExtra("prs", 950f).putExtra("lap", lap);
         activity.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
     }
@@ -75,18 +75,50 @@ public class MainScreenTest {
     }
 
     @Test
-    public void fedFixesGiveOnePointEach() throws Exception {
+    public void fedFixesGiveARecordedLappedAndFinishedTrack() throws Exception {
         sTracksActivity activity = start();
         activity.configButton3.performClick();   // START/STOP, before the first fix
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(activity.recording);
         assertTrue(dialogText("").contains(activity.unitNameE1));   // "Recording starts when GPS is available."
         long t0 = System.currentTimeMillis();
         for (int i = 0; i < 10; i++) feed(activity, t0, i, -1);
-        assertEquals(10, activity.pointCount);
-        assertEquals(180.0, activity.trackDistance, 0.01);
-        assertEquals(500.0 + 9, activity.altitudeValues[0], 0.01);
         assertEquals(47.00162, activity.locationS6.getLatitude(), 1e-6);
+        activity.configButton1.performClick();   // EXIT/LAP while recording: the lap summary
+        ShadowLooper.idleMainLooper();
+        String lap = dialogText("");
+        assertTrue(lap, lap.contains("Lap 1") && lap.contains("Distanz    0.2 km") && lap.contains("Zeit           9 sec"));
+        activity.configButton3.performClick();   // stop
+        activity.configButton1.performClick();   // EXIT: finish the track and the app
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(dialogText("OK").contains(activity.unitNameS1));
+        assertTrue(activity.isFinishing());
+
+        File trk = new File(activity.tracksDir, activity.trackName + ".trk");
+        TrackFileReader reader = new TrackFileReader(trk);
+        assertEquals(10, reader.getPointCount());
+        assertEquals(180.0, reader.getTotalDistance(), 0.01);
+        String text = new String(Files.readAllBytes(trk.toPath()));
+        assertTrue(text, text.contains("dist=180.0;") && text.contains("avgpressure=950;maxpressure=950;") && text.contains("laps=1;"));
+        assertTrue(commands(activity).contains("begin start lap stop gps finish"));
+    }
+
+    @Test
+    public void backWhileRecordingLeavesTheTrackToTheService() {
+        sTracksActivity activity = start();
+        feed(activity, System.currentTimeMillis(), 0, -1);
+        activity.configButton3.performClick();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(dialogText("OK").contains(activity.unitNameP));   // recording continues in background
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.trackActive);
+        assertTrue(commands(activity).endsWith("begin start "));
+    }
+
+    static String commands(sTracksActivity activity) {
+        String cmds = "";
+        for (Intent i; (i = shadowOf(activity).getNextStartedService()) != null; ) cmds += i.getStringExtra("cmd") + " ";
+        return cmds;
     }
 
     @Test
@@ -159,10 +191,9 @@ public class MainScreenTest {
         // per entry: the activity class or action it starts, or a text of the dialog it shows (the
         // accounts dialog's Strava button reads Login once its background check has run)
         String[] opens = {"landing", "WayPointListActivity", "TrackListActivity", "TrackListActivity", "ANT+ Sensors",
-                null, "Expert Settings", "WayPointMapActivity", "Login", "FilePickerActivity",
+                "full version", "Expert Settings", "WayPointMapActivity", "Login", "FilePickerActivity",
                 "APPLICATION_DETAILS_SETTINGS", "Settings"};
         for (int pos = 0; pos < opens.length; pos++) {
-            if (opens[pos] == null) continue;
             activity.findViewById(R.id.layout_main_light_menu_imageButton).performClick();
             clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), pos);
             Intent started = shadowOf(activity).getNextStartedActivity();
@@ -185,10 +216,9 @@ public class MainScreenTest {
     public void eachSettingsRowOpensItsDialogAndAChangeSurvivesARestart() throws Exception {
         sTracksActivity activity = start();
         // per row: a text of the dialog the row's label names
-        String[] opens = {"Data-1", "Volume", "Auto-Laps", null, "Use Barometer", "Bluetooth LE", "Ascent Limit 1",
+        String[] opens = {"Data-1", "Volume", "Auto-Laps", "Line Width", "Use Barometer", "Bluetooth LE", "Ascent Limit 1",
                 "Short Click", "Metric System", "Body Weight", "Home Position"};
         for (int pos = 0; pos < opens.length; pos++) {
-            if (opens[pos] == null) continue;
             openSetting(activity, pos);
             assertTrue(pos + "", latestDialog(opens[pos]).contains(opens[pos]));
             ShadowDialog.getLatestDialog().dismiss();
@@ -202,5 +232,87 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, activity.buttonActions[1]);
         assertEquals("Tracks", start().configButton2.getText().toString());
+    }
+
+    @Test
+    public void aLanguageSwitchSurvivesARestart() throws Exception {
+        sTracksActivity activity = start();
+        openSetting(activity, 8);
+        Dialog language = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) language.findViewById(R.id.spinner_langauge)).setSelection(1);   // Deutsch
+        ShadowLooper.idleMainLooper();
+        assertTrue(click(language.getWindow().getDecorView(), "OK"));
+        ShadowLooper.idleMainLooper();
+        sTracksActivity restarted = start();
+        assertEquals("Deutsch", restarted.language);
+        assertTrue(texts(restarted.getWindow().getDecorView()).contains("|Distanz|"));   // the first data field, Distance
+    }
+
+    @Test
+    public void aCrashBackupIsResumedWithItsPoints() throws Exception {
+        File gps = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gps/current_track.gps");
+        gps.getParentFile().mkdirs();
+        long t0 = System.currentTimeMillis() - 60000;
+        String text = "2026-05-01-10-00-00\ngps:enabled\n# t lon lat alt acc gps_alt srtm3_alt baro_alt dst spd prs hrt pwr cad tmp\n#start " + t0 + "\n";
+        for (int i = 0; i < 5; i++) {
+            text += String.format(java.util.Locale.US, "%d 11.000000 %.6f 500.0 5.0 500.0 490.0 -9999.0 %.2f 5.00 950.0 0 0 0.0 -100.0\n", t0 + i * 4000L, 47.0 + i * 0.00018, i * 20.0);
+        }
+        Files.write(gps.toPath(), text.getBytes());
+        sTracksActivity activity = start();
+        String cmds = "";
+        for (int i = 0; i < 100 && !cmds.contains("resume"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            cmds += commands(activity);
+        }
+        assertEquals("2026-05-01-10-00-00", activity.trackFullName);
+        assertTrue(activity.recording);
+        assertEquals(5, activity.pointCount);
+        assertEquals(80.0, activity.trackDistance, 0.01);
+        feed(activity, System.currentTimeMillis(), 5, -1);   // the service goes on with the track
+        assertEquals(6, activity.pointCount);
+    }
+
+    @Test
+    public void aCrashReportIsSentAtTheNextStart() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        Files.write(new File(files, "crash_report.txt").toPath(), "[EXCEPTION]\njava.lang.NullPointerException".getBytes());
+        RuntimeEnvironment.getApplication().getSharedPreferences("sTracksPrefsFile", 0).edit()
+                .putInt("version_code", 1793).putString("user", "rider").commit();
+        TracksServer server = new TracksServer(new File(files.getParentFile(), "server")).start(9667, 8888);
+        try {
+            start();
+            File sent = new File(files, "log/crash_report.txt");
+            for (int i = 0; i < 100 && !sent.exists(); i++) Thread.sleep(50);
+            assertTrue(sent.exists() && !new File(files, "crash_report.txt").exists());
+            assertTrue(new File(server.getFolder(), "logs/rider-crash_report.txt").exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFieldShowsRecordedValuesAndItsChosenTypeSurvivesARestart() throws Exception {
+        sTracksActivity activity = start();
+        // the first page's default fields: Distance, Total Time, Speed, ...
+        assertEquals("Distance", ((TextView) ((ViewGroup) activity.fieldValueViews[0][0].getParent()).getChildAt(0)).getText());
+        activity.configButton3.performClick();   // START/STOP
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 10; i++) feed(activity, t0, i, -1);
+        assertEquals("0.18 km", activity.fieldValueViews[0][0].getText().toString());
+        assertEquals("00:00:09", activity.fieldValueViews[0][1].getText().toString());
+        assertEquals("72.0 km/h", activity.fieldValueViews[0][2].getText().toString());
+
+        // a long press on the first field opens its value menu; Max Speed replaces Distance
+        ((View) activity.fieldValueViews[0][0].getParent()).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        int pos = 0;
+        while (!"Max Speed".equals(list.getAdapter().getItem(pos))) pos++;
+        clickRow(list, pos);
+        assertEquals("72.0 km/h", activity.fieldValueViews[0][0].getText().toString());
+        sTracksActivity restarted = start();
+        assertEquals("Max Speed", ((TextView) ((ViewGroup) restarted.fieldValueViews[0][0].getParent()).getChildAt(0)).getText());
     }
 }
