@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowContextImpl;
 /**
  * The host's part for the app's services: Robolectric only records startService,
  * startForegroundService and bindService. Every 10 ms on the main looper each recorded start goes
- * to the real service (created at its first start), and each bind of a BLE profile gets the binder
- * of that profile's service. With @Config(shadows = ServiceHost.Starts.class) a started service is
+ * to the real service (created at its first start, destroyed once it stops itself), and each bind
+ * of a BLE profile gets the binder of that profile's service. With @Config(shadows = ServiceHost.Starts.class) a started service is
  * also listed as running from its start on, as isDataServiceRunning asks.
  */
 public final class ServiceHost implements Runnable {
@@ -67,7 +67,16 @@ public final class ServiceHost implements Runnable {
                     throw new IllegalStateException(e);
                 }
             }
-            services.get(name).onStartCommand(intent, 0, ++startId);
+            Service service = services.get(name);
+            service.onStartCommand(intent, 0, ++startId);
+            // one that stopped itself is destroyed and no longer listed; a later start creates it anew
+            if (shadowOf(service).isStoppedBySelf()) {
+                services.remove(name).onDestroy();
+                ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+                List<ActivityManager.RunningServiceInfo> running = new ArrayList<>(am.getRunningServices(Integer.MAX_VALUE));
+                running.removeIf(info -> info.service.getClassName().equals(name));
+                shadowOf(am).setServices(running);
+            }
         }
         handler.postDelayed(this, 10);
     }
