@@ -78,11 +78,13 @@ public class LabelView extends TextView implements Runnable {
         setVisibility(VISIBLE);
     }
 
+    /** Lets the label go once its time is up (showTitle posts this right after show()). */
     public final void hideView() {
         if (handOn(this::hideView)) {
             return;
         }
-        setVisibility(GONE);
+        removeCallbacks(this);
+        postDelayed(this, DURATION_MS);
     }
 
     public final void runFirstAction() {

@@ -183,6 +183,7 @@ public class MapPageTest {
         a.modeButton.performClick(); // navigation: the fix's heading
         feed(0, 45);
         assertEquals(45f, a.mapView.getRotation(), 0.01f);
+        assertTrue(find(a.getWindow().getDecorView(), "Navigation View", false).isShown()); // its title stays up a while
 
         a.modeButton.performClick(); // compass: the orientation sensor
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {90, 0, 0}).build());
