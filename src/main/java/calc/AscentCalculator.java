@@ -17,7 +17,6 @@ public class AscentCalculator {
 
     float scale = 1.0f;
     float threshold = 5.0f;
-    float calibration = 1.0f;
 
     final double[] referenceAltitude = new double[SOURCES];
     final double[] stepAltitude = new double[SOURCES];
@@ -39,8 +38,9 @@ public class AscentCalculator {
         this.threshold = threshold;
     }
 
+    /** The altitude dialog's ascent filter: the scale under the dialog's name. */
     public void setCalibration(float calibration) {
-        this.calibration = calibration;
+        setScale(calibration);
     }
 
     public final void setAscentEps(float ascentEps) {
@@ -83,7 +83,7 @@ public class AscentCalculator {
             return;
         }
         if (altitude > referenceAltitude[i] + scale) {
-            ascent[i] += (altitude - referenceAltitude[i]) * calibration;
+            ascent[i] += altitude - referenceAltitude[i];
             referenceAltitude[i] = altitude;
         } else if (altitude < referenceAltitude[i] - scale) {
             referenceAltitude[i] = altitude;

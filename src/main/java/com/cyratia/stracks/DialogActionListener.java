@@ -77,13 +77,13 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 }
                 else
                     ((sTracksConfig)owner).hrSource = 2;
-                ((sTracksConfig)owner).calibrationFactor = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) thirdView).getText(), ((sTracksConfig)owner).calibrationFactor);
-                ((sTracksConfig)owner).ascentCalculator.setCalibration(((sTracksConfig)owner).calibrationFactor);
-                ((sTracksConfig)owner).scaleFactor = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) fourthView).getText(), ((sTracksConfig)owner).scaleFactor);
-                // Radio button ids are assigned from 3000, so id 3002 picks serverHosts[2];
+                ((sTracksConfig)owner).scaleD6 = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) thirdView).getText(), ((sTracksConfig)owner).scaleD6);
+                ((sTracksConfig)owner).ascentCalculator.setCalibration(((sTracksConfig)owner).scaleD6);
+                ((sTracksConfig)owner).scaleL6 = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) fourthView).getText(), ((sTracksConfig)owner).scaleL6);
+                // Radio button ids are assigned from 3000, so id 3002 picks xserverHosts[2] (the SRTM3 server);
                 // another id base would index out of range.
                 int index = ((RadioGroup)extra).getCheckedRadioButtonId() - 3000;
-                ((sTracksConfig)owner).showTitle(((sTracksConfig)owner).serverHostA = sTracksRoot.serverHosts[index]);
+                ((sTracksConfig)owner).showTitle(((sTracksConfig)owner).serverHostB = sTracksRoot.xserverHosts[index]);
                 di.dismiss();
                 ((sTracksConfig)owner).saveTrack();
                 ((sTracksConfig)owner).saveConfig(true);

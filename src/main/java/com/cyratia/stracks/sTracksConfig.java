@@ -62,8 +62,6 @@ public abstract class sTracksConfig extends sTracksDialog {
 	String enteredText;
 	String selectedItem;
 	int hrSource;
-	float calibrationFactor;
-	float scaleFactor;
 	Button resetButton;
 	Button startStopButton;
 	int backgroundColor;
