@@ -29,16 +29,19 @@ import com.cyratia.activity.Ui;
 public class RecordingTest {
     final Application app = RuntimeEnvironment.getApplication();
 
-    // the service renames its live file on "finish": the activity's finish leaves it to it
+    // START/STOP, stop, EXIT and OK: the service renames its live file on "finish"
     @Test
-    public void aRecordingFinishedFromTheMainScreenLeavesItsGpsFileAndLog() {
+    public void aRecordingFinishedFromTheMainScreenLeavesItsGpsFileAndLog() throws Exception {
         new ServiceHost(app);
         sTracksActivity activity = MainScreenTest.start();
         activity.configButton3.performClick();   // START/STOP
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        activity.finishTrack(0, "finish", "");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(new File(app.getFilesDir(), "gps/" + activity.trackFullName + ".gps").exists());
+        activity.configButton3.performClick();   // stop
+        activity.configButton1.performClick();   // EXIT: finish the track and the app
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainScreenTest.dialogText("OK");
+        List<String> gps = Files.readAllLines(new File(app.getFilesDir(), "gps/" + activity.trackFullName + ".gps").toPath());
+        assertEquals(activity.trackFullName, gps.get(0));
         assertTrue(new File(app.getFilesDir(), "gps/" + activity.trackFullName + ".log").exists());
     }
 
