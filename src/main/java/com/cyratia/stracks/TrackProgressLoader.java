@@ -77,7 +77,7 @@ final class TrackProgressLoader extends GpsLogReader
 
     @Override
     public final void onPoint(int i, Location location, double altitude, double pressure, double grade, 
-            float speed, float bearing, float accuracy, int heartRate, int cadence, float power, float temperature)
+            float speed, float bearing, float accuracy, int heartRate, int power, float cadence, float temperature)
     {
         long l = location.getTime();
         float gridDistance = location.distanceTo(SrtmElevation.snapToGrid(location));
@@ -106,10 +106,10 @@ final class TrackProgressLoader extends GpsLogReader
                 track.heartRateMin = heartRate;
             }
         }
-        track.cadence = cadence;
+        track.cadence = (int) cadence;
         if (cadence > track.maxCadence)
         {
-            track.maxCadence = cadence;
+            track.maxCadence = (int) cadence;
         }
         track.power = (int) power;
         if (power > track.maxPower)

@@ -269,7 +269,7 @@ public class MainScreenTest {
         long t0 = System.currentTimeMillis() - 60000;
         String text = "2026-05-01-10-00-00\ngps:enabled\n# t lon lat alt acc gps_alt srtm3_alt baro_alt dst spd prs hrt pwr cad tmp\n#start " + t0 + "\n";
         for (int i = 0; i < 5; i++) {
-            text += String.format(java.util.Locale.US, "%d 11.000000 %.6f 500.0 5.0 500.0 490.0 -9999.0 %.2f 5.00 950.0 0 0 0.0 -100.0\n", t0 + i * 4000L, 47.0 + i * 0.00018, i * 20.0);
+            text += String.format(java.util.Locale.US, "%d 11.000000 %.6f 500.0 5.0 500.0 490.0 -9999.0 %.2f 5.00 950.0 0 250 85.0 -100.0\n", t0 + i * 4000L, 47.0 + i * 0.00018, i * 20.0);
         }
         Files.write(gps.toPath(), text.getBytes());
         sTracksActivity activity = start();
@@ -283,6 +283,8 @@ public class MainScreenTest {
         assertTrue(activity.recording);
         assertEquals(5, activity.pointCount);
         assertEquals(80.0, activity.trackDistance, 0.01);
+        assertEquals(250, activity.maxPower);   // the .gps columns are ... hrt pwr cad tmp
+        assertEquals(85, activity.maxCadence);
         feed(activity, System.currentTimeMillis(), 5, -1);   // the service goes on with the track
         assertEquals(6, activity.pointCount);
     }
