@@ -24,7 +24,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,11 +52,7 @@ public class MapPageTest {
     }
 
     void start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.POST_NOTIFICATIONS",
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
-        a = Robolectric.buildActivity(sTracksActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        a = MainScreenTest.start();
         int page = 0;
         while (a.visiblePageIndex(page) != 3) page++;
         a.pager.setCurrentItem(page, false);
