@@ -54,24 +54,13 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The texts of the latest dialog, and a click on its button with the given text. */
-    static String dialogText(String click) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder texts = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), texts, click);
+    /** The texts of the latest dialog, and a click on its button with the given text ("": none). */
+    static String dialogText(String button) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String shown = texts(root);
+        if (!button.isEmpty()) click(root, button);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return texts.toString();
-    }
-
-    static void collect(View view, StringBuilder texts, String click) {
-        if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString();
-            texts.append(text).append('\n');
-            if (text.equals(click)) view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, click);
-        }
+        return shown;
     }
 
     @Test
