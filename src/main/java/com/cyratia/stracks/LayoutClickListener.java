@@ -153,7 +153,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 12:
 
-			// Cycles mode through 0, 2, 3, 5, 6; values 1 and 4 are skipped by jumping to 3 and 5.
+			// Cycles mode through 0, 3, 5, 6; values 1 and 4 are skipped by jumping to 3 and 5.
 			layout.modeIndex = (layout.modeIndex + 1) % 7;
 			if (layout.modeIndex == 1) layout.modeIndex = 3;
 			if (layout.modeIndex == 4) layout.modeIndex = 5;

@@ -1,6 +1,11 @@
 package com.cyratia.stracks;
 
 import android.location.GnssStatus;
+import android.widget.TextView;
+
+import com.cyratia.share.chart.BarChartView;
+
+import java.util.Arrays;
 
 /**
  * Copies per-satellite GNSS status into the owner's parallel arrays and counts the satellites used
@@ -56,6 +61,30 @@ final class SatelliteStatusCallback extends GnssStatus.Callback {
         // Entries at or beyond this count are left over from earlier updates and must be ignored
         // by readers.
         this.owner.bufferIndex = visibleIndex;
+        // The satellites page: the GPS satellites above, the constellation that modeIndex names
+        // below (0: all).
+        showSatellites(this.owner.lapChart, this.owner.lapInfoText, GnssStatus.CONSTELLATION_GPS);
+        showSatellites(this.owner.deltaChart, this.owner.deltaInfoText, this.owner.modeIndex);
+    }
+
+    /** One bar per satellite of the type at its C/N0, and beside the chart the ones in use / seen. */
+    private void showSatellites(BarChartView chart, TextView info, int type) {
+        if (chart == null) {
+            return;
+        }
+        double[] values = new double[this.owner.bufferIndex];
+        int seen = 0;
+        int used = 0;
+        for (int index = 0; index < this.owner.bufferIndex; index++) {
+            if (type == 0 || this.owner.intBuffer1[index] == type) {
+                values[seen++] = this.owner.floatBuffer1[index];
+                if (this.owner.flagBuffer1[index]) {
+                    used++;
+                }
+            }
+        }
+        chart.setValues(0, Arrays.copyOf(values, seen));
+        info.setText(this.owner.formatText("%d / %d", used, seen));
     }
 
     @Override

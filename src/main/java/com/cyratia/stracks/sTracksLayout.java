@@ -342,6 +342,7 @@ public abstract class sTracksLayout extends sTracksAccount {
     /** Shows the current values in the data fields of the pages. */
     @Override
     final void saveTrack() {
+        if (handOn(this::saveTrack)) return;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 12; j++) {
                 if (fieldValueViews[i][j] != null) fieldValueViews[i][j].setText(fieldValue(fieldTypes[i][j]));
@@ -369,6 +370,7 @@ public abstract class sTracksLayout extends sTracksAccount {
 
     @Override
     final void resetTrack() {
+        if (handOn(this::resetTrack)) return;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 12; j++) {
                 if (fieldValueViews[i][j] != null) fieldValueViews[i][j].setText("--");
@@ -668,8 +670,8 @@ public abstract class sTracksLayout extends sTracksAccount {
 
     @Override
     final void updateLaps() {
-        if (lapChart != null) lapChart.invalidate();
-        if (deltaChart != null) deltaChart.invalidate();
+        if (lapChart != null) lapChart.postInvalidate();
+        if (deltaChart != null) deltaChart.postInvalidate();
     }
 
     @Override
@@ -700,6 +702,13 @@ public abstract class sTracksLayout extends sTracksAccount {
 
     // -------------------------------------------------------------------------------------------
     // activity helpers
+
+    /** True when the caller is off the UI thread (a track loader) and the action is handed on to it. */
+    final boolean handOn(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) return false;
+        runOnUiThread(action);
+        return true;
+    }
 
     final void postAction(int delay, Runnable action) {
         if (handler == null) handler = new Handler(Looper.getMainLooper());

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.GnssStatus;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.cache.store.TrackFileReader;
+import com.cyratia.share.chart.BarChartView;
 import stub.server.TracksServer;
 
 /** The main screen: positions, messages, its menu, the settings dialogs and the data fields. */
@@ -251,16 +258,21 @@ public class MainScreenTest {
         assertTrue(texts(restarted.getWindow().getDecorView()).contains("|Distanz|"));   // the first data field, Distance
     }
 
+    /** A GPS log as the service writes it: points 4 s and 20 m apart, at 250 W and 85 rpm. */
+    static String gpsLog(long t0, int points) {
+        String text = "2026-05-01-10-00-00\ngps:enabled\n# t lon lat alt acc gps_alt srtm3_alt baro_alt dst spd prs hrt pwr cad tmp\n#start " + t0 + "\n";
+        for (int i = 0; i < points; i++) {
+            text += String.format(java.util.Locale.US, "%d 11.000000 %.6f 500.0 5.0 500.0 490.0 -9999.0 %.2f 5.00 950.0 0 250 85.0 -100.0\n", t0 + i * 4000L, 47.0 + i * 0.00018, i * 20.0);
+        }
+        return text;
+    }
+
     @Test
     public void aCrashBackupIsResumedWithItsPoints() throws Exception {
         File gps = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gps/current_track.gps");
         gps.getParentFile().mkdirs();
         long t0 = System.currentTimeMillis() - 60000;
-        String text = "2026-05-01-10-00-00\ngps:enabled\n# t lon lat alt acc gps_alt srtm3_alt baro_alt dst spd prs hrt pwr cad tmp\n#start " + t0 + "\n";
-        for (int i = 0; i < 5; i++) {
-            text += String.format(java.util.Locale.US, "%d 11.000000 %.6f 500.0 5.0 500.0 490.0 -9999.0 %.2f 5.00 950.0 0 250 85.0 -100.0\n", t0 + i * 4000L, 47.0 + i * 0.00018, i * 20.0);
-        }
-        Files.write(gps.toPath(), text.getBytes());
+        Files.write(gps.toPath(), gpsLog(t0, 5).getBytes());
         sTracksActivity activity = start();
         String cmds = "";
         for (int i = 0; i < 100 && !cmds.contains("resume"); i++) {
@@ -319,5 +331,50 @@ public class MainScreenTest {
         assertEquals("72.0 km/h", activity.fieldValueViews[0][0].getText().toString());
         sTracksActivity restarted = start();
         assertEquals("Max Speed", ((TextView) ((ViewGroup) restarted.fieldValueViews[0][0].getParent()).getChildAt(0)).getText());
+    }
+
+    /** The bars a chart shows: the runs of its bar colour along a row just above its base line. */
+    static int bars(BarChartView chart) {
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        int y = (int) (chart.getHeight() * 0.89f) - 3, runs = 0;
+        for (int x = 1; x < bitmap.getWidth(); x++) {
+            if (bitmap.getPixel(x, y) == 0xFFCC0077 && bitmap.getPixel(x - 1, y) != 0xFFCC0077) runs++;
+        }
+        return runs;
+    }
+
+    static void satellites(sTracksActivity activity, GnssStatus status) {
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateGnssStatus(status);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    // 3 GPS satellites (2 used) and 2 Galileo ones; taps on the lower chart step to Galileo (6)
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSatellitesPageShowsTheSignalOfEachSatelliteAndTheOnesInUse() {
+        sTracksActivity activity = start();
+        int page = 0;
+        while (activity.visiblePageIndex(page) != 4) page++;
+        activity.pager.setCurrentItem(page, false);
+        GnssStatus.Builder status = new GnssStatus.Builder();
+        float[] cn0 = {20, 30, 40, 25, 35};
+        for (int i = 0; i < 5; i++) {
+            status.addSatellite(i < 3 ? GnssStatus.CONSTELLATION_GPS : GnssStatus.CONSTELLATION_GALILEO, i + 1, cn0[i], 45, 90, true, true, i < 2, false, 0, false, 0);
+        }
+        satellites(activity, status.build());
+        assertEquals(3, bars(activity.lapChart));
+        assertEquals("2 / 3", activity.lapInfoText.getText().toString());
+        assertEquals(5, bars(activity.deltaChart));   // before a tap: all of them
+
+        for (int i = 0; i < 3; i++) activity.deltaChart.performClick();   // 3, 5, 6
+        satellites(activity, status.build());
+        assertEquals(2, bars(activity.deltaChart));
+        assertEquals("0 / 2", activity.deltaInfoText.getText().toString());
+
+        satellites(activity, new GnssStatus.Builder().build());
+        assertEquals(0, bars(activity.lapChart));
+        assertEquals("0 / 0", activity.lapInfoText.getText().toString());
     }
 }

@@ -57,7 +57,7 @@ public class LineChartView extends ChartView {
     public void addValue(double x, double y, int index) {
         if (index < 0 || index >= series.size()) return;
         series.get(index).points.add(new double[] {x, y});
-        invalidate();
+        postInvalidate();
     }
 
     public int count(int index) {
@@ -68,7 +68,7 @@ public class LineChartView extends ChartView {
         if (index < 0 || index >= series.size()) return;
         series.get(index).points.clear();
         series.get(index).breaks.clear();
-        invalidate();
+        postInvalidate();
     }
 
     public void clear() {
@@ -84,7 +84,7 @@ public class LineChartView extends ChartView {
 
     /** Redraws the chart with the values kept so far. */
     public void save() {
-        invalidate();
+        postInvalidate();
     }
 
     /** The number of horizontal grid lines and the value step between them. */
@@ -142,7 +142,8 @@ public class LineChartView extends ChartView {
         double xMin = Double.MAX_VALUE, xMax = -Double.MAX_VALUE;
         double yLow = Double.MAX_VALUE, yHigh = -Double.MAX_VALUE;
         for (int i = 0; i < series.size(); i++) {
-            for (double[] p : series.get(i).points) {
+            for (int k = 0; k < series.get(i).points.size(); k++) {
+                double[] p = series.get(i).points.get(k);
                 xMin = Math.min(xMin, p[0]);
                 xMax = Math.max(xMax, p[0]);
                 if (scaleSeries < 0 || scaleSeries == i) {
