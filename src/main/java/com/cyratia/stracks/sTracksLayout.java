@@ -342,7 +342,7 @@ public abstract class sTracksLayout extends sTracksAccount {
     /** Shows the current values in the data fields of the pages. */
     @Override
     final void saveTrack() {
-        if (handOn(this::saveTrack)) return;
+        if (handOn(saveOnUiThread)) return;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 12; j++) {
                 if (fieldValueViews[i][j] != null) fieldValueViews[i][j].setText(fieldValue(fieldTypes[i][j]));
@@ -370,7 +370,7 @@ public abstract class sTracksLayout extends sTracksAccount {
 
     @Override
     final void resetTrack() {
-        if (handOn(this::resetTrack)) return;
+        if (handOn(resetOnUiThread)) return;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 12; j++) {
                 if (fieldValueViews[i][j] != null) fieldValueViews[i][j].setText("--");
@@ -703,10 +703,17 @@ public abstract class sTracksLayout extends sTracksAccount {
     // -------------------------------------------------------------------------------------------
     // activity helpers
 
-    /** True when the caller is off the UI thread (a track loader) and the action is handed on to it. */
+    final Runnable saveOnUiThread = this::saveTrack;
+    final Runnable resetOnUiThread = this::resetTrack;
+
+    /**
+     * True when the caller is off the UI thread (a track loader) and the action is handed on to it:
+     * one of each pending at a time, moved behind the latest call, so a load posts no backlog.
+     */
     final boolean handOn(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper()) return false;
-        runOnUiThread(action);
+        handler.removeCallbacks(action);
+        handler.post(action);
         return true;
     }
 
