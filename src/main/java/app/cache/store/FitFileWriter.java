@@ -281,7 +281,7 @@ public final class FitFileWriter {
         summary.p(22, t.lastT);
         summary.p(23, 0);
         summary.p(11, 0);
-        summary.p(26, t.owner.segmentCount);
+        summary.p(26, t.owner.segmentCount - t.owner.segmentAtStart);
         summary.p(25, t.owner.segmentAtStart);
         summary.p(10, 5000L);
         summary.s();
