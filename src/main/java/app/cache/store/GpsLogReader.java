@@ -110,12 +110,19 @@ public abstract class GpsLogReader {
                         }
                         if (line.startsWith("#stop")) {
                             // "#stop" and "#start" carry a millisecond time after the keyword; a
-                            // non-numeric value throws NumberFormatException, which the
-                            // IOException handler does not catch.
-                            onStop(Long.parseLong(line.replace("#stop", "").trim()));
+                            // missing or non-numeric value is logged and the marker is skipped.
+                            try {
+                                onStop(Long.parseLong(line.replace("#stop", "").trim()));
+                            } catch (NumberFormatException e) {
+                                log(e.toString());
+                            }
                         }
                         if (line.startsWith("#start")) {
-                            onStart(Long.parseLong(line.replace("#start", "").trim()));
+                            try {
+                                onStart(Long.parseLong(line.replace("#start", "").trim()));
+                            } catch (NumberFormatException e) {
+                                log(e.toString());
+                            }
                         }
                     } else {
                         parsePoint(line);
@@ -198,6 +205,7 @@ public abstract class GpsLogReader {
                 return;
             }
             altitude = Double.parseDouble(line.substring(start, end));
+            boolean altitudeMissing = altitude == -9999.0d;
             // spread the calibration offset linearly over the points up to the next calibration
             if (this.calibrationCount > 0) {
                 int k = 0;
@@ -219,9 +227,8 @@ public abstract class GpsLogReader {
                 }
             }
             // -9999 marks a missing barometric altitude, in which case the GPS altitude takes its
-            // place. The calibration offset above has already been added, so the comparison only
-            // matches when no offset applied.
-            if (altitude == -9999.0d) {
+            // place. The raw value is tested before the calibration offset above is added.
+            if (altitudeMissing) {
                 altitude = gpsAltitude;
             }
             start = end + 1;
