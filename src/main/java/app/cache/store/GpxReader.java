@@ -154,6 +154,7 @@ public abstract class GpxReader extends DefaultHandler {
             this.locator.getLineNumber();
             onPoint(this.currentPoint, this.heartRate, this.power);
             this.previousPoint = this.currentPoint;
+            this.currentPoint = null;
             if (this.stopRequested) {
                 throw new GpxTerminationException();
             }
@@ -163,16 +164,20 @@ public abstract class GpxReader extends DefaultHandler {
                 elevation = Double.parseDouble(this.textBuffer.trim());
             } catch (NumberFormatException e) {
             }
-            // Expects ele, speed and time to appear inside a trkpt, otherwise currentPoint is
-            // null. Unparsable text becomes 0.
-            this.currentPoint.setAltitude(elevation);
+            // ele, speed and time are ignored outside a trkpt, where currentPoint is null.
+            // Unparsable text becomes 0.
+            if (this.currentPoint != null) {
+                this.currentPoint.setAltitude(elevation);
+            }
         } else if (localName.equals("speed")) {
             float speed = 0.0f;
             try {
                 speed = Float.parseFloat(this.textBuffer.trim());
             } catch (NumberFormatException e) {
             }
-            this.currentPoint.setSpeed(speed);
+            if (this.currentPoint != null) {
+                this.currentPoint.setSpeed(speed);
+            }
         } else if (localName.equals("hrate")) {
             // heartRate and power are not reset per point, so a point without these tags repeats
             // the previous values.
