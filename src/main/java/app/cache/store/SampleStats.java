@@ -55,7 +55,7 @@ final class SampleStats {
         if (cadence > maxC) maxC = cadence;
         // On the first sample elapsed is 0, so this divides by zero and gives Infinity or NaN in
         // float.
-        speedRatio = speed / (float) elapsed;
+        speedRatio = this.speed / (float) elapsed;
         // Incremental mean: after values 100 and 120 the average is (100*1+120)/2 = 110.
         avgA = ((avgA * count) + (float) heartrate) / (count + 1);
         avgB = ((avgB * count) + (float) dc) / (count + 1);
