@@ -83,6 +83,9 @@ public class CustomDialogFragment extends DialogFragment {
     private ImageButton titleButton;
     boolean dimEnabled;
 
+    public CustomDialogFragment() {
+    }
+
     public CustomDialogFragment(Activity activity) {
         this.style = defaultStyle;
         this.animationStyle = 0;
@@ -252,6 +255,9 @@ public class CustomDialogFragment extends DialogFragment {
             contentView.addView(messageView, messageParams);
         }
         if (this.contentView != null) {
+            if (this.contentView.getParent() != null) {
+                ((ViewGroup) this.contentView.getParent()).removeView(this.contentView);
+            }
             // Content is wrapped in a scroll view only when buttons follow and there is no list,
             // which scrolls by itself.
             if (this.scrollable && this.buttonCount > 0 && this.listView == null) {
@@ -564,6 +570,9 @@ public class CustomDialogFragment extends DialogFragment {
 
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
+        if (this.getDialog() == null) {
+            return;
+        }
         final Window window = this.getDialog().getWindow();
         // Hides the soft keyboard when the dialog window opens.
         window.setSoftInputMode(2);
@@ -583,6 +592,12 @@ public class CustomDialogFragment extends DialogFragment {
 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // A dialog that the system recreated (after a rotation) has lost its content and
+        // listeners, as init never ran: it is closed rather than shown empty.
+        if (this.cx == null) {
+            this.setShowsDialog(false);
+            this.dismiss();
+        }
         // Style 1 for DialogFragment removes the framework title, as this class draws its own
         // header.
         this.setStyle(1, THEMES[this.style]);

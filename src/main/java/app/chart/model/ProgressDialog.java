@@ -25,6 +25,12 @@ public class ProgressDialog extends CustomDialogFragment {
     String progressText;
     CharSequence messageText;
 
+    public ProgressDialog() {
+        this.messageView = null;
+        this.progressBar = null;
+        this.progressView = null;
+    }
+
     public ProgressDialog(Activity activity) {
         super(activity);
         this.messageView = createTextView();
