@@ -152,7 +152,7 @@ public final class StyledDialogBuilder extends AlertDialog.Builder {
         LinearLayout mainLayout;
         LinearLayout.LayoutParams params;
 
-        if (titleView != null) {
+        if (titleView != null && titleView.getParent() == null) {
             setCustomTitle(titleView);
         } else if (title != null) {
             titleView = new TextView(themeContext);
