@@ -256,6 +256,7 @@ public abstract class MapView extends View {
         double[] lons = new double[2];
         getBounds(lats, lons);
         long count = 0;
+        MercatorProjection projection = new MercatorProjection(tileSize);
 
         // iterate through zoom levels
         for (int z=fromZoom; z<=toZoom; z++) {
@@ -285,8 +286,6 @@ public abstract class MapView extends View {
                 }
             }
         }
-        // The projection zoom is changed for counting and must be restored to the view zoom.
-        projection.setZoom(zoom);
         return count;
     }
 
@@ -299,6 +298,7 @@ public abstract class MapView extends View {
         double[] lons = new double[2];
         getBounds(lats, lons);
         long count = 0;
+        MercatorProjection projection = new MercatorProjection(tileSize);
 
         // iterate through zoom levels
         for (int z=fromZoom; z<=toZoom; z++) {
@@ -311,7 +311,6 @@ public abstract class MapView extends View {
             // Inclusive ranges. Columns 10..12 by rows 5..6 gives 3·2 = 6 tiles.
             count += (y2-y1+1) * (x2-x1+1);
         }
-        projection.setZoom(zoom);
         return count;
     }
 
@@ -369,6 +368,7 @@ public abstract class MapView extends View {
         // First call passes the level and total count; later calls pass −1 and the number
         // downloaded so far. A false answer stops the loop.
         shouldContinueDownload(level, maxCount);
+        MercatorProjection projection = new MercatorProjection(tileSize);
         projection.setZoom(level);
         long x1 = projection.lonToTileX(lons[0]);
         long x2 = projection.lonToTileX(lons[1]);
@@ -412,8 +412,6 @@ public abstract class MapView extends View {
             }
             if (done) break;
         }
-
-        projection.setZoom(zoom);
     }
 
     public boolean shouldContinueDownload (int level, int count) {
@@ -731,7 +729,10 @@ public abstract class MapView extends View {
     public final void setRadarFrame (int offset) {
         // Radar frames sit on a 600 s grid, 60 s behind now, shifted by offset frames. For
         // example, now = 1000000 s gives (999940/600)·600 = 999600; offset -2 gives 998400.
+        long previousTimestamp = radarTimestamp;
         radarTimestamp = (System.currentTimeMillis() / 1000 - 60) / 600 * 600 + offset * 600;
+        if (radarTimestamp != previousTimestamp && radarCache != null)
+            radarCache.clear();
         Date date = new Date(radarTimestamp * 1000);
         radarTimeText = androidx.fragment.app.c_2.q("HH:mm", date);
         radarFrameOffset = offset;
