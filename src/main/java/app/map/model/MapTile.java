@@ -41,6 +41,7 @@ public final class MapTile {
             String line = reader.readLine();
             reader.close();
             String[] fields = line.trim().split(" +");
+            if (fields.length == 5) fields = new String[] {fields[0], fields[1], "", fields[2], fields[3], fields[4]};
             double lon = Double.parseDouble(fields[3]);
             double lat = Double.parseDouble(fields[4]);
             double alt = Double.parseDouble(fields[5]);
