@@ -197,9 +197,11 @@ public abstract class SrtmElevation {
             dpd.setMax(1024);
             dpd.setProgress(0);
         }
-        int idx = baseUrl.indexOf("/");
-        String host = baseUrl.substring(0, idx);
-        String path = baseUrl.substring(idx) + "/" + name;
+        int start = baseUrl.indexOf("://");
+        start = (start < 0) ? 0 : start + 3;
+        int idx = baseUrl.indexOf("/", start);
+        String host = baseUrl.substring(start, idx);
+        String path = baseUrl.substring(idx) + (baseUrl.endsWith("/") ? "" : "/") + name;
         log(androidx.fragment.app.c_2.o("srtm3: xhost = ", host));
         log(androidx.fragment.app.c_2.o("srtm3: xpath = ", path));
 
@@ -281,6 +283,10 @@ public abstract class SrtmElevation {
         dy = 1200.0 * (northBound - lat);
         x1 = (int) dx;
         y1 = (int) dy;
+        if (x1 > 1199)
+            x1 = 1199;
+        if (y1 > 1199)
+            y1 = 1199;
         dx -= x1;
         dy -= y1;
 
@@ -410,7 +416,7 @@ public abstract class SrtmElevation {
             if (northBound > 0)
                 dy = -0.5; // displacement for tile selection
             else
-                dy = 0.5; // displacement for tile selection
+                dy = -0.5; // displacement for tile selection
 
             String n1 = tileName(northBound + dy, westBound);
             String s1 = tileName(southBound + dy, westBound);
@@ -439,7 +445,7 @@ public abstract class SrtmElevation {
             if (eastBound > 0)
                 dx = -0.5; // displacement for tile selection
             else
-                dx = 0.5; // displacement for tile selection
+                dx = -0.5; // displacement for tile selection
 
             w1 = tileName(southBound, westBound + dx);
             e1 = tileName(southBound, eastBound + dx);
@@ -470,12 +476,12 @@ public abstract class SrtmElevation {
             if (eastBound > 0)
                 dx = -0.5; // displacement for tile selection
             else
-                dx = 0.5; // displacement for tile selection
+                dx = -0.5; // displacement for tile selection
 
             if (northBound > 0)
                 dy = -0.5; // displacement for tile selection
             else
-                dy = 0.5; // displacement for tile selection
+                dy = -0.5; // displacement for tile selection
 
             n1 = tileName(northBound + dy, westBound + dx);
             n2 = tileName(northBound + dy, eastBound + dx);
