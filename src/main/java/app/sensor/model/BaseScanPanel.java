@@ -246,7 +246,7 @@ public abstract class BaseScanPanel {
         this.detailText.setPadding(20, 0, 0, 0);
 
         // Must run after detailText is created and before the colours below are set. It reads
-        // textColors[state] directly, so state has to be a valid palette index at this point.
+        // textColors[state] only when state is not -1, which keeps the default colour.
         this.updateStatusText();
 
         // State -1 keeps the default text colour and style, because -1 cannot index the palette or
@@ -632,7 +632,7 @@ public abstract class BaseScanPanel {
      * place.
      */
     final void updateStatusText() {
-        detailText.setTextColor(textColors[state]);
+        if (state != -1) detailText.setTextColor(textColors[state]);
         detailText.setVisibility(View.VISIBLE);
         if (state == 0) {
             detailText.setText(notConnectedText);
