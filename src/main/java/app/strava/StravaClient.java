@@ -90,8 +90,21 @@ public abstract class StravaClient
       ix += (field.length() + 3);
 
       // check if value is surrounded by quotes...
+      boolean quoted = false;
       if (response.charAt(ix) == '\"')
+      {
          ix++; // skip quote
+         quoted = true;
+      }
+
+      // a quoted value ends at its closing quote (it may contain commas)
+      if (quoted)
+      {
+         int iq = response.indexOf ("\"", ix);
+         while ((iq > 0) && (response.charAt(iq-1) == '\\'))
+            iq = response.indexOf ("\"", iq+1);
+         return response.substring (ix, (iq == -1) ? response.length() : iq);
+      }
 
       // find end of value...
       int ix2 = response.indexOf (",", ix);
@@ -235,6 +248,7 @@ public abstract class StravaClient
       if (result.isFailed())
       {
          log ("Strava: " + result.getError());
+         response = null;
          // Only an authorization attempt clears the access token on failure; a failed refresh
          // keeps the old tokens and skips the follow-up request.
          if (authStatus)
