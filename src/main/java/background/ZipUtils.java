@@ -19,8 +19,9 @@ public final class ZipUtils {
     /**
      * Writes source into the archive destination, replacing it. A folder keeps its own name as the
      * top folder of the archive, e.g. "notes/a.txt"; a single file is stored under its name.
+     * On a read or write error the partial archive is deleted and false is returned.
      */
-    public static void zip(File source, File destination) {
+    public static boolean zip(File source, File destination) {
         try {
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(destination));
             try {
@@ -30,7 +31,10 @@ public final class ZipUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            destination.delete();
+            return false;
         }
+        return true;
     }
 
     private static void add(ZipOutputStream out, File file, String name, File destination) throws IOException {

@@ -32,14 +32,16 @@ final class ZipFolderTask extends BackgroundTask {
 	// The archive name is the given name plus ".zip"; e.g. "notes" gives tmpDir/notes.zip,
 	// overwriting any earlier file of that name.
 	final File destinationPath = new File(activity.tmpDir, fileName + ".zip");
-	ZipUtils.zip(file, destinationPath);
+	boolean zipped = ZipUtils.zip(file, destinationPath);
 	// keep the progress dialog visible for a moment
 	try { Thread.sleep(1500); } catch(InterruptedException e) { }
 	dialog.dismiss();
 	activity.handler.post(new ActionRunnable(2, this));
 			
-	// Always true as constructed, so the archive is always shared after zipping.
-	if(openAfterZip) {
+	// openAfterZip is always true as constructed, so a written archive is always shared.
+	if(!zipped) {
+	    activity.reportEvent("Zip failed: " + destinationPath.getName());
+	} else if(openAfterZip) {
 	    // Runs on the background thread, not via the handler like the posted action above.
 	    activity.shareFile(destinationPath, "application/zip");
 	}
