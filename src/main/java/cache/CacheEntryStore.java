@@ -94,8 +94,8 @@ public class CacheEntryStore implements RadarLayer {
     public void draw(Canvas canvas) {
         if (mapView == null || !visible) return;
         paint.setStyle(Paint.Style.STROKE);
-        if (showTracks) drawLine(canvas, course, courseColor, courseWidth);
-        for (ArrayList<Location> segment : segments) drawLine(canvas, segment, trackColor, trackWidth);
+        drawLine(canvas, course, courseColor, courseWidth);
+        if (showTracks) for (ArrayList<Location> segment : segments) drawLine(canvas, segment, trackColor, trackWidth);
         paint.setStyle(Paint.Style.FILL);
         if (showWaypoints) {
             for (int i = 0; i < waypoints.size(); i++) {

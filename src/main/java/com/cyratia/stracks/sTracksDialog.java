@@ -52,7 +52,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
     String textC5;
     boolean flagB4;
     boolean showMarkers;
-    boolean showTracks;
+    boolean showTracks = true;
     boolean showLabels;
     File deviceFile;
     String btLabel1;
