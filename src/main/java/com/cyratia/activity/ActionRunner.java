@@ -33,11 +33,12 @@ final class ActionRunner extends BackgroundTask
 
                 ((TrackListDialogClickListener) target).activity.stracksClient.connect(new SocketClient());
 
-                // A nonzero error code means login failed; the error is only logged, and the
-                // progress indicator shown above is not hidden.
+                // A nonzero error code means login failed; the error is logged (the login handler
+                // shows it), and the progress indicator shown above is hidden.
                 if (((TrackListDialogClickListener) target).activity.stracksClient.getErrorCode() != 0)
                 {
                     ((TrackListDialogClickListener) target).activity.logMessage(((TrackListDialogClickListener) target).activity.stracksClient.getErrorText());
+                    ((TrackListDialogClickListener) target).activity.setProgressVisible(false);
                 }
 
                 // load single track file
