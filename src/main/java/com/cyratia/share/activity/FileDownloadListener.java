@@ -1,5 +1,6 @@
 package com.cyratia.share.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -15,6 +16,10 @@ final class FileDownloadListener implements DownloadListener {
 	}
 
 	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			// No installed app can open this link; the download is ignored.
+		}
 	}
 }
