@@ -25,9 +25,10 @@ final class BookmarkDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         switch(this.mode) {
             case 0: {
-                // listFiles returns null if the path is not a readable directory, and the loop
-                // then throws.
-                for(final File file : ((File)this.data).listFiles()) {
+                // listFiles returns null if the path is not a readable directory, and then
+                // nothing is deleted.
+                final File[] files = ((File)this.data).listFiles();
+                if(files != null) for(final File file : files) {
                     if(file.isFile()) {
                         file.delete();
                     }

@@ -53,8 +53,12 @@ final class FileActionListener implements DialogInterface.OnClickListener {
                 return;
             }
         }
-        // Unlike mode 1, nothing here checks for a null listing.
+        // As in mode 1, a null listing only refreshes the list.
         File[] listing = this.folder.listFiles();
+        if (listing == null) {
+            this.activity.refreshList(0, false);
+            return;
+        }
         int length = listing.length;
         for (int i = 0; i < length; ++i) {
             File file = listing[i];

@@ -46,6 +46,7 @@ final class TrackListRefresher implements Runnable {
 
         if (activity.currentFolder == activity.trashFolder) {
             File[] files = activity.currentFolder.listFiles();
+            if (files == null) files = new File[0];
             if (activity.coursesMode) Arrays.sort(files, activity.nameComparator);
             else Arrays.sort(files, activity.dateComparator);
 
@@ -74,6 +75,7 @@ final class TrackListRefresher implements Runnable {
         ArrayList files = new ArrayList();
         File parent = activity.trackFolder;
         File[] children = parent.listFiles();
+        if (children == null) children = new File[0];
         Arrays.sort(children, activity.dateComparator);
 
         for (File file: children) {
