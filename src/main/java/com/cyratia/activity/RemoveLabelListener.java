@@ -24,25 +24,20 @@ final class RemoveLabelListener implements DialogInterface.OnClickListener {
         final SharedPreferences.Editor editor = this.trackList.preferences.edit();
         switch(this.labelType) {
             case 3: {
-                // The "@"-prefixed form removes an inner or trailing entry, and the second replace
-                // handles the leading one. Any other entry containing the label as a substring is
-                // cut too.
-                this.trackList.trackLabels3 = this.trackList.trackLabels3.replace("@" + this.label, "");
-                this.trackList.trackLabels3 = this.trackList.trackLabels3.replace(this.label + "@", "");
+                // Every entry equal to the label is removed; other entries stay intact.
+                this.trackList.trackLabels3 = removeLabel(this.trackList.trackLabels3, this.label);
                 editor.putString("track_labels3", this.trackList.trackLabels3);
                 this.trackList.showToast(this.trackList.trackLabels3);
                 break;
             }
             case 2: {
-                this.trackList.trackLabels2 = this.trackList.trackLabels2.replace("@" + this.label, "");
-                this.trackList.trackLabels2 = this.trackList.trackLabels2.replace(this.label + "@", "");
+                this.trackList.trackLabels2 = removeLabel(this.trackList.trackLabels2, this.label);
                 editor.putString("track_labels2", this.trackList.trackLabels2);
                 this.trackList.showToast(this.trackList.trackLabels2);
                 break;
             }
             case 1: {
-                this.trackList.trackLabels1 = this.trackList.trackLabels1.replace("@" + this.label, "");
-                this.trackList.trackLabels1 = this.trackList.trackLabels1.replace(this.label + "@", "");
+                this.trackList.trackLabels1 = removeLabel(this.trackList.trackLabels1, this.label);
                 editor.putString("track_labels1", this.trackList.trackLabels1);
                 this.trackList.showToast(this.trackList.trackLabels1);
                 break;
@@ -50,6 +45,22 @@ final class RemoveLabelListener implements DialogInterface.OnClickListener {
         }
         // commit writes synchronously on the calling thread. An unknown type commits no changes.
         editor.commit();
+    }
+
+    private static String removeLabel(final String labels, final String label) {
+        final StringBuilder result = new StringBuilder();
+        boolean first = true;
+        for (final String entry : labels.split("@", -1)) {
+            if (entry.equals(label)) {
+                continue;
+            }
+            if (!first) {
+                result.append('@');
+            }
+            result.append(entry);
+            first = false;
+        }
+        return result.toString();
     }
 
 }
