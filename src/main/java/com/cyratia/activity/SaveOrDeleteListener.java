@@ -65,11 +65,12 @@ final class SaveOrDeleteListener
                     file = new File(coursesFolder, fileName);
                     File source = this.file;
                     // copy the track into the courses folder, replacing its title line
+                    BufferedWriter writer = null;
                     try {
                         BufferedReader bufferedReader = new BufferedReader(new FileReader(source));
-                        BufferedWriter writer = new BufferedWriter(new FileWriter(file, false));
-                        // For an empty source, readLine returns null here, and writing that null
-                        // throws; the copy then stops and the error is swallowed.
+                        writer = new BufferedWriter(new FileWriter(file, false));
+                        // A source or course file that can't be opened, read or written throws;
+                        // the copy then stops, a course it began is removed and none is returned.
                         String text = bufferedReader.readLine();
                         // title comes from toString and so is never null; the first line is always
                         // replaced by "T" plus the title.
@@ -83,6 +84,11 @@ final class SaveOrDeleteListener
                         bufferedReader.close();
                         writer.close();
                     } catch (Exception e) {
+                        trackListActivity.logMessage("Course copy failed: " + e);
+                        trackListActivity.showMessage(trackListActivity.loadCourseLabel, e.toString());
+                        if (writer != null) file.delete();
+                        this.dialog.dismiss();
+                        return;
                     }
                 }
                 this.dialog.dismiss();
