@@ -105,6 +105,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                     // listFiles may return null if the folder is unreadable.
                                     File[] listing1 = activity.coursesFolder.listFiles();
                                     int lc = 0;
+                                    if (listing1 != null)
                                     for (File listing_1 : listing1) {
                                         String itemName1 = listing_1.getName();
                                         if (!itemName1.endsWith(".trk"))
