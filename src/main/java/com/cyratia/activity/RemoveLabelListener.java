@@ -47,7 +47,7 @@ final class RemoveLabelListener implements DialogInterface.OnClickListener {
         editor.commit();
     }
 
-    private static String removeLabel(final String labels, final String label) {
+    static String removeLabel(final String labels, final String label) {
         final StringBuilder result = new StringBuilder();
         boolean first = true;
         for (final String entry : labels.split("@", -1)) {

@@ -38,9 +38,15 @@ final class TrackEditListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog,int which) {
             // The distance field is read in kilometres and stored in metres, so "12.5" becomes
-            // 12500. A non-numeric or empty field makes parseFloat throw before anything is
-            // written.
-            double distance=Float.parseFloat(distanceInput.getText().toString().trim())*1000,ascent=Float.parseFloat(ascentInput.getText().toString().trim());
+            // 12500. A non-numeric or empty field makes parseFloat throw, and the handler returns
+            // before anything is written.
+            double distance,ascent;
+            try {
+                distance=Float.parseFloat(distanceInput.getText().toString().trim())*1000;
+                ascent=Float.parseFloat(ascentInput.getText().toString().trim());
+            } catch(NumberFormatException e) {
+                return;
+            }
             String label1=label1Input.getText().toString().trim();
             // The literal text "null" in a label field counts as no label.
             if(label1.equals("null")) label1="";
@@ -62,19 +68,19 @@ final class TrackEditListener implements DialogInterface.OnClickListener {
             // The ascent and distance entries are appended to the existing description with one
             // decimal each.
             reader.writeInfo(labels,shortDescr,description+TrackListActivity.formatString("ascent=%.1f;",ascent)+TrackListActivity.formatString("dist=%.1f;",distance));
-            // A label already at index 0 of the list is left alone. Otherwise any "@label"
-            // occurrence is removed and the label is put first, so the most recently used label
+            // A label already first in the list is left alone. Otherwise any entry equal to it
+            // is removed and the label is put first, so the most recently used label
             // leads.
-            if(!label1.equals("") && activity.trackLabels1.indexOf(label1)!=0) {
-                activity.trackLabels1=activity.trackLabels1.replace("@"+label1,"");
+            if(!label1.equals("") && !(activity.trackLabels1+"@").startsWith(label1+"@")) {
+                activity.trackLabels1=RemoveLabelListener.removeLabel(activity.trackLabels1,label1);
                 if (activity.trackLabels1.equals("")) activity.trackLabels1=label1; else activity.trackLabels1=label1+"@"+activity.trackLabels1;
             }
-            if(!label2.equals("") && activity.trackLabels2.indexOf(label2)!=0) {
-                activity.trackLabels2=activity.trackLabels2.replace("@"+label2,"");
+            if(!label2.equals("") && !(activity.trackLabels2+"@").startsWith(label2+"@")) {
+                activity.trackLabels2=RemoveLabelListener.removeLabel(activity.trackLabels2,label2);
                 if (activity.trackLabels2.equals("")) activity.trackLabels2=label2; else activity.trackLabels2=label2+"@"+activity.trackLabels2;
             }
-            if(!label3.equals("") && activity.trackLabels3.indexOf(label3)!=0) {
-                activity.trackLabels3=activity.trackLabels3.replace("@"+label3,"");
+            if(!label3.equals("") && !(activity.trackLabels3+"@").startsWith(label3+"@")) {
+                activity.trackLabels3=RemoveLabelListener.removeLabel(activity.trackLabels3,label3);
                 if (activity.trackLabels3.equals("")) activity.trackLabels3=label3; else activity.trackLabels3=label3+"@"+activity.trackLabels3;
             }
             // commit() writes the label lists synchronously before the list is refreshed.
@@ -83,10 +89,11 @@ final class TrackEditListener implements DialogInterface.OnClickListener {
             spe.putString("track_labels2",activity.trackLabels2);
             spe.putString("track_labels3",activity.trackLabels3);
             spe.commit();
-            // A rename happens only when an original name is set. The new file is the entered name
-            // plus ".trk" in the local folder, and the boolean from renameTo is not checked.
+            // A rename happens only when an original name is set. The new file is the entered name,
+            // or the original one when the field is empty, plus ".trk" in the local folder, and the
+            // boolean from renameTo is not checked.
             if(originalName!=null) {
-                File newFile=new File(activity.trackFolder,name+".trk");
+                File newFile=new File(activity.trackFolder,(name.equals("")?originalName:name)+".trk");
                 file.renameTo(newFile);
                 activity.selectedTrackFile=newFile;
             }
