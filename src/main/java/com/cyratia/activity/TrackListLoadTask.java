@@ -3,6 +3,8 @@ package com.cyratia.activity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 import task.BackgroundTask;
 
@@ -83,11 +85,10 @@ final class TrackListLoadTask extends BackgroundTask {
                     }
                 }
 
-                // Each list is sorted by its own comparator, so after this the index pairing
-                // between the two lists may no longer hold.
+                // Both lists are reordered together by file name, so the index pairing between
+                // the two lists still holds.
                 if (activity.coursesMode) {
-                    Collections.sort(activity.serverFiles, activity.nameComparator);
-                    Collections.sort(activity.stravaFiles, activity.distanceComparator);
+                    sortPaired(activity.serverFiles, activity.stravaFiles, activity.nameComparator);
                 }
             }
         }
@@ -123,5 +124,17 @@ final class TrackListLoadTask extends BackgroundTask {
         this.activity.setProgressVisible(false);
         this.activity.refreshList(0, true);
         this.activity.ready = true;
+    }
+
+    private static void sortPaired(List files, List lines, Comparator cmp) {
+        ArrayList<Integer> order = new ArrayList<Integer>();
+        for (int i = 0; i < files.size(); i++) order.add(i);
+        Collections.sort(order, (a, b) -> cmp.compare(files.get(a), files.get(b)));
+        ArrayList f = new ArrayList(files);
+        ArrayList l = new ArrayList(lines);
+        for (int i = 0; i < order.size(); i++) {
+            files.set(i, f.get(order.get(i)));
+            lines.set(i, l.get(order.get(i)));
+        }
     }
 }
