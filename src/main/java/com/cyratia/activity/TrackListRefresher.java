@@ -189,7 +189,7 @@ final class TrackListRefresher implements Runnable {
 
                     // Looks at the next two entries (previous two in courses mode), matching the
                     // sort direction.
-                    for (int j = i + direction; j <= i + direction + direction; j+= direction) {
+                    for (int j = i + direction; Math.abs(j - i) <= 2; j+= direction) {
                         if (j < 0) continue;
                         if (j >= files.size()) continue;
 
