@@ -88,14 +88,13 @@ final class TrackSettingsListener implements DialogInterface.OnClickListener
                     else
                     if (oldBox.isChecked())
                     {
-                        // Assumes the track has a first location; a track without one would throw
-                        // here.
+                        // A track without a first location has no date and is not selected by age.
                         Location location = reader.getFirstLocation();
-                        Date trackDate = new Date(location.getTime());
+                        Date trackDate = (location != null) ? new Date(location.getTime()) : null;
 
                         GregorianCalendar now = new GregorianCalendar();
 
-                        if (now.getTime().getTime() - trackDate.getTime() > ageLimit)
+                        if ((trackDate != null) && (now.getTime().getTime() - trackDate.getTime() > ageLimit))
                         {
                             selection.add(file);
                         }
