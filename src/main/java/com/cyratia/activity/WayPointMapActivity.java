@@ -156,10 +156,10 @@ public class WayPointMapActivity extends Activity
 			developerMode = bundle.getBoolean("waypoint_developer_mode", false);
 
 			// language
-			language = bundle.getString("waypoint_language");
+			language = bundle.getString("waypoint_language", "English");
 			
 			// Waypoint-Name	waypoint name
-			waypointName = bundle.getString("waypoint_name");
+			waypointName = bundle.getString("waypoint_name", "");
 
 			// Flag "neuer Waypoint"
 			isNew = bundle.getBoolean("waypoint_new");
