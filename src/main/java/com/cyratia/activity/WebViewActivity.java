@@ -77,8 +77,11 @@ public class WebViewActivity extends Activity {
         this.screenWidth = size.x - buttonOffset;
 
         Intent intent = this.getIntent();
-        // The value is null when the intent carries no "url" extra.
-        this.startUrl = intent.getStringExtra("url");
+        // The default start page is kept when the intent carries no "url" extra.
+        final String urlExtra = intent.getStringExtra("url");
+        if (urlExtra != null) {
+            this.startUrl = urlExtra;
+        }
 
         // With no "bookmarks" extra the empty string splits into one empty entry, which has no
         // "url=" and is skipped, so bookmarkCount stays 0.
