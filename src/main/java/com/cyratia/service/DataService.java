@@ -138,6 +138,7 @@ public class DataService extends Service {
     long breakLimitMs = 10000L;
     int heartRate = 0;
     int heartRateSum = 0;
+    int heartRateCount = 0;
     int avgPower = 0;
     int lastCourseIndex = -1;
     int sampleCount = 0;
@@ -771,6 +772,12 @@ public class DataService extends Service {
             ArrayList<TrackPoint> list = new ArrayList<>();
             new TrackInterpolator(course, currentCourseFile, list).parse();
             course.points = list.toArray(new TrackPoint[list.size()]);
+            // a course without points is not followed
+            if (course.points.length == 0) {
+                currentCourse = null;
+                courseIndex = -1;
+                return START_STICKY;
+            }
 
             if (param1.equals("reverse")) {
                 TrackPoint[] points1 = currentCourse.points;
@@ -954,6 +961,8 @@ public class DataService extends Service {
             if (param1.equals("cad") || param1.equals("all")) btCadence.disconnect();
             if (param1.equals("tmp") || param1.equals("all")) btTemp.disconnect();
             if (param1.equals("fit") || param1.equals("all")) btFitness.disconnect();
+        } else if (cmd.startsWith("ant_") && antController == null) {
+            // without ANT+ (antController stays null) the sensor commands are ignored
         } else if (cmd.equals("ant_update")) {
             antController.update();
         } else if (cmd.equals("ant_start")) {
@@ -1204,7 +1213,7 @@ public class DataService extends Service {
             srtmProvider.reset();
             interpolatedLocation = null;
             writeGpsLine("#start " + currentTime);
-            heartRateSum = 0;
+            heartRateSum = heartRateCount = 0;
             updateDisplay();
         } else if (cmd.equals("lap")) {
             playConfiguredSound(7);
@@ -1463,9 +1472,9 @@ public class DataService extends Service {
         // pause exceeds the limit, and "moving" otherwise.
         String state = gpsWriter == null ? "stopped" : currentBreakTime > breakLimitMs ? "break" : "moving";
         // This adds the current heart rate to heartRateSum on every call, so the sum grows with
-        // each state send, not with each sample.
+        // each state send, not with each sample, and the average is over the sends.
         int hrtSum = heartRateSum += heartRate;
-        double avgHeartRate = duration > 0L ? hrtSum / duration : 0.0;
+        double avgHeartRate = (double) hrtSum / ++heartRateCount;
         double altitude = getAltitude();
         // -9999 marks an unknown altitude and is sent as 0 to the wearable.
         double currentAltitude = altitude == -9999.0 ? 0.0 : altitude;
@@ -1583,6 +1592,8 @@ public class DataService extends Service {
     final void restartAnt(String reason) {
         antRestartCount++;
         logEvent("ANT:Restart " + antRestartCount + " " + reason);
+        // without ANT+ there is nothing to stop or to start again
+        if (antController == null) return;
         antController.stopAll();
         new DataServiceTask(this, 5).start();
     }
