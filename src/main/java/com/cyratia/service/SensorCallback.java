@@ -264,6 +264,7 @@ final class SensorCallback extends BleConnectionManager
 							service.logDebug(
 								"CRANK REVOLUTIONS: " + cadenceRevolutions);
 							service.cadenceIndex = cadenceRevolutions;
+							service.cadence = 0;
 						}
 						// Crank revolutions are counted relative to the first value seen and
 						// unwrapped over a 65536 range.
