@@ -108,7 +108,7 @@ final class TrackingTimer extends CountDownTimer {
 
 								// A waypoint is kept only when the nearest tile lies within the
 								// waypoint distance; with an empty array closest stays null and
-								// the log line below dereferences it.
+								// the log line below prints "null" as its name.
 								if (distClosest <= service.waypointDistance) {
 									service.waypointLocation = closest.getLocation();
 									service.waypointName = closest.getName();
@@ -121,7 +121,7 @@ final class TrackingTimer extends CountDownTimer {
 								synchronized (service) {
 									service.logDebug("");
 									service.logEvent("find_waypoint " + service.waypointSearchCount);
-									service.logDebug(DataService.format2("%s (%s) %.2f m  %d msec", closest.getName(), ok, distClosest, System.currentTimeMillis() - ms));
+									service.logDebug(DataService.format2("%s (%s) %.2f m  %d msec", (closest != null) ? closest.getName() : "null", ok, distClosest, System.currentTimeMillis() - ms));
 								}
 							}
 						}
@@ -241,7 +241,7 @@ final class TrackingTimer extends CountDownTimer {
 			}
 
 			// Check if we are on course
-			if ((service.currentCourse != null) && !service.indoorMode) {
+			if ((service.currentCourse != null) && (service.currentCourse.points.length > 0) && !service.indoorMode) {
 
 				long start = System.currentTimeMillis();
 
@@ -282,8 +282,8 @@ final class TrackingTimer extends CountDownTimer {
 				if (ik == -1) {
 					double mindist = Double.MAX_VALUE;
 					// The full scan stops at the first point inside the radius, otherwise it keeps
-					// the nearest point; an empty course leaves ik at -1, and the lookup below
-					// then fails.
+					// the nearest point; an empty course never reaches this scan, because the
+					// check above skips it.
 					for (int i = 0; i < track.points.length; i++) {
 						double dist = track.points[i].location.distanceTo(current);
 						if (dist < trackRadius) {
