@@ -273,7 +273,7 @@ public class ColorPickerActivity extends Activity {
 
             // Touches that start below the strip pan the palette. Once a strip drag is active it
             // keeps all later events, even those below the strip.
-            if (!hueDragging && y >= stripHeight) {
+            if (!hueDragging && (y >= stripHeight || action != MotionEvent.ACTION_DOWN)) {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         downX = x;
