@@ -146,12 +146,13 @@ public class FileExplorerActivity extends Activity {
 
         if (intent.hasExtra("file_extensions")) {
             ArrayList<String> array = intent.getStringArrayListExtra("file_extensions");
-            // Sizing the array first lets toArray fill it in place. An empty list makes the log
-            // line below throw ArrayIndexOutOfBounds.
+            // Sizing the array first lets toArray fill it in place. An empty list skips the log
+            // line below.
             fileExtensions = new String[array.size()];
             fileExtensions = array.toArray(fileExtensions);
             Log.v("FileExplorer", "extensions n = " + fileExtensions.length);
-            Log.v("FileExplorer", "ext = " +  fileExtensions[0]);
+            if (fileExtensions.length > 0)
+                Log.v("FileExplorer", "ext = " +  fileExtensions[0]);
         }
 
 
@@ -410,12 +411,13 @@ public class FileExplorerActivity extends Activity {
 
     /**
      * Deletes the children before the directory itself, because File.delete fails on a non-empty
-     * directory. An unreadable directory makes listFiles return null and the loop throws.
+     * directory. An unreadable directory makes listFiles return null and its children are skipped.
      */
     static void deleteRecursive(File root) {
 
-        if (root.isDirectory())
-            for (File child : root.listFiles())
+        File[] children = root.listFiles();
+        if (root.isDirectory() && children != null)
+            for (File child : children)
                 deleteRecursive(child);
 
         root.delete();
