@@ -110,8 +110,8 @@ public abstract class BleConnectionManager {
         filter.addAction("ACTION_DISCONNECTED");
         filter.addAction("ACTION_SERVICES_DISCOVERED");
         filter.addAction("ACTION_DATA_AVAILABLE");
-        // Flag value 2 is passed as the receiver export flag.
-        this.context.registerReceiver(this.receiver, filter, 2);
+        // The receiver is registered as not exported, so only this app's broadcasts reach it.
+        this.context.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void stop() {
@@ -206,7 +206,7 @@ public abstract class BleConnectionManager {
     }
 
     public final void writeZeroOffset(String value) {
-        if (this.controlCharacteristic == null) {
+        if (this.controlCharacteristic == null || this.bleService == null) {
             logError("Zero Offset failed.");
             return;
         }
