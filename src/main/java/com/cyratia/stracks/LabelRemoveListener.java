@@ -19,15 +19,29 @@ final class LabelRemoveListener implements DialogInterface.OnClickListener
 	{
 		if ( labelList == 1 )
 		{
-			this.dialog.menuT3 = this.dialog.menuT3.replace( "@" + label, "" );
-			this.dialog.menuT3 = this.dialog.menuT3.replace( label + "@", "" );
+			this.dialog.menuT3 = removeLabel( this.dialog.menuT3 );
 		}
 		if ( labelList == 2 )
 		{
-			this.dialog.menuV3 = this.dialog.menuV3.replace( "@" + label, "" );
-			this.dialog.menuV3 = this.dialog.menuV3.replace( label + "@", "" );
+			this.dialog.menuV3 = removeLabel( this.dialog.menuV3 );
 		}
 
 		this.dialog.saveConfig( true );
+	}
+
+	private String removeLabel( String list )
+	{
+		StringBuilder sb = new StringBuilder();
+		boolean first = true;
+		for ( String part : list.split( "@", -1 ) )
+		{
+			if ( part.equals( label ) )
+				continue;
+			if ( !first )
+				sb.append( '@' );
+			sb.append( part );
+			first = false;
+		}
+		return sb.toString();
 	}
 }
