@@ -76,7 +76,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 			String labelT3 = firstText.getText().toString().trim();
 			if ( !labelT3.equals( "" ) && owner.menuT3.indexOf( labelT3 ) != 0 )
 			{
-				owner.menuT3 = owner.menuT3.replace( "@" + labelT3, "" );
+				owner.menuT3 = removeEntry( owner.menuT3, labelT3 );
 
 				if ( owner.menuT3.equals( "" ) )
 					owner.menuT3 = labelT3;
@@ -88,7 +88,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 			String labelV3 = secondText.getText().toString().trim();
 			if ( !labelV3.equals( "" ) && owner.menuV3.indexOf( labelV3 ) != 0 )
 			{
-				owner.menuV3 = owner.menuV3.replace( "@" + labelV3, "" );
+				owner.menuV3 = removeEntry( owner.menuV3, labelV3 );
 
 				if ( owner.menuV3.equals( "" ) )
 					owner.menuV3 = labelV3;
@@ -108,5 +108,11 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 		}
 		break;
 		}
+	}
+
+	private static String removeEntry( String menu, String label )
+	{
+		String s = ( "@" + menu + "@" ).replace( "@" + label + "@", "@" );
+		return s.length() > 1 ? s.substring( 1, s.length() - 1 ) : "";
 	}
 }
