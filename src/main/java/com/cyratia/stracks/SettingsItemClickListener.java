@@ -27,9 +27,12 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View v, int pos, long id) {
         // The list has header views, so the ListView hands back a HeaderViewListAdapter; the
-        // settings items live in the wrapped ArrayAdapter, which the lookup by pos reads.
+        // settings items live in the wrapped ArrayAdapter, read at pos less the header count.
         ArrayAdapter<LabelItem> adapter = (ArrayAdapter<LabelItem>) ((HeaderViewListAdapter) adapterView.getAdapter()).getWrappedAdapter();
-        NamedConfigEntry item = (NamedConfigEntry) adapter.getItem(pos);
+        int itemPos = pos - ((HeaderViewListAdapter) adapterView.getAdapter()).getHeadersCount();
+        if (itemPos < 0 || itemPos >= adapter.getCount())
+            return;
+        NamedConfigEntry item = (NamedConfigEntry) adapter.getItem(itemPos);
         sTracksConfig confQ = item.config;
         char c;
         switch (item.kind) {
