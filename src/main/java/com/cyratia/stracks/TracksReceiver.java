@@ -587,11 +587,10 @@ final class TracksReceiver
           paramsInit.pressureSeaLevel = intent.getFloatExtra("prsnn", 0.0F);
           int cacheCount = intent.getIntExtra("cali", 0);
           // Calibration runs only when the sender's counter goes up, so each calibration request
-          // is applied once; it runs through cacheStore even though that field is null-checked
-          // above.
+          // is applied once; it runs through cacheStore only when that store and a fix both exist.
           if (cacheCount > paramsInit.calibrationCount) {
             paramsInit.calibrationCount = cacheCount;
-            if (paramsInit.locationS6 != null) {
+            if ((paramsInit.locationS6 != null) && (paramsInit.cacheStore != null)) {
               paramsInit.cacheStore.calibrate(paramsInit.locationS6);
             }
           }
