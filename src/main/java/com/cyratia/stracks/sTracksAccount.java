@@ -37,7 +37,7 @@ public abstract class sTracksAccount extends sTracksConfig
 
         // Benutzernamen
         EditText nameText = (EditText) content.findViewById(R.id.entry1);
-        nameText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        nameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         nameText.setText(name);
         nameText.requestFocus();
         // Cursor placed after the prefilled name so typing appends to it.

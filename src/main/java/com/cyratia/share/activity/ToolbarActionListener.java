@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -77,7 +78,7 @@ final class ToolbarActionListener extends ListPopupMenu {
 		final EditText nameInput = dialog.createEditText();
 		nameInput.setText("");
 		nameInput.setTextSize(20.0f);
-		nameInput.setInputType(32);
+		nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		layout.addView(nameInput);
 		final TextView textLabel = dialog.createTextView();
 		textLabel.setText("Text");
