@@ -184,6 +184,7 @@ public abstract class sTracksInit extends sTracksTimer
    float wheelSpeed;
    float wheelDistance;
    boolean flagW3;
+   private SatelliteStatusCallback gnssStatusCallback;
 
    /**
     * Builds the main popup menu, anchored to the menu button. It may run before initActivity has
@@ -841,7 +842,8 @@ public abstract class sTracksInit extends sTracksTimer
 
       // This call needs location permission at runtime. Without it the platform throws a
       // SecurityException.
-      this.locationManager.registerGnssStatusCallback(new SatelliteStatusCallback(activity));
+      this.gnssStatusCallback = new SatelliteStatusCallback(activity);
+      this.locationManager.registerGnssStatusCallback(this.gnssStatusCallback);
       
       
       // register broadcast receivers
@@ -1620,6 +1622,18 @@ public abstract class sTracksInit extends sTracksTimer
       logMessage2("");
       logMessage2(formatText("ACTIVITY START finished t = %d msec",System.currentTimeMillis() - this.startMillis));
       logMessage2("");
+   }
+
+   @Override
+   protected void onDestroy()
+   {
+      if ((this.locationManager != null) && (this.gnssStatusCallback != null))
+      {
+         this.locationManager.unregisterGnssStatusCallback(this.gnssStatusCallback);
+         this.gnssStatusCallback = null;
+      }
+
+      super.onDestroy();
    }
    
 }
