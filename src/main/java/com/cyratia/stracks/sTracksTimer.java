@@ -261,7 +261,7 @@ final void showElapsed(long timer_millis)
 
 		dataWriter.writePoint(currentTime, this.lastFix, currentHeartRate(), speed, currentDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
 		if (this.cacheStore != null)
-			this.cacheStore.startSegment(this.lastFix);
+			this.cacheStore.addPoint(this.lastFix, true);
 
 		double distanceKm = this.trackDistance / 1000.0;    // distance [km]
 		if (altitudeValues[0] != -9999)	// add all altitude series
