@@ -149,11 +149,11 @@ public final void markLap(int mode)
 		sendServiceCommand("lap", null, null);
 
 	dataWriter.flush();
-	// The lap start values are set before saveLap(), so the saved lap uses the new start.
+	// The lap start values are set after saveLap(), so the saved lap uses the old start.
+	saveLap();
 	lapStartTime = movingTime;
 	lapStartDistance = trackDistance;
 	lapStartAltitude = currentAltitude();
-	saveLap();
 	lapStartCadenceSum = cadenceSum;
 	lapStartPowerSum = powerSum;
 	lapStartTemperatureSum = temperatureSum;
@@ -327,7 +327,7 @@ public final void finishTrack(int queue_size, String event, String place)
 			(int) (avgTemperature + 0.5), (int) maxTemperature, (int) (avgPressure + 0.5), (int) (maxPressure + 0.5),
 			info_line);
 
-	if (currentCourseFile.exists())
+	if (currentCourseFile != null && currentCourseFile.exists())
 		currentCourseFile.delete(); // delete backup file
 
 	if (!replaying)
