@@ -132,14 +132,20 @@ public class SocketClient extends Socket {
                 }
             } catch(IOException x) {
                 bytesExpected = -1;
+                this.lastError = "receiveFile: "+x.toString();
             }
+            // a stream that ends before the length gives -1 bytes, so a negative length
+            if ((int)bytesExpected < 0 && this.lastError == null) this.lastError = "receiveFile: no length received";
 
             // receive data until the announced length is reached
             if ((int)bytesExpected >= 0) {
                 onTransferStart((int)bytesExpected);
                 // Stops at the announced length or at end of stream, whichever comes first.
                 while (bytesReceived < (int)bytesExpected) {
-                    if ((bytesRead = input.read(buffer)) == -1) break;
+                    if ((bytesRead = input.read(buffer)) == -1) {
+                        this.lastError = "receiveFile: connection closed before all data arrived";
+                        break;
+                    }
                     fileOutputStream.write(buffer, 0, bytesRead);
                     bytesReceived += bytesRead;
                     onTransferProgress(bytesReceived, (int)bytesExpected);
@@ -151,9 +157,12 @@ public class SocketClient extends Socket {
         } catch(IOException x) {
             this.lastError = "receiveFile: "+x.toString();
         }
+        // a missing or truncated file is not kept
+        if (this.lastError != null) dstFile.delete();
     }
 
     public final String	receiveString() {
+        this.lastError = null;
         byte[] tempBuffer;
 
         tempBuffer = null;
