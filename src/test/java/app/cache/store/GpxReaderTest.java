@@ -49,4 +49,35 @@ public class GpxReaderTest {
         assertEquals(504.0, points.get(2).getAltitude(), 1e-9);
         assertEquals(120, (int) heartRates.get(0));
     }
+
+    @Test
+    public void waypointsBeforeAndAfterTheTrackLeaveItsPointsAlone() throws Exception {
+        File file = File.createTempFile("track", ".gpx");
+        Files.writeString(file.toPath(), "<?xml version=\"1.0\"?>\n"
+                + "<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\">\n"
+                + "<wpt lat=\"48.090000\" lon=\"11.490000\"><ele>450.00</ele><name>Start</name></wpt>\n"
+                + "<trk><name>t</name><trkseg>\n"
+                + "<trkpt lat=\"48.100000\" lon=\"11.500000\"><ele>500.00</ele><time>2024-05-01T10:00:00Z</time></trkpt>\n"
+                + "<trkpt lat=\"48.101000\" lon=\"11.501000\"><ele>502.00</ele><time>2024-05-01T10:00:05Z</time></trkpt>\n"
+                + "</trkseg></trk>\n"
+                + "<wpt lat=\"48.110000\" lon=\"11.510000\"><ele>600.00</ele><name>Hut</name></wpt>\n"
+                + "</gpx>\n");
+        List<Location> points = new ArrayList<>();
+        GpxReader reader = new GpxReader(file) {
+            @Override
+            public void log(String message) {
+            }
+
+            @Override
+            public void onPoint(Location location, int heartRate, int power) {
+                points.add(location);
+            }
+        };
+        reader.readFile();
+
+        assertEquals(2, reader.getPointCount());
+        assertEquals(2, points.size());
+        assertEquals(500.0, points.get(0).getAltitude(), 1e-9);
+        assertEquals(502.0, points.get(1).getAltitude(), 1e-9);
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.widget.ProgressBar;
 
+import app.cache.store.DataStoreWriter;
 import app.cache.store.TrackFileReader;
 import app.cache.store.TrackStoreTest;
 import app.chart.model.CustomDialogFragment;
@@ -96,5 +97,26 @@ public class TrackExportTest {
         assertEquals(List.of(130f, 0f, 260f), distances);
 
         assertEquals(points(trk), points(importAgain(fit, 0)));
+    }
+
+    @Test
+    public void fitLapsOfEqualSpeedGetEqualAverageSpeeds() throws Exception {
+        // two laps of 100 m in 10 s each, with a 60 s pause between them; named as trk for its start
+        File laps = new File(folder.newFolder("laps"), trk.getName());
+        DataStoreWriter writer = new DataStoreWriter(laps);
+        writer.startTrack("Laps", "Pixel", "", "", "");
+        writer.writePoint(1, 1714557600000L, 11.5, 48.1, 500, 5, 10, 0, 0, 0, 0, 0, 0);
+        writer.writePoint(0, 1714557610000L, 11.501, 48.1, 500, 5, 10, 100, 0, 0, 0, 0, 0);
+        writer.writePoint(1, 1714557670000L, 11.501, 48.1, 500, 5, 10, 100, 0, 0, 0, 0, 0);
+        writer.writePoint(0, 1714557680000L, 11.502, 48.1, 500, 5, 10, 200, 0, 0, 0, 0, 0);
+        assertEquals(4, writer.finishTrack());
+
+        File fit = new File(folder.getRoot(), "laps.fit");
+        activity.exportFit(laps, fit, null, "");
+        List<Float> speeds = new ArrayList<>();
+        MesgBroadcaster broadcaster = new MesgBroadcaster(new Decode());
+        broadcaster.addListener((LapMesgListener) m -> speeds.add(m.getAvgSpeed()));
+        broadcaster.run(new FileInputStream(fit));
+        assertEquals(List.of(10f, 10f), speeds);
     }
 }
