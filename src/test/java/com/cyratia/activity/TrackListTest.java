@@ -2,8 +2,17 @@ package com.cyratia.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.cache.store.TrackFileReader;
@@ -73,5 +82,65 @@ public class TrackListTest {
         } finally {
             server.stop();
         }
+    }
+
+    TrackListActivity openTheMenuOfATrack(File tracks) {
+        TrackStoreTest.writeTrack(new File(tracks, "2024-05-01-12-00.trk"));
+        Intent intent = new Intent().putExtra("extra_track_folder", tracks.getPath());
+        TrackListActivity activity = Robolectric.buildActivity(TrackListActivity.class, intent).setup().get();
+        TextView row = activity.trackListView.getAdapter().getView(0, null, activity.trackListView).findViewById(R.id.item);
+        activity.trackListView.performItemClick(row, 0, 0);
+        return activity;
+    }
+
+    @Test
+    public void theEditDialogWritesNothingWithoutADistanceAndNamesAnImportAfterItsFile() throws Exception {
+        File tracks = folder.newFolder("Tracks");
+        TrackListActivity activity = openTheMenuOfATrack(tracks);
+        File track = new File(tracks, "2024-05-01-12-00.trk");
+        byte[] before = Files.readAllBytes(track.toPath());
+        Ui.choose("Edit");
+        ((EditText) Ui.dialog().findViewById(R.id.dist_edit)).setText("");
+        Ui.choose("OK");
+        assertArrayEquals(before, Files.readAllBytes(track.toPath()));
+
+        // an imported track with its name field cleared keeps the name it was imported under
+        File imported = TrackStoreTest.writeTrack(new File(folder.newFolder("tmp"), "fit_import.trk"));
+        activity.showEditTrackDialog(imported, "ride");
+        ((EditText) Ui.dialog().findViewById(R.id.name_edit)).setText("");
+        Ui.choose("Import");
+        assertTrue(new File(tracks, "ride.trk").isFile());
+        assertFalse(new File(tracks, ".trk").exists());
+    }
+
+    @Test
+    public void loadCourseWithoutACoursesFolderSuggestsTheFirstNameAndReturnsNoCourse() throws Exception {
+        TrackListActivity activity = openTheMenuOfATrack(folder.newFolder("Tracks"));
+        Ui.choose("Load Course");
+        assertNotNull(Ui.find(Ui.dialog(), EditText.class, "Course-1"));
+        Ui.choose("OK");
+
+        assertNull(shadowOf(activity).getResultIntent());
+        File course = new File(folder.getRoot(), "Courses/Course-1.trk");
+        assertNotNull(Ui.find(Ui.dialog(), TextView.class, "java.io.FileNotFoundException: " + course.getPath() + " (No such file or directory)"));
+    }
+
+    @Test
+    public void aRemovedLabelLeavesTheOthersAndComesBackFirstWhenPickedAgain() throws Exception {
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("sTracksPrefsFile", 0);
+        preferences.edit().putString("track_labels1", "Road@MTB@Road2@null").commit();
+        openTheMenuOfATrack(folder.newFolder("Tracks"));
+        Ui.choose("Edit");
+        View edit = Ui.dialog();
+        edit.findViewById(R.id.label1_button).performClick();
+        // a long press on "Road" in the label picker, then OK to remove it
+        ListView labels = Ui.find(Ui.dialog(), ListView.class, null);
+        labels.getOnItemLongClickListener().onItemLongClick(labels, null, 0, 0);
+        Ui.choose("OK");
+        assertEquals("MTB@Road2@null", preferences.getString("track_labels1", ""));
+
+        ((EditText) edit.findViewById(R.id.label1_edit)).setText("Road");
+        Ui.find(edit, TextView.class, "OK").performClick();
+        assertEquals("Road@MTB@Road2@null", preferences.getString("track_labels1", ""));
     }
 }
