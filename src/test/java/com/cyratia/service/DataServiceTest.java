@@ -2,6 +2,7 @@ package com.cyratia.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,25 @@ public class DataServiceTest {
         // the first tick after the restart announces nothing
         String log = new String(Files.readAllBytes(new File(app.getFilesDir(), "log/service_log.txt").toPath()));
         assertFalse(log, log.contains("NOTIFY TEXT"));
+    }
+
+    // without ANT+ (no ANT radio service here) the sensor settings' ANT commands are ignored
+    @Test
+    public void antCommandsWithoutAntAreIgnored() {
+        start();
+        assertNull(service.antController);
+        cmd("ant_restart", "", null);   // the sensor scan's restart
+        cmd("ant_update", "", null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    // a course file without points is not followed
+    @Test
+    public void aCourseWithoutPointsIsNotLoaded() throws Exception {
+        Files.write(new File(app.getFilesDir(), "current_course.trk").toPath(), List.of("Tempty", "", "", ""));
+        start();
+        cmd("load_current_course", "", null);
+        assertNull(service.currentCourse);
     }
 
     // FTMS indoor bike data (flags 0x44: speed, cadence 180 half rpm, power 200 W) from the fitness

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.GnssStatus;
+import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.cache.store.TrackFileReader;
 import com.cyratia.share.chart.BarChartView;
@@ -79,6 +81,8 @@ public class MainScreenTest {
         long t0 = System.currentTimeMillis();
         for (int i = 0; i < 10; i++) feed(activity, t0, i, -1);
         assertEquals(47.00162, activity.locationS6.getLatitude(), 1e-6);
+        // the map's position marker follows the recording
+        assertEquals(47.00162, ((Location) ReflectionHelpers.getField(activity.cacheStore, "currentLocation")).getLatitude(), 1e-6);
         activity.configButton1.performClick();   // EXIT/LAP while recording: the lap summary
         ShadowLooper.idleMainLooper();
         String lap = dialogText("");
