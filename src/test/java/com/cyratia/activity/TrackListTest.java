@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.TracksServer;
 
@@ -84,19 +86,30 @@ public class TrackListTest {
         }
     }
 
-    TrackListActivity openTheMenuOfATrack(File tracks) {
+    ActivityController<TrackListActivity> openTheMenuOfATrack(File tracks) {
         TrackStoreTest.writeTrack(new File(tracks, "2024-05-01-12-00.trk"));
         Intent intent = new Intent().putExtra("extra_track_folder", tracks.getPath());
-        TrackListActivity activity = Robolectric.buildActivity(TrackListActivity.class, intent).setup().get();
+        ActivityController<TrackListActivity> controller = Robolectric.buildActivity(TrackListActivity.class, intent).setup();
+        TrackListActivity activity = controller.get();
         TextView row = activity.trackListView.getAdapter().getView(0, null, activity.trackListView).findViewById(R.id.item);
         activity.trackListView.performItemClick(row, 0, 0);
-        return activity;
+        return controller;
+    }
+
+    @Test
+    public void theMenuOfATrackOpenWhileTheScreenTurnsIsClosed() throws Exception {
+        ActivityController<TrackListActivity> controller = openTheMenuOfATrack(folder.newFolder("Tracks"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, controller.get().getFragmentManager().getFragments().size());
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, controller.get().getFragmentManager().getFragments().size());
     }
 
     @Test
     public void theEditDialogWritesNothingWithoutADistanceAndNamesAnImportAfterItsFile() throws Exception {
         File tracks = folder.newFolder("Tracks");
-        TrackListActivity activity = openTheMenuOfATrack(tracks);
+        TrackListActivity activity = openTheMenuOfATrack(tracks).get();
         File track = new File(tracks, "2024-05-01-12-00.trk");
         byte[] before = Files.readAllBytes(track.toPath());
         Ui.choose("Edit");
@@ -115,7 +128,7 @@ public class TrackListTest {
 
     @Test
     public void loadCourseWithoutACoursesFolderSuggestsTheFirstNameAndReturnsNoCourse() throws Exception {
-        TrackListActivity activity = openTheMenuOfATrack(folder.newFolder("Tracks"));
+        TrackListActivity activity = openTheMenuOfATrack(folder.newFolder("Tracks")).get();
         Ui.choose("Load Course");
         assertNotNull(Ui.find(Ui.dialog(), EditText.class, "Course-1"));
         Ui.choose("OK");
