@@ -21,6 +21,7 @@ import http.HttpFileDownloader;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
@@ -734,7 +735,7 @@ public abstract class MapView extends View {
         if (radarTimestamp != previousTimestamp && radarCache != null)
             radarCache.clear();
         Date date = new Date(radarTimestamp * 1000);
-        radarTimeText = androidx.fragment.app.c_2.q("HH:mm", date);
+        radarTimeText = new SimpleDateFormat("HH:mm").format(date);
         radarFrameOffset = offset;
     }
 

@@ -2,7 +2,6 @@ package ui.insets;
 
 import android.graphics.Insets;
 
-import androidx.fragment.app.c_2;
 
 final public class Insets2 {
     public static final Insets2 EMPTY = new Insets2(0, 0, 0, 0);
@@ -52,7 +51,7 @@ final public class Insets2 {
 
     @Override
     public final String toString() {
-        final StringBuilder builder = c_2.s("Insets{left=");
+        final StringBuilder builder = new StringBuilder("Insets{left=");
         builder.append(this.left);
         builder.append(", top=");
         builder.append(this.top);

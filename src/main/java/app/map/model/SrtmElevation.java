@@ -14,6 +14,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
@@ -155,8 +156,7 @@ public abstract class SrtmElevation {
 
         // The first line of downloads.txt holds this date and the second holds the count. A count
         // stored under any other date is ignored, so the limit starts again each day.
-        String today = androidx.fragment.app.c_2.q("yyyy-MM-dd",
-                new GregorianCalendar().getTime());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new GregorianCalendar().getTime());
         String lastResetDate = null;
         String number = null;
 
@@ -181,7 +181,7 @@ public abstract class SrtmElevation {
                 num = Integer.parseInt(number);
             }
         }
-        log(androidx.fragment.app.c_2.n("srtm3: downloads today = ", num));
+        log("srtm3: downloads today = " + num);
 
         // The limit only counts successful downloads, because num is written back only after one
         // succeeds.
@@ -202,8 +202,8 @@ public abstract class SrtmElevation {
         int idx = baseUrl.indexOf("/", start);
         String host = baseUrl.substring(start, idx);
         String path = baseUrl.substring(idx) + (baseUrl.endsWith("/") ? "" : "/") + name;
-        log(androidx.fragment.app.c_2.o("srtm3: xhost = ", host));
-        log(androidx.fragment.app.c_2.o("srtm3: xpath = ", path));
+        log("srtm3: xhost = " + host);
+        log("srtm3: xpath = " + path);
 
         HttpFileDownloader2 http = new HttpFileDownloader2();
         http.setHost(host);
@@ -234,7 +234,7 @@ public abstract class SrtmElevation {
 
         log("srtm3: download failed.");
         if (errorMsg != null)
-            log(androidx.fragment.app.c_2.o("srtm3: ", errorMsg));
+            log("srtm3: " + errorMsg);
 
         log("srtm3: delete " + srcFile.getName());
         log("");
@@ -532,7 +532,7 @@ public abstract class SrtmElevation {
     final boolean readTile(String myName, int min_x_tile, int min_y_tile, int max_x_tile, int max_y_tile, int min_x_table, int min_y_table) {
 
         int gap;
-        String name = androidx.fragment.app.c_2.o(myName, ".hgt.zip");
+        String name = myName + ".hgt.zip";
         File file = new File(cacheDir, name);
 
         // The download runs as a separate task. This load still fails, and the tile is read on a
@@ -622,7 +622,7 @@ public abstract class SrtmElevation {
 
             // A short row, such as one from a truncated file, makes the whole tile fail.
             if (count_read != 2402) {
-                log(androidx.fragment.app.c_2.n("srtm3: read_tile: count = ", count_read));
+                log("srtm3: read_tile: count = " + count_read);
                 return false;
             }
 
@@ -651,7 +651,7 @@ public abstract class SrtmElevation {
             }
         }
 
-        log(androidx.fragment.app.c_2.n("srtm3: bad points = ", count_bad_points));
+        log("srtm3: bad points = " + count_bad_points);
         try {
             if (fis != null)
                 fis.close();

@@ -59,7 +59,7 @@ final class SaveOrDeleteListener
                     String title = editText.getText().toString();
                     // The course file is named after the typed title, so a course with the same
                     // title is overwritten.
-                    String fileName = androidx.fragment.app.c_2.o(title, ".trk");
+                    String fileName = title + ".trk";
                     TrackListActivity trackListActivity = (TrackListActivity) this.owner;
                     File coursesFolder = trackListActivity.coursesFolder;
                     file = new File(coursesFolder, fileName);
@@ -101,7 +101,7 @@ final class SaveOrDeleteListener
                 int course = use ? 2 : 1;
                 intent.putExtra("extra_course", course);
                 TrackListActivity trackListActivity = (TrackListActivity) this.owner;
-                trackListActivity.logMessage(androidx.fragment.app.c_2.s("EXTRA_COURSE: ").append(file.getAbsolutePath()).toString());
+                trackListActivity.logMessage("EXTRA_COURSE: " + file.getAbsolutePath());
                 ((TrackListActivity) this.owner).setResult(-1, intent);
                 ((TrackListActivity) this.owner).finish();
                 return;

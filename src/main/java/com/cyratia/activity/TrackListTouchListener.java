@@ -243,14 +243,14 @@ final class TrackListTouchListener implements View.OnTouchListener {
                         String editTitle = trackListActivity.filterTracksLabel;
                         // Only folders other than the track folder show their name in the title.
                         customDialogFragment.setTitle(file != trackListActivity.trackFolder
-                                ? androidx.fragment.app.c_2.t(editTitle, "  (").append(file.getName()).append(")").toString()
+                                ? editTitle + "  (" + file.getName() + ")"
                                 : editTitle);
                         // The trash gets its own explanation text.
                         if (trackListActivity.currentFolder != trackListActivity.trashFolder) {
-                            infoView.setText(androidx.fragment.app.c_2.s("\n").append(trackListActivity.moveToTrashLabel)
+                            infoView.setText(new StringBuilder("\n").append(trackListActivity.moveToTrashLabel)
                                     .append(trackListActivity.ifLabel).append("\n").toString());
                         } else {
-                            infoView.setText(androidx.fragment.app.c_2.s("\n").append(trackListActivity.deletePermanentlyLabel)
+                            infoView.setText(new StringBuilder("\n").append(trackListActivity.deletePermanentlyLabel)
                                     .append(trackListActivity.ifLabel).append("\n").toString());
                         }
                         TrackSettingsListener clickListener = new TrackSettingsListener(trackListActivity, integerPicker, integerPicker2, integerPicker3, checkBox5, checkBox, checkBox3, checkBox4);

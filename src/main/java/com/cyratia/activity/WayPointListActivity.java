@@ -31,6 +31,7 @@ import report.ReportSender;
 import util.VersionHelper;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -481,8 +482,8 @@ public class WayPointListActivity extends Activity
 		File waypointFile = new File(waypointDir, name + ".wpt");
 
 		Date now = new GregorianCalendar().getTime();
-		String dateString = androidx.fragment.app.c_2.q("yyyy-MM-dd", now);
-		String timeString = androidx.fragment.app.c_2.q("HH:mm:ss", now);
+		String dateString = new SimpleDateFormat("yyyy-MM-dd").format(now);
+		String timeString = new SimpleDateFormat("HH:mm:ss").format(now);
 
 		MapTile savedMapTile = new MapTile(name, dateString, timeString, longitude, latitude, altitude);
 		savedMapTile.save(waypointFile);

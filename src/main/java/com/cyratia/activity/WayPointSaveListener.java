@@ -7,6 +7,7 @@ import app.chart.model.CustomDialogFragment;
 import app.map.model.MapTile;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -54,10 +55,10 @@ implements DialogInterface.OnClickListener {
         }
         // Date and time are both taken from one instant, so they always agree.
         Date now = new GregorianCalendar().getTime();
-        String date = androidx.fragment.app.c_2.q("yyyy-MM-dd", now);
-        String time = androidx.fragment.app.c_2.q("HH:mm:ss", now);
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(now);
+        String time = new SimpleDateFormat("HH:mm:ss").format(now);
         MapTile mapTile = new MapTile(name, date, time, latitude, longitude, elevation);
-        WayPointListActivity.postMessage(this.activity, androidx.fragment.app.c_2.s("write: ").append(this.file.getName()).toString());
+        WayPointListActivity.postMessage(this.activity, "write: " + this.file.getName());
         mapTile.write(this.file);
         // The dialog is dismissed only after the write, so a rejected entry leaves it open.
         this.dialog.dismiss();

@@ -10,6 +10,7 @@ import com.google.android.gms.wearable.internal.zzfx;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 
 /**
@@ -108,7 +109,7 @@ public class ListenerService extends WearableListenerService {
         // ---------------------------------------------------------------
         if (message.equals("START")) {
 
-            String trackName = androidx.fragment.app.c_2.q("yyyy-MM-dd-HH-mm", new GregorianCalendar().getTime());
+            String trackName = new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(new GregorianCalendar().getTime());
 
             // Kind 0 runs the start-recording steps with this service as the target, using the
             // minute-stamped track name.

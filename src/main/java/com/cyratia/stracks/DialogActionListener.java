@@ -17,6 +17,7 @@ import app.map.model.MapTile;
 import report.ReportSender;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -139,8 +140,8 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 location.setAltitude(alt);
 
                 Date date = new GregorianCalendar().getTime();
-                String day = androidx.fragment.app.c_2.q("yyyy-MM-dd", date);
-                String clock = androidx.fragment.app.c_2.q("HH:mm:ss", date);
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
+                String clock = new SimpleDateFormat("HH:mm:ss").format(date);
                 MapTile waypoint = new MapTile(name, day, clock, location.getLongitude(), location.getLatitude(), location.getAltitude());
                 // The name becomes the file name, so the same name overwrites an earlier waypoint.
                 File file = new File(owner.fileL5, name + ".wpt");

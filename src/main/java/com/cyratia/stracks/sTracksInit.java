@@ -262,8 +262,8 @@ public abstract class sTracksInit extends sTracksTimer
       
       // The build time comes from startTime, while install and update times use SimpleDateFormat
       // with the default locale and time zone.
-      s = androidx.fragment.app.c_2.q("dd.MM.yyyy HH:mm:ss", new GregorianCalendar().getTime());
-      time1 = androidx.fragment.app.c_2.q("dd.MM.yyyy HH:mm:ss", new Date(this.startTime));
+      s = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new GregorianCalendar().getTime());
+      time1 = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date(this.startTime));
       time2 = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(this.installTime);
       time3 = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(this.updateTime);
         
