@@ -175,12 +175,12 @@ public abstract class BaseScanPanel {
         controls.setTitle(filterLabel);
         if (this.iconResId != 0) {
             controls.setPadding(this.flags);
-            controls.setLogo(this.iconResId, new CenterTask(this, 2));
+            controls.setLogo(this.iconResId, new ScanDialogClickListener(this, 2));
 
         }
 
         if (this.buttonResId != 0) {
-            controls.setTitleButton(this.buttonResId, new CenterTask(this, 3));
+            controls.setTitleButton(this.buttonResId, new ScanDialogClickListener(this, 3));
         }
 
         RelativeLayout contentLayout = new RelativeLayout(this.activity);
@@ -274,7 +274,7 @@ public abstract class BaseScanPanel {
             this.headerLayout.setVisibility(View.GONE);
         }
 
-        this.headerLayout.setOnClickListener(new LocationSettingsLauncher(this, 1));
+        this.headerLayout.setOnClickListener(new ScanViewClickListener(this, 1));
         mainLayout.addView(this.headerLayout);
 
         this.autoConnectBox = new CheckBox(controls.getContext());
@@ -311,8 +311,8 @@ public abstract class BaseScanPanel {
         // gives 960 px.
         mainLayout.getLayoutParams().height = (int)((float)screenHeight * 0.5F);
         this.leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
-        this.scanCallback = new TtsInitListener(this);
-        this.controls.setThirdButton("Scan", new CenterTask(this, 0));
+        this.scanCallback = new DeviceScanCallback(this);
+        this.controls.setThirdButton("Scan", new ScanDialogClickListener(this, 0));
         String buttonLabel = "Done";
 
         // Without a title there is no selected sensor, so the button only closes the dialog. With
@@ -321,9 +321,9 @@ public abstract class BaseScanPanel {
             buttonLabel = this.state == 0 ? this.connectLabel : this.disconnectLabel;
         }
 
-        controls.setFirstButton(buttonLabel, new CenterTask(this, 1));
-        controls.setCancelListener(new Course(this));
-        controls.setShowListener(new DelayedAction(this));
+        controls.setFirstButton(buttonLabel, new ScanDialogClickListener(this, 1));
+        controls.setCancelListener(new ScanCancelListener(this));
+        controls.setShowListener(new ScanShowListener(this));
         controls.showDialog(false);
     }
 
@@ -470,7 +470,7 @@ public abstract class BaseScanPanel {
      * Starts a BLE scan for the selected service filter and shows a countdown beginning at 12.
      */
     final void startScan() {
-        this.timeoutTask = new Srtm3Loader(0, this);
+        this.timeoutTask = new ScanCountdownTick(0, this);
         this.pendingMessage = "";
 
         // Scan status colour is chosen to stay readable on the light or dark dialog background.
@@ -531,7 +531,7 @@ public abstract class BaseScanPanel {
         doneButton.setText("Stop");
         doneButton.setTextColor(0xffff0000);
 
-        new BluetoothConnection(this, list, scanSettings).start();
+        new ScanStarter(this, list, scanSettings).start();
 
         // The timeout task first runs one second after the scan starts.
         this.handler.postDelayed(this.timeoutTask, 1000L);

@@ -6,18 +6,17 @@ import android.content.DialogInterface;
  * Click handler of the scan dialog; kind 0 is the Scan/Stop button, 1 the Done, Connect or
  * Disconnect button, 2 the logo and 3 the title button.
  */
-final class CenterTask implements DialogInterface.OnClickListener {
+final class ScanDialogClickListener implements DialogInterface.OnClickListener {
     final BaseScanPanel panel;
     final int kind;
 
-    CenterTask(BaseScanPanel panel, int kind) {
+    ScanDialogClickListener(BaseScanPanel panel, int kind) {
         this.panel = panel;
         this.kind = kind;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        BaseScanPanel panel = this.panel;
         switch (this.kind) {
             case 0:
                 // The button reads Stop while a scan runs.

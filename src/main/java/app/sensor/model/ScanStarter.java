@@ -9,19 +9,18 @@ import java.util.List;
  * Starts the LE scan of the scan dialog, filtered on the profile services only while the filter
  * box is checked.
  */
-final class BluetoothConnection {
+final class ScanStarter {
     final BaseScanPanel panel;
     final List<ScanFilter> filters;
     final ScanSettings settings;
 
-    BluetoothConnection(BaseScanPanel panel, List<ScanFilter> filters, ScanSettings settings) {
+    ScanStarter(BaseScanPanel panel, List<ScanFilter> filters, ScanSettings settings) {
         this.panel = panel;
         this.filters = filters;
         this.settings = settings;
     }
 
     final void start() {
-        BaseScanPanel panel = this.panel;
         panel.leScanner.startScan(panel.filterChecked ? this.filters : null, this.settings, panel.scanCallback);
     }
 }

@@ -3,11 +3,11 @@ package app.sensor.model;
 /**
  * Once-a-second tick of a running scan: counts the seconds down from 12 and stops the scan at 0.
  */
-final class Srtm3Loader implements Runnable {
+final class ScanCountdownTick implements Runnable {
     int seconds;
     final BaseScanPanel panel;
 
-    Srtm3Loader(int seconds, BaseScanPanel panel) {
+    ScanCountdownTick(int seconds, BaseScanPanel panel) {
         this.seconds = seconds;
         this.panel = panel;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel handler of the scan dialog: a running scan and its countdown end with the dialog.
  */
-final class Course implements DialogInterface.OnCancelListener {
+final class ScanCancelListener implements DialogInterface.OnCancelListener {
     final BaseScanPanel panel;
 
-    Course(BaseScanPanel panel) {
+    ScanCancelListener(BaseScanPanel panel) {
         this.panel = panel;
     }
 

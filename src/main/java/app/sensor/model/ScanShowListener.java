@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Show handler of the scan dialog: asks for the current sensor's status once the dialog is up.
  */
-final class DelayedAction implements DialogInterface.OnShowListener {
+final class ScanShowListener implements DialogInterface.OnShowListener {
     final BaseScanPanel panel;
 
-    DelayedAction(BaseScanPanel panel) {
+    ScanShowListener(BaseScanPanel panel) {
         this.panel = panel;
     }
 

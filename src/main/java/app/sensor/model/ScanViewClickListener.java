@@ -6,18 +6,17 @@ import android.view.View;
  * Click handler of the scan dialog's views; kind 0 is a found device's row (its tag holds the
  * address), 1 the header of the current sensor.
  */
-final class LocationSettingsLauncher implements View.OnClickListener {
+final class ScanViewClickListener implements View.OnClickListener {
     final BaseScanPanel panel;
     final int kind;
 
-    LocationSettingsLauncher(BaseScanPanel panel, int kind) {
+    ScanViewClickListener(BaseScanPanel panel, int kind) {
         this.panel = panel;
         this.kind = kind;
     }
 
     @Override
     public final void onClick(View view) {
-        BaseScanPanel panel = this.panel;
         switch (this.kind) {
             case 0:
                 if (panel.controls.getThirdButton().getText().toString().equals("Stop")) panel.stopScan();

@@ -10,16 +10,15 @@ import android.widget.TextView;
  * Scan results of the scan dialog: each device found is listed once, as a row that connects it
  * when tapped.
  */
-final class TtsInitListener extends ScanCallback {
+final class DeviceScanCallback extends ScanCallback {
     final BaseScanPanel panel;
 
-    TtsInitListener(BaseScanPanel panel) {
+    DeviceScanCallback(BaseScanPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public final void onScanResult(int callbackType, ScanResult result) {
-        BaseScanPanel panel = this.panel;
         BluetoothDevice device = result.getDevice();
         String address = device.getAddress();
         if (panel.devices.contains(address)) return;
@@ -36,7 +35,7 @@ final class TtsInitListener extends ScanCallback {
         row.setTextColor(panel.textColors[0]);
         row.setPadding(20, 15, 0, 15);
         row.setTag(address);
-        row.setOnClickListener(new LocationSettingsLauncher(panel, 0));
+        row.setOnClickListener(new ScanViewClickListener(panel, 0));
         panel.deviceList.addView(row);
     }
 
