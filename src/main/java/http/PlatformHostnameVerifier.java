@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * Delegates to the default HttpsURLConnection verifier captured when this class is loaded.
  */
-final class AcceptAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
 
     private static final HostnameVerifier PLATFORM = HttpsURLConnection.getDefaultHostnameVerifier();
 

@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Every check delegates to the platform default X509 trust manager, so certificates are validated
  * as usual.
  */
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 
     /**
      * If no platform trust manager is found, class initialisation fails with
