@@ -1,11 +1,11 @@
 package app.assets;
 
-import http.HttpFileDownloader2;
+import http.FileServerClient;
 
 /**
  * Sends download callbacks to the updater's progress widgets.
  */
-final class DownloadProgressListener extends HttpFileDownloader2
+final class DownloadProgressListener extends FileServerClient
 {
     final SoftwareUpdater updater;
 

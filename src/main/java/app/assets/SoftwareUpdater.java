@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.chart.model.CustomDialogFragment;
-import http.HttpFileDownloader2;
+import http.FileServerClient;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -222,7 +222,7 @@ public abstract class SoftwareUpdater {
         logger.start();
 
         String fileList[] = {path+"/version.txt", path+"/revision.txt", path+"/buildtime.txt"};
-        HttpFileDownloader2 downloader = new HttpFileDownloader2(updateHost);
+        FileServerClient downloader = new FileServerClient(updateHost);
         String text = downloader.readFiles(fileList);
         if (text == null) {
             log("software_update: connect failed.");

@@ -1,7 +1,7 @@
 package app.assets;
 
 import task.BackgroundTask;
-import http.HttpFileDownloader2;
+import http.FileServerClient;
 
 /**
  * Background task that posts a single usage line to update.log in the remote folder on the update
@@ -16,7 +16,7 @@ final class UpdateLogTask extends BackgroundTask {
 
     @Override
     public final void doWork() {
-        HttpFileDownloader2 downloader = new HttpFileDownloader2(updater.updateHost);
+        FileServerClient downloader = new FileServerClient(updater.updateHost);
         downloader.postLog(logLine, logDir+"/update.log");
     }
 }

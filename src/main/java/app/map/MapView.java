@@ -133,8 +133,8 @@ public abstract class MapView extends View {
 
     // properties
     String userAgent = null;
-    String infoText = null;
-    int    infoColor = 0;
+    String serverHost = null;
+    int    serverPort = 0;
 
     // other
     AtomicInteger activeDownloads = new AtomicInteger(0);
@@ -1667,9 +1667,12 @@ public abstract class MapView extends View {
         showDebug = _debug;
     }
 
-    public final void setInfo (String text, int color) {
-        infoText = text;
-        infoColor = color;
+    /**
+     * The file server that non-https tiles are loaded from.
+     */
+    public final void setInfo (String host, int port) {
+        serverHost = host;
+        serverPort = port;
     }
 
     //-------------------------------------------------------------------------

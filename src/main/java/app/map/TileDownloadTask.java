@@ -3,7 +3,7 @@ package app.map;
 import java.io.File;
 
 import http.HttpFileDownloader;
-import http.HttpFileDownloader2;
+import http.FileServerClient;
 import task.BackgroundTask;
 
 @SuppressWarnings("unused")
@@ -61,23 +61,23 @@ final class TileDownloadTask extends BackgroundTask {
             u = MapView.formatString(format, serverChar, zoomLevel, tileX, tileY);
         }
         boolean d = true;
-        // Non-https URLs go through the second downloader when infoText is set; their first two
+        // Non-https URLs go through the file server when its host is set; their first two
         // characters are replaced by a fixed path prefix.
-        if (!u.startsWith("https") && map.infoText != null) {
-            HttpFileDownloader2 hfd2 = new HttpFileDownloader2();
-            hfd2.setInfoText(map.infoText);
-            hfd2.setInfoColor(map.infoColor);
+        if (!u.startsWith("https") && map.serverHost != null) {
+            FileServerClient client = new FileServerClient();
+            client.setHost(map.serverHost);
+            client.setPort(map.serverPort);
             String u2 = "/disk1/osm/" + u.substring(2);
-            if (hfd2.download(tempFile, u2)) {
+            if (client.download(tempFile, u2)) {
                 tempFile.renameTo(file);
-                hfd2.close();
+                client.close();
             } else {
                 // pendingTiles counts failures and appears in the error log.
                 ++map.pendingTiles;
                 tempFile.delete();
                 map.log(u2);
-                map.log(MapView.formatString("Error(%d): ", map.pendingTiles) + hfd2.getErrorMessage());
-                hfd2.close();
+                map.log(MapView.formatString("Error(%d): ", map.pendingTiles) + client.getErrorMessage());
+                client.close();
                 d = false;
             }
         } else {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.chart.model.ProgressDialog;
 
-import http.HttpFileDownloader2;
+import http.FileServerClient;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -205,9 +205,9 @@ public abstract class SrtmElevation {
         log("srtm3: xhost = " + host);
         log("srtm3: xpath = " + path);
 
-        HttpFileDownloader2 http = new HttpFileDownloader2();
+        FileServerClient http = new FileServerClient();
         http.setHost(host);
-        http.setBufferSize(9668);
+        http.setPort(9668);
         boolean downloaded = http.download(srcFile, path);
         String errorMsg = http.getErrorMessage();
         http.close();

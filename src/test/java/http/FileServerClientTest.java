@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.FileServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HttpFileDownloader2Test {
+public class FileServerClientTest {
 
     File dir;
     FileServer server;
@@ -43,7 +43,7 @@ public class HttpFileDownloader2Test {
         remote.getParentFile().mkdirs();
         Files.write(remote.toPath(), data);
         final int[] seen = {-1, 0, 0};
-        HttpFileDownloader2 downloader = new HttpFileDownloader2() {
+        FileServerClient downloader = new FileServerClient() {
             @Override
             public void onSize(int bytesTotal) {
                 seen[0] = bytesTotal;
@@ -56,7 +56,7 @@ public class HttpFileDownloader2Test {
             }
         };
         downloader.setHost("elevation-data.example");
-        downloader.setBufferSize(9668);
+        downloader.setPort(9668);
         File local = new File(dir, "N48E011.hgt.zip");
 
         assertTrue(downloader.download(local, "srtm/N48E011.hgt.zip"));
@@ -68,8 +68,8 @@ public class HttpFileDownloader2Test {
 
     @Test
     public void aMissingFileFailsWithItsReason() {
-        HttpFileDownloader2 downloader = new HttpFileDownloader2("secondary.host.example");
-        downloader.setInfoColor(9668);
+        FileServerClient downloader = new FileServerClient("secondary.host.example");
+        downloader.setPort(9668);
 
         assertFalse(downloader.download(new File(dir, "x.hgt.zip"), "/srtm/none.hgt.zip"));
         assertTrue(downloader.getErrorMessage().contains("404"));

@@ -13,7 +13,7 @@ import java.net.URL;
  * small text files and appends lines to a remote log. Host and port are set apart; paths come with
  * or without a leading "/".
  */
-public class HttpFileDownloader2 {
+public class FileServerClient {
 
     String host = "";
     int port = 80;
@@ -21,21 +21,16 @@ public class HttpFileDownloader2 {
     String errorMessage = null;
     HttpURLConnection connection = null;
 
-    public HttpFileDownloader2() {
+    public FileServerClient() {
     }
 
-    public HttpFileDownloader2(String host) {
+    public FileServerClient(String host) {
         this.host = host;
     }
 
     public final void setHost(String host) {this.host = host;}
 
-    /** SrtmElevation passes the file server's port here. */
-    public final void setBufferSize(int port) {this.port = port;}
-
-    /** The map view's info text and colour carry the file server's host and port. */
-    public final void setInfoText(String host) {this.host = host;}
-    public final void setInfoColor(int port) {this.port = port;}
+    public final void setPort(int port) {this.port = port;}
 
     public final String getErrorMessage() {return errorMessage;}
 
