@@ -9,25 +9,25 @@ final class BitmapCache {
 	long[]	        keys = null;
 	Bitmap[]        bitmaps = null;
 	int		        count;
-	int		        hits, misses;
-	int		        evictions;
+	int		        filled, lookups;
+	int		        hits;
 	
 	BitmapCache(MapView owner, int size)	{
 	    this.owner = owner;
 	    this.keys = null;    
 	    this.bitmaps = null;    
 	    this.count = 0;
+	    this.filled = 0;
+	    this.lookups = 0;
 	    this.hits = 0;
-	    this.misses = 0;
-	    this.evictions = 0;
 	    
 	    // Both arrays hold twice the requested size, and keys[i] belongs to bitmaps[i].
 	    keys = new long [2*size];
 	    bitmaps = new Bitmap [2*size];
 	    count = 0;
+	    filled = 0;
+	    lookups = 0;
 	    hits = 0;
-	    misses = 0;
-	    evictions = 0;
 	}
 	
 	/**
@@ -40,8 +40,8 @@ final class BitmapCache {
 	        bitmaps[i] = null;
 	    }
 	    count = 0;
+	    filled = 0;
+	    lookups = 0;
 	    hits = 0;
-	    misses = 0;
-	    evictions = 0;
 	}
 };

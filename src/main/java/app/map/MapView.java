@@ -245,7 +245,7 @@ public abstract class MapView extends View {
             BitmapCache cache = tileCache;
             // Shows filled slots / lookups minus hits / hits, using the BitmapCache counters.
             info = info + "  buffer: " + formatString("%d/%d/%d",
-                    cache.hits, cache.misses - cache.evictions, cache.evictions);
+                    cache.filled, cache.lookups - cache.hits, cache.hits);
         }
         return info;
     }
@@ -617,8 +617,8 @@ public abstract class MapView extends View {
 
         // get bitmap from tile cache (avoids GC)
         // only once the cache is at least half filled
-        if (cache != null && cache.hits >= tileCount/2) {
-            cache.misses++;
+        if (cache != null && cache.filled >= tileCount/2) {
+            cache.lookups++;
             // Scan starts at the newest slot (cache.count) and wraps around. The first empty slot
             // ends the scan, because slots are filled in order and nothing exists beyond it.
             for (int i=0; i<cache.bitmaps.length; i++) {
@@ -631,10 +631,8 @@ public abstract class MapView extends View {
                     break;
                 }
             }
-            // Here the field named evictions counts successful lookups, and misses counts all
-            // lookups. getDebugInfo derives its figures from these counters.
             if (bitmap != null) {
-                cache.evictions++;
+                cache.hits++;
                 return bitmap;
             }
         }
@@ -679,9 +677,8 @@ public abstract class MapView extends View {
                     old.recycle();
                 cache.keys[cache.count] = key;
                 cache.bitmaps[cache.count] = bitmap;
-                // hits is capped at the slot count, so it doubles as the number of filled slots.
-                if (cache.hits < cache.bitmaps.length)
-                    cache.hits++;
+                if (cache.filled < cache.bitmaps.length)
+                    cache.filled++;
             }
             return bitmap;
         }
