@@ -39,9 +39,8 @@ final class MapTask extends BackgroundTask {
             default: {
                 File f = map.mapFolder;
                 map.log("map cleanup: " + f.getPath());
-                // scrollCounter is reused here as the count of deleted radar folders.
                 map.deletedFileCount = 0;
-                map.scrollCounter = 0;
+                map.deletedFolderCount = 0;
                 map.deleteStaleFiles(f);
                 // Measured in epoch seconds.
                 long minFolderDate = System.currentTimeMillis() / 1000;
@@ -55,7 +54,7 @@ final class MapTask extends BackgroundTask {
                             if (Integer.parseInt(d) < minFolderDate - 600 * map.animationFrames) {
                                 map.log("delete folder: " + d);
                                 MapView.deleteRecursively(dir);
-                                ++map.scrollCounter;
+                                ++map.deletedFolderCount;
                             }
                         }
                     }
@@ -63,8 +62,8 @@ final class MapTask extends BackgroundTask {
                 if (map.deletedFileCount > 0) {
                     map.log("Map Cleanup: " + map.deletedFileCount + " files");
                 }
-                if (map.scrollCounter > 0) {
-                    map.log("Radar Cleanup: " + map.scrollCounter + " folders");
+                if (map.deletedFolderCount > 0) {
+                    map.log("Radar Cleanup: " + map.deletedFolderCount + " folders");
                 }
                 break;
             }

@@ -167,7 +167,7 @@ public abstract class MapView extends View {
     int deletedFileCount = 0;
 
     // etc
-    int scrollCounter = 0;  // counter for scroll events
+    int deletedFolderCount = 0;
     String mapSourceName = "";  // user-readable name of map
     String tileUrlFormat = "";  // tile url template
     String tileFolder = "";     // tile storage location for current source
