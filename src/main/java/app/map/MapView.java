@@ -597,7 +597,7 @@ public abstract class MapView extends View {
 
     }
 
-    final Bitmap loadTile (String urlFormat, String tileFolder, int zoom, long tx, long ty, BitmapCache cache, boolean useLight) {
+    final Bitmap loadTile (String urlFormat, String tileFolder, int zoom, long tx, long ty, BitmapCache cache, boolean radar) {
         Bitmap bitmap = null;
         if (tx < 0 || tx >= projection.tileCount()) return null;
         if (ty < 0 || ty >= projection.tileCount()) return null;
@@ -612,7 +612,7 @@ public abstract class MapView extends View {
         key     += tx;
         // Radar tiles use the negated key, so a radar tile and a map tile at the same position
         // never match in a shared cache.
-        if (useLight)
+        if (radar)
             key = -key;
 
         // get bitmap from tile cache (avoids GC)
@@ -690,7 +690,7 @@ public abstract class MapView extends View {
         if (pendingTiles > MAX_DOWNLOADS) return null; // too much
 
         // download via background task
-        new TileDownloadTask(this, tile, useLight, urlFormat, zoom, tx, ty).start();
+        new TileDownloadTask(this, tile, radar, urlFormat, zoom, tx, ty).start();
         return null;
     }
 

@@ -10,16 +10,16 @@ import task.BackgroundTask;
 final class TileDownloadTask extends BackgroundTask {
     final MapView map;
     final File file;
-    final boolean hasParams;
+    final boolean radar;
     final String format;
     final int zoomLevel;
     final long tileX, tileY;
 
-    TileDownloadTask(MapView activity, File file, boolean hasParams, String format, int zoomLevel, long tileX, long tileY) {
+    TileDownloadTask(MapView map, File file, boolean radar, String format, int zoomLevel, long tileX, long tileY) {
         super();
-        this.map = activity;
+        this.map = map;
         this.file = file;
-        this.hasParams = hasParams;
+        this.radar = radar;
         this.format = format;
         this.zoomLevel = zoomLevel;
         this.tileX = tileX;
@@ -40,8 +40,8 @@ final class TileDownloadTask extends BackgroundTask {
         // The map id in the temp name keeps different map views from clobbering each other's
         // partial files.
         File tempFile = new File(path + "." + map.getId() + ".thr");
-        if (hasParams) {
-            // Format takes zoom, x and y only.
+        if (radar) {
+            // Radar formats take zoom, x and y only.
             u = MapView.formatString(format, zoomLevel, tileX, tileY);
         } else {
             // For example, tile (5,7) gives sum 12, which selects host 'a' (12%3 = 0) or '0' (12%4
