@@ -23,7 +23,7 @@ final class ProgressUpdateRunnable implements Runnable
             default:
                 {
                     int kb = value / 1024;
-                    String s = SoftwareUpdater.format3("%d kb", kb);
+                    String s = SoftwareUpdater.format("%d kb", kb);
                     owner.updater.sizeText.setText(s);
                 }
         }

@@ -79,7 +79,7 @@ public abstract class SoftwareUpdater {
         screenHeight = size.y;
 
         memoryMb = Runtime.getRuntime().maxMemory() / 1024.0f / 1024.0f;
-        log(format3("Max Memory : %5.1f MB", memoryMb));
+        log(format("Max Memory : %5.1f MB", memoryMb));
 
         SensorManager manager = (SensorManager)this.activity.getSystemService(Context.SENSOR_SERVICE);
         hasBarometer = (manager.getDefaultSensor(Sensor.TYPE_PRESSURE) != null);
@@ -90,7 +90,7 @@ public abstract class SoftwareUpdater {
         // Available blocks times block size, converted to GB; for example 1,000,000 blocks of 4096
         // bytes is about 3.8 GB.
         freeSpaceGb = myLong * fs.getBlockSizeLong() / 1024.0f / 1024.0f / 1024.0f;
-        log(format3("Free Space : %5.1f GB", freeSpaceGb));
+        log(format("Free Space : %5.1f GB", freeSpaceGb));
 
         apkFile = new File(this.downloadDir, appName + ".apk");
         log("apk_file: " + apkFile.getPath());
@@ -100,7 +100,7 @@ public abstract class SoftwareUpdater {
      * Always uses Locale.US so decimal points stay '.'. A bad format returns "" and does not
      * throw.
      */
-    static String format3(String format, Object... args) {
+    static String format(String format, Object... args) {
         String s = "";
         try { s = String.format(Locale.US, format, args); }
         catch (Exception ignored) { }
@@ -112,7 +112,7 @@ public abstract class SoftwareUpdater {
      * becomes "1.20".
      */
     static String formatVersion(float version) {
-        String v = format3("%.3f", version);
+        String v = format("%.3f", version);
         if (v.endsWith("0")) v = v.substring(0, v.length()-1);
         return v;
     }
@@ -205,14 +205,14 @@ public abstract class SoftwareUpdater {
         String androidVersion = "Android-" + android.os.Build.VERSION.RELEASE + "/" + android.os.Build.VERSION.SDK_INT;
         String message = "";
         message = message + date + "  " + time + "  ";
-        message = message + format3("%-16s", userName);
+        message = message + format("%-16s", userName);
         message = message + " " + appName;
-        message = message + " " + format3("%-12s", version);
-        message = message + " " + format3("%-18s", androidVersion);
-        message = message + " " + format3("%-12s", android.os.Build.MODEL);
-        message = message + " " + format3("%dx%d", screenWidth, screenHeight);
-        message = message + " " + format3("%4.0f MB", memoryMb);
-        message = message + " " + format3("%5.1f GB", freeSpaceGb) + " ";
+        message = message + " " + format("%-12s", version);
+        message = message + " " + format("%-18s", androidVersion);
+        message = message + " " + format("%-12s", android.os.Build.MODEL);
+        message = message + " " + format("%dx%d", screenWidth, screenHeight);
+        message = message + " " + format("%4.0f MB", memoryMb);
+        message = message + " " + format("%5.1f GB", freeSpaceGb) + " ";
         if (hasBarometer) message += " baro";
         message += " ";
         // '&' separators in extraInfo become spaces so they can be written into the log line.

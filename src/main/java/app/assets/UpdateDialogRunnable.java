@@ -83,7 +83,7 @@ final class UpdateDialogRunnable implements Runnable
             if (lv >= 0) text = text + "  " + SoftwareUpdater.formatVersion(lv);
             else {
                 if (updater.remoteBuildTime.equals("")) text = text + "  (Developer)";
-                else text = SoftwareUpdater.format3("%.3f    %s", updater.remoteVersion, updater.remoteBuildTime);
+                else text = SoftwareUpdater.format("%.3f    %s", updater.remoteVersion, updater.remoteBuildTime);
             }
             updater.versionText.setText(text);
 
