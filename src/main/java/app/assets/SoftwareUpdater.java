@@ -129,7 +129,7 @@ public abstract class SoftwareUpdater {
         alert.setTitle("Program Update");
         alert.setMessage(msg);
         alert.setThirdButton("ok", new UpdateDialogListener(this, 0));
-        handler.post(new DelayedAction(alert));
+        handler.post(new ShowDialogRunnable(alert));
     }
 
     public final void addInfo(String s) { extraInfo += s; }
