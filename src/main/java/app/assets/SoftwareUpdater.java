@@ -86,10 +86,9 @@ public abstract class SoftwareUpdater {
 
         File data = this.activity.getFilesDir();
         final StatFs fs = new StatFs(data.getPath());
-        long myLong = fs.getAvailableBlocksLong();
         // Available blocks times block size, converted to GB; for example 1,000,000 blocks of 4096
         // bytes is about 3.8 GB.
-        freeSpaceGb = myLong * fs.getBlockSizeLong() / 1024.0f / 1024.0f / 1024.0f;
+        freeSpaceGb = fs.getAvailableBlocksLong() * fs.getBlockSizeLong() / 1024.0f / 1024.0f / 1024.0f;
         log(format("Free Space : %5.1f GB", freeSpaceGb));
 
         apkFile = new File(this.downloadDir, appName + ".apk");

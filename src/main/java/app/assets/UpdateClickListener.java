@@ -15,10 +15,8 @@ final class UpdateClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SoftwareUpdater updater = this.updater;
         if (updater.updating) return;
         updater.releaseNotesChecked = updater.releaseNotesCheck.isChecked();
-        float version = this.version;
         updater.startUpdate(updater.releaseNotesChecked, version);
     }
 }

@@ -23,8 +23,6 @@ final class UpdateDialogRunnable implements Runnable
 
     @Override
     public final void run() {
-        SoftwareUpdater updater = this.updater;
-        boolean forced = this.forced;
         float lv = this.remoteVersion;
         // The dialog must not be attached to a finishing or destroyed activity; the isDestroyed
         // call sits in a try so a failure there is ignored.
