@@ -12,11 +12,11 @@ final class DownloadProgressListener extends FileServerClient
     DownloadProgressListener(SoftwareUpdater updater, String host)
     { super(host); this.updater = updater; }
 
-    @Override public final void onProgress(int size, int read)
+    @Override public final void onProgress(int bytesRead, int bytesTotal)
     {
         // This runs on the download thread, and setProgress is called directly rather than posted.
-        updater.progressBar.setProgress(size);
-        updater.handler.post(new ProgressUpdateRunnable(this, size, 1));
+        updater.progressBar.setProgress(bytesRead);
+        updater.handler.post(new ProgressUpdateRunnable(this, bytesRead, 1));
     }
 
     @Override public final void onSize(int size)
