@@ -7,7 +7,7 @@ public abstract class InstantAppChecker {
     private static Context appContext;
     private static Boolean cachedInstantApp;
 
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         // The cached flag is reused only while the same application context is passed in; a
         // different one forces a fresh platform query.

@@ -13,17 +13,17 @@ final public class PackageQuery {
         this.context = context;
     }
 
-    public final ApplicationInfo getApplicationInfo2(String str, int i) throws PackageManager.NameNotFoundException {
+    public final ApplicationInfo getApplicationInfo(String str, int i) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getApplicationInfo(str, i);
     }
 
-    public final CharSequence getApplicationLabel2(String str) throws PackageManager.NameNotFoundException {
+    public final CharSequence getApplicationLabel(String str) throws PackageManager.NameNotFoundException {
         // Looks the package up with flags 0 and throws NameNotFoundException for an unknown name,
         // as the raw manager does.
         return this.context.getPackageManager().getApplicationLabel(this.context.getPackageManager().getApplicationInfo(str, 0));
     }
 
-    public final PackageInfo getPackageInfo2(String str, int i) throws PackageManager.NameNotFoundException {
+    public final PackageInfo getPackageInfo(String str, int i) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getPackageInfo(str, i);
     }
 
