@@ -21,8 +21,7 @@ final public class PackageQueryHolder {
                 }
                 packageQueryHolder.packageQuery = new PackageQuery(cx);
             }
-            PackageQuery packageQuery = packageQueryHolder.packageQuery;
-            return packageQuery;
+            return packageQueryHolder.packageQuery;
         }
     }
 }
