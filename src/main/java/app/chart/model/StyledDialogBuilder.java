@@ -175,7 +175,7 @@ public final class StyledDialogBuilder extends AlertDialog.Builder {
                 titleView.setTextColor(Color.BLACK);
             titleView.setText(title);
             titleView.setOnTouchListener(new TitleTouchListener(0,this));
-            titleView.setOnClickListener(new ButtonClickListener2(this,4));
+            titleView.setOnClickListener(new StyledDialogClickListener(this,4));
             setCustomTitle(titleView);
         }
 
@@ -198,7 +198,7 @@ public final class StyledDialogBuilder extends AlertDialog.Builder {
                 roundRect.getPaint().setStyle(Paint.Style.FILL);
                 messageView.setPadding(dpToPx(10), dpToPx(8), dpToPx(10), dpToPx(12));
                 messageView.setOnTouchListener(new HighlightTouchListener(this,roundRect,0));
-                messageView.setOnClickListener(new ButtonClickListener2(this,3));
+                messageView.setOnClickListener(new StyledDialogClickListener(this,3));
             }
             else messageView.setPadding(dpToPx(10), dpToPx(8), dpToPx(10), 0);
             messageView.setTextSize(messageTextSize);
@@ -232,7 +232,7 @@ public final class StyledDialogBuilder extends AlertDialog.Builder {
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
             if (negativeText != null) {
                 negativeButton = createButton(negativeText);
-                negativeButton.setOnClickListener(new ButtonClickListener2(this,0));
+                negativeButton.setOnClickListener(new StyledDialogClickListener(this,0));
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.weight = 1;
                 // The -1 margin lets adjacent 2px stroke borders overlap instead of doubling.
@@ -242,7 +242,7 @@ public final class StyledDialogBuilder extends AlertDialog.Builder {
             
             if (neutralText != null) {
                 neutralButton = createButton(neutralText);
-                neutralButton.setOnClickListener(new ButtonClickListener2(this,1));
+                neutralButton.setOnClickListener(new StyledDialogClickListener(this,1));
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.weight = 1;
                 params.rightMargin = 0;
@@ -251,7 +251,7 @@ public final class StyledDialogBuilder extends AlertDialog.Builder {
             
             if (positiveText != null) {
                 positiveButton = createButton(positiveText);
-                positiveButton.setOnClickListener(new ButtonClickListener2(this,2));
+                positiveButton.setOnClickListener(new StyledDialogClickListener(this,2));
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.weight = 1;
                 params.leftMargin = -1;
@@ -271,7 +271,7 @@ public final class StyledDialogBuilder extends AlertDialog.Builder {
             
         dialog = super.create();
         
-        // Lets the message tap handler (ButtonClickListener2 kind 3) find the dialog to dismiss.
+        // Lets the message tap handler (StyledDialogClickListener kind 3) find the dialog to dismiss.
         if (messageView != null)
             messageView.setTag(dialog);
         

@@ -7,11 +7,11 @@ import android.view.View;
  * Click handler for StyledDialogBuilder views; kind selects negative (0), neutral (1), positive
  * (2), message tap (3) or the title (any other value).
  */
-final class ButtonClickListener2 implements View.OnClickListener {
+final class StyledDialogClickListener implements View.OnClickListener {
     public final int kind;
     final StyledDialogBuilder dialog;
-    public ButtonClickListener2(StyledDialogBuilder h_, int kind) {
-        this.kind = kind; dialog = h_; 
+    public StyledDialogClickListener(StyledDialogBuilder builder, int kind) {
+        this.kind = kind; dialog = builder; 
     }
     @Override
     public final void onClick(View view) {
