@@ -5,8 +5,8 @@ package app.chart.model;
  */
 final class BackgroundResetTask implements Runnable {
     final FlashTimerTask owner;
-    BackgroundResetTask(FlashTimerTask m_) {
-        owner = m_;
+    BackgroundResetTask(FlashTimerTask task) {
+        owner = task;
     }
     @Override
     public final void run() {

@@ -9,8 +9,8 @@ import android.view.View;
 final class DialogButtonListener implements View.OnClickListener {
     final CustomDialogFragment owner;
     public final int kind;
-    public DialogButtonListener(CustomDialogFragment c_, int kind) {
-            this.kind = kind;owner = c_; 
+    public DialogButtonListener(CustomDialogFragment dialog, int kind) {
+            this.kind = kind;owner = dialog; 
     }
     @Override
     public final void onClick(View view) {

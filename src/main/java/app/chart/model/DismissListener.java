@@ -7,8 +7,8 @@ import android.widget.PopupWindow;
  */
 final class DismissListener implements PopupWindow.OnDismissListener {
     final ListPopupMenu owner;
-    DismissListener(ListPopupMenu q_) {
-        owner = q_;
+    DismissListener(ListPopupMenu menu) {
+        owner = menu;
     }
     @Override
     public final void onDismiss() {

@@ -10,8 +10,8 @@ import java.util.TimerTask;
 final class FlashTimerTask extends TimerTask {
     final HighlightTouchListener owner;
     final View view;
-    FlashTimerTask(HighlightTouchListener f_, View view) {
-        owner = f_;
+    FlashTimerTask(HighlightTouchListener listener, View view) {
+        owner = listener;
         this.view = view;
     }
     @Override

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
  */
 final class ItemSelectListener implements AdapterView.OnItemClickListener {
     final ListPopupMenu owner;
-    ItemSelectListener(ListPopupMenu q_) {
-        owner = q_;
+    ItemSelectListener(ListPopupMenu menu) {
+        owner = menu;
     }
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {

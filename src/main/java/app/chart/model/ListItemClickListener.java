@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 final class ListItemClickListener implements AdapterView.OnItemClickListener {
     final CustomDialogFragment owner;
     final DialogInterface.OnClickListener listener;
-    ListItemClickListener (CustomDialogFragment c_, DialogInterface.OnClickListener listener) {
-       owner = c_; this.listener = listener; 
+    ListItemClickListener (CustomDialogFragment dialog, DialogInterface.OnClickListener listener) {
+       owner = dialog; this.listener = listener; 
 
     }
     @Override
