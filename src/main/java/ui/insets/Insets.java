@@ -1,33 +1,30 @@
 package ui.insets;
 
-import android.graphics.Insets;
-
-
-final public class Insets2 {
-    public static final Insets2 EMPTY = new Insets2(0, 0, 0, 0);
+final public class Insets {
+    public static final Insets EMPTY = new Insets(0, 0, 0, 0);
     public final int left;
     public final int top;
     public final int right;
     public final int bottom;
 
-    private Insets2(int left, int top, int right, int bottom) {
+    private Insets(int left, int top, int right, int bottom) {
         this.left = left;
         this.top = top;
         this.right = right;
         this.bottom = bottom;
     }
 
-    public static Insets2 of(int left, int top, int right, int bottom) {
+    public static Insets of(int left, int top, int right, int bottom) {
         // All-zero insets always return the shared EMPTY instance, so callers may compare against
         // it by reference.
         if (left == 0 && top == 0 && right == 0 && bottom == 0) {
             return EMPTY;
         }
-        return new Insets2(left, top, right, bottom);
+        return new Insets(left, top, right, bottom);
     }
 
-    public final Insets toPlatformInsets() {
-        return Insets.of(this.left, this.top, this.right, this.bottom);
+    public final android.graphics.Insets toPlatformInsets() {
+        return android.graphics.Insets.of(this.left, this.top, this.right, this.bottom);
     }
 
     @Override
@@ -36,8 +33,8 @@ final public class Insets2 {
             return true;
         }
         // Exact class match, so equality stays symmetric with no subclass instances.
-        if (object == null || Insets2.class != object.getClass()) return false;
-        final Insets2 other = (Insets2) object;
+        if (object == null || Insets.class != object.getClass()) return false;
+        final Insets other = (Insets) object;
         if (this.bottom != other.bottom || this.left != other.left || this.right != other.right) return false;
         return this.top == other.top;
     }
