@@ -17,6 +17,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,7 @@ public class CustomDialogFragment extends DialogFragment {
     }
 
     public static void setDefaultLogo() {
-        defaultLogo = 2131099795;
+        defaultLogo = R.drawable.dialog_logo;
     }
 
     private LinearLayout buildContent() {
@@ -190,7 +191,7 @@ public class CustomDialogFragment extends DialogFragment {
             } else {
                 this.titleView.setPadding(unit * 6, 0, unit * 4, unit * 3);
             }
-            this.titleView.setGravity(16);
+            this.titleView.setGravity(Gravity.CENTER_VERTICAL);
             this.titleView.setText(this.title);
             this.titleView.setOnTouchListener(new TitleTouchListener(1, this));
             if (this.titleClickListener != null) {
@@ -328,7 +329,7 @@ public class CustomDialogFragment extends DialogFragment {
     }
 
     public final ListView setItems(CharSequence[] charSequenceArr, DialogInterface.OnClickListener onClickListener) {
-        return addListView(new ItemAdapter(this, this.cx, 17367043, charSequenceArr, 0), onClickListener);
+        return addListView(new ItemAdapter(this, this.cx, android.R.layout.simple_list_item_1, charSequenceArr, 0), onClickListener);
     }
 
     public void setMessage(CharSequence charSequence) {
@@ -575,7 +576,7 @@ public class CustomDialogFragment extends DialogFragment {
         }
         final Window window = this.getDialog().getWindow();
         // Hides the soft keyboard when the dialog window opens.
-        window.setSoftInputMode(2);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (this.animationStyle != 0) {
             window.getAttributes().windowAnimations = this.animationStyle;
         } else if (this.fullScreen && dialogAnimations != 0) {
@@ -598,9 +599,8 @@ public class CustomDialogFragment extends DialogFragment {
             this.setShowsDialog(false);
             this.dismiss();
         }
-        // Style 1 for DialogFragment removes the framework title, as this class draws its own
-        // header.
-        this.setStyle(1, THEMES[this.style]);
+        // The framework title goes, as this class draws its own header.
+        this.setStyle(STYLE_NO_TITLE, THEMES[this.style]);
     }
 
     public final Dialog onCreateDialog(Bundle bundle) {
@@ -624,7 +624,7 @@ public class CustomDialogFragment extends DialogFragment {
         dialog = cb.create();
         dialog.setOnShowListener(this.showListener);
         // Clears the dim-behind window flag; dimEnabled is not consulted here.
-        dialog.getWindow().clearFlags(2);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wmlp = window.getAttributes();
         // Match-parent width and wrap-content height with a transparent window background, so only
@@ -632,7 +632,7 @@ public class CustomDialogFragment extends DialogFragment {
         wmlp.width = -1;
         wmlp.height = -2;
         window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         return dialog;
     }
 
@@ -641,7 +641,7 @@ public class CustomDialogFragment extends DialogFragment {
             this.activity = this.getActivity();
         }
         // Sets the host activity's keyboard mode while the dialog view is created.
-        this.activity.getWindow().setSoftInputMode(3);
+        this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if (this.fullScreen) {
             return this.buildContent();
         }
@@ -702,7 +702,7 @@ public class CustomDialogFragment extends DialogFragment {
     }
 
     public final ProgressBar createProgressBar() {
-        ProgressBar pb = new ProgressBar(this.cx, null, 16842872);
+        ProgressBar pb = new ProgressBar(this.cx, null, android.R.attr.progressBarStyleHorizontal);
         final GradientDrawable grdodraw = new GradientDrawable();
         grdodraw.setColor(-5636096);
         grdodraw.setCornerRadius(this.dpToPx(8.0f));
@@ -740,7 +740,7 @@ public class CustomDialogFragment extends DialogFragment {
     }
 
     public final void setAnimationStyle() {
-        this.animationStyle = 2131623956;
+        this.animationStyle = R.style.DialogAnimation;
     }
 
     public final void disableDim() {

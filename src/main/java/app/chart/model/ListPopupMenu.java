@@ -71,8 +71,7 @@ public abstract class ListPopupMenu {
         colors = new ArrayList();
 
         this.width = dpToPx(200);
-        // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT.
-        this.height=-2;
+        this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.textSize=18;
         this.padding=dpToPx(7);
         this.backgroundColor=Color.WHITE;
@@ -121,7 +120,7 @@ public abstract class ListPopupMenu {
 
     public final void useDefaultAnimation() {
         // popup animation style resource
-        this.animationStyle = 2131623956;
+        this.animationStyle = R.style.DialogAnimation;
     }
 
     public final void setFocusable(boolean modal) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import app.chart.model.CustomDialogFragment;
 
+import com.cyratia.stracks.R;
 import com.cyratia.stracks.sTracksInit;
 
 import java.util.ArrayList;
@@ -461,10 +462,10 @@ public abstract class BaseScanPanel {
         this.serviceFilter = filter;
     }
     public final void prepare() {
-        this.buttonResId = 2131099871;
+        this.buttonResId = R.drawable.scan_panel_button;
     }
     public final void apply() {
-        this.iconResId = 2131099720;
+        this.iconResId = R.drawable.scan_panel_logo;
     }
     /**
      * Starts a BLE scan for the selected service filter and shows a countdown beginning at 12.
@@ -518,8 +519,8 @@ public abstract class BaseScanPanel {
         }
 
         ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
-        // 2 is ScanSettings.SCAN_MODE_LOW_LATENCY, the fastest and most power-hungry scan mode.
-        settingsBuilder.setScanMode(2);
+        // The fastest and most power-hungry scan mode.
+        settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
         ScanSettings scanSettings = settingsBuilder.build();
         // The filter checkbox state is captured when the scan starts, so later toggles do not
         // affect a running scan.
