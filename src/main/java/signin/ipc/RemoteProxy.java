@@ -56,11 +56,11 @@ public abstract class RemoteProxy implements IInterface {
         }
     }
 
-    // One-way call: no reply parcel, and flag 1 means the call does not wait for the remote side.
+    // One-way call: no reply parcel, and the call does not wait for the remote side.
     protected final void transactOneWay(Parcel parcel) {
         try {
             try {
-                binder.transact(1, parcel, null, 1);
+                binder.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
             } finally {
                 parcel.recycle();
             }
