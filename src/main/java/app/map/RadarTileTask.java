@@ -14,25 +14,23 @@ final class RadarTileTask extends BackgroundTask  {
 	// seconds between two radar frames
 	private static final int RADAR_ANIMATION_STEP_SECS = 600;
 
-	final MapView activity;
+	final MapView mapView;
 	final ProgressDialog progressDialog;
 	
-	RadarTileTask(MapView activity, ProgressDialog progressDialog) {
-	    this.activity = activity;
+	RadarTileTask(MapView mapView, ProgressDialog progressDialog) {
+	    this.mapView = mapView;
 	    this.progressDialog = progressDialog;
 	}
 
 	@Override
 	public final void run() {
-	    MapView Activity = this.activity;
-	    int		zoom        = Activity.zoom;
-	    String  rootDir     = Activity.mapFolder.getPath() + "/Radar";
-	    ProgressDialog progressDialog = this.progressDialog;
+	    int		zoom        = mapView.zoom;
+	    String  rootDir     = mapView.mapFolder.getPath() + "/Radar";
 	    
 	    // compute tile range   
- 		MercatorProjection p = Activity.projection;
- 		long ximin = p.lonToTileX(Activity.centerLon) - Activity.tilesWide/2;
- 		long yimin = p.latToTileY(Activity.centerLat) - Activity.tilesHigh/2;
+ 		MercatorProjection p = mapView.projection;
+ 		long ximin = p.lonToTileX(mapView.centerLon) - mapView.tilesWide/2;
+ 		long yimin = p.latToTileY(mapView.centerLat) - mapView.tilesHigh/2;
 
 	    Date now = new Date(System.currentTimeMillis());
         // Snaps to a 600 s frame boundary after stepping back 60 s, so the newest frame is at
@@ -40,16 +38,16 @@ final class RadarTileTask extends BackgroundTask  {
         long curTimeStamp = ((now.getTime()/1000)-60)/RADAR_ANIMATION_STEP_SECS*RADAR_ANIMATION_STEP_SECS;                            
         // The oldest frame is animationFrames - 1 steps before the newest. With 6 frames that is
         // 999600 - 5 * 600 = 996600.
-        long minTimeStamp = curTimeStamp-(Activity.animationFrames-1)*RADAR_ANIMATION_STEP_SECS;
+        long minTimeStamp = curTimeStamp-(mapView.animationFrames-1)*RADAR_ANIMATION_STEP_SECS;
 
     	// check if any tiles must be downloaded
 	    int tilesMissing = 0;
 	    // A counting pass only; the progress dialog is shown only when at least one tile file is
 	    // absent.
-	    for (int frame = 0; frame < Activity.animationFrames; frame++)	{
+	    for (int frame = 0; frame < mapView.animationFrames; frame++)	{
 	        long timeStamp = frame*RADAR_ANIMATION_STEP_SECS + minTimeStamp; 
-	        for (int i = 0; i < Activity.tilesWide; i++) {
-	            for (int j = 0; j < Activity.tilesHigh; j++) {
+	        for (int i = 0; i < mapView.tilesWide; i++) {
+	            for (int j = 0; j < mapView.tilesHigh; j++) {
 	                long ix = ximin+i;
 	                long iy = yimin+j;
 	                // Tiles outside 0 .. getTileCount()-1 on either axis are skipped, so the grid
@@ -81,10 +79,9 @@ final class RadarTileTask extends BackgroundTask  {
             }
             
             // log if the dialog did not open
-            if (!progressDialog.isCanceled()) Activity.logMessage("ProgressBar: open failed.");
+            if (!progressDialog.isCanceled()) mapView.logMessage("ProgressBar: open failed.");
 	        
 	        // enter download loop
-	        MapView	mapView = this.activity;
 	        int mapZoom  = mapView.zoom;
 	        final ProgressDialog dialog = progressDialog;
 	        String radarDir = mapView.mapFolder.getPath() + "/Radar";
@@ -153,17 +150,17 @@ final class RadarTileTask extends BackgroundTask  {
 	        progressDialog.dismiss();
 	    }
 	    
-	    else activity.logMessage("Tiles complete");
+	    else mapView.logMessage("Tiles complete");
 
     	// continue on the UI thread, or reset the radar frame offset when canceled
 	    if (finished) {
 	        // Only a finished run continues on the UI thread; a canceled run resets the frame
 	        // offset instead.
-	        activity.handler.post(new TaskRunnable(1, this));
+	        mapView.handler.post(new TaskRunnable(1, this));
 	    }
 	    else {
-	        activity.radarFrameOffset = 0;
-	        activity.updateTitle();
+	        mapView.radarFrameOffset = 0;
+	        mapView.updateTitle();
 	    }
 	}
 }

@@ -17,17 +17,17 @@ final class TaskRunnable implements Runnable {
                 break;
             }
             default: {
-                MapView v = ((RadarTileTask)target).activity;
+                MapView v = ((RadarTileTask)target).mapView;
                 int frame = v.radarFrameOffset;
                 // Counts the negative frame offset up by one per second until it reaches 0, then
                 // stops rescheduling.
                 if (frame < 0) {
                     ++frame;
                     v.setRadarFrame(frame);
-                    ((RadarTileTask)target).activity.lastTileX = 0;
-                    ((RadarTileTask)target).activity.lastTileY = 0;
-                    ((RadarTileTask)target).activity.postInvalidate();
-                    ((RadarTileTask)target).activity.handler.postDelayed(this, 1000);
+                    v.lastTileX = 0;
+                    v.lastTileY = 0;
+                    v.postInvalidate();
+                    v.handler.postDelayed(this, 1000);
                 }
                 break;
             }
