@@ -242,10 +242,9 @@ public abstract class MapView extends View {
     public final String getDebugInfo() {
         String info = "tiles: " + tileCount + "  threads: " + activeThreads;
         if (tileCache != null) {
-            BitmapCache cache = tileCache;
             // Shows filled slots / lookups minus hits / hits, using the BitmapCache counters.
             info = info + "  buffer: " + formatString("%d/%d/%d",
-                    cache.filled, cache.lookups - cache.hits, cache.hits);
+                    tileCache.filled, tileCache.lookups - tileCache.hits, tileCache.hits);
         }
         return info;
     }
@@ -513,15 +512,10 @@ public abstract class MapView extends View {
         Rect rect;
 
         // roadmap
-        int tilePixels2 = tilePixels;
-        int mapZoom     = zoom;
-        String urlFormat = tileUrlFormat;
-        String tileFolder = this.tileFolder;
-        BitmapCache cache = tileCache;
-        int dy = tileOffsetY * tilePixels2;
-        int dx = tileOffsetX * tilePixels2;
+        int dy = tileOffsetY * tilePixels;
+        int dx = tileOffsetX * tilePixels;
         Bitmap bitmap = loadTile(
-                urlFormat, tileFolder, mapZoom, tx, ty, cache, false);
+                tileUrlFormat, tileFolder, zoom, tx, ty, tileCache, false);
 
         if (bitmap != null) {
             rect = new Rect(dx, dy, dx + tilePixels, dy + tilePixels);
@@ -540,8 +534,7 @@ public abstract class MapView extends View {
             paint.setColor(0xFFDDDDDD);
             double tileLon = projection.pixelXToLon(projection.tileSize * tx);
             double tileLat = projection.pixelYToLat(projection.tileSize * ty);
-            int tileText    = zoom;
-            String s = formatString("%d/%d/%d", tileText, tx, ty);
+            String s = formatString("%d/%d/%d", zoom, tx, ty);
             int u        = tileSize / 10;
             int w        = tileSize / 2;
             float tx2     = dx + w;
@@ -559,8 +552,6 @@ public abstract class MapView extends View {
         }
 
         if (radarActive) {
-            int tilePixels3 = tilePixels;
-            int mapZoom2    = zoom;
             String address = radarBaseUrl + radarTimestamp + "/" + radarTileSize +
                     "/%d/%d/%d/" + radarColorScheme + "/" + radarSmooth + "_0.png";
 
@@ -571,10 +562,10 @@ public abstract class MapView extends View {
             // animation are decoded each time.
             if (radarFrameOffset == 0)
                 cache2 = radarCache;
-            int py = tileOffsetY * tilePixels3;
-            int px = tileOffsetX * tilePixels3;
+            int py = tileOffsetY * tilePixels;
+            int px = tileOffsetX * tilePixels;
             Bitmap bitmap2 =  loadTile(
-                    address, radarFolder, mapZoom2, tx, ty, cache2, true);
+                    address, radarFolder, zoom, tx, ty, cache2, true);
 
             if (bitmap2 != null) {
                 rect = new Rect(px, py, px + tilePixels, py + tilePixels);
@@ -1677,7 +1668,6 @@ public abstract class MapView extends View {
      * updateTitle - show map name, zoom or radar time and the attribution.
      */
     final void updateTitle() {
-        double zoom2 = zoom;
         String text = mapSourceName;
         String url = "";
         int color1 = 0xFF303030;
@@ -1699,14 +1689,14 @@ public abstract class MapView extends View {
         if (scale != 1) {
             // Show the fractional zoom of a pinch. scale 2 at zoom 10 gives 11.00.
             double n = Math.log(scale) / Math.log(2);
-            n += zoom2;
+            n += zoom;
             text += formatString("  %.2f", n);
         }
         else
         if (zoomScale != 1) {
             // The −0.01 keeps a value like 11.0 from showing before the animation ends.
             double zoomText = Math.log(zoomScale) / Math.log(2) - 0.01;
-            zoomText = zoom2 + zoomText;
+            zoomText = zoom + zoomText;
             text += formatString("  %.1f", zoomText);
         }
         else
@@ -1720,7 +1710,7 @@ public abstract class MapView extends View {
                 "Loading  %d / %d",
                 missingTileCount, tileCount);
         } else {
-            text += formatString("  %d ", (int) (zoom2 + 0.5));
+            text += formatString("  %d ", (int) (zoom + 0.5));
         }
         showStatus(text, color1);
         showAttribution (url, color2);
