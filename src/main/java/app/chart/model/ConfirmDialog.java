@@ -10,12 +10,10 @@ abstract public class ConfirmDialog {
         dialog = new CustomDialogFragment(activity, title);
         // Flattens HTML markup to plain text, so tags in the message never render as formatting.
         this.dialog.message = Html.fromHtml(message, 0).toString();
-        CustomDialogFragment dialog = this.dialog;
         // The OK button goes in the third slot and Cancel in the first, so OK lays out rightmost
         // in the button bar.
         dialog.setThirdButton("OK", new ButtonClickListener(this, 0));
-        CustomDialogFragment dialog2 = this.dialog;
-        dialog2.setFirstButton("Cancel", new ButtonClickListener(this, 1));
+        dialog.setFirstButton("Cancel", new ButtonClickListener(this, 1));
     }
 
     public abstract void onConfirm();
@@ -24,7 +22,6 @@ abstract public class ConfirmDialog {
      * Shows the confirmation dialog.
      */
     public final void show() {
-        CustomDialogFragment dialog = this.dialog;
         dialog.showDialog(false);
     }
 }

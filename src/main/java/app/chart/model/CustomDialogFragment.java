@@ -560,7 +560,7 @@ public class CustomDialogFragment extends DialogFragment {
     public final Button createButton(String text) {
         Button button = new Button(this.cx);
         button.setSingleLine(true);
-        button.setText((CharSequence) text);
+        button.setText(text);
         button.setTextSize((float) this.buttonSize);
         if (this.style == 1 || this.style == 2) {
             button.setBackground(this.strokeDrawable);

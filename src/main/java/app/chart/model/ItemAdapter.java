@@ -32,7 +32,6 @@ final class ItemAdapter extends ArrayAdapter {
         textView.setPadding(k * 2, k, k, k);
             
         int style = ((CustomDialogFragment)owner).style;
-        int[] THEMES = CustomDialogFragment.THEMES;
         if( style == 0) {
             textView.setBackgroundColor(Color.BLACK);
             textView.setTextColor(-2236963 /*LIGHT_GRAY*/);
