@@ -891,7 +891,7 @@ public abstract class MapView extends View {
         // About 25 px or 3° per step, at least 20 steps when zooming, always 10 to 50 steps. For
         // example, 500 px with no rotation or zoom gives 20 steps.
         animSteps = (int)(distPx / 25);
-        dy1 = (int)((float) Math.abs(delta) / MAX_DEGREE + 0.5f);
+        dy1 = (int)(Math.abs(delta) / MAX_DEGREE + 0.5f);
         if (dy1 > animSteps)
             animSteps = dy1;
         if (zoomDelta != 0 && animSteps < 20)
@@ -902,7 +902,7 @@ public abstract class MapView extends View {
             animSteps = 10;
 
         animStep = 0;
-        rotationStep = delta / (float) animSteps;
+        rotationStep = delta / animSteps;
         zoomScale        = 1;
         zoomScaleStep    = 0;
         animTargetZoom   = zoom;
@@ -1015,8 +1015,8 @@ public abstract class MapView extends View {
         double geoY = projection.latToPixelY(centerLat);
         // First tile column and row of the buffer, so that the center tile sits in the middle
         // slot.
-        long tx = ((long)projection.lonToTileX(centerLon)) - tilesWide/2;
-        long ty = ((long)projection.latToTileY(centerLat)) - tilesHigh/2;
+        long tx = projection.lonToTileX(centerLon) - tilesWide/2;
+        long ty = projection.latToTileY(centerLat) - tilesHigh/2;
 
         // even tile count: choose the nearer neighbour column/row
         if (tilesWide % 2 == 0 && geoX % tilePixels > tilePixels/2)
@@ -1160,8 +1160,8 @@ public abstract class MapView extends View {
         if (animStep++ == animSteps) {
             setZoomLevel(animTargetZoom);
             rotationMatrix.setRotate(rotation, viewWidth/2, viewHeight/2);
-            centerLat += (double)animSteps * animDeltaLat;
-            centerLon += (double)animSteps * animDeltaLon;
+            centerLat += animSteps * animDeltaLat;
+            centerLon += animSteps * animDeltaLon;
             resetAnimation();
 
             if (afterAnimation != null) {

@@ -46,7 +46,7 @@ final class TileDownloadTask extends BackgroundTask {
         } else {
             // For example, tile (5,7) gives sum 12, which selects host 'a' (12%3 = 0) or '0' (12%4
             // = 0) for GMap.
-            long tileSum = (long)tileX + (long)tileY;
+            long tileSum = tileX + tileY;
             // Spread requests over numbered or lettered server hosts
             char serverChar = (char)(97 + (tileSum % 3));
             if (map.mapSourceName.startsWith("GMap")) {

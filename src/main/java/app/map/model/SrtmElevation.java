@@ -588,7 +588,7 @@ public abstract class SrtmElevation {
         final int w2 = 1201;
         int x1 = min_x_table;
         int y1;
-        short val1, val2;
+        short val1;
         short z;
         // The zip stream can only be read in sequence, so rows before min_y_tile are read and then
         // skipped.
@@ -644,10 +644,8 @@ public abstract class SrtmElevation {
                 else
                     z = val1;
 
-                val2 = z;
-
                 // Insert value in altitude table:
-                altitudeTable[x1 + w2 * y1] = (short) val2;
+                altitudeTable[x1 + w2 * y1] = z;
             }
         }
 
