@@ -25,10 +25,8 @@ abstract class PiecewiseInterpolator implements Interpolator {
         }
         // The segment index is capped at length-2 so that min+1 stays in range.
         int min = Math.min((int) (((float) (this.values.length - 1)) * input), this.values.length - 2);
-        float step = this.step;
         // With five values and input 0.6, min = 2 and fraction = (0.6 - 0.5) / 0.25 = 0.4.
         float fraction = (input - (((float) min) * step)) / step;
-        float[] values = this.values;
         float start = values[min];
         return start + (fraction * (values[min + 1] - start));
     }

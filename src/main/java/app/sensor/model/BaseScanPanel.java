@@ -554,7 +554,7 @@ public abstract class BaseScanPanel {
 
         // Pending ticks are removed first, so the timeout cannot fire again after the scan has
         // stopped.
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         this.leScanner.stopScan(this.scanCallback);
         this.setProgressVisible(false);
 
@@ -564,8 +564,6 @@ public abstract class BaseScanPanel {
             if (this.state == 2) {
                 this.showMessage(this.noOtherDevicesText, 0xffff0000);
             } else {
-                String noDevicesText = this.noDevicesText;
-
                 if (this.lightTheme) {
                     this.showMessage(noDevicesText, 0xffffffaa);
                 } else {
@@ -599,7 +597,7 @@ public abstract class BaseScanPanel {
 
         if (delay > 0) {
             setProgressVisible(true);
-            handler.postDelayed(new DelayedRunnable(this, nextMessage, nextColor), (long)delay);
+            handler.postDelayed(new DelayedRunnable(this, nextMessage, nextColor), delay);
         }
     }
 
