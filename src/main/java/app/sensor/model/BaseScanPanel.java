@@ -491,19 +491,19 @@ public abstract class BaseScanPanel {
         // Under a UUID mask, only bits set in the mask are compared. This mask keeps just the
         // 16-bit short-UUID field. For example, heart rate matches on 0x180d alone, whatever the
         // rest of the advertised UUID holds.
-        ParcelUuid uuid = ParcelUuid.fromString("0000ffff-0000-0000-0000-000000000000");
+        ParcelUuid mask = ParcelUuid.fromString("0000ffff-0000-0000-0000-000000000000");
         if (this.serviceFilter.equals("hrt") || this.serviceFilter.equals("all")) {
-            filterBuilder.setServiceUuid(ParcelUuid.fromString(heartRateServiceUuid), uuid);
+            filterBuilder.setServiceUuid(ParcelUuid.fromString(heartRateServiceUuid), mask);
             list.add(filterBuilder.build());
         }
 
         if (this.serviceFilter.equals("pwr") || this.serviceFilter.equals("all")) {
-            filterBuilder.setServiceUuid(ParcelUuid.fromString(cyclingPowerServiceUuid), uuid);
+            filterBuilder.setServiceUuid(ParcelUuid.fromString(cyclingPowerServiceUuid), mask);
             list.add(filterBuilder.build());
         }
 
         if (this.serviceFilter.equals("cad") || this.serviceFilter.equals("all")) {
-            filterBuilder.setServiceUuid(ParcelUuid.fromString(cyclingSpeedCadenceServiceUuid), uuid);
+            filterBuilder.setServiceUuid(ParcelUuid.fromString(cyclingSpeedCadenceServiceUuid), mask);
             list.add(filterBuilder.build());
         }
 
@@ -528,9 +528,9 @@ public abstract class BaseScanPanel {
         this.countdownText.setText(String.format("%d", 12));
         this.setProgressVisible(true);
         // The third button turns into Stop while scanning. stopScan() restores it.
-        Button doneButton = this.controls.getThirdButton();
-        doneButton.setText("Stop");
-        doneButton.setTextColor(0xffff0000);
+        Button scanButton = this.controls.getThirdButton();
+        scanButton.setText("Stop");
+        scanButton.setTextColor(0xffff0000);
 
         new ScanStarter(this, list, scanSettings).start();
 
