@@ -225,8 +225,8 @@ public class CustomDialogFragment extends DialogFragment {
         }
         View styledDiv = new View(this.cx);
         // Styles 1 and 3 are the dark variants and use a grey divider and white message text.
-        boolean mySlide = (style == 1 || style == 3);
-        if (mySlide) {
+        boolean darkStyle = (style == 1 || style == 3);
+        if (darkStyle) {
             styledDiv.setBackgroundColor(-8947849);
         } else {
             styledDiv.setBackgroundColor(this.titleColor);
@@ -236,8 +236,8 @@ public class CustomDialogFragment extends DialogFragment {
         styledDiv.getLayoutParams().height = (int) (unit * 1.0f);
         if (this.message != null) {
             TextView messageView = new TextView(this.cx);
-            mySlide = (this.style == 1 || this.style == 3);
-            if (mySlide) {
+            darkStyle = (this.style == 1 || this.style == 3);
+            if (darkStyle) {
                 messageView.setTextColor(-1);
             } else {
                 messageView.setTextColor(-16777216);
@@ -703,17 +703,16 @@ public class CustomDialogFragment extends DialogFragment {
 
     public final ProgressBar createProgressBar() {
         ProgressBar pb = new ProgressBar(this.cx, null, android.R.attr.progressBarStyleHorizontal);
-        final GradientDrawable grdodraw = new GradientDrawable();
-        grdodraw.setColor(-5636096);
-        grdodraw.setCornerRadius(this.dpToPx(8.0f));
-        // Gravity 3 with horizontal orientation 1 clips the fill from the left edge as progress
-        // grows.
-        pb.setProgressDrawable(new ClipDrawable(grdodraw, 3, 1));
-        final GradientDrawable grodrawB = new GradientDrawable();
-        grodrawB.setColor(0);
-        grodrawB.setCornerRadius(this.dpToPx(8.0f));
-        grodrawB.setStroke(1, -16777216);
-        pb.setBackground(grodrawB);
+        final GradientDrawable progressFill = new GradientDrawable();
+        progressFill.setColor(-5636096);
+        progressFill.setCornerRadius(this.dpToPx(8.0f));
+        // Clipped horizontally from the left edge, the fill grows with the progress.
+        pb.setProgressDrawable(new ClipDrawable(progressFill, Gravity.LEFT, ClipDrawable.HORIZONTAL));
+        final GradientDrawable progressFrame = new GradientDrawable();
+        progressFrame.setColor(0);
+        progressFrame.setCornerRadius(this.dpToPx(8.0f));
+        progressFrame.setStroke(1, -16777216);
+        pb.setBackground(progressFrame);
         return pb;
     }
 
