@@ -760,13 +760,13 @@ public abstract class MapView extends View {
         double midLat = (latMin + latMax) / 2;
         // Each side is kept at least 0.0005° from the middle, so a single point does not demand
         // maximum zoom.
-        double MAXZOOM    = 0.0005;
+        double MIN_HALF_SPAN = 0.0005;
 
         // keep a minimum span around the middle
-        if (latMin > midLat - MAXZOOM) latMin = midLat - MAXZOOM;
-        if (latMax < midLat + MAXZOOM) latMax = midLat + MAXZOOM;
-        if (lonMin > midLon - MAXZOOM) lonMin = midLon - MAXZOOM;
-        if (lonMax < midLon + MAXZOOM) lonMax = midLon + MAXZOOM;
+        if (latMin > midLat - MIN_HALF_SPAN) latMin = midLat - MIN_HALF_SPAN;
+        if (latMax < midLat + MIN_HALF_SPAN) latMax = midLat + MIN_HALF_SPAN;
+        if (lonMin > midLon - MIN_HALF_SPAN) lonMin = midLon - MIN_HALF_SPAN;
+        if (lonMax < midLon + MIN_HALF_SPAN) lonMax = midLon + MIN_HALF_SPAN;
 
         // Bounds all within 0.001° of zero use zoom level 2.
         if (Math.abs(lonMin) < 0.001 && Math.abs(lonMax) < 0.001 &&
@@ -819,7 +819,7 @@ public abstract class MapView extends View {
     public final void animateToAt (double destLat, double destLon, int destZoom, float destRotation) {
         final int ANIM_STEPS = 50;
         final float MAX_DEGREE = 3.0f;
-        int zoomDelta = 0, dy1;
+        int zoomDelta = 0, rotationSteps;
         if (viewWidth <= 0 || viewHeight <= 0) return;
 
         // no animation while panning, zooming or flinging
@@ -891,9 +891,9 @@ public abstract class MapView extends View {
         // About 25 px or 3° per step, at least 20 steps when zooming, always 10 to 50 steps. For
         // example, 500 px with no rotation or zoom gives 20 steps.
         animSteps = (int)(distPx / 25);
-        dy1 = (int)(Math.abs(delta) / MAX_DEGREE + 0.5f);
-        if (dy1 > animSteps)
-            animSteps = dy1;
+        rotationSteps = (int)(Math.abs(delta) / MAX_DEGREE + 0.5f);
+        if (rotationSteps > animSteps)
+            animSteps = rotationSteps;
         if (zoomDelta != 0 && animSteps < 20)
             animSteps = 20;
         if (animSteps > ANIM_STEPS)
@@ -1348,10 +1348,10 @@ public abstract class MapView extends View {
                 // limit the fling speed; slow or short gestures just end the pan
                 float velocity = (float) Math.hypot(flingVelocityX, flingVelocityY);
                 float panDistance = (float) Math.hypot(panX, panY);
-                final float DP_PX = 7.5f;
+                final float MAX_VELOCITY = 7.5f;
                 // Velocity is in pixels per millisecond and capped at 7.5, keeping the direction.
-                if (velocity > DP_PX) {
-                    float factor = DP_PX / velocity;
+                if (velocity > MAX_VELOCITY) {
+                    float factor = MAX_VELOCITY / velocity;
                     flingVelocityX = flingVelocityX * factor;
                     flingVelocityY *= factor;
                 }
@@ -1478,10 +1478,10 @@ public abstract class MapView extends View {
     /**
      * setSource - Assigns a map source, like "OSM Road".
      */
-    public final void setSource (String mapSourceNamex) {
+    public final void setSource (String sourceName) {
         int recognized = -1;         // invalid
         for (int i=0; i< mapNames.length; i++)
-            if (mapSourceNamex.equals(mapNames[i]))
+            if (sourceName.equals(mapNames[i]))
                 recognized = i;
         // Unknown names fall back to the first source.
         if (recognized == -1)
@@ -1761,10 +1761,10 @@ public abstract class MapView extends View {
 
     //-------------------------------------------------------------------------
 
-    public final void setOverlay (RadarLayer irml) {
-        overlay = irml;
-        if (irml != null)
-            irml.attach (this);
+    public final void setOverlay (RadarLayer layer) {
+        overlay = layer;
+        if (layer != null)
+            layer.attach (this);
 
         postInvalidate ();
     }
