@@ -60,7 +60,7 @@ final class TileDownloadTask extends BackgroundTask {
             }
             u = MapView.formatString(format, serverChar, zoomLevel, tileX, tileY);
         }
-        boolean d = true;
+        boolean downloaded = true;
         // Non-https URLs go through the file server when its host is set; their first two
         // characters are replaced by a fixed path prefix.
         if (!u.startsWith("https") && map.serverHost != null) {
@@ -78,7 +78,7 @@ final class TileDownloadTask extends BackgroundTask {
                 map.log(u2);
                 map.log(MapView.formatString("Error(%d): ", map.pendingTiles) + client.getErrorMessage());
                 client.close();
-                d = false;
+                downloaded = false;
             }
         } else {
             if(!u.startsWith("https")) {
@@ -93,12 +93,12 @@ final class TileDownloadTask extends BackgroundTask {
                 ++map.pendingTiles;
                 tempFile.delete();
                 map.log(u + "\n" + hfd.getErrorMessage());
-                d = false;
+                downloaded = false;
             } else {
                 tempFile.renameTo(file);
             }
         }
-        if (!d) {
+        if (!downloaded) {
             try {
                 // Back off after a failed download
                 Thread.sleep(3000);
