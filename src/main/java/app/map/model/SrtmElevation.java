@@ -214,9 +214,7 @@ public abstract class SrtmElevation {
         if (downloaded) {
             num++;
             try {
-                String fname2 = "downloads.txt";
-                File file2 = new File(cacheDir, fname2);
-                FileWriter fileWriter = new FileWriter(file2);
+                FileWriter fileWriter = new FileWriter(file);
                 BufferedWriter writer = new BufferedWriter(fileWriter);
                 writer.write(today);
                 writer.newLine();
