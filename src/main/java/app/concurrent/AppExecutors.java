@@ -4,12 +4,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import task.BackgroundTask;
-import util.VersionHelper;
 
 /**
  * 固定大小的全局线程池
  */
-public final class AppExecutors extends VersionHelper {
+public final class AppExecutors {
 
     private final ExecutorService executor;
 

@@ -2,13 +2,11 @@ package app.concurrent;
 
 import android.os.Looper;
 
-import util.VersionHelper;
-
 /**
  * 线程安全的单例模式，用于检测当前线程是否为主线程
  * Thread-safe singleton to check the currently running thread is the main-thread
  */
-public final class MainThreadGuard extends VersionHelper {
+public final class MainThreadGuard {
 
     /**
      * Volatile so a thread taking the unsynchronized fast path sees a fully constructed instance.
