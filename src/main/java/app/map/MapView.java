@@ -1084,12 +1084,12 @@ public abstract class MapView extends View {
         }
 
         // decide where to blit buffer
-        float bloppX = bufferWidth * scale;
-        float bloppY = scale * bufferHeight;
+        float scaledWidth = bufferWidth * scale;
+        float scaledHeight = scale * bufferHeight;
 
         // center on screen
-        float dx = (viewWidth - bloppX) / 2 + panX;
-        float dy = (viewHeight - bloppY) / 2 + panY;
+        float dx = (viewWidth - scaledWidth) / 2 + panX;
+        float dy = (viewHeight - scaledHeight) / 2 + panY;
 
         // scale and rotate around center
         canvas.save();
@@ -1117,10 +1117,10 @@ public abstract class MapView extends View {
         }
 
         // buffer position for the current animation step
-        bloppX = bufferWidth * zoomScale;
-        bloppY = zoomScale * bufferHeight;
-        dx = (viewWidth - bloppX) / 2;
-        dy = (viewHeight - bloppY) / 2;
+        scaledWidth = bufferWidth * zoomScale;
+        scaledHeight = zoomScale * bufferHeight;
+        dx = (viewWidth - scaledWidth) / 2;
+        dy = (viewHeight - scaledHeight) / 2;
 
         float ox, oy;
         // Zoom-out animates zoomScale from 1 to 0.5, so the pixel step is halved. Zoom-in goes
