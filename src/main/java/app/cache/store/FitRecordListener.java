@@ -5,25 +5,28 @@ import android.location.Location;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-import v0.c1_2;
-import v0.d0_2;
-import v0.e0_2;
-import v0.k3;
-import v0.l0_2;
-import v0.l3;
-import v0.n2;
-import v0.o1_2;
-import v0.o2;
-import v0.s1_2;
-import v0.x1;
-import v0.x2;
+import com.garmin.fit.ActivityMesg;
+import com.garmin.fit.ActivityMesgListener;
+import com.garmin.fit.DeviceInfoMesg;
+import com.garmin.fit.DeviceInfoMesgListener;
+import com.garmin.fit.LapMesg;
+import com.garmin.fit.LapMesgListener;
+import com.garmin.fit.Mesg;
+import com.garmin.fit.MesgListener;
+import com.garmin.fit.RecordMesg;
+import com.garmin.fit.RecordMesgListener;
+import com.garmin.fit.SessionMesg;
+import com.garmin.fit.SessionMesgListener;
+import com.garmin.fit.UserProfileMesg;
+import com.garmin.fit.UserProfileMesgListener;
 
 /**
  * FitRecordListener 类实现 FIT 解码器的多个消息监听接口，用于处理 FIT 文件中的数据记录。
  * 该类监听不同类型的记录事件，并在接收到定位记录时将数据传递给 GpsFileReader。
  *
  */
-final class FitRecordListener implements x1, l0_2, c1_2, l3, e0_2, o2, o1_2, x2, v0.c_2 {
+final class FitRecordListener implements RecordMesgListener, SessionMesgListener, LapMesgListener,
+        ActivityMesgListener, DeviceInfoMesgListener, UserProfileMesgListener, MesgListener {
 
     final GpsFileReader parser;
     int fixCount;
@@ -35,87 +38,94 @@ final class FitRecordListener implements x1, l0_2, c1_2, l3, e0_2, o2, o1_2, x2,
     }
 
     @Override
-    public void a(v0.b_2 header) {
-        if (header.e() != null)
-            header.e().b();
-        if (header.j(0) != null)
-            header.j(0);
-        if (header.k(1) != null)
-            header.k(1);
+    public void onMesg(ActivityMesg activity) {
+        if (activity.getTimestamp() != null)
+            activity.getTimestamp().getTimestamp();
+        if (activity.getFieldFloatValue(0) != null)
+            activity.getFieldFloatValue(0);
+        if (activity.getFieldIntegerValue(1) != null)
+            activity.getFieldIntegerValue(1);
     }
 
     @Override
-    public void b(d0_2 trailer) {
-        trailer.q(trailer.l());
-        if (trailer.m(11) != null)
-            trailer.m(11);
+    public void onMesg(DeviceInfoMesg deviceInfo) {
+        deviceInfo.getTimestamp();
+        if (deviceInfo.getFieldShortValue(11) != null)
+            deviceInfo.getFieldShortValue(11);
     }
 
     @Override
-    public void g(s1_2 indexRecord) {
+    public void onMesg(Mesg mesg) {
     }
 
     @Override
-    public void c() {
+    public void onMesg(SessionMesg session) {
+        endTrack();
+    }
+
+    /**
+     * Ends the track: at each session message, and at the end of a file without one.
+     */
+    void endTrack() {
         parser.onTrackEnd();
         lapCount++;
     }
 
     @Override
-    public void d() {
+    public void onMesg(LapMesg lap) {
         segmentCount++;
         parser.onSegmentStart();
     }
 
     @Override
-    public void e(k3 settings) {
-        settings.n(0);
-        if (settings.r() != 0)
-            settings.r();
-        settings.m(2);
-        settings.j(4);
+    public void onMesg(UserProfileMesg profile) {
+        profile.getFieldStringValue(0);
+        if (profile.getWeight() != null && profile.getWeight() != 0)
+            profile.getWeight();
+        profile.getFieldShortValue(2);
+        profile.getFieldFloatValue(4);
     }
 
     @Override
-    public void f(n2 fixRecord) {
+    public void onMesg(RecordMesg fixRecord) {
         // 获取时间戳
         long seconds = 0;
-        if (fixRecord.q(fixRecord.l()) != null)
-            seconds = fixRecord.q(fixRecord.l()).b();
+        if (fixRecord.getTimestamp() != null)
+            seconds = fixRecord.getTimestamp().getTimestamp();
         // FIT timestamps count seconds from 1989-12-31 00:00 UTC; adding 631065600 moves them to
         // the Unix epoch, e.g. 1000000000 becomes 1631065600000 ms.
         long millis = (seconds + 631065600) * 1000; // mkgmtime(1989, 12, 31, 0, 0, 0)
         // 获取纬度和经度
         double lat = 0;
-        if (fixRecord.k(0) != null)
-            lat = fixRecord.k(0);
+        if (fixRecord.getFieldIntegerValue(0) != null)
+            lat = fixRecord.getFieldIntegerValue(0);
         double lon = 0;
-        if (fixRecord.k(1) != null)
-            lon = fixRecord.k(1);
+        if (fixRecord.getFieldIntegerValue(1) != null)
+            lon = fixRecord.getFieldIntegerValue(1);
         // 获取高度
         double alt = 0;
-        if (fixRecord.j(2) != null)
-            alt = fixRecord.j(2);
-        if (fixRecord.i(13) != null)
-            fixRecord.i(13);
-        if (fixRecord.j(5) != null)
-            fixRecord.j(5);
+        if (fixRecord.getFieldFloatValue(2) != null)
+            alt = fixRecord.getFieldFloatValue(2);
+        if (fixRecord.getFieldByteValue(13) != null)
+            fixRecord.getFieldByteValue(13);
+        if (fixRecord.getFieldFloatValue(5) != null)
+            fixRecord.getFieldFloatValue(5);
         // 获取心率
         double hr = 0;
-        if (fixRecord.m(3) != null)
-            hr = fixRecord.m(3);
-        if (fixRecord.m(4) != null)
-            fixRecord.m(4);
+        if (fixRecord.getFieldShortValue(3) != null)
+            hr = fixRecord.getFieldShortValue(3);
+        if (fixRecord.getFieldShortValue(4) != null)
+            fixRecord.getFieldShortValue(4);
         // 获取速度
         double spd = 0;
-        if (fixRecord.j(6) != null)
-            spd = fixRecord.j(6);
+        if (fixRecord.getFieldFloatValue(6) != null)
+            spd = fixRecord.getFieldFloatValue(6);
         // 获取功率
         float pwr = 0;
-        if (fixRecord.k(7) != null)
-            pwr = fixRecord.k(7);
-        if (fixRecord.m(31) != null)
-            fixRecord.m(31);
+        if (fixRecord.getFieldIntegerValue(7) != null)
+            pwr = fixRecord.getFieldIntegerValue(7);
+        if (fixRecord.getFieldShortValue(31) != null)
+            fixRecord.getFieldShortValue(31);
         // 如果位置信息有效，则添加定位点
         if (lon != 0 && lat != 0) {
             Location loc = new Location("fit");

@@ -4,8 +4,15 @@ import android.location.Location;
 
 import java.io.FileInputStream;
 
-import v0.t1;
-import v0.z_2;
+import com.garmin.fit.ActivityMesgListener;
+import com.garmin.fit.Decode;
+import com.garmin.fit.DeviceInfoMesgListener;
+import com.garmin.fit.LapMesgListener;
+import com.garmin.fit.MesgBroadcaster;
+import com.garmin.fit.MesgListener;
+import com.garmin.fit.RecordMesgListener;
+import com.garmin.fit.SessionMesgListener;
+import com.garmin.fit.UserProfileMesgListener;
 
 /**
  * 抽象类{@code GpsFileReader}用于解析 FIT 文件。
@@ -46,28 +53,31 @@ public abstract class GpsFileReader {
      */
     public final void parse() {
 
-        z_2 profile;
+        Decode decode;
         FitRecordListener listener;
-        t1 decode;
+        MesgBroadcaster broadcaster;
         FileInputStream inputStream;
 
-        profile = new z_2();
+        decode = new Decode();
         listener = new FitRecordListener(this);
-        decode = new t1(profile);
+        broadcaster = new MesgBroadcaster(decode);
 
-        decode.d(listener);
-        decode.i(listener);
-        decode.c(listener);
-        decode.f(listener);
-        decode.e(listener);
-        decode.h(listener);
-        decode.b(listener);
+        broadcaster.addListener((RecordMesgListener) listener);
+        broadcaster.addListener((SessionMesgListener) listener);
+        broadcaster.addListener((LapMesgListener) listener);
+        broadcaster.addListener((ActivityMesgListener) listener);
+        broadcaster.addListener((DeviceInfoMesgListener) listener);
+        broadcaster.addListener((UserProfileMesgListener) listener);
+        broadcaster.addListener((MesgListener) listener);
 
         try {
             // If decoding fails the stream is not closed here, and callbacks already delivered
             // before the failure are not undone.
             inputStream = new FileInputStream(this.path);
-            decode.j(inputStream);
+            broadcaster.run(inputStream);
+            // A file without a session still ends its track.
+            if (listener.lapCount == 0)
+                listener.endTrack();
             inputStream.close();
         } catch (Exception exception) {
             // 设置并存储异常信息以供后续使用或记录
