@@ -4,18 +4,12 @@ package v0;
 
 import com.garmin.fit.Activity;
 import com.garmin.fit.ActivityMesg;
-import com.garmin.fit.DateTime;
 import com.garmin.fit.Event;
-import com.garmin.fit.Mesg;
 
 /** com.garmin.fit.ActivityMesg. */
 public class b_2 extends s1_2 {
     public b_2() {
         super(new ActivityMesg());
-    }
-
-    b_2(Mesg mesg) {
-        super(mesg);
     }
 
     public void r() {
@@ -24,11 +18,5 @@ public class b_2 extends s1_2 {
 
     public void s() {
         ((ActivityMesg) mesg).setType(Activity.MANUAL);
-    }
-
-    /** The timestamp, or null. */
-    public v_2 e() {
-        DateTime time = ((ActivityMesg) mesg).getTimestamp();
-        return time == null ? null : new v_2(time.getTimestamp());
     }
 }

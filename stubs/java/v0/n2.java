@@ -2,16 +2,11 @@
 // call on to com.garmin.fit.
 package v0;
 
-import com.garmin.fit.Mesg;
 import com.garmin.fit.RecordMesg;
 
 /** com.garmin.fit.RecordMesg. */
 public class n2 extends s1_2 {
     public n2() {
         super(new RecordMesg());
-    }
-
-    n2(Mesg mesg) {
-        super(mesg);
     }
 }

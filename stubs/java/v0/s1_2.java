@@ -2,11 +2,10 @@
 // call on to com.garmin.fit.
 package v0;
 
-import com.garmin.fit.DateTime;
 import com.garmin.fit.EventType;
 import com.garmin.fit.Mesg;
 
-/** A FIT message (com.garmin.fit.Mesg) with its field accessors. */
+/** A FIT message (com.garmin.fit.Mesg) with its field setters. */
 public class s1_2 {
     public final Mesg mesg;
 
@@ -16,36 +15,6 @@ public class s1_2 {
 
     public void p(int field, Object value) {
         mesg.setFieldValue(field, value);
-    }
-
-    public Byte i(int field) {
-        return mesg.getFieldByteValue(field);
-    }
-
-    public Float j(int field) {
-        return mesg.getFieldFloatValue(field);
-    }
-
-    public Integer k(int field) {
-        return mesg.getFieldIntegerValue(field);
-    }
-
-    public Short m(int field) {
-        return mesg.getFieldShortValue(field);
-    }
-
-    public String n(int field) {
-        return mesg.getFieldStringValue(field);
-    }
-
-    /** The timestamp field (253). */
-    public Long l() {
-        return mesg.getFieldLongValue(253);
-    }
-
-    public v_2 q(Long timestamp) {
-        DateTime time = mesg.timestampToDateTime(timestamp);
-        return time == null ? null : new v_2(time.getTimestamp());
     }
 
     public void d(v_2 time) {
