@@ -6,17 +6,23 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import v0.a1_2;
-import v0.b1_2;
-import v0.e1_2;
-import v0.k0_2;
-import v0.m0_2;
-import v0.n1_2;
-import v0.n2;
-import v0.s1_2;
-import v0.v_2;
-import v0.w2;
-import v0.z0_2;
+import com.garmin.fit.Activity;
+import com.garmin.fit.ActivityMesg;
+import com.garmin.fit.DateTime;
+import com.garmin.fit.Event;
+import com.garmin.fit.EventMesg;
+import com.garmin.fit.EventType;
+import com.garmin.fit.FileCreatorMesg;
+import com.garmin.fit.FileEncoder;
+import com.garmin.fit.FileIdMesg;
+import com.garmin.fit.Fit;
+import com.garmin.fit.FitRuntimeException;
+import com.garmin.fit.LapMesg;
+import com.garmin.fit.LapTrigger;
+import com.garmin.fit.RecordMesg;
+import com.garmin.fit.SessionMesg;
+import com.garmin.fit.SessionTrigger;
+import com.garmin.fit.Sport;
 
 /**
  * FitFileWriter 类用于将 GPS 数据写入 FIT 文件。
@@ -63,7 +69,7 @@ public final class FitFileWriter {
     /**
      * FIT 文件编码器，无法创建时为 null。
      */
-    a1_2 writer;
+    FileEncoder writer;
 
     /**
      * FitFileWriter 构造函数。
@@ -71,10 +77,10 @@ public final class FitFileWriter {
      * @param fitFile 要写入的 FIT 文件
      */
     public FitFileWriter(File fitFile) {
-        a1_2 dest = null;
+        FileEncoder dest = null;
         try {
-            dest = new a1_2(fitFile);
-        } catch (e1_2 exception) {
+            dest = new FileEncoder(fitFile, Fit.ProtocolVersion.V2_0);
+        } catch (FitRuntimeException exception) {
             // 无法创建编码器时 writer 保持为 null
         }
         this.writer = dest;
@@ -91,8 +97,8 @@ public final class FitFileWriter {
 
     public void beginTrack(String dateStr) {
 
-        b1_2 createdRecord;
-        s1_2 infoRecord;
+        FileIdMesg createdRecord;
+        FileCreatorMesg infoRecord;
 
         this.track = new SampleStats(this);
         this.segment = new SampleStats(this);
@@ -118,19 +124,19 @@ public final class FitFileWriter {
 
         // write the header records
         long created = (new Date().getTime() - 631065600000L) / 1000;
-        createdRecord = new b1_2();
-        createdRecord.r();
-        createdRecord.p(1, 1);
-        createdRecord.p(2, 1836);
-        createdRecord.p(3, 12345L);
-        createdRecord.p(4, new v_2(created).b());
+        createdRecord = new FileIdMesg();
+        createdRecord.setType(com.garmin.fit.File.ACTIVITY);
+        createdRecord.setFieldValue(1, 1);
+        createdRecord.setFieldValue(2, 1836);
+        createdRecord.setFieldValue(3, 12345L);
+        createdRecord.setFieldValue(4, new DateTime(created).getTimestamp());
         // Throws if the constructor could not create the encoder, since writer is then null.
-        this.writer.c(createdRecord);
+        this.writer.write(createdRecord);
 
-        infoRecord = new z0_2();
-        infoRecord.p(0, 1440);
-        infoRecord.p(1, (short) 255);
-        this.writer.c(infoRecord);
+        infoRecord = new FileCreatorMesg();
+        infoRecord.setFieldValue(0, 1440);
+        infoRecord.setFieldValue(1, (short) 255);
+        this.writer.write(infoRecord);
 
     }
 
@@ -150,41 +156,41 @@ public final class FitFileWriter {
         this.segment.update(time, lat, lon, distance, maxSpeed, t, heartrate, dc, cadence);
         this.track.update(time, lat, lon, distance, maxSpeed, t, heartrate, dc, cadence);
 
-        s1_2 writeRec = new n2();
-        writeRec.p(253, new v_2(time).b());
-        writeRec.p(1, toSemicircles(lat));
-        writeRec.p(0, toSemicircles(lon));
-        writeRec.p(2, altitude);
-        writeRec.p(5, distance);
-        writeRec.p(6, maxSpeed);
-        writeRec.p(3, (short) heartrate);
-        writeRec.p(7, dc);
-        writeRec.p(4, (short) cadence);
-        writeRec.p(13, (byte) smode);
-        this.writer.c(writeRec);
+        RecordMesg writeRec = new RecordMesg();
+        writeRec.setFieldValue(253, new DateTime(time).getTimestamp());
+        writeRec.setFieldValue(1, toSemicircles(lat));
+        writeRec.setFieldValue(0, toSemicircles(lon));
+        writeRec.setFieldValue(2, altitude);
+        writeRec.setFieldValue(5, distance);
+        writeRec.setFieldValue(6, maxSpeed);
+        writeRec.setFieldValue(3, (short) heartrate);
+        writeRec.setFieldValue(7, dc);
+        writeRec.setFieldValue(4, (short) cadence);
+        writeRec.setFieldValue(13, (byte) smode);
+        this.writer.write(writeRec);
 
     }
 
     public void recordPause(long millis) {
 
-        k0_2 evStart;
-        k0_2 evStop;
+        EventMesg evStart;
+        EventMesg evStop;
 
         // Pauses shorter than one second are truncated to 0 and add nothing.
         long seconds = millis / 1000;
-        evStop = new k0_2();
-        evStop.d(new v_2(this.segment.endTime));
-        evStop.r();
-        evStop.b(m0_2.STOP_ALL);
-        evStop.p(4, (short) 0);
+        evStop = new EventMesg();
+        evStop.setTimestamp(new DateTime(this.segment.endTime));
+        evStop.setEvent(Event.TIMER);
+        evStop.setEventType(EventType.STOP_ALL);
+        evStop.setFieldValue(4, (short) 0);
 
-        evStart = new k0_2();
-        evStart.d(new v_2(this.segment.endTime + seconds));
-        evStart.r();
-        evStart.b(m0_2.START);
-        evStart.p(4, (short) 0);
-        this.writer.c(evStop);
-        this.writer.c(evStart);
+        evStart = new EventMesg();
+        evStart.setTimestamp(new DateTime(this.segment.endTime + seconds));
+        evStart.setEvent(Event.TIMER);
+        evStart.setEventType(EventType.START);
+        evStart.setFieldValue(4, (short) 0);
+        this.writer.write(evStop);
+        this.writer.write(evStart);
 
         // Both segment and track carry the pause so their timeDelta values exclude it.
         this.segment.prevElapsed += seconds;
@@ -198,36 +204,36 @@ public final class FitFileWriter {
      */
     public void endLap() {
 
-        n1_2 summary;
+        LapMesg summary;
         SampleStats s = this.segment;
 
-        summary = new n1_2();
-        summary.p(254, 0);
-        summary.p(2, new v_2(s.startTime).b());
-        summary.d(new v_2(s.endTime));
-        summary.p(3, toSemicircles(s.startLon));
-        summary.p(4, toSemicircles(s.startLat));
-        summary.p(5, toSemicircles(s.endLon));
-        summary.p(6, toSemicircles(s.endLat));
-        summary.p(8, (float) s.timeDelta);
-        summary.p(7, (float) s.elapsed);
-        summary.p(9, s.speed);
-        summary.p(13, s.speedRatio);
-        summary.p(14, s.maxSpeed);
-        summary.p(15, (short) s.avgA);
-        summary.p(16, (short) s.maxA);
-        summary.p(17, (short) s.avgC);
-        summary.p(18, (short) s.maxC);
-        summary.p(19, (int) s.avgB);
-        summary.p(20, (int) s.maxB);
-        summary.p(21, s.lastT);
-        summary.p(22, 0);
-        summary.p(11, 0);
-        summary.r();
-        summary.b(m0_2.STOP);
-        summary.s();
-        summary.t();
-        s.owner.writer.c(summary);
+        summary = new LapMesg();
+        summary.setFieldValue(254, 0);
+        summary.setFieldValue(2, new DateTime(s.startTime).getTimestamp());
+        summary.setTimestamp(new DateTime(s.endTime));
+        summary.setFieldValue(3, toSemicircles(s.startLon));
+        summary.setFieldValue(4, toSemicircles(s.startLat));
+        summary.setFieldValue(5, toSemicircles(s.endLon));
+        summary.setFieldValue(6, toSemicircles(s.endLat));
+        summary.setFieldValue(8, (float) s.timeDelta);
+        summary.setFieldValue(7, (float) s.elapsed);
+        summary.setFieldValue(9, s.speed);
+        summary.setFieldValue(13, s.speedRatio);
+        summary.setFieldValue(14, s.maxSpeed);
+        summary.setFieldValue(15, (short) s.avgA);
+        summary.setFieldValue(16, (short) s.maxA);
+        summary.setFieldValue(17, (short) s.avgC);
+        summary.setFieldValue(18, (short) s.maxC);
+        summary.setFieldValue(19, (int) s.avgB);
+        summary.setFieldValue(20, (int) s.maxB);
+        summary.setFieldValue(21, s.lastT);
+        summary.setFieldValue(22, 0);
+        summary.setFieldValue(11, 0);
+        summary.setEvent(Event.LAP);
+        summary.setEventType(EventType.STOP);
+        summary.setLapTrigger(LapTrigger.MANUAL);
+        summary.setSport(Sport.CYCLING);
+        s.owner.writer.write(summary);
 
         s.owner.segment = new SampleStats(s.owner);
         s.owner.segmentCount++;
@@ -236,22 +242,22 @@ public final class FitFileWriter {
     public void close() {
 
         long now = (new Date().getTime() - 631065600000L) / 1000;
-        v0.b_2 closingRecord = new v0.b_2();
-        closingRecord.d(new v_2(now));
-        closingRecord.p(1, this.recordCount);
-        closingRecord.p(0, (float) this.totalElapsed);
-        closingRecord.s();
-        closingRecord.r();
-        closingRecord.b(m0_2.STOP);
-        this.writer.c(closingRecord);
+        ActivityMesg closingRecord = new ActivityMesg();
+        closingRecord.setTimestamp(new DateTime(now));
+        closingRecord.setFieldValue(1, this.recordCount);
+        closingRecord.setFieldValue(0, (float) this.totalElapsed);
+        closingRecord.setType(Activity.MANUAL);
+        closingRecord.setEvent(Event.ACTIVITY);
+        closingRecord.setEventType(EventType.STOP);
+        this.writer.write(closingRecord);
         // Called after the closing record; nothing can be written afterwards.
-        this.writer.b();
+        this.writer.close();
 
     }
 
     public void writeSummary() {
 
-        w2 summary;
+        SessionMesg summary;
         SampleStats t;
 
         // end the current segment and accumulate elapsed time
@@ -261,34 +267,34 @@ public final class FitFileWriter {
         this.totalElapsed += t.timeDelta;
 
         // write the session summary
-        summary = new w2();
-        summary.p(254, 0);
-        summary.p(2, new v_2(t.startTime).b());
-        summary.d(new v_2(t.endTime));
-        summary.p(3, toSemicircles(t.startLon));
-        summary.p(4, toSemicircles(t.startLat));
-        summary.p(8, (float) t.timeDelta);
-        summary.p(7, (float) t.elapsed);
-        summary.p(9, t.speed);
-        summary.p(14, t.speedRatio);
-        summary.p(15, t.maxSpeed);
-        summary.p(16, (short) t.avgA);
-        summary.p(17, (short) t.maxA);
-        summary.p(18, (short) t.avgC);
-        summary.p(19, (short) t.maxC);
-        summary.p(20, (int) t.avgB);
-        summary.p(21, (int) t.maxB);
-        summary.p(22, t.lastT);
-        summary.p(23, 0);
-        summary.p(11, 0);
-        summary.p(26, t.owner.segmentCount - t.owner.segmentAtStart);
-        summary.p(25, t.owner.segmentAtStart);
-        summary.p(10, 5000L);
-        summary.s();
-        summary.t();
-        summary.r();
-        summary.b(m0_2.STOP);
-        t.owner.writer.c(summary);
+        summary = new SessionMesg();
+        summary.setFieldValue(254, 0);
+        summary.setFieldValue(2, new DateTime(t.startTime).getTimestamp());
+        summary.setTimestamp(new DateTime(t.endTime));
+        summary.setFieldValue(3, toSemicircles(t.startLon));
+        summary.setFieldValue(4, toSemicircles(t.startLat));
+        summary.setFieldValue(8, (float) t.timeDelta);
+        summary.setFieldValue(7, (float) t.elapsed);
+        summary.setFieldValue(9, t.speed);
+        summary.setFieldValue(14, t.speedRatio);
+        summary.setFieldValue(15, t.maxSpeed);
+        summary.setFieldValue(16, (short) t.avgA);
+        summary.setFieldValue(17, (short) t.maxA);
+        summary.setFieldValue(18, (short) t.avgC);
+        summary.setFieldValue(19, (short) t.maxC);
+        summary.setFieldValue(20, (int) t.avgB);
+        summary.setFieldValue(21, (int) t.maxB);
+        summary.setFieldValue(22, t.lastT);
+        summary.setFieldValue(23, 0);
+        summary.setFieldValue(11, 0);
+        summary.setFieldValue(26, t.owner.segmentCount - t.owner.segmentAtStart);
+        summary.setFieldValue(25, t.owner.segmentAtStart);
+        summary.setFieldValue(10, 5000L);
+        summary.setSport(Sport.CYCLING);
+        summary.setTrigger(SessionTrigger.ACTIVITY_END);
+        summary.setEvent(Event.SESSION);
+        summary.setEventType(EventType.STOP);
+        t.owner.writer.write(summary);
         this.recordCount++;
 
     }
