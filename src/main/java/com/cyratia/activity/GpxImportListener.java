@@ -39,7 +39,7 @@ final class GpxImportListener extends GpxReader {
         pointCount2++;
 
         if (progressBar != null) {
-            activity.uiHandler.post(new ProgressUpdateRunnable2(this, 0));
+            activity.uiHandler.post(new GpxImportProgressRunnable(this, 0));
         }
 
         if (lastLocation != null) {
@@ -75,7 +75,7 @@ final class GpxImportListener extends GpxReader {
     public final void onTrackStart() {
         // Logs how many points have been counted so far and fills the bar to the total.
         activity.logMessage("import_gpx: " + pointCount2 + " points.");
-        activity.uiHandler.post(new ProgressUpdateRunnable2(this, 1));
+        activity.uiHandler.post(new GpxImportProgressRunnable(this, 1));
     }
 
     @Override

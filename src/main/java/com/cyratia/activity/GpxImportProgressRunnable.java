@@ -3,11 +3,11 @@ package com.cyratia.activity;
 /**
  * Pushes import progress to the bar on the UI thread.
  */
-final class ProgressUpdateRunnable2 implements Runnable {
+final class GpxImportProgressRunnable implements Runnable {
     public final int mode;
     final GpxImportListener owner;
 
-    public ProgressUpdateRunnable2(GpxImportListener owner, int mode) {
+    public GpxImportProgressRunnable(GpxImportListener owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
