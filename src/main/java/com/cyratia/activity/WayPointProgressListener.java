@@ -30,7 +30,7 @@ final class WayPointProgressListener extends SocketClient {
 	        // Only posts when the step changes, to avoid flooding the UI thread with identical
 	        // updates.
 	        if (percent1 != lastPercent) {
-	            activity.handler.post(new ProgressUpdateRunnable3(this, percent1, 1));
+	            activity.handler.post(new WayPointSendProgressRunnable(this, percent1, 1));
 	            lastPercent = percent1;
 	        }
             break;
@@ -50,7 +50,7 @@ final class WayPointProgressListener extends SocketClient {
         	// The maximum uses the same divide-by-10 scale; e.g. a 5000-byte transfer gives 500.
         	int max = transferSize / 10;
 	        WayPointListActivity.log("total bytes: "+transferSize);
-	        activity.handler.post(new ProgressUpdateRunnable3(this, max, 0));
+	        activity.handler.post(new WayPointSendProgressRunnable(this, max, 0));
             break;
         default:
         	max = transferSize / 10;

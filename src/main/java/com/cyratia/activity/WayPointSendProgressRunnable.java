@@ -4,12 +4,12 @@ package com.cyratia.activity;
  * UI-thread update for a waypoint transfer dialog: mode 0 sets the maximum and resets progress,
  * any other mode sets progress.
  */
-final class ProgressUpdateRunnable3 implements Runnable {
+final class WayPointSendProgressRunnable implements Runnable {
 	public final int mode;
 	final WayPointProgressListener owner;
 	final int progress;
 
-	public ProgressUpdateRunnable3(WayPointProgressListener owner, int progress, int mode) {
+	public WayPointSendProgressRunnable(WayPointProgressListener owner, int progress, int mode) {
 		this.mode = mode;
         this.owner = owner;
         this.progress = progress;
