@@ -107,7 +107,7 @@ final class ActionClickListener implements View.OnClickListener
 
                 Geocoder geocoder = new Geocoder(mapActivity);
 
-                dialog.setThirdButton(mapActivity.searchLabel, new TrackListDialogClickListener2(mapActivity, nameEdit, placeEdit, geocoder, 5));
+                dialog.setThirdButton(mapActivity.searchLabel, new SharedDialogClickListener(mapActivity, nameEdit, placeEdit, geocoder, 5));
                 dialog.setFirstButton(mapActivity.cancelLabel, new ClickDispatchListener(2, mapActivity));
                 dialog.showDialog(false);
                 break;

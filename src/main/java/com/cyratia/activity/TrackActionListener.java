@@ -188,7 +188,7 @@ final class TrackActionListener implements DialogInterface.OnClickListener {
                                         ll4.addView(stravaBox);
                                     }
                                     dlg3.wrapContent(ll4);
-                                    dlg3.setThirdButton(activity.okLabel, new TrackListDialogClickListener2(activity, serverBox, f, stravaBox, 0));
+                                    dlg3.setThirdButton(activity.okLabel, new SharedDialogClickListener(activity, serverBox, f, stravaBox, 0));
                                     dlg3.setFirstButton(activity.cancelLabel, new LoginResultListener(activity, 4));
                                     dlg3.showDialog(false);
                                     break;

@@ -680,7 +680,7 @@ public class TrackListActivity extends Activity {
 		// recording is always false here, because the recording case returned above.
 		if (!recording) {
 			if (isNew)
-				trackDialog.setFirstButton(downloadLabel, new TrackListDialogClickListener2(this, detailText, file, trackDialog, 3));
+				trackDialog.setFirstButton(downloadLabel, new SharedDialogClickListener(this, detailText, file, trackDialog, 3));
 			else
 				trackDialog.setFirstButton(editLabel, new TrackListDialogClickListener(this, file, trackDialog, 2));
 		}
@@ -850,7 +850,7 @@ public class TrackListActivity extends Activity {
 		
 		String okLabel2 = cancelLabel;
 
-		trackDialog.setFirstButton(okLabel2, new TrackListDialogClickListener2(this, title, file, trackDialog, 2));
+		trackDialog.setFirstButton(okLabel2, new SharedDialogClickListener(this, title, file, trackDialog, 2));
 		
 		trackDialog.setCancelListener(new TrackCancelListener(this, title, file, trackDialog));
 		
@@ -1486,7 +1486,7 @@ public final void showFileDialog(File file, File folder, String action) {
 		CustomDialogFragment dialog = new CustomDialogFragment(this, caption);
 		dialog.setTitle(caption);
 
-		ListView listView = dialog.setItems(labels, new TrackListDialogClickListener2(this, labelEdit, labels, dialog, 1));
+		ListView listView = dialog.setItems(labels, new SharedDialogClickListener(this, labelEdit, labels, dialog, 1));
 		dialog.setShowListener(new LabelDialogShowListener(this, listView, labels, labelIndex, dialog));
 		dialog.showDialog(false);
 

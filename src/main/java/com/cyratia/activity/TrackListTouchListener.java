@@ -177,7 +177,7 @@ final class TrackListTouchListener implements View.OnTouchListener {
                     if (stracksCount > 0 && stravaCount > 0) {
                         CustomDialogFragment customDialogFragment = new CustomDialogFragment(trackListActivity, trackListActivity.uploadLabel);
                         String[] labels = new String[]{TrackListActivity.formatString("sTracks  (%d Track", Integer.valueOf(stracksCount)) + (stracksCount != 1 ? "s)" : ")"), TrackListActivity.formatString("Strava  (%d Track", Integer.valueOf(stravaCount)) + (stravaCount != 1 ? "s)" : ")")};
-                        TrackListDialogClickListener2 clickListener = new TrackListDialogClickListener2(trackListActivity, stracksFiles, stravaFiles, customDialogFragment, 4);
+                        SharedDialogClickListener clickListener = new SharedDialogClickListener(trackListActivity, stracksFiles, stravaFiles, customDialogFragment, 4);
                         customDialogFragment.setItems(labels, clickListener);
                         customDialogFragment.showDialog(false);
                         return true;

@@ -21,7 +21,7 @@ import java.util.List;
  * Shared dialog handler whose mode decides what primary, secondary and extra hold and which
  * activity type is cast to.
  */
-final class TrackListDialogClickListener2 implements DialogInterface.OnClickListener {
+final class SharedDialogClickListener implements DialogInterface.OnClickListener {
 	
 	public final int mode;
 	final Activity activity;
@@ -29,7 +29,7 @@ final class TrackListDialogClickListener2 implements DialogInterface.OnClickList
 	final Object secondary;
 	final Object extra;
 
-	public TrackListDialogClickListener2(Activity activity, Object primary, Object secondary,
+	public SharedDialogClickListener(Activity activity, Object primary, Object secondary,
 			Object extra, int mode) {
 		this.mode = mode;
         this.activity = activity;
@@ -41,7 +41,7 @@ final class TrackListDialogClickListener2 implements DialogInterface.OnClickList
 	/**
 	 * Stores file in extra, so mode 0 reads the track file from extra.
 	 */
-	public TrackListDialogClickListener2(TrackListActivity activity, Object primary, File file,
+	public SharedDialogClickListener(TrackListActivity activity, Object primary, File file,
 			Object secondary, int mode) {
 		this.mode = mode;
 		this.activity = activity;
