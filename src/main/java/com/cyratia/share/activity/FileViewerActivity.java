@@ -148,7 +148,7 @@ public class FileViewerActivity extends Activity {
         ///////////// list view ////////
 
         listView = new ListView(this);
-        adapter = new FileListAdapter2(this);
+        adapter = new FileLineAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new FileViewerScrollListener(this));
 

@@ -30,11 +30,11 @@ final class ViewerClickListener implements View.OnClickListener {
 			cdf.showDialog(false);
 			break;
 		default:
-			if (((FileListAdapter2)target).viewer.searchText.equals("")) {
-				((FileListAdapter2)target).viewer.loadFile();
-				((FileListAdapter2)target).viewer.scrollToLine(((FileListAdapter2)target).viewer.lineCount - 1);
+			if (((FileLineAdapter)target).viewer.searchText.equals("")) {
+				((FileLineAdapter)target).viewer.loadFile();
+				((FileLineAdapter)target).viewer.scrollToLine(((FileLineAdapter)target).viewer.lineCount - 1);
 			} else
-				((FileListAdapter2)target).viewer.findNext();
+				((FileLineAdapter)target).viewer.findNext();
 			break;
 		}
 	}

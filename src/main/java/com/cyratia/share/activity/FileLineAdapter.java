@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-final class FileListAdapter2 extends BaseAdapter {
+final class FileLineAdapter extends BaseAdapter {
 	final FileViewerActivity viewer;
 
-	FileListAdapter2(FileViewerActivity activity) {
+	FileLineAdapter(FileViewerActivity activity) {
 		viewer = activity;
 	}
 
