@@ -116,7 +116,7 @@ final class SharedDialogClickListener implements DialogInterface.OnClickListener
         case 2:
         	// Mode 2: deletes the file only when primary is non-null, but always refreshes the
         	// list and closes the dialog.
-        	if (((String) primary) != null) {
+        	if (primary != null) {
                 ((File) extra).delete();
                 ((TrackListActivity) activity).selectedTrackFile = null;
             }
@@ -148,7 +148,7 @@ final class SharedDialogClickListener implements DialogInterface.OnClickListener
             try {
                 List<Address> addresses = ((Geocoder) extra).getFromLocationName(placename, 1);
                 if (addresses.size() > 0) {
-                    Address address = (Address) addresses.get(0);
+                    Address address = addresses.get(0);
                     double lat = address.getLatitude();
                     double lon = address.getLongitude();
                     ((WayPointMapActivity) activity).mapOverlay.setCenter(lat, lon, true);

@@ -69,7 +69,7 @@ final class UiUpdateRunnable implements Runnable {
 
                 // Payload is compared by reference, so it must be the very folder object held by
                 // the activity.
-                if ((File)payload == ((TrackListActivity) target).trackFolder) {
+                if (payload == ((TrackListActivity) target).trackFolder) {
                     ((TrackListActivity) target).localTab.setBackgroundColor(Color.BLACK);
                     ((TrackListActivity) target).localTrackCountView.setText(((TrackListActivity) target).localLabel);
                     ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).filterLabel);
@@ -79,7 +79,7 @@ final class UiUpdateRunnable implements Runnable {
                     ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
                 }
 
-                if ((File)payload == ((TrackListActivity) target).serverFolder) {
+                if (payload == ((TrackListActivity) target).serverFolder) {
                     ((TrackListActivity) target).stracksTab.setBackgroundColor(Color.BLACK);
                     ((TrackListActivity) target).localTrackCountView.setText(((TrackListActivity) target).localLabel);
                     ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).remoteLabel);
@@ -89,7 +89,7 @@ final class UiUpdateRunnable implements Runnable {
                     ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
                 }
 
-                if ((File)payload == ((TrackListActivity) target).stravaFolder) {
+                if (payload == ((TrackListActivity) target).stravaFolder) {
                     ((TrackListActivity) target).stravaTab.setBackgroundColor(Color.BLACK);
                     ((TrackListActivity) target).localTrackCountView.setText(((TrackListActivity) target).localLabel);
                     ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).remoteLabel);
@@ -101,7 +101,7 @@ final class UiUpdateRunnable implements Runnable {
 
                 // The trash view hides both count views; the remaining one empties the trash
                 // (TrackListTouchListener case 7) and is labelled so.
-                if ((File)payload == ((TrackListActivity) target).trashFolder) {
+                if (payload == ((TrackListActivity) target).trashFolder) {
                     ((TrackListActivity) target).trashTab.setBackgroundColor(Color.BLACK);
                     ((TrackListActivity) target).localTrackCountView.setVisibility(View.GONE);
                     ((TrackListActivity) target).trashCountView.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ final class UploadProgressRunnable implements Runnable {
         	((ProgressDialog) payload).setMax(value);
             break;
         default:
-        	((StravaUploadTask) owner).progressDialog.setMessage("Strava Upload Status\n" + (String) payload);
+        	((StravaUploadTask) owner).progressDialog.setMessage("Strava Upload Status\n" + payload);
         	((StravaUploadTask) owner).progressDialog.setProgress(value);
             break;
         }

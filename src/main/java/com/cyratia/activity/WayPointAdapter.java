@@ -61,7 +61,7 @@ final class WayPointAdapter extends ArrayAdapter {
             rowLayout.addView(icon, new LinearLayout.LayoutParams(75, 75));
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            textParams.weight = (float) 1;
+            textParams.weight = 1;
             rowLayout.addView(text, textParams);
         }
 

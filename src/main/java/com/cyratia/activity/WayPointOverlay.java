@@ -90,7 +90,7 @@ final class WayPointOverlay implements RadarLayer
 
         if (mapView.getZoom() >= 16)
         {
-            float screenScale = ((WayPointMapActivity) activity).screenWidth / 100;
+            float screenScale = activity.screenWidth / 100;
 
             // get the map's bounds (in degrees)
 

@@ -36,7 +36,7 @@ final class TtsInitListener implements TextToSpeech.OnInitListener {
         } else {
             locdef = Locale.ENGLISH;
             // Only non-German speech is slowed down.
-            service.tts.setSpeechRate((float) 0.6);
+            service.tts.setSpeechRate(0.6f);
         }
 
         int result = service.tts.setLanguage(locdef);

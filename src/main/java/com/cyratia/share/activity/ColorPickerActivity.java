@@ -390,7 +390,7 @@ public class ColorPickerActivity extends Activity {
     void updateSelection(int color) {
         for (int i = 0; i < self.colorButtons.length; i++) {
             Button b = self.colorButtons[i];
-            int c = (Integer)self.predefinedColors.get(i) & 0x00ffffff;
+            int c = self.predefinedColors.get(i) & 0x00ffffff;
             // Label color is picked to contrast with the swatch and loses its alpha so a new alpha
             // can be added.
             int r = ColorPickerView.contrastTextColor(c) & 0x00ffffff;
@@ -489,7 +489,7 @@ public class ColorPickerActivity extends Activity {
         colorButtons = new Button[itemCount];
         for (int i = 0; i < itemCount; i++) {
             Button b = new Button(self);
-            b.setBackgroundColor((Integer)predefinedColors.get(i));
+            b.setBackgroundColor(predefinedColors.get(i));
             b.setTextColor(Color.WHITE);
             b.setTextSize(20);
             // Swatch labels are numbered from 1; the tag keeps the zero-based list index.
