@@ -2,6 +2,7 @@ package com.cyratia.activity;
 
 import android.graphics.Color;
 import android.location.Location;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,10 +28,9 @@ final class DispatchRunnable implements Runnable {
             // values.
             case 6: final WayPointMapView mv=((ZoomGestureListener)((ExportTask)target).owner).owner; final WayPointMapActivity mapActivity=mv.activity; Location location=mapActivity.mapView.getLocationAt(((ExportTask)target).format,((ExportTask)target).action); int zoom=mapActivity.mapView.getZoom(); mapActivity.mapView.animateToLocation(location,zoom+1); break;
             case 8: ((ImageView)((LongPressThread)target).view).setBackgroundColor(Color.WHITE); break;
-            // The flag value 4102 is applied to the decor view's system UI visibility, both here
-            // and in the default case.
-            case 9: final WebViewActivity wa=(WebViewActivity)((CancelDispatchListener)target).target; wa.decorView.setSystemUiVisibility(4102); break;
-            default: final WebViewActivity a2=((WebViewPageClient)target).activity; a2.decorView.setSystemUiVisibility(4102); break;
+            // Both put back the immersive flags that WebViewActivity.onCreate sets.
+            case 9: ((WebViewActivity)((CancelDispatchListener)target).target).decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY); break;
+            default: ((WebViewPageClient)target).activity.decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY); break;
         }
     }
 }
