@@ -1,5 +1,6 @@
 package com.cyratia.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -28,7 +29,7 @@ final class FileActionListener implements DialogInterface.OnClickListener {
                 intent.putExtra("extra_file_path", this.folder.getAbsolutePath());
                 // Zero means no resume.
                 intent.putExtra("extra_resume", 0);
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
                 return;
             }

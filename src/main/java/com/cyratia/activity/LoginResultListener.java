@@ -1,5 +1,6 @@
 package com.cyratia.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -23,7 +24,7 @@ final class LoginResultListener
             case 0: {
                 Intent intent = new Intent();
                 intent.putExtra("extra_login", 1);
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
                 return;
             }
@@ -34,7 +35,7 @@ final class LoginResultListener
             case 3: {
                 Intent intent = new Intent();
                 intent.putExtra("extra_login", 2);
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
                 return;
             }

@@ -102,7 +102,7 @@ final class SaveOrDeleteListener
                 intent.putExtra("extra_course", course);
                 TrackListActivity trackListActivity = (TrackListActivity) this.owner;
                 trackListActivity.logMessage("EXTRA_COURSE: " + file.getAbsolutePath());
-                ((TrackListActivity) this.owner).setResult(-1, intent);
+                ((TrackListActivity) this.owner).setResult(Activity.RESULT_OK, intent);
                 ((TrackListActivity) this.owner).finish();
                 return;
             }

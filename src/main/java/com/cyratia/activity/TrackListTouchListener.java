@@ -40,7 +40,6 @@ final class TrackListTouchListener implements View.OnTouchListener {
         if (!this.owner.ready) {
             return true;
         }
-        textView.getId();
         // map the touched label to its action
         int button = 0;
         if (textView.getId() == 2131230931) {
@@ -67,17 +66,17 @@ final class TrackListTouchListener implements View.OnTouchListener {
         int pressedColor = Color.rgb(32, 32, 128);
         // Action 0 is ACTION_DOWN, so each action runs once per press, on touch-down rather than
         // release.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // Only action labels with text get pressed feedback, and the delayed runnable 750 ms
             // later resets it; the folder tabs 1 to 4 get none.
             if ((button > 4 || button == 0) && textView.getText().length() > 0) {
                 // This one label gets black text on its drawable background; the others get white
                 // text on dark blue.
                 if (textView.getId() == 2131231191) {
-                    textView.setTextColor(-16777216);
+                    textView.setTextColor(Color.BLACK);
                     textView.setBackground(this.highlightBackground);
                 } else {
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                     textView.setBackgroundColor(pressedColor);
                 }
                 TrackListActivity trackListActivity = this.owner;
@@ -207,7 +206,7 @@ final class TrackListTouchListener implements View.OnTouchListener {
                         checkBox.setChecked(false);
                         // Visibility 8 is GONE; the first box and the size picker are hidden but
                         // still handed to the listener, with their defaults of unchecked and 25.
-                        checkBox.setVisibility(8);
+                        checkBox.setVisibility(View.GONE);
                         CheckBox checkBox3 = (CheckBox) content.findViewById(2131230851);
                         customDialogFragment.applyCheckBoxStyle(checkBox3);
                         checkBox3.setChecked(true);
@@ -227,7 +226,7 @@ final class TrackListTouchListener implements View.OnTouchListener {
                         integerPicker.setMaxValue(99);
                         integerPicker.setValue(25);
                         integerPicker.setUnit("kb");
-                        integerPicker.setVisibility(8);
+                        integerPicker.setVisibility(View.GONE);
                         IntegerPicker integerPicker2 = (IntegerPicker) content.findViewById(2131230982);
                         integerPicker2.setLabel(trackListActivity.shorterThanLabel);
                         integerPicker2.reset();

@@ -52,7 +52,7 @@ final class UiUpdateRunnable implements Runnable {
                     ((TextView) payload).setTextColor(-4144960);
                     ((TextView) payload).setBackground(((TrackListTouchListener) target).plainBackground);
                 } else {
-                    ((TextView) payload).setTextColor(-16777216);
+                    ((TextView) payload).setTextColor(Color.BLACK);
                     ((TextView) payload).setBackgroundColor(-986896);
                 }
                 break;

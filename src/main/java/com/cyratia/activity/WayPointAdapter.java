@@ -55,7 +55,7 @@ final class WayPointAdapter extends ArrayAdapter {
             text = new TextView(activity.activity);
             text.setSingleLine(true);
             text.setTextSize(19f);
-            text.setTextColor(-1);
+            text.setTextColor(Color.WHITE);
             text.setPadding(20, 5, 5, 5);
 
             rowLayout.addView(icon, new LinearLayout.LayoutParams(75, 75));
@@ -70,7 +70,7 @@ final class WayPointAdapter extends ArrayAdapter {
         // Only the ".wpt" extension is hidden; other file names are shown in full.
         text.setText(fileName.replace(".wpt", ""));
         // recycled rows may still carry the gray color of a previous entry
-        text.setTextColor(-1);
+        text.setTextColor(Color.WHITE);
 
         if (file.isFile()) {
             if (fileName.endsWith(".wpt")) {
