@@ -17,8 +17,7 @@ final class SpeechProgressListener extends UtteranceProgressListener {
 
     @Override public void onStart(String utteranceId) {
         if (utteranceId.equals("tts_text1_id")) {
-            // streamType is passed here as the volume level to set.
-            owner.service.audioManager.setStreamVolume(owner.service.audioStream, owner.streamType, 0);
+            owner.service.audioManager.setStreamVolume(owner.service.audioStream, owner.volume, 0);
         }
     }
 

@@ -11,13 +11,13 @@ import java.util.Locale;
 final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     final DataService service;
-    final int streamType;
+    final int volume;
     final String text1;
     final String text2;
 
-    TtsInitListener(DataService _service, int _streamType, String _text1, String _text2) {
+    TtsInitListener(DataService _service, int _volume, String _text1, String _text2) {
         service = _service;
-        streamType = _streamType;
+        volume = _volume;
         text1 = _text1;
         text2 = _text2;
     }
