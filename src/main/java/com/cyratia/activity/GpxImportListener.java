@@ -22,7 +22,7 @@ final class GpxImportListener extends GpxReader {
     double ascent = 0;
     double lastAltitude = 0;
     Location lastLocation = null;
-    int pointCount2 = 0;
+    int pointCount = 0;
 
     GpxImportListener(TrackListActivity activity, File source, ProgressBar progressBar, DataStoreWriter sink, int total) {
         super(source);
@@ -36,7 +36,7 @@ final class GpxImportListener extends GpxReader {
     @Override
     public final void onPoint(Location location, int lap, int index) {
         // The count goes up before posting, so the bar shows this point included.
-        pointCount2++;
+        pointCount++;
 
         if (progressBar != null) {
             activity.uiHandler.post(new GpxImportProgressRunnable(this, 0));
@@ -74,7 +74,7 @@ final class GpxImportListener extends GpxReader {
     @Override
     public final void onTrackStart() {
         // Logs how many points have been counted so far and fills the bar to the total.
-        activity.logMessage("import_gpx: " + pointCount2 + " points.");
+        activity.logMessage("import_gpx: " + pointCount + " points.");
         activity.uiHandler.post(new GpxImportProgressRunnable(this, 1));
     }
 

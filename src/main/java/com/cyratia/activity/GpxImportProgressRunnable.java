@@ -17,7 +17,7 @@ final class GpxImportProgressRunnable implements Runnable {
         switch (mode) {
             case 0:
                 // Mode 0 shows the points read so far.
-                owner.progressBar.setProgress(owner.pointCount2);
+                owner.progressBar.setProgress(owner.pointCount);
                 break;
             default:
                 // Other modes fill the bar to the expected total.
