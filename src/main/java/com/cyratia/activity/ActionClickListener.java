@@ -88,19 +88,19 @@ final class ActionClickListener implements View.OnClickListener
 
                 CustomDialogFragment dialog = new CustomDialogFragment(mapActivity, mapActivity.addressLabel);
 
-                View layout = dialog.inflateContent(2131361796);
+                View layout = dialog.inflateContent(R.layout.map_search_dialog);
 
-                ((TextView) layout.findViewById(2131231182)).setText(mapActivity.streetLabel);
+                ((TextView) layout.findViewById(R.id.text_street)).setText(mapActivity.streetLabel);
 
-                EditText nameEdit = (EditText) layout.findViewById(2131230914);
+                EditText nameEdit = (EditText) layout.findViewById(R.id.edit_street);
                 nameEdit.setText("Stilfser Joch");
                 // The cursor is placed at offset 13, the end of the 13-character default text;
                 // changing the text requires changing this offset too.
                 nameEdit.setSelection(13);
 
-                ((TextView) layout.findViewById(2131231173)).setText(mapActivity.cityLabel);
+                ((TextView) layout.findViewById(R.id.text_city)).setText(mapActivity.cityLabel);
 
-                EditText placeEdit = (EditText) layout.findViewById(2131230908);
+                EditText placeEdit = (EditText) layout.findViewById(R.id.edit_city);
                 placeEdit.setText("Stilfs, Italy");
                 // "Stilfs, Italy" also has 13 characters, so the cursor again lands at the end.
                 placeEdit.setSelection(13);

@@ -662,9 +662,9 @@ public class TrackListActivity extends Activity {
 		
 		final CustomDialogFragment trackDialog = new CustomDialogFragment(this, name);
 		
-		final View panel = trackDialog.inflateContent(2131361822);
-		final ScrollView scrollView = (ScrollView) panel.findViewById(2131231102);
-		final TextView detailText = (TextView) panel.findViewById(2131231184);
+		final View panel = trackDialog.inflateContent(R.layout.track_details);
+		final ScrollView scrollView = (ScrollView) panel.findViewById(R.id.scrollview1);
+		final TextView detailText = (TextView) panel.findViewById(R.id.textview1);
 		detailText.setTypeface(Typeface.MONOSPACE);
 		
 		detailText.setTextSize(17);
@@ -770,55 +770,55 @@ public class TrackListActivity extends Activity {
 				
 		final CustomDialogFragment trackDialog = new CustomDialogFragment(this, dialogTitle);
 
-		final View panel = trackDialog.inflateContent(2131361823);
-		TextView label1 = (TextView) panel.findViewById(2131230985);
+		final View panel = trackDialog.inflateContent(R.layout.track_edit);
+		TextView label1 = (TextView) panel.findViewById(R.id.label1_title);
 		// Giving the label focus stops the first EditText from grabbing focus and opening the
 		// keyboard.
 		label1.setFocusableInTouchMode(true);	// avoid autofocus on EditText
 		label1.requestFocus();
 		
-		final EditText labelEdit1 = (EditText) panel.findViewById(2131230984);
+		final EditText labelEdit1 = (EditText) panel.findViewById(R.id.label1_edit);
 		labelEdit1.setText(labels[0]);
 		
-		final ImageButton labelButton1 = (ImageButton) panel.findViewById(2131230983);
+		final ImageButton labelButton1 = (ImageButton) panel.findViewById(R.id.label1_button);
 		labelButton1.setOnClickListener(new LabelClickListener(this, labelEdit1, 0));
 		
-		final EditText labelEdit2 = (EditText) panel.findViewById(2131230987);
+		final EditText labelEdit2 = (EditText) panel.findViewById(R.id.label2_edit);
 		labelEdit2.setText(labels[1]);
 		
-		final ImageButton labelButton2 = (ImageButton) panel.findViewById(2131230986);
+		final ImageButton labelButton2 = (ImageButton) panel.findViewById(R.id.label2_button);
 		labelButton2.setOnClickListener(new LabelClickListener(this, labelEdit2, 1));
 		
-		final EditText labelEdit3 = (EditText) panel.findViewById(2131230989);
+		final EditText labelEdit3 = (EditText) panel.findViewById(R.id.label3_edit);
 		labelEdit3.setText(labels[2]);
 		
-		final ImageButton labelButton3 = (ImageButton) panel.findViewById(2131230988);
+		final ImageButton labelButton3 = (ImageButton) panel.findViewById(R.id.label3_button);
 		labelButton3.setOnClickListener(new LabelClickListener(this, labelEdit3, 2));	
 		
-		TextView distanceText = (TextView) panel.findViewById(2131230898);
+		TextView distanceText = (TextView) panel.findViewById(R.id.dist_title);
 		distanceText.setText(distanceLabel);
 		
-		final EditText distanceEdit = (EditText) panel.findViewById(2131230894);
+		final EditText distanceEdit = (EditText) panel.findViewById(R.id.dist_edit);
 		// dist is stored in metres and shown in kilometres with one decimal, for example 12345 is
 		// shown as "12.3".
 		distanceEdit.setText(formatString("%.1f", dist/1000));
 		
-		TextView ascentText = (TextView) panel.findViewById(2131230780);
+		TextView ascentText = (TextView) panel.findViewById(R.id.ascent_title);
 		ascentText.setText(ascentLabel);
 		
-		final EditText ascentEdit = (EditText) panel.findViewById(2131230767);
+		final EditText ascentEdit = (EditText) panel.findViewById(R.id.ascent_edit);
 		ascentEdit.setText(formatString("%.0f", asc));
 		
-		TextView commentText = (TextView) panel.findViewById(2131230889);
+		TextView commentText = (TextView) panel.findViewById(R.id.description_title);
 		commentText.setText(descriptionLabel);
 		
-		final EditText commentEdit = (EditText) panel.findViewById(2131230888);
+		final EditText commentEdit = (EditText) panel.findViewById(R.id.description_edit);
 		commentEdit.setText(description1);
 
-		TextView nameText = (TextView) panel.findViewById(2131231040);
+		TextView nameText = (TextView) panel.findViewById(R.id.name_title);
 		nameText.setText("Name");
 		
-		final EditText nameEdit = (EditText) panel.findViewById(2131231039);
+		final EditText nameEdit = (EditText) panel.findViewById(R.id.name_edit);
 		nameEdit.setText(name1);
 		
 		if (title != null) {
@@ -1592,12 +1592,12 @@ public final void showFileDialog(File file, File folder, String action) {
 		super.onCreate(savedInstanceState);
 		destroyed = false;
 		
-		setContentView(2131361872);
+		setContentView(R.layout.activity_track_list);
 	
 		packageName = this.getPackageName();
 		
-		trackListView = (ListView) findViewById(2131231009);    
-		uploadPanel = findViewById(2131230875);
+		trackListView = (ListView) findViewById(R.id.list);    
+		uploadPanel = findViewById(R.id.cover_black);
 		uploadPanel.setVisibility(View.GONE);
 		
         //--------------------------------------------------
@@ -1727,8 +1727,8 @@ public final void showFileDialog(File file, File folder, String action) {
 		//-------------------------------------
 		// create views
 		
-		filterButton = (TextView) findViewById(2131231188);
-		helpButton = (TextView) findViewById(2131231191);
+		filterButton = (TextView) findViewById(R.id.title);
+		helpButton = (TextView) findViewById(R.id.title_help);
 		helpButton.setVisibility(View.GONE);
 
 		// set buttons
@@ -1761,7 +1761,7 @@ public final void showFileDialog(File file, File folder, String action) {
 		// device is rotated.
 		float headerFontSize = pixelSize / 19;
 		
-		headerView = (TextView) findViewById(2131230935);
+		headerView = (TextView) findViewById(R.id.header_line);
 		headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerFontSize);
 		
 		String headerText = "          Date                 Start          Distance            Time              Ascent          Speed";
@@ -1769,20 +1769,20 @@ public final void showFileDialog(File file, File folder, String action) {
 			headerText = "          Datum              Start           Distanz             Zeit               Aufstieg          Speed";
 		headerView.setText(headerText);
 		
-        progressBar = (ProgressBar) findViewById(2131231069);
+        progressBar = (ProgressBar) findViewById(R.id.progress_spinner);
 		progressBar.setVisibility(View.INVISIBLE);
 		
-		localTab = (TextView) findViewById(2131230931);
-		stracksTab = (TextView) findViewById(2131230932);
-		stravaTab = (TextView) findViewById(2131230933);
-		trashTab = (TextView) findViewById(2131230934);
+		localTab = (TextView) findViewById(R.id.header_button1);
+		stracksTab = (TextView) findViewById(R.id.header_button2);
+		stravaTab = (TextView) findViewById(R.id.header_button3);
+		trashTab = (TextView) findViewById(R.id.header_button4);
 		
-		localTrackCountView = (TextView) findViewById(2131230919);
-		trashCountView = (TextView) findViewById(2131230920);
-		serverCountView = (TextView) findViewById(2131230921);
+		localTrackCountView = (TextView) findViewById(R.id.footer_button1);
+		trashCountView = (TextView) findViewById(R.id.footer_button2);
+		serverCountView = (TextView) findViewById(R.id.footer_button3);
 		
-		recordingIcon = getDrawable(2131099878);
-		downloadIcon = getDrawable(2131099880);
+		recordingIcon = getDrawable(R.drawable.ic_recording);
+		downloadIcon = getDrawable(R.drawable.ic_download);
 		
 		localTab.setText("Local");
 		localTab.setBackgroundColor(0xff000000);

@@ -42,25 +42,25 @@ final class TrackListTouchListener implements View.OnTouchListener {
         }
         // map the touched label to its action
         int button = 0;
-        if (textView.getId() == 2131230931) {
+        if (textView.getId() == R.id.header_button1) {
             button = 1;
         }
-        if (textView.getId() == 2131230932) {
+        if (textView.getId() == R.id.header_button2) {
             button = 2;
         }
-        if (textView.getId() == 2131230933) {
+        if (textView.getId() == R.id.header_button3) {
             button = 3;
         }
-        if (textView.getId() == 2131230934) {
+        if (textView.getId() == R.id.header_button4) {
             button = 4;
         }
-        if (textView.getId() == 2131230919) {
+        if (textView.getId() == R.id.footer_button1) {
             button = 5;
         }
-        if (textView.getId() == 2131230920) {
+        if (textView.getId() == R.id.footer_button2) {
             button = 6;
         }
-        if (textView.getId() == 2131230921) {
+        if (textView.getId() == R.id.footer_button3) {
             button = 7;
         }
         int pressedColor = Color.rgb(32, 32, 128);
@@ -72,7 +72,7 @@ final class TrackListTouchListener implements View.OnTouchListener {
             if ((button > 4 || button == 0) && textView.getText().length() > 0) {
                 // This one label gets black text on its drawable background; the others get white
                 // text on dark blue.
-                if (textView.getId() == 2131231191) {
+                if (textView.getId() == R.id.title_help) {
                     textView.setTextColor(Color.BLACK);
                     textView.setBackground(this.highlightBackground);
                 } else {
@@ -199,26 +199,26 @@ final class TrackListTouchListener implements View.OnTouchListener {
                     // server, 2 for Strava.
                     if (file != serverFolder && file != trackListActivity.stravaFolder) {
                         CustomDialogFragment customDialogFragment = new CustomDialogFragment(trackListActivity, trackListActivity.filterTracksLabel);
-                        View content = customDialogFragment.inflateContent(2131361824);
-                        TextView infoView = (TextView) content.findViewById(2131230918);
-                        CheckBox checkBox = (CheckBox) content.findViewById(2131230850);
+                        View content = customDialogFragment.inflateContent(R.layout.track_filter);
+                        TextView infoView = (TextView) content.findViewById(R.id.filter_text);
+                        CheckBox checkBox = (CheckBox) content.findViewById(R.id.checkbox_kb);
                         customDialogFragment.applyCheckBoxStyle(checkBox);
                         checkBox.setChecked(false);
                         // Visibility 8 is GONE; the first box and the size picker are hidden but
                         // still handed to the listener, with their defaults of unchecked and 25.
                         checkBox.setVisibility(View.GONE);
-                        CheckBox checkBox3 = (CheckBox) content.findViewById(2131230851);
+                        CheckBox checkBox3 = (CheckBox) content.findViewById(R.id.checkbox_km);
                         customDialogFragment.applyCheckBoxStyle(checkBox3);
                         checkBox3.setChecked(true);
-                        CheckBox checkBox4 = (CheckBox) content.findViewById(2131230854);
+                        CheckBox checkBox4 = (CheckBox) content.findViewById(R.id.checkbox_mo);
                         customDialogFragment.applyCheckBoxStyle(checkBox4);
                         checkBox4.setChecked(false);
-                        CheckBox checkBox5 = (CheckBox) content.findViewById(2131230846);
+                        CheckBox checkBox5 = (CheckBox) content.findViewById(R.id.checkbox_all);
                         customDialogFragment.applyCheckBoxStyle(checkBox5);
                         checkBox5.setText(trackListActivity.removeAllLabel);
                         checkBox5.setTextSize(17.0f);
                         checkBox5.setChecked(false);
-                        IntegerPicker integerPicker = (IntegerPicker) content.findViewById(2131230959);
+                        IntegerPicker integerPicker = (IntegerPicker) content.findViewById(R.id.kb_picker);
                         integerPicker.setLabel(trackListActivity.smallerThanLabel);
                         integerPicker.reset();
                         // Pickers run to 99 at most for size and distance and to 90 for age; they
@@ -227,13 +227,13 @@ final class TrackListTouchListener implements View.OnTouchListener {
                         integerPicker.setValue(25);
                         integerPicker.setUnit("kb");
                         integerPicker.setVisibility(View.GONE);
-                        IntegerPicker integerPicker2 = (IntegerPicker) content.findViewById(2131230982);
+                        IntegerPicker integerPicker2 = (IntegerPicker) content.findViewById(R.id.km_picker);
                         integerPicker2.setLabel(trackListActivity.shorterThanLabel);
                         integerPicker2.reset();
                         integerPicker2.setMaxValue(99);
                         integerPicker2.setValue(5);
                         integerPicker2.setUnit("km");
-                        IntegerPicker integerPicker3 = (IntegerPicker) content.findViewById(2131231037);
+                        IntegerPicker integerPicker3 = (IntegerPicker) content.findViewById(R.id.month_picker);
                         integerPicker3.setLabel(trackListActivity.olderThanLabel);
                         integerPicker3.reset();
                         integerPicker3.setMaxValue(90);

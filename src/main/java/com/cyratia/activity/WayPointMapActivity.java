@@ -443,7 +443,7 @@ public class WayPointMapActivity extends Activity
         final OnClickListener brakeOnClick = new ActionClickListener (self, 4);
         brakeButton.setOnClickListener(brakeOnClick);
 
-		ImageButton actionButton = (ImageButton) findViewById(2131230832);
+		ImageButton actionButton = (ImageButton) findViewById(R.id.button_zoom_fit);
         // Click-Listener
         final OnClickListener actionOnClick = new ActionClickListener (self, 5);
         actionButton.setOnClickListener(actionOnClick);
