@@ -391,10 +391,10 @@ public class DataService extends Service {
         logDebug("");
 
         logEvent("start notification");
-        BitmapFactory.decodeResource(getResources(), 2131099801);
+        BitmapFactory.decodeResource(getResources(), R.drawable.notification_large);
 
-        VersionHelper.tintDrawable(getBaseContext(), 2131099846, 0xffa00000);
-        VersionHelper.tintDrawable(getBaseContext(), 2131099845, 0xff00a000);
+        VersionHelper.tintDrawable(getBaseContext(), R.drawable.status_off, 0xffa00000);
+        VersionHelper.tintDrawable(getBaseContext(), R.drawable.status_on, 0xff00a000);
 
         notificationManager = getSystemService(NotificationManager.class);
 
@@ -413,7 +413,7 @@ public class DataService extends Service {
         notificationBuilder.setContentTitle("sTracks");
         notificationBuilder.setContentText("Service started.");
         notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
-        notificationBuilder.setSmallIcon(2131099717);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setOngoing(true);
         showStatusNotification();
 
@@ -724,7 +724,7 @@ public class DataService extends Service {
 
         if (!gpsDir.exists()) {
             Notification.Builder builder = new Notification.Builder(this, POPUP_CHANNEL_ID);
-            builder.setSmallIcon(2131099717);
+            builder.setSmallIcon(R.drawable.ic_notification);
             builder.setContentTitle("sTracks");
             builder.setContentText("Folder not existing.");
             builder.setColor(0xffa00000);
@@ -1644,7 +1644,7 @@ public class DataService extends Service {
         if (symbolPosition != -1)
             spannedSpeedMessage.setSpan(new RelativeSizeSpan(1.3f), symbolPosition, symbolPosition + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        RemoteViews remoteView = new RemoteViews(pName, 2131361859);
+        RemoteViews remoteView = new RemoteViews(pName, R.layout.data_notification);
 
         Notification.DecoratedCustomViewStyle style = new Notification.DecoratedCustomViewStyle();
         notificationBuilder.setStyle(style);
@@ -1655,14 +1655,14 @@ public class DataService extends Service {
         if (gpsAvailable) notificationBuilder.setColor(0xff00aa00);
         else notificationBuilder.setColor(0xffaa0000);
 
-        remoteView.setOnClickPendingIntent(2131231050, pendingIntent);
+        remoteView.setOnClickPendingIntent(R.id.notification_main, pendingIntent);
 
-        remoteView.setTextViewText(2131231056, title);
-        remoteView.setTextColor(2131231056, textColor);
-        remoteView.setTextViewText(2131231054, message);
-        remoteView.setTextColor(2131231054, textColor);
-        remoteView.setTextViewText(2131231055, spannedSpeedMessage);
-        remoteView.setTextColor(2131231055, textColor);
+        remoteView.setTextViewText(R.id.notification_title, title);
+        remoteView.setTextColor(R.id.notification_title, textColor);
+        remoteView.setTextViewText(R.id.notification_text1, message);
+        remoteView.setTextColor(R.id.notification_text1, textColor);
+        remoteView.setTextViewText(R.id.notification_text2, spannedSpeedMessage);
+        remoteView.setTextColor(R.id.notification_text2, textColor);
 
         notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         notificationBuilder.setShowWhen(false);

@@ -83,7 +83,7 @@ public class GpsService extends Service {
         notificationBuilder = new Notification.Builder(this, "GPS_Service_ID");
         notificationBuilder.setVisibility(Notification.VISIBILITY_SECRET);
         // notification icon
-        notificationBuilder.setSmallIcon(2131099874);
+        notificationBuilder.setSmallIcon(R.drawable.ic_gps_player);
         notificationBuilder.setOngoing(true);
         showNotification("GPS Player", "");
         // startForeground must follow the channel and builder setup, and it reuses id 9662 so
