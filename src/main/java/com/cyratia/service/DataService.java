@@ -439,7 +439,7 @@ public class DataService extends Service {
         String url = xserverHost + srtm3Path;
         logEvent("SRTM3 Matrix");
         logDebug("url = " + url);
-        srtmProvider = new ServiceFileLogger(this, srtm3Dir, url);
+        srtmProvider = new ServiceSrtmElevation(this, srtm3Dir, url);
 
         trackState = new LocationBuffer();
 

@@ -7,12 +7,12 @@ import app.map.model.SrtmElevation;
 /**
  * Elevation helper whose log output goes to the DataService debug log.
  */
-final class ServiceFileLogger extends SrtmElevation {
+final class ServiceSrtmElevation extends SrtmElevation {
 
     final DataService service;
 
-    ServiceFileLogger(DataService _service, File dir, String err) {
-        super(dir, null, err);
+    ServiceSrtmElevation(DataService _service, File dir, String url) {
+        super(dir, null, url);
         service = _service;
     }
 
