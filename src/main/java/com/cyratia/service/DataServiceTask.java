@@ -139,8 +139,8 @@ final class DataServiceTask extends BackgroundTask {
             //
             // -------------------------------------------------------------------------------
             default:
-                // Any other type continues on the main thread through MainRunnable.
-                service.mainHandler.post(new MainRunnable(this));
+                // Any other type continues on the main thread through AntRestartRunnable.
+                service.mainHandler.post(new AntRestartRunnable(this));
                 break;
         }
 

@@ -3,11 +3,11 @@ package com.cyratia.service;
 /**
  * The main-thread part of an ANT restart: scanning starts again for every sensor kind.
  */
-final class MainRunnable implements Runnable {
+final class AntRestartRunnable implements Runnable {
 
 	private final DataServiceTask task;
 
-	MainRunnable(DataServiceTask task) {
+	AntRestartRunnable(DataServiceTask task) {
 		this.task = task;
 	}
 
