@@ -7,9 +7,9 @@ final class NmeaForwarder
 {
 	final DataService service;
 
-	NmeaForwarder(final DataService elf)
+	NmeaForwarder(final DataService service)
 	{
-		service = elf;
+		this.service = service;
 	}
 
 	@Override

@@ -17,10 +17,10 @@ final class StatusReceiver
 
 	final DataService service;
 
-	public StatusReceiver(final DataService elf, final int kind)
+	public StatusReceiver(final DataService service, final int kind)
 	{
 		this.kind = kind;
-		service = elf;
+		this.service = service;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class VolumeRestorer implements MediaPlayer.OnCompletionListener
 {
 	final DataService service;
 
-	VolumeRestorer(final DataService elf)
+	VolumeRestorer(final DataService service)
 	{
-		service = elf;
+		this.service = service;
 	}
 
 	@Override
