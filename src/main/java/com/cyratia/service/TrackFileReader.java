@@ -25,8 +25,8 @@ final class TrackFileReader extends GpsLogReader {
 	}
 
 	@Override
-	public void onPoint(int sensorType, Location nextLocation, double altitudeG, double altitudeS, double altitudeB, float speed, //
-			float d, float p, int heartRate, int cad, float cadence, float temperature) {
+	public void onPoint(int index, Location nextLocation, double altitudeG, double altitudeS, double altitudeB, float distance, //
+			float speed, float pressure, int heartRate, int power, float cadence, float temperature) {
 		// gpsCount is incremented even for points that are skipped for negative accuracy.
 		service.gpsCount++;
 
@@ -39,7 +39,7 @@ final class TrackFileReader extends GpsLogReader {
 		}
 
 		service.currentTime = time;
-		service.currentPressure = p;
+		service.currentPressure = pressure;
 
 		if (service.lastTrackLocation == null) {
 			service.lastTrackLocation = nextLocation;
@@ -47,7 +47,7 @@ final class TrackFileReader extends GpsLogReader {
 			long dt = time - service.lastTrackLocation.getTime();
 			// Here dist is the change of the file's distance field from the last accepted point,
 			// not a geometric distance.
-			double dist = speed - service.lastDistance;
+			double dist = distance - service.lastDistance;
 
 			// ... start after a break
 
@@ -72,7 +72,7 @@ final class TrackFileReader extends GpsLogReader {
 
 				service.lastTrackLocation = nextLocation;
 
-				service.lastDistance = speed;
+				service.lastDistance = distance;
 			}
 		}
 	}
