@@ -183,9 +183,9 @@ public class DataService extends Service {
     String antCadenceName = "";
     String antTempName = "";
 
-    boolean pendingAlert = false;
-    boolean pendingWarning = false;
-    boolean trackingEnabled = false;
+    boolean wifiAvailable = false;
+    boolean mobileAvailable = false;
+    boolean networkAvailable = false;
     boolean hasLocationPermission = false;
     float geoidCorrection = 48.0F;
     float accuracyFilter = 50.0F;
@@ -1986,7 +1986,7 @@ public class DataService extends Service {
         // the last sent point, and the first point is always sent. lastSentLocation advances even
         // when tracking is off, so the throttle keeps running.
         if (lastSentLocation == null || dist >= 30 || duration >= 5000) {
-            if (trackingEnabled && !trackingName.equals("")) {
+            if (networkAvailable && !trackingName.equals("")) {
                 // While the begin event is marked unsent, each qualifying point resends trk_begin
                 // instead of the point data.
                 if (!trackBeginSent) {
@@ -2005,9 +2005,9 @@ public class DataService extends Service {
     }
 
     final void sendTrackingEvent(String event) {
-        // Events go out only with tracking enabled, live tracking on and a non-empty tracking
+        // Events go out only with a network, live tracking on and a non-empty tracking
         // name. Otherwise the call does nothing.
-        if (!trackingEnabled) return;
+        if (!networkAvailable) return;
         if (!liveTracking) return;
         if (trackingName.equals("")) return;
         synchronized (this) {

@@ -107,13 +107,11 @@ final class DataServiceTask extends BackgroundTask {
                     Thread.sleep(2000);
                 } catch (InterruptedException exc) { }
 
-                // The wifi and mobile states are broadcast from the pendingAlert and
-                // pendingWarning flags.
                 String value =  service.gpsAvailable ? "available" : "unavailable";
                 service.broadcastDeviceMessage("gps", "", value,"start");
-                value = (service.pendingAlert) ? "available" : "unavailable";
+                value = (service.wifiAvailable) ? "available" : "unavailable";
                 service.broadcastDeviceMessage("network", "", value,"wifi");
-                value = (service.pendingWarning) ? "available" : "unavailable";
+                value = (service.mobileAvailable) ? "available" : "unavailable";
                 service.broadcastDeviceMessage("network", "", value,"mobile");
 
                 break;

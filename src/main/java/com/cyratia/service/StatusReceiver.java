@@ -82,9 +82,9 @@ final class StatusReceiver
 					}
 				}
 
-				// pendingAlert holds the last wifi state, so a broadcast is sent only when that
+				// wifiAvailable holds the last wifi state, so a broadcast is sent only when that
 				// state changes.
-				if (wifi != service.pendingAlert)
+				if (wifi != service.wifiAvailable)
 				{
 					final String available;
 					if (wifi)
@@ -95,12 +95,12 @@ final class StatusReceiver
 					{
 						available = "unavailable";
 					}
-					service.pendingAlert = wifi;
+					service.wifiAvailable = wifi;
 					service.broadcastDeviceMessage(
 						"network", "", available, "wifi");
 				}
-				// pendingWarning holds the last mobile state in the same way.
-				if (mobile != service.pendingWarning)
+				// mobileAvailable holds the last mobile state in the same way.
+				if (mobile != service.mobileAvailable)
 				{
 					final String available;
 					if (mobile)
@@ -111,13 +111,13 @@ final class StatusReceiver
 					{
 						available = "unavailable";
 					}
-					service.pendingWarning = mobile;
+					service.mobileAvailable = mobile;
 					service.broadcastDeviceMessage(
 						"network", "", available, "mobile");
 				}
 				// Tracking stays enabled while either transport is available.
-				service.trackingEnabled =
-					service.pendingAlert || service.pendingWarning;
+				service.networkAvailable =
+					service.wifiAvailable || service.mobileAvailable;
 				break;
 			}
 			case 0:

@@ -52,7 +52,7 @@ final class TrackingTimer extends CountDownTimer {
 
 			// --- SRTM3 section -------------------------------------------------------------------------------------
 
-			service.srtmProvider.setDownloadEnabled(service.trackingEnabled);
+			service.srtmProvider.setDownloadEnabled(service.networkAvailable);
 
 			// Check srtm3 elevation for the first 10 points
 			if (service.useSrtm3Altitude) {
