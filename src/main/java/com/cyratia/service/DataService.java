@@ -110,7 +110,7 @@ public class DataService extends Service {
     BroadcastReceiver connectivityReceiver;
     LocationListener gpsListener;
     SharedPreferences prefs;
-    LocationBuffer trackState;
+    LocationBuffer locationBuffer;
     OnNmeaMessageListener nmeaListener;
     String[] soundUris;
     Location interpolatedLocation;
@@ -271,7 +271,7 @@ public class DataService extends Service {
     double srtm3CalibrationDist = 1.0;
     Location srtm3Location = null;
     double waypointDistance = 30.0;
-    Location fallbackLocation = null;
+    Location homeLocation = null;
     Location waypointLocation = null;
     String waypointName = null;
     int waypointSearchCount = 0;
@@ -441,7 +441,7 @@ public class DataService extends Service {
         logDebug("url = " + url);
         srtmProvider = new ServiceSrtmElevation(this, srtm3Dir, url);
 
-        trackState = new LocationBuffer();
+        locationBuffer = new LocationBuffer();
 
         trackBeginName = "";
         trackName = "";
@@ -574,9 +574,9 @@ public class DataService extends Service {
         lastLocation = tmpLocation;
 
         // After this block lastLocation is never null. Without any fix it falls back to
-        // fallbackLocation or to an empty GPS location at 0/0.
+        // homeLocation or to an empty GPS location at 0/0.
         if (lastLocation == null) {
-            if (fallbackLocation != null) lastLocation = fallbackLocation;
+            if (homeLocation != null) lastLocation = homeLocation;
             else lastLocation = new Location(LocationManager.GPS_PROVIDER);
         }
 
@@ -1208,8 +1208,8 @@ public class DataService extends Service {
             stopTime = 0L;
             // Resets the per-segment buffer and SRTM state so interpolation does not bridge the
             // stopped interval.
-            trackState.count = 0;
-            trackState.maxAltitude = -9999.0F;
+            locationBuffer.count = 0;
+            locationBuffer.averageAltitude = -9999.0F;
             srtmProvider.reset();
             interpolatedLocation = null;
             writeGpsLine("#start " + currentTime);

@@ -48,7 +48,7 @@ final class DataServiceTask extends BackgroundTask {
                         waypoint.read(files[n]);
                         service.waypoints[n] = waypoint;
                         // The last file named "Home" decides homeLocation.
-                        if (waypoint.getName().equals("Home")) service.fallbackLocation = waypoint.getLocation();
+                        if (waypoint.getName().equals("Home")) service.homeLocation = waypoint.getLocation();
                     }
                 }
                 // Holds the service lock so that these log lines are not interleaved with other

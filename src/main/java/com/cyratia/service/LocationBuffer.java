@@ -9,6 +9,6 @@ public final class LocationBuffer {
      */
     Location[] locations = new Location[32];
     int count = 0;
-    float maxAltitude = -9999.0f;
+    float averageAltitude = -9999.0f;
 
 }

@@ -132,8 +132,8 @@ final class TrackingTimer extends CountDownTimer {
 			// --- Fallback Location ---
 
 			double distHome = -9999;
-			if (service.fallbackLocation != null) {
-				distHome = service.fallbackLocation.distanceTo(current);
+			if (service.homeLocation != null) {
+				distHome = service.homeLocation.distanceTo(current);
 			}
 			double distCalibrationTarget = -9999;
 			if (service.waypointLocation != null) {
@@ -179,13 +179,13 @@ final class TrackingTimer extends CountDownTimer {
 			}
 
 			// Average GPS altitude over the last points (ring buffer of 32 locations)
-			double maxAltitude;
+			double averageAltitude;
 			// A repeated location is not buffered again, so the raw altitude is used instead of
 			// the average.
 			if (current == service.lastLocation) {
-				maxAltitude = altitude;
+				averageAltitude = altitude;
 			} else {
-				LocationBuffer buffer = service.trackState;
+				LocationBuffer buffer = service.locationBuffer;
 				// The buffer holds 32 slots indexed by count mod 32; the altitude is averaged over
 				// the newest 8 entries, fewer at the start.
 				buffer.locations[buffer.count++ % 32] = current;
@@ -194,12 +194,12 @@ final class TrackingTimer extends CountDownTimer {
 				for (int k = 0; k < n; k++) {
 					sum += buffer.locations[(buffer.count - k - 1) % 32].getAltitude();
 				}
-				buffer.maxAltitude = (float) (sum / n);
+				buffer.averageAltitude = (float) (sum / n);
 				int m = Math.min(buffer.count, 4);
 				for (int k = 0; k < m; k++) {
 					buffer.locations[(buffer.count - k - 1) % 32].getSpeed();
 				}
-				maxAltitude = service.trackState.maxAltitude;
+				averageAltitude = service.locationBuffer.averageAltitude;
 			}
 
 			// --- Altitude Auto-Calibration ------------------------------
@@ -235,7 +235,7 @@ final class TrackingTimer extends CountDownTimer {
 
 					// calibrate with GPS altitude only in the first 10 points
 					if (service.calibrationLocation == null && service.gpsCount <= 10) {
-						service.calibrate("GPS", maxAltitude, null, 0, accuracy);
+						service.calibrate("GPS", averageAltitude, null, 0, accuracy);
 					}
 				}
 			}
@@ -449,7 +449,7 @@ final class TrackingTimer extends CountDownTimer {
 				}
 			}
 
-			intent.putExtra("gps_alt", maxAltitude);
+			intent.putExtra("gps_alt", averageAltitude);
 			intent.putExtra("srtm3_alt", srtm3Altitude);
 			intent.putExtra("srtm3_dist", distSrtm3Point);
 
@@ -525,7 +525,7 @@ final class TrackingTimer extends CountDownTimer {
 					}
 					service.updateDisplay();
 				} else if (service.liveTracking) {
-					service.recordPoint("point", currentTime, current, maxAltitude, srtm3Altitude, currentAltitude, 0, 0, 0,
+					service.recordPoint("point", currentTime, current, averageAltitude, srtm3Altitude, currentAltitude, 0, 0, 0,
 							service.heartRate);
 				}
 			}
@@ -585,7 +585,7 @@ final class TrackingTimer extends CountDownTimer {
 					service.writeGpsLine(DataService.format2("%d %.6f %.6f %.1f %.1f %.1f %.1f %.1f %.2f %.2f %.1f %d %d %.1f %.1f", //
 							currentTime, //
 							longitude, latitude, altitude, accuracy, //
-							maxAltitude, // gps
+							averageAltitude, // gps
 							srtm3Altitude, // SRTM altitude
 							currentAltitude, // barometric pressure based
 							distance, speed, service.currentPressure, //
@@ -602,7 +602,7 @@ final class TrackingTimer extends CountDownTimer {
 				// Enqueue GPS sample
 				if (service.liveTracking) {
 					if (accuracy > 0) {
-						service.recordPoint("trkpoint", currentTime, current, maxAltitude, srtm3Altitude, currentAltitude, speed, service.totalDistance, ascent, service.heartRate);
+						service.recordPoint("trkpoint", currentTime, current, averageAltitude, srtm3Altitude, currentAltitude, speed, service.totalDistance, ascent, service.heartRate);
 					}
 				}
 
