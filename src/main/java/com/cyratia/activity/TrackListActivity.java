@@ -1217,11 +1217,11 @@ public class TrackListActivity extends Activity {
 		}
 		final GpxWriter gpxWriter = new GpxWriter(outputFolder);
 		gpxWriter.setTrackName(name);
-		// The header is written before the points, which the import listener then appends.
+		// The header is written before the points, which the export listener then appends.
 		gpxWriter.writeHeader();
 
-		final TrackImportListener trackImportListener = new TrackImportListener(this, file, progressDialog, gpxWriter, total);
-		trackImportListener.read();
+		final GpxExportListener gpxExportListener = new GpxExportListener(this, file, progressDialog, gpxWriter, total);
+		gpxExportListener.read();
 		
 		if (progressDialog != null) {
 			Runnable action = new DialogUpdateRunnable(progressDialog, total, comment, 0);

@@ -9,10 +9,10 @@ import app.cache.store.TrackFileReader;
 import java.io.File;
 
 /**
- * Track reader that copies each point into a GPX writer and reports import progress to an optional
+ * Track reader that copies each point into a GPX writer and reports export progress to an optional
  * dialog.
  */
-final class TrackImportListener extends TrackFileReader {
+final class GpxExportListener extends TrackFileReader {
 	
 	int pointCount;
     final TrackListActivity activity;
@@ -20,7 +20,7 @@ final class TrackImportListener extends TrackFileReader {
 	final GpxWriter pointSink;
 	final int progressMax;
 
-	TrackImportListener(TrackListActivity activity, File file, ProgressDialog progressDialog, GpxWriter writer, int max) {
+	GpxExportListener(TrackListActivity activity, File file, ProgressDialog progressDialog, GpxWriter writer, int max) {
 		super(file);
 		this.pointCount = 0;
         this.activity = activity;
@@ -40,7 +40,7 @@ final class TrackImportListener extends TrackFileReader {
 		// segment.
 		pointSink.finish();
         if (progressDialog != null) {
-            activity.uiHandler.post(new TrackImportProgressRunnable(this, 1));
+            activity.uiHandler.post(new GpxExportProgressRunnable(this, 1));
         }
 
     }
@@ -52,7 +52,7 @@ final class TrackImportListener extends TrackFileReader {
 		// Progress is posted every 100 points, e.g. at 100, 200 and 300, to limit UI-thread
 		// traffic.
 		if (progressDialog != null && pointCount % 100 == 0) {
-			activity.uiHandler.post(new TrackImportProgressRunnable(this, 0));
+			activity.uiHandler.post(new GpxExportProgressRunnable(this, 0));
 		}
 		double lon = location.getLongitude();
 		double lat = location.getLatitude();

@@ -1,14 +1,14 @@
 package com.cyratia.activity;
 
 /**
- * Import dialog update: mode 0 shows the current point count, any other mode fills the bar to
+ * Export dialog update: mode 0 shows the current point count, any other mode fills the bar to
  * progressMax.
  */
-final class TrackImportProgressRunnable implements Runnable {
+final class GpxExportProgressRunnable implements Runnable {
 	public final int mode;
-	final TrackImportListener owner;
+	final GpxExportListener owner;
 
-	public TrackImportProgressRunnable(TrackImportListener owner, int mode) {
+	public GpxExportProgressRunnable(GpxExportListener owner, int mode) {
 		this.mode = mode;
         this.owner = owner;
 	}
