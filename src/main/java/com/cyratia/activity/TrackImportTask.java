@@ -126,7 +126,7 @@ final class TrackImportTask extends BackgroundTask
 
                 activity.logMessage("import_gpx: file = " + file.getName());
 
-                GpxReader gpxReader = new TrackListMessageHandler(activity, file);
+                GpxReader gpxReader = new TrackListGpxReader(activity, file);
                 // A first pass over the GPX data gets the date and point count, so the progress
                 // maximum is known before the converting second pass.
                 gpxReader.readFile();

@@ -7,10 +7,10 @@ import java.io.File;
 /**
  * Reader whose log output is sent to the track list's log.
  */
-final class TrackListMessageHandler extends GpxReader {
+final class TrackListGpxReader extends GpxReader {
     final TrackListActivity activity;
 
-    TrackListMessageHandler(TrackListActivity activity, File source) {
+    TrackListGpxReader(TrackListActivity activity, File source) {
         super(source);
 
         this.activity = activity;
