@@ -40,7 +40,7 @@ final class ActionClickListener implements View.OnClickListener
             {
                 // select map theme
 
-                ListPopupMenu popup = new WayPointSelectHandler(this, ((WayPointMapActivity) activity).self);
+                ListPopupMenu popup = new MapSourcePopup(this, ((WayPointMapActivity) activity).self);
 
                 popup.setAnchorView(((WayPointMapActivity) activity).toolButton1);
                 popup.setWidth(((WayPointMapActivity) activity).screenWidth / 2);

@@ -8,10 +8,10 @@ import app.chart.model.ListPopupMenu;
  * Popup listing map sources. Picking one switches the map source, redraws the map, rebuilds the
  * buttons and then closes the popup.
  */
-final class WayPointSelectHandler extends ListPopupMenu {
+final class MapSourcePopup extends ListPopupMenu {
     final ActionClickListener owner;
 
-    WayPointSelectHandler(ActionClickListener owner, WayPointMapActivity activity) { super(activity); this.owner=owner; }
+    MapSourcePopup(ActionClickListener owner, WayPointMapActivity activity) { super(activity); this.owner=owner; }
 
     @Override
     public final void onItemSelected(View view,int group,int child) {
