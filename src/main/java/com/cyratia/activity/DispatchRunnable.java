@@ -20,7 +20,7 @@ final class DispatchRunnable implements Runnable {
         switch(type) {
             case 0: ((FitImportTask)target).progressBar.setProgress(((FitImportTask)target).totalKb); break;
             case 1: ((TrackExportListener)target).callback.setProgress(((TrackExportListener)target).activity.exportCount); break;
-            case 2: ((TrackReadTask)target).activity.trackAdapter.notifyDataSetChanged(); break;
+            case 2: ((ActiveTrackUpdateTask)target).activity.trackAdapter.notifyDataSetChanged(); break;
             case 3: ((WayPointUploadTask)((ActionRunner)target).target).progressDialog.dismiss(); break;
             case 4: ((WayPointSplitTask)target).callback.dismiss(); ((WayPointSplitTask)target).activity.refreshWaypointList(); break;
             case 5: ((TextView)((LongPressThread)target).view).setTextColor(Color.BLACK); ((TextView)((LongPressThread)target).view).setBackgroundColor(Color.WHITE); break;

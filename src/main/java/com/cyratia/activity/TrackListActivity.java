@@ -2010,7 +2010,7 @@ public final void showFileDialog(File file, File folder, String action) {
 	    // Setup timer to update duration and distance of active track
 	    
 	    if (!currentTrack.equals("")) {
-	    	final TrackReadTask updateTimer = new TrackReadTask(this);
+	    	final ActiveTrackUpdateTask updateTimer = new ActiveTrackUpdateTask(this);
 	        // Starts after 5 s and repeats every second, only while a recording is active.
 	        new Timer().schedule(updateTimer, 5000, 1000);
 		}

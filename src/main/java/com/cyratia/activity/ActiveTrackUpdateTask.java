@@ -7,11 +7,11 @@ import java.util.TimerTask;
  * Timer task that relabels the first track entry while the track folder is shown, then asks the UI
  * thread to refresh.
  */
-final class TrackReadTask extends TimerTask {
+final class ActiveTrackUpdateTask extends TimerTask {
 
     final TrackListActivity activity;
 
-    TrackReadTask(final TrackListActivity trackListActivity) {
+    ActiveTrackUpdateTask(final TrackListActivity trackListActivity) {
         this.activity = trackListActivity;
     }
 
