@@ -64,7 +64,7 @@ final class TrackEditListener implements DialogInterface.OnClickListener {
             String shortDescr=suffix;
             // The short description is "name:suffix", or only the suffix when the name is empty.
             if(!name.equals("")) shortDescr=name+":"+suffix;
-            TrackFileReader reader=new TextCallback(this,file,0);
+            TrackFileReader reader=new LoggingTrackReader(this,file,0);
             // The ascent and distance entries are appended to the existing description with one
             // decimal each.
             reader.writeInfo(labels,shortDescr,description+TrackListActivity.formatString("ascent=%.1f;",ascent)+TrackListActivity.formatString("dist=%.1f;",distance));

@@ -70,7 +70,7 @@ final class TrackInfoLoader extends BackgroundTask {
         }
 
         // load header
-        TrackFileReader pointCollector = new TextCallback(this, file, 2);
+        TrackFileReader pointCollector = new LoggingTrackReader(this, file, 2);
 
         String labels = pointCollector.getLabels();
         // Room for three labels only; a header with more than three "@"-separated parts overflows

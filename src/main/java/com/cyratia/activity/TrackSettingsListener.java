@@ -77,7 +77,7 @@ final class TrackSettingsListener implements DialogInterface.OnClickListener
                 {
                     // The file is only read when the cheap checks (all, size) did not match, since
                     // parsing costs far more than file.length().
-                    TrackFileReader reader = new TextCallback(this, file, 1);
+                    TrackFileReader reader = new LoggingTrackReader(this, file, 1);
                     reader.read();
 
                     if ((shortBox.isChecked()) &&

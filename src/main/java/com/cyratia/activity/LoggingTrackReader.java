@@ -8,11 +8,11 @@ import java.io.File;
  * Track file reader that routes messages to the owner's log; kind picks the owner's type and must
  * match it or the cast fails.
  */
-final class TextCallback extends TrackFileReader {
+final class LoggingTrackReader extends TrackFileReader {
     public final int kind;
     final Object owner;
 
-    public TextCallback(Object owner, File file, int kind) {
+    public LoggingTrackReader(Object owner, File file, int kind) {
         super(file);
         this.kind = kind;
         this.owner = owner;
