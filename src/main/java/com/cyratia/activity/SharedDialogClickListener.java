@@ -101,7 +101,7 @@ final class SharedDialogClickListener implements DialogInterface.OnClickListener
                     btnSelect.setId(1001);
                     rgFormat.check(1000);
 
-                    fragment.setThirdButton(a.okLabel, new ExportDialogClickListener(a, rgFormat, etNewTitle, etDescription, trackFile));
+                    fragment.setThirdButton(a.okLabel, new StravaUploadDialogListener(a, rgFormat, etNewTitle, etDescription, trackFile));
                     fragment.setFirstButton(a.cancelLabel, new FinishOnOkListener(a));
                     fragment.showDialog(false);
 

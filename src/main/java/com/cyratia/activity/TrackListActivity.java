@@ -552,7 +552,7 @@ public class TrackListActivity extends Activity {
 		uploadFileToServer(file, title, description, "fit", true);
 	}
 	
-	public final void uploadFileToServer(File file, String title, String description, String fileFormat, boolean updateTrack) {
+	public final void uploadFileToServer(File file, String title, String description, String fileFormat, boolean finishOnDone) {
 		
 		if (!checkFullVersion("Upload"))
 			return;
@@ -574,7 +574,7 @@ public class TrackListActivity extends Activity {
 		progressDialog.setIcon(recordingIcon);
 		progressDialog.show();
 
-		StravaUploadTask task = new StravaUploadTask(this, fileFormat, file, progressDialog, title, description, updateTrack);
+		StravaUploadTask task = new StravaUploadTask(this, fileFormat, file, progressDialog, title, description, finishOnDone);
 		task.start();
 	}
 	

@@ -7,24 +7,24 @@ import android.widget.RadioGroup;
 import java.io.File;
 
 /**
- * Export dialog OK handler; reads format, name and description, then starts the upload.
+ * Strava upload dialog OK handler; reads format, name and description, then starts the upload.
  */
-final class ExportDialogClickListener implements android.content.DialogInterface.OnClickListener {
+final class StravaUploadDialogListener implements android.content.DialogInterface.OnClickListener {
     final TrackListActivity activity;
     final RadioGroup group;
     final EditText nameField;
     final EditText descField;
     final File file;
-    final boolean flag;
+    final boolean finishOnDone;
 
-    ExportDialogClickListener(TrackListActivity activity, RadioGroup group, EditText nameField, EditText descField, File file) {
+    StravaUploadDialogListener(TrackListActivity activity, RadioGroup group, EditText nameField, EditText descField, File file) {
         this.activity = activity;
         this.group = group;
         this.nameField = nameField;
         this.descField = descField;
         this.file = file;
-        // Always false, so the upload call always gets false for this flag.
-        this.flag = false;
+        // Always false, so the activity stays open after the upload.
+        this.finishOnDone = false;
     }
 
     @Override
@@ -34,6 +34,6 @@ final class ExportDialogClickListener implements android.content.DialogInterface
         String s = group.getCheckedRadioButtonId() == 1000 ? "fit" : "gpx";
         String n = nameField.getText().toString().trim();
         String d = descField.getText().toString().trim();
-        activity.uploadFileToServer(file, n, d, s, flag);
+        activity.uploadFileToServer(file, n, d, s, finishOnDone);
     }
 }
