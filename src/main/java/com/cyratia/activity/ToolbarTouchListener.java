@@ -31,11 +31,11 @@ final class ToolbarTouchListener implements View.OnTouchListener {
             case 0:
                 // Mode 0 expects an ImageView; another view type throws ClassCastException here.
                 final ImageView button = (ImageView)widget;
-                int colorOrange = Color.rgb(32, 32, 128);
+                int pressedColor = Color.rgb(32, 32, 128);
                 // Actions fire on ACTION_DOWN only, so a single press triggers once even though
                 // every event is consumed.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    button.setBackgroundColor(colorOrange);
+                    button.setBackgroundColor(pressedColor);
 
                     // The highlight thread is started before the action runs, so the pressed
                     // colour shows even if the action finishes the activity.
@@ -82,10 +82,10 @@ final class ToolbarTouchListener implements View.OnTouchListener {
                 // The default mode expects a TextView; another view type throws ClassCastException
                 // here.
                 @SuppressWarnings("ConstantConditions") final TextView label = (TextView)widget;
-                int orange = Color.rgb(32, 32, 128);
+                int labelPressedColor = Color.rgb(32, 32, 128);
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     label.setTextColor(Color.WHITE);
-                    label.setBackgroundColor(orange);
+                    label.setBackgroundColor(labelPressedColor);
 
                     new LongPressThread(this, label, 0).start();
 
