@@ -105,7 +105,7 @@ public class TrackListActivity extends Activity {
 	ListView trackListView;
 	View uploadPanel;
 	ProgressBar progressBar;
-	TextView filterButton;
+	TextView titleView;
 	TextView helpButton;
 	
 	String language = "English";
@@ -1727,7 +1727,7 @@ public final void showFileDialog(File file, File folder, String action) {
 		//-------------------------------------
 		// create views
 		
-		filterButton = (TextView) findViewById(R.id.title);
+		titleView = (TextView) findViewById(R.id.title);
 		helpButton = (TextView) findViewById(R.id.title_help);
 		helpButton.setVisibility(View.GONE);
 
@@ -1737,7 +1737,7 @@ public final void showFileDialog(File file, File folder, String action) {
 		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 		drawable.setStroke(strokeWidth, 0xff000000);
 		
-		filterButton.setBackground(drawable);
+		titleView.setBackground(drawable);
 		
 		GradientDrawable drawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 		drawable2.setStroke(strokeWidth, 0xff000000);

@@ -31,8 +31,7 @@ final class UiUpdateRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                TrackListActivity titleActivity = (TrackListActivity) target;
-                titleActivity.filterButton.setText((Spannable) payload);
+                ((TrackListActivity) target).titleView.setText((Spannable) payload);
                 break;
 
             case 1:
