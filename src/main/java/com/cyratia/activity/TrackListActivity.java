@@ -94,9 +94,9 @@ public class TrackListActivity extends Activity {
 	TextView stravaTab;
 	TextView trashTab;
 	TextView headerView;
-	TextView localTrackCountView;
-	TextView trashCountView;
-	TextView serverCountView;
+	TextView syncButton;
+	TextView filterButton;
+	TextView exitButton;
 
 	TrackListAdapter trackAdapter;
 	Drawable recordingIcon;
@@ -207,7 +207,7 @@ public class TrackListActivity extends Activity {
 	
 	// Menu button labels
 	
-	String localLabel = "Sync";
+	String syncLabel = "Sync";
 	String filterLabel = "Filter";
 	String importLabel = "Import";
 	String importCourseLabel = "Import Course";
@@ -215,7 +215,7 @@ public class TrackListActivity extends Activity {
 	String courseLabel = "Course";
 	String coursesLabel = "Courses";
 	String exportLabel = "Export";
-	String remoteLabel = "Refresh";
+	String refreshLabel = "Refresh";
 	String restoreLabel = "Restore";
 	String reverseLabel = "reverse";
 	String deleteLabel = "Delete";
@@ -1777,9 +1777,9 @@ public final void showFileDialog(File file, File folder, String action) {
 		stravaTab = (TextView) findViewById(R.id.header_button3);
 		trashTab = (TextView) findViewById(R.id.header_button4);
 		
-		localTrackCountView = (TextView) findViewById(R.id.footer_button1);
-		trashCountView = (TextView) findViewById(R.id.footer_button2);
-		serverCountView = (TextView) findViewById(R.id.footer_button3);
+		syncButton = (TextView) findViewById(R.id.footer_button1);
+		filterButton = (TextView) findViewById(R.id.footer_button2);
+		exitButton = (TextView) findViewById(R.id.footer_button3);
 		
 		recordingIcon = getDrawable(R.drawable.ic_recording);
 		downloadIcon = getDrawable(R.drawable.ic_download);
@@ -1822,9 +1822,9 @@ public final void showFileDialog(File file, File folder, String action) {
 		stravaTab.setOnTouchListener(listener);
 		trashTab.setOnTouchListener(listener);
 		
-		localTrackCountView.setOnTouchListener(listener);
-		trashCountView.setOnTouchListener(listener);
-		serverCountView.setOnTouchListener(listener);
+		syncButton.setOnTouchListener(listener);
+		filterButton.setOnTouchListener(listener);
+		exitButton.setOnTouchListener(listener);
 
 		helpButton.setOnTouchListener(listener);
 		

@@ -70,42 +70,42 @@ final class UiUpdateRunnable implements Runnable {
                 // the activity.
                 if (payload == ((TrackListActivity) target).trackFolder) {
                     ((TrackListActivity) target).localTab.setBackgroundColor(Color.BLACK);
-                    ((TrackListActivity) target).localTrackCountView.setText(((TrackListActivity) target).localLabel);
-                    ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).filterLabel);
-                    ((TrackListActivity) target).serverCountView.setText("Exit");
-                    ((TrackListActivity) target).localTrackCountView.setVisibility(View.VISIBLE);
-                    ((TrackListActivity) target).trashCountView.setVisibility(View.VISIBLE);
-                    ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).syncButton.setText(((TrackListActivity) target).syncLabel);
+                    ((TrackListActivity) target).filterButton.setText(((TrackListActivity) target).filterLabel);
+                    ((TrackListActivity) target).exitButton.setText("Exit");
+                    ((TrackListActivity) target).syncButton.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).filterButton.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).exitButton.setVisibility(View.VISIBLE);
                 }
 
                 if (payload == ((TrackListActivity) target).serverFolder) {
                     ((TrackListActivity) target).stracksTab.setBackgroundColor(Color.BLACK);
-                    ((TrackListActivity) target).localTrackCountView.setText(((TrackListActivity) target).localLabel);
-                    ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).remoteLabel);
-                    ((TrackListActivity) target).serverCountView.setText("Exit");
-                    ((TrackListActivity) target).localTrackCountView.setVisibility(View.VISIBLE);
-                    ((TrackListActivity) target).trashCountView.setVisibility(View.VISIBLE);
-                    ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).syncButton.setText(((TrackListActivity) target).syncLabel);
+                    ((TrackListActivity) target).filterButton.setText(((TrackListActivity) target).refreshLabel);
+                    ((TrackListActivity) target).exitButton.setText("Exit");
+                    ((TrackListActivity) target).syncButton.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).filterButton.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).exitButton.setVisibility(View.VISIBLE);
                 }
 
                 if (payload == ((TrackListActivity) target).stravaFolder) {
                     ((TrackListActivity) target).stravaTab.setBackgroundColor(Color.BLACK);
-                    ((TrackListActivity) target).localTrackCountView.setText(((TrackListActivity) target).localLabel);
-                    ((TrackListActivity) target).trashCountView.setText(((TrackListActivity) target).remoteLabel);
-                    ((TrackListActivity) target).serverCountView.setText("Exit");
-                    ((TrackListActivity) target).localTrackCountView.setVisibility(View.VISIBLE);
-                    ((TrackListActivity) target).trashCountView.setVisibility(View.VISIBLE);
-                    ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).syncButton.setText(((TrackListActivity) target).syncLabel);
+                    ((TrackListActivity) target).filterButton.setText(((TrackListActivity) target).refreshLabel);
+                    ((TrackListActivity) target).exitButton.setText("Exit");
+                    ((TrackListActivity) target).syncButton.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).filterButton.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).exitButton.setVisibility(View.VISIBLE);
                 }
 
-                // The trash view hides both count views; the remaining one empties the trash
+                // The trash view hides the sync and filter buttons; the exit button empties the trash
                 // (TrackListTouchListener case 7) and is labelled so.
                 if (payload == ((TrackListActivity) target).trashFolder) {
                     ((TrackListActivity) target).trashTab.setBackgroundColor(Color.BLACK);
-                    ((TrackListActivity) target).localTrackCountView.setVisibility(View.GONE);
-                    ((TrackListActivity) target).trashCountView.setVisibility(View.GONE);
-                    ((TrackListActivity) target).serverCountView.setVisibility(View.VISIBLE);
-                    ((TrackListActivity) target).serverCountView.setText(((TrackListActivity) target).emptyTrashLabel);
+                    ((TrackListActivity) target).syncButton.setVisibility(View.GONE);
+                    ((TrackListActivity) target).filterButton.setVisibility(View.GONE);
+                    ((TrackListActivity) target).exitButton.setVisibility(View.VISIBLE);
+                    ((TrackListActivity) target).exitButton.setText(((TrackListActivity) target).emptyTrashLabel);
                 }
                 break;
 
