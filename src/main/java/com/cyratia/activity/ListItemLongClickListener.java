@@ -38,8 +38,7 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
                 final CustomDialogFragment alertDialog = new CustomDialogFragment(trackList);
                 alertDialog.setTitle("Label:  " + label);
                 alertDialog.setMessage("Remove from Label-List" + index + " ?");
-                final RemoveLabelListener removeListener = new RemoveLabelListener(trackList, index, label);
-                alertDialog.setThirdButton(trackList.okLabel, removeListener);
+                alertDialog.setThirdButton(trackList.okLabel, new RemoveLabelListener(trackList, index, label));
                 alertDialog.setFirstButton(trackList.cancelLabel, null);
                 alertDialog.showDialog(false);
                 ((LabelDialogShowListener)this.target).dialog.dismiss();

@@ -302,8 +302,7 @@ public class TrackListActivity extends Activity {
 		
 		// Posting to uiHandler lets this be called from worker threads; LabelView.show runs on the
 		// thread that created the handler in onCreate.
-		Runnable action = new Runnable() { public void run() { label.show(); }};
-		uiHandler.post(action);
+		uiHandler.post(new Runnable() { public void run() { label.show(); }});
 		
 	}	
 		
@@ -319,8 +318,7 @@ public class TrackListActivity extends Activity {
 		SocketClient socketListener = new SocketClient();
 		// Without a dialog, a plain SocketClient is used so that no UI updates are posted.
 		if (progressDialog != null) {
-			UiUpdateRunnable action = new UiUpdateRunnable(this, progressDialog, 5);
-			uiHandler.post(action);
+			uiHandler.post(new UiUpdateRunnable(this, progressDialog, 5));
 				
 			socketListener = new UiProgressListener(this, progressDialog, 1);
 		}
@@ -848,9 +846,7 @@ public class TrackListActivity extends Activity {
 		
 		trackDialog.setThirdButton(okLabel1, editListener);
 		
-		String okLabel2 = cancelLabel;
-
-		trackDialog.setFirstButton(okLabel2, new SharedDialogClickListener(this, title, file, trackDialog, 2));
+		trackDialog.setFirstButton(cancelLabel, new SharedDialogClickListener(this, title, file, trackDialog, 2));
 		
 		trackDialog.setCancelListener(new TrackCancelListener(this, title, file, trackDialog));
 		
@@ -1175,8 +1171,7 @@ public class TrackListActivity extends Activity {
 		// Reset so the export listener counts the points of this export from zero.
 		exportCount = 0;
 		if (progressDialog != null) {
-			Runnable action = new UploadProgressRunnable(this, progressDialog, total, 1);
-			uiHandler.post(action);
+			uiHandler.post(new UploadProgressRunnable(this, progressDialog, total, 1));
 		}
 		
 		for (int i = 0; i < files.size(); i++) {
@@ -1194,8 +1189,7 @@ public class TrackListActivity extends Activity {
 		writer.close();
 		
 		if (progressDialog != null)	{
-			Runnable action = new DialogUpdateRunnable(progressDialog, total, comment, 1);
-			uiHandler.post(action);
+			uiHandler.post(new DialogUpdateRunnable(progressDialog, total, comment, 1));
 		}
 	}
 	
@@ -1211,8 +1205,7 @@ public class TrackListActivity extends Activity {
 		int total = lineReader.getPointCount();
 		
 		if (progressDialog != null) {
-			Runnable action = new UploadProgressRunnable(this, progressDialog, total, 0);
-			uiHandler.post(action);
+			uiHandler.post(new UploadProgressRunnable(this, progressDialog, total, 0));
 			
 		}
 		final GpxWriter gpxWriter = new GpxWriter(outputFolder);
@@ -1224,8 +1217,7 @@ public class TrackListActivity extends Activity {
 		gpxExportListener.read();
 		
 		if (progressDialog != null) {
-			Runnable action = new DialogUpdateRunnable(progressDialog, total, comment, 0);
-			uiHandler.post(action);
+			uiHandler.post(new DialogUpdateRunnable(progressDialog, total, comment, 0));
 		}
 	}
 	
@@ -1532,8 +1524,7 @@ public final void showFileDialog(File file, File folder, String action) {
 				return;
 		}
 
-		Runnable action = new UiUpdateRunnable(this, folder, 4);
-		uiHandler.post(action);
+		uiHandler.post(new UiUpdateRunnable(this, folder, 4));
 		
 		if (setupList)
 			refreshList(0, false);

@@ -79,9 +79,7 @@ final class TrackListTouchListener implements View.OnTouchListener {
                     textView.setTextColor(Color.WHITE);
                     textView.setBackgroundColor(pressedColor);
                 }
-                TrackListActivity trackListActivity = this.owner;
-                UiUpdateRunnable runnable = new UiUpdateRunnable(this, textView, 3);
-                trackListActivity.uiHandler.postDelayed(runnable, 750L);
+                this.owner.uiHandler.postDelayed(new UiUpdateRunnable(this, textView, 3), 750L);
             }
 
             switch (button) {

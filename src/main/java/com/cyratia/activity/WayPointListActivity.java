@@ -236,16 +236,14 @@ public class WayPointListActivity extends Activity
 	// update ui from background thread
 	static void postUpdate(WayPointListActivity activity, String message)
 	{
-		ShowMessageRunnable runner = new ShowMessageRunnable(activity, message);
-		activity.handler.post(runner);
+		activity.handler.post(new ShowMessageRunnable(activity, message));
 	}
 
 	// zeige Meldung kurz als Toast an
 	// show brief popup message
 	static void postMessage(final WayPointListActivity activity, final String message)
 	{
-		WayPointMessageTask task = new WayPointMessageTask(activity, message, 0);
-		activity.handler.post(task);
+		activity.handler.post(new WayPointMessageTask(activity, message, 0));
 	}
 
 	static void log(final String args)

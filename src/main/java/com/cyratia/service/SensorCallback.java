@@ -59,8 +59,7 @@ final class SensorCallback extends BleConnectionManager
 			}
 			default:
 			{
-				String time = getName();
-				service.broadcastDeviceMessage("bt_fitness", time, "message", message);
+				service.broadcastDeviceMessage("bt_fitness", getName(), "message", message);
 				break;
 			}
 		}
