@@ -379,9 +379,9 @@ public class DataService extends Service {
 
         logDebug("");
         logDebug("-------------------------------");
-        logDebug(format2("sTracks-%.3f DataService ", appVersion));
-        logDebug(format2("revision: %s", revision));
-        logDebug(format2("build:    %s", buildInfo));
+        logDebug(format("sTracks-%.3f DataService ", appVersion));
+        logDebug(format("revision: %s", revision));
+        logDebug(format("build:    %s", buildInfo));
         String message = trackExisting ? "RESTART: " : "START: ";
         String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
         message += dateTime;
@@ -550,7 +550,7 @@ public class DataService extends Service {
             gpsLocation.setAltitude(gpsLocation.getAltitude() - geoidCorrection);
             String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(gpsLocation.getTime()));
             logDebug("GPS " + dateString);
-            logDebug(format2("%.6f / %.6f / %3.0f acc: %.0f", gpsLocation.getLatitude(), gpsLocation.getLongitude(), gpsLocation.getAltitude(), gpsLocation.getAccuracy()));
+            logDebug(format("%.6f / %.6f / %3.0f acc: %.0f", gpsLocation.getLatitude(), gpsLocation.getLongitude(), gpsLocation.getAltitude(), gpsLocation.getAccuracy()));
             logDebug("");
             tmpLocation = gpsLocation;
         }
@@ -559,7 +559,7 @@ public class DataService extends Service {
         if (networkLocation != null) {
             String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(networkLocation.getTime()));
             logDebug("NET " + dateString);
-            logDebug(format2("%.6f / %.6f / %3.0f acc: %.0f", networkLocation.getLatitude(), networkLocation.getLongitude(), networkLocation.getAltitude(), networkLocation.getAccuracy()));
+            logDebug(format("%.6f / %.6f / %3.0f acc: %.0f", networkLocation.getLatitude(), networkLocation.getLongitude(), networkLocation.getAltitude(), networkLocation.getAccuracy()));
             logDebug("");
         }
 
@@ -696,10 +696,10 @@ public class DataService extends Service {
             logDebug("track_begin_time: " + df.format(trackStartTime));
             logDebug("current_time: " + df.format(currentTime));
             logDebug("total_time = " + formatDuration(totalTime));
-            logDebug(format2("total_dist = %.2f km", totalDistance / 1000.0));
-            logDebug(format2("ascent[0] = %.2f m", ascentCalc.getAscent(0)));
-            logDebug(format2("ascent[1] = %.2f m", ascentCalc.getAscent(1)));
-            logDebug(format2("ascent[2] = %.2f m", ascentCalc.getAscent(2)));
+            logDebug(format("total_dist = %.2f km", totalDistance / 1000.0));
+            logDebug(format("ascent[0] = %.2f m", ascentCalc.getAscent(0)));
+            logDebug(format("ascent[1] = %.2f m", ascentCalc.getAscent(1)));
+            logDebug(format("ascent[2] = %.2f m", ascentCalc.getAscent(2)));
             logDebug("end of reload_gps");
             logDebug("");
 
@@ -1098,15 +1098,15 @@ public class DataService extends Service {
             logDebug("Point Number  = " + pointCount);
             logDebug("Total Time    = " + formatDuration(totalTime));
             logDebug("Break Time    = " + formatDuration(breakTime));
-            logDebug("Distance      = " + format2("%.1f km", totalDistance / 1000.0));
+            logDebug("Distance      = " + format("%.1f km", totalDistance / 1000.0));
             logDebug("");
-            logDebug(format2("Ascent[GPS]  = %.1f m (%.2f)", ascentCalc.getAscent(0), ascentFactorGps));
-            logDebug(format2("Ascent[SRTM3]= %.1f m (%.2f)", ascentCalc.getAscent(1), ascentFactorSrtm3));
-            logDebug(format2("Ascent[BARO] = %.1f m (%.2f)", ascentCalc.getAscent(2), ascentFactorBaro));
+            logDebug(format("Ascent[GPS]  = %.1f m (%.2f)", ascentCalc.getAscent(0), ascentFactorGps));
+            logDebug(format("Ascent[SRTM3]= %.1f m (%.2f)", ascentCalc.getAscent(1), ascentFactorSrtm3));
+            logDebug(format("Ascent[BARO] = %.1f m (%.2f)", ascentCalc.getAscent(2), ascentFactorBaro));
             logDebug("");
             logDebug("Calibration Summary");
-            logDebug(format2("count = %d", calibrationCount));
-            logDebug(format2("diff  = %.1f hPa / %.1f m", pressureDiff, altitudeDiff));
+            logDebug(format("count = %d", calibrationCount));
+            logDebug(format("diff  = %.1f hPa / %.1f m", pressureDiff, altitudeDiff));
             logDebug("");
 
             if (gpsWriter == null) {
@@ -1185,7 +1185,7 @@ public class DataService extends Service {
                 courseIndex = -1;
                 indoorSpeed = Float.parseFloat(param2);
                 speed = indoorSpeed;
-                logDebug(format2("indoor_fixed_speed = %.2f m/s", indoorSpeed));
+                logDebug(format("indoor_fixed_speed = %.2f m/s", indoorSpeed));
 
                 // turn off SRTM3 for indoor mode
                 srtmProvider.setDownloadEnabled(false);
@@ -1346,7 +1346,7 @@ public class DataService extends Service {
         logDebug(t + " " + message);
     }
 
-    static String format2(String formatString, Object... args) {
+    static String format(String formatString, Object... args) {
         // Locale.US keeps '.' as the decimal separator in log and tracking lines whatever the
         // device locale is.
         return String.format(Locale.US, formatString, args);
@@ -1365,7 +1365,7 @@ public class DataService extends Service {
         x /= 60;
         int minutes = x % 60;
         int hours = x / 60;
-        return format2("%02d:%02d:%02d", hours, minutes, seconds);
+        return format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     final void updateDisplay() {
@@ -1389,22 +1389,22 @@ public class DataService extends Service {
         int minutes = rest / 60;
         int seconds = rest - minutes * 60;
         // Break times under an hour are shown as mm:ss. An hour or more uses h:mm:ss.
-        String breakString = hours == 0 ? format2("%02d:%02d", minutes, seconds)
-                : format2("%d:%02d:%02d", hours, minutes, seconds);
+        String breakString = hours == 0 ? format("%02d:%02d", minutes, seconds)
+                : format("%d:%02d:%02d", hours, minutes, seconds);
         String timeMessage = formatDuration(duration) + " / " + breakString;
 
         String distString;
         // Below 1 km the distance is shown in whole meters, below 10 km with two decimals, and
         // above that with one decimal.
         if (totalDistance < 1000.0) {
-            distString = format2("%.0f m ", totalDistance);
+            distString = format("%.0f m ", totalDistance);
         } else if (totalDistance < 10000.0) {
-            distString = format2("%.2f km", totalDistance / 1000.0);
+            distString = format("%.2f km", totalDistance / 1000.0);
         } else {
-            distString = format2("%.1f km", totalDistance / 1000.0);
+            distString = format("%.1f km", totalDistance / 1000.0);
         }
         showNotification(title, timeMessage,
-                distString + format2("    %4.0f\u2191m", ascent) + format2("     %4.1f km/h", avgSpeed));
+                distString + format("    %4.0f\u2191m", ascent) + format("     %4.1f km/h", avgSpeed));
         sendTrackState();
     }
 
@@ -1426,7 +1426,7 @@ public class DataService extends Service {
 
     final void setTemperature(float te) {
         now();
-        logEvent(format2("TEMPERATURE: %.2f", te));
+        logEvent(format("TEMPERATURE: %.2f", te));
         temperature = te;
     }
 
@@ -1869,10 +1869,10 @@ public class DataService extends Service {
             logDebug("srtm3_calibration_dist = " + srtm3CalibrationDist);
 
             accuracyFilter = prefs.getFloat("accuracy_filter", 50.0f);
-            logDebug(format2("accuracy_filter = %5.2f", accuracyFilter));
+            logDebug(format("accuracy_filter = %5.2f", accuracyFilter));
 
             ascentEps = prefs.getFloat("ascent_eps", 5.0f);
-            logDebug(format2("ascent_eps = %5.2f", ascentEps));
+            logDebug(format("ascent_eps = %5.2f", ascentEps));
 
             pointMinDist = prefs.getFloat("point_mindist", 5.0f);
             logDebug("point_mindist  = " + pointMinDist);
@@ -1994,8 +1994,8 @@ public class DataService extends Service {
                 } else {
                     long sec = time / 1000L;
                     // Fields are space-separated in a fixed order. The time is in whole seconds
-                    // and the numbers use the US locale from format2.
-                    final String track_event = format2("%s %s %s %d %.6f %.6f %.1f %.2f %.2f %.1f %.1f %d %.1f", trackingName, appVersion, trackPoint, sec, lon, lat, rec_ele, acc, averageHeartRate, distance, speed, power, temperature);
+                    // and the numbers use the US locale from format.
+                    final String track_event = format("%s %s %s %d %.6f %.6f %.1f %.2f %.2f %.1f %.1f %d %.1f", trackingName, appVersion, trackPoint, sec, lon, lat, rec_ele, acc, averageHeartRate, distance, speed, power, temperature);
                     new TrackingUploadTask(this, track_event, 1).start();
                 }
             }
@@ -2046,16 +2046,16 @@ public class DataService extends Service {
     final void calibrate(String signature, double calibrationAltitude, Location location, double distance, float accuracy) {
         double currentAltitude = getAltitude();
         logDebug("");
-        logEvent(format2("CALIBRATION %d: %s", calibrationCount + 1, signature));
-        logDebug(format2("current_alt = %.2f", currentAltitude));
+        logEvent(format("CALIBRATION %d: %s", calibrationCount + 1, signature));
+        logDebug(format("current_alt = %.2f", currentAltitude));
 
         // -9999 marks an unknown altitude. Positions with an accuracy worse than 100 m are
         // rejected as well.
         if (calibrationAltitude == -9999.0) {
-            logDebug(format2("NO CALIBRATION(%s): alt = undefined", signature));
+            logDebug(format("NO CALIBRATION(%s): alt = undefined", signature));
             return;
         } else if (accuracy > 100) {
-            logDebug(format2("NO CALIBRATION(%s): acc = %.0f", signature, accuracy));
+            logDebug(format("NO CALIBRATION(%s): acc = %.0f", signature, accuracy));
             return;
         } else if (calibrationLocation != null && location != null) {
             // do not calibrate again without movement
@@ -2093,25 +2093,25 @@ public class DataService extends Service {
             if (location == null) {
                 logDebug("location  = null");
             } else {
-                logDebug(format2("lngitude: %.6f ", location.getLongitude()));
-                logDebug(format2("latitude: %.6f ", location.getLatitude()));
+                logDebug(format("lngitude: %.6f ", location.getLongitude()));
+                logDebug(format("latitude: %.6f ", location.getLatitude()));
             }
-            logDebug(format2("altitude:  %.1f", new_altitude));
-            logDebug(format2("accuracy:  %.1f", accuracy));
-            logDebug(format2("distance:  %.1f", distance));
-            logDebug(format2("pressure:  %.1f", currentPressure));
-            logDebug(format2("delta:     %.1f", delta));
-            logDebug(format2("calibrate: %.1f ---> %.1f", currentAltitude, new_altitude));
+            logDebug(format("altitude:  %.1f", new_altitude));
+            logDebug(format("accuracy:  %.1f", accuracy));
+            logDebug(format("distance:  %.1f", distance));
+            logDebug(format("pressure:  %.1f", currentPressure));
+            logDebug(format("delta:     %.1f", delta));
+            logDebug(format("calibrate: %.1f ---> %.1f", currentAltitude, new_altitude));
         }
 
         // GPS calibrations show a toast only on the first GPS fix. Every other source always shows
         // one.
         if (!signature.equals("GPS") || gpsCount == 1) {
-            showMessage(signature + "  " + format2("%.1f m", getAltitude()));
+            showMessage(signature + "  " + format("%.1f m", getAltitude()));
         }
 
         if (pointCount > 0 && currentAltitude != -9999.0 && !signature.equals("GPS")) {
-            writeGpsLine("#calibration " + format2("%.1f", delta));
+            writeGpsLine("#calibration " + format("%.1f", delta));
 
             double gpsAscent = ascentCalc.getAscent(0);
             double srtmAscent = ascentCalc.getAscent(1);
@@ -2129,11 +2129,11 @@ public class DataService extends Service {
 
             logDebug("");
             logEvent("RECOMPUTE ASCENT");
-            logDebug(format2("gps:   %.1f --> %.1f", gpsAscent, ascentCalc.getAscent(0)));
-            logDebug(format2("srtm3: %.1f --> %.1f", srtmAscent, ascentCalc.getAscent(1)));
-            logDebug(format2("baro:  %.1f --> %.1f", barometerAscent, ascentCalc.getAscent(2)));
+            logDebug(format("gps:   %.1f --> %.1f", gpsAscent, ascentCalc.getAscent(0)));
+            logDebug(format("srtm3: %.1f --> %.1f", srtmAscent, ascentCalc.getAscent(1)));
+            logDebug(format("baro:  %.1f --> %.1f", barometerAscent, ascentCalc.getAscent(2)));
 
-            logDebug(format2("Time: %d msec", System.currentTimeMillis() - start));
+            logDebug(format("Time: %d msec", System.currentTimeMillis() - start));
         }
     }
 
@@ -2332,9 +2332,9 @@ public class DataService extends Service {
         logEvent("device message");
 
         if (name == null || name.equals("")) {
-            logDebug(format2("%s %s %s", device, msg, _val));
+            logDebug(format("%s %s %s", device, msg, _val));
         } else {
-            logDebug(format2("%s %s %s %s", device, name, msg, _val));
+            logDebug(format("%s %s %s %s", device, name, msg, _val));
         }
 
         Intent i = new Intent("STRACKS_UPDATE_DEVICE_MESSAGE");

@@ -56,7 +56,7 @@ final class DataServiceTask extends BackgroundTask {
                 synchronized (service) {
                     service.logDebug("");
                     service.logEvent("read_waypoints");
-                    service.logDebug(DataService.format2("%d  Waypoints   %d msec", count, System.currentTimeMillis() - startTime));
+                    service.logDebug(DataService.format("%d  Waypoints   %d msec", count, System.currentTimeMillis() - startTime));
                 }
                 break;
             }

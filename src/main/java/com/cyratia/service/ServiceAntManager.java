@@ -49,7 +49,7 @@ final class ServiceAntManager extends AntSensorManager {
 
 	@Override
 	public final void onPowerBalance(float value) {
-		service.logDebug(DataService.format2("ANT: power balance %.0f", value));
+		service.logDebug(DataService.format("ANT: power balance %.0f", value));
 	}
 
 	@Override
@@ -60,7 +60,7 @@ final class ServiceAntManager extends AntSensorManager {
 
 	@Override
 	public final void onOffsetApplied(float value) {
-		service.broadcastDeviceMessage("ant_power", "", "zero offset", DataService.format2("%.1f", value));
+		service.broadcastDeviceMessage("ant_power", "", "zero offset", DataService.format("%.1f", value));
 	}
 
 	@Override

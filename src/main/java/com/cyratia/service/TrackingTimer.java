@@ -63,13 +63,13 @@ final class TrackingTimer extends CountDownTimer {
 						// tile not available
 						if (service.pointsSinceLog == 10) {
 							service.logDebug("");
-							service.logEvent(DataService.format2("SRTM3: timeout (%d)", service.pointsSinceLog));
+							service.logEvent(DataService.format("SRTM3: timeout (%d)", service.pointsSinceLog));
 						}
 						// skip this update
 						break trackpoint;
 					}
 					service.logDebug("");
-					service.logEvent(DataService.format2("SRTM3: ok (%d)", service.pointsSinceLog));
+					service.logEvent(DataService.format("SRTM3: ok (%d)", service.pointsSinceLog));
 					service.pointsSinceLog = 10;
 				}
 			}
@@ -121,7 +121,7 @@ final class TrackingTimer extends CountDownTimer {
 								synchronized (service) {
 									service.logDebug("");
 									service.logEvent("find_waypoint " + service.waypointSearchCount);
-									service.logDebug(DataService.format2("%s (%s) %.2f m  %d msec", (closest != null) ? closest.getName() : "null", ok, distClosest, System.currentTimeMillis() - ms));
+									service.logDebug(DataService.format("%s (%s) %.2f m  %d msec", (closest != null) ? closest.getName() : "null", ok, distClosest, System.currentTimeMillis() - ms));
 								}
 							}
 						}
@@ -374,21 +374,21 @@ final class TrackingTimer extends CountDownTimer {
 					// Only the first 4 off-course readings are logged, but the counter keeps
 					// rising so it can reach offCourseLimit.
 					if ((++service.offCourseCount) <= 4) {
-						service.logEvent(DataService.format2("Off Course %d  p = %d  d = %.1f", service.offCourseCount, ik, distance));
+						service.logEvent(DataService.format("Off Course %d  p = %d  d = %.1f", service.offCourseCount, ik, distance));
 					}
 				}
 
 				// Between courseRadius and offCourseDistance the count neither grows nor resets.
 				if (distance <= service.courseRadius) {
 					if (service.offCourseCount > 0) {
-						service.logEvent(DataService.format2("On Course %d  p = %d  d = %.1f", service.offCourseCount, ik, distance));
+						service.logEvent(DataService.format("On Course %d  p = %d  d = %.1f", service.offCourseCount, ik, distance));
 						service.offCourseCount = 0;
 					}
 				}
 
 				if (service.onCourse) {
 					if (service.offCourseCount >= service.offCourseLimit) {
-						service.logDebug(DataService.format2("COURSE LOST  %.2f km", service.totalDistance / 1000d));
+						service.logDebug(DataService.format("COURSE LOST  %.2f km", service.totalDistance / 1000d));
 						service.onCourse = false;
 
 						// play sound notification
@@ -397,9 +397,9 @@ final class TrackingTimer extends CountDownTimer {
 						// English, encoded as "tts:title:text".
 						if (soundUri.equals("tts")) {
 							if (service.language.equals("Deutsch")) {
-								soundUri = DataService.format2("tts:Warnung:Abweichung vom Kurs");
+								soundUri = DataService.format("tts:Warnung:Abweichung vom Kurs");
 							} else {
-								soundUri = DataService.format2("tts:Warning:Course lost");
+								soundUri = DataService.format("tts:Warning:Course lost");
 							}
 						}
 						service.playSoundUri(soundUri);
@@ -407,16 +407,16 @@ final class TrackingTimer extends CountDownTimer {
 					}
 				} else {
 					if (service.offCourseCount == 0) {
-						service.logDebug(DataService.format2("COURSE FOUND  %.2f km ", service.totalDistance / 1000d));
+						service.logDebug(DataService.format("COURSE FOUND  %.2f km ", service.totalDistance / 1000d));
 						service.onCourse = true;
 
 						// play sound notification
 						String soundUri = service.soundUris[14]; // course found
 						if (soundUri.equals("tts")) {
 							if (service.language.equals("Deutsch")) {
-								soundUri = DataService.format2("tts:Hinweis:Kurs gefunden");
+								soundUri = DataService.format("tts:Hinweis:Kurs gefunden");
 							} else {
-								soundUri = DataService.format2("tts:Notice:Course found");
+								soundUri = DataService.format("tts:Notice:Course found");
 							}
 						}
 						service.playSoundUri(soundUri);
@@ -582,7 +582,7 @@ final class TrackingTimer extends CountDownTimer {
 				try {
 					// The field order of this line is the track file format and must match what
 					// the track log reader parses.
-					service.writeGpsLine(DataService.format2("%d %.6f %.6f %.1f %.1f %.1f %.1f %.1f %.2f %.2f %.1f %d %d %.1f %.1f", //
+					service.writeGpsLine(DataService.format("%d %.6f %.6f %.1f %.1f %.1f %.1f %.1f %.2f %.2f %.1f %d %d %.1f %.1f", //
 							currentTime, //
 							longitude, latitude, altitude, accuracy, //
 							averageAltitude, // gps
@@ -648,18 +648,18 @@ final class TrackingTimer extends CountDownTimer {
 						String soundUri = service.soundUris[10]; // total ascent
 						if (soundUri.equals("tts")) { // tts
 							if (service.language.equals("Deutsch")) {
-								soundUri = DataService.format2("tts:Aufstieg:%d Meter", service.nextAscentNotify);
+								soundUri = DataService.format("tts:Aufstieg:%d Meter", service.nextAscentNotify);
 							} else {
-								soundUri = DataService.format2("tts:Total Ascent:%d Meters", service.nextAscentNotify);
+								soundUri = DataService.format("tts:Total Ascent:%d Meters", service.nextAscentNotify);
 							}
 						}
 						service.playSoundUri(soundUri);
 
 						// show text notification
 						if (service.language.equals("Deutsch")) {
-							service.showTextNotification(DataService.format2("Aufstieg  %.0f m", ascent));
+							service.showTextNotification(DataService.format("Aufstieg  %.0f m", ascent));
 						} else {
-							service.showTextNotification(DataService.format2("Ascent  %.0f m", ascent));
+							service.showTextNotification(DataService.format("Ascent  %.0f m", ascent));
 						}
 
 						// The thresholds are advanced past the current value, so a large jump
@@ -677,18 +677,18 @@ final class TrackingTimer extends CountDownTimer {
 						String soundUri = service.soundUris[9]; // total distance
 						if (soundUri.equals("tts")) {
 							if (service.language.equals("Deutsch")) {
-								soundUri = DataService.format2("tts:Distanz:%d Kilometer", service.nextDistanceNotify);
+								soundUri = DataService.format("tts:Distanz:%d Kilometer", service.nextDistanceNotify);
 							} else {
-								soundUri = DataService.format2("tts:Total Distance:%d Kilometers", service.nextDistanceNotify);
+								soundUri = DataService.format("tts:Total Distance:%d Kilometers", service.nextDistanceNotify);
 							}
 						}
 						service.playSoundUri(soundUri);
 
 						// show text notification
 						if (service.language.equals("Deutsch")) {
-							service.showTextNotification(DataService.format2("Distanz  %.0f km", service.totalDistance / 1000));
+							service.showTextNotification(DataService.format("Distanz  %.0f km", service.totalDistance / 1000));
 						} else {
-							service.showTextNotification(DataService.format2("Distance  %.0f km", service.totalDistance / 1000));
+							service.showTextNotification(DataService.format("Distance  %.0f km", service.totalDistance / 1000));
 						}
 
 						while (service.totalDistance >= (service.nextDistanceNotify * 1000)) {

@@ -28,7 +28,7 @@ final class TrackingUploadTask extends BackgroundTask {
 			SocketClient socketClient = new SocketClient();
 			socketClient.setTimeout(5000);
 			if (socketClient.connectTo(service.serverHost, service.serverPort)) {
-				socketClient.sendString(DataService.format2("%s %.2f %s", service.trackingName, service.appVersion, payload));
+				socketClient.sendString(DataService.format("%s %.2f %s", service.trackingName, service.appVersion, payload));
 				String reply = socketClient.receiveString();
 				// An empty reply is accepted like "ok"; only on acceptance is trackBeginSent set,
 				// so a rejected command leaves it false.
