@@ -19,7 +19,7 @@ final class ProgressUpdateListener extends SocketClient {
     public final void onTransferProgress(int dataProgress, int proportion) {
         // Rounded percentage, so 37 of 80 gives "  46 %". A proportion of 0 gives a float infinity
         // that casts to Integer.MAX_VALUE.
-        this.trackList.setTitleText(this.label + this.trackList.formatString("  %d %%", (int)((float)dataProgress * 100f / (float)proportion + 0.5)));
+        this.trackList.setTitleText(this.label + this.trackList.formatString("  %d %%", (int)(dataProgress * 100f / proportion + 0.5)));
     }
 
     @Override

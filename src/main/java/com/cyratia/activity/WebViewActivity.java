@@ -152,7 +152,7 @@ public class WebViewActivity extends Activity {
         if(url.indexOf("biking") != -1) {
             // Scale as a percentage of a 569 px reference width, rounded. A screenWidth of 990
             // gives 174.
-            this.loadProgress = (int)(100f * (float)this.screenWidth / 569f + 0.5);
+            this.loadProgress = (int)(100f * this.screenWidth / 569f + 0.5);
         }
         this.webView.post(new UiUpdateRunnable(this, url, 10));
         this.handler.post(new ShowMessageRunnable(this, this, url));

@@ -32,7 +32,7 @@ final class GpsTrack {
             TrackPoint point = points[n];
             double delta = point.distance - base.distance;
             double dEle = point.location.getAltitude() - base.location.getAltitude();
-            double accu = (double) point.location.getAccuracy();
+            double accu = point.location.getAccuracy();
             // Accuracy is clamped to a floor of 5 m, so points closer than that to the base are
             // never evaluated.
             if (accu < 5) accu = 5;

@@ -40,18 +40,18 @@ final class TrackInterpolator extends TrackFileReader {
         // and 3 inserted points, while gaps under 30 m give 1 step and no inserts.
         int numPointsToAdd = (int) (((distance - first.distance) / 30.0) + 1);
 
-        double dLon = (location.getLongitude() - first.location.getLongitude()) / (double) numPointsToAdd;
-        double dLat = (location.getLatitude() - first.location.getLatitude()) / (double) numPointsToAdd;
-        double dDist = (distance - first.distance) / (double) numPointsToAdd;
-        double dClimb = (climb - first.climb) / (double) numPointsToAdd;
+        double dLon = (location.getLongitude() - first.location.getLongitude()) / numPointsToAdd;
+        double dLat = (location.getLatitude() - first.location.getLatitude()) / numPointsToAdd;
+        double dDist = (distance - first.distance) / numPointsToAdd;
+        double dClimb = (climb - first.climb) / numPointsToAdd;
 
         for (int n = 1; n < numPointsToAdd; n++) {
             Location loc = new Location("gps");
-            loc.setLongitude(first.location.getLongitude() + (dLon * (double) n));
-            loc.setLatitude(first.location.getLatitude() + (dLat * (double) n));
+            loc.setLongitude(first.location.getLongitude() + (dLon * n));
+            loc.setLatitude(first.location.getLatitude() + (dLat * n));
             // Inserted points take the new point's altitude instead of an interpolated one.
             loc.setAltitude(location.getAltitude());
-            points.add(new TrackPoint(loc, first.distance + (dDist * (double) n), first.climb + (dClimb * (double) n)));
+            points.add(new TrackPoint(loc, first.distance + (dDist * n), first.climb + (dClimb * n)));
         }
 
         points.add(new TrackPoint(location, distance, climb));
