@@ -49,7 +49,7 @@ final class ActionClickListener implements View.OnClickListener
 
                 String[] names = MapView.mapNames;
 
-                // Assumes MAP_TYPE_NAMES has at least 10 entries; the index i is passed as the
+                // Assumes mapNames has at least 10 entries; the index i is passed as the
                 // item id, so item ids match the map type index.
                 for (int i = 0; i < 10; i++)
                 {
