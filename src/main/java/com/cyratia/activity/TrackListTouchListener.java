@@ -27,11 +27,11 @@ final class TrackListTouchListener implements View.OnTouchListener {
     final GradientDrawable plainBackground;
     final Activity hostActivity;
 
-    TrackListTouchListener(TrackListActivity activity, GradientDrawable drawable, GradientDrawable drawable2, Activity activity2) {
-        this.owner = activity;
-        this.highlightBackground = drawable;
-        this.plainBackground = drawable2;
-        this.hostActivity = activity2;
+    TrackListTouchListener(TrackListActivity owner, GradientDrawable highlightBackground, GradientDrawable plainBackground, Activity hostActivity) {
+        this.owner = owner;
+        this.highlightBackground = highlightBackground;
+        this.plainBackground = plainBackground;
+        this.hostActivity = hostActivity;
     }
 
     @Override

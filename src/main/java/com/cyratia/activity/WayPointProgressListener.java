@@ -14,11 +14,11 @@ final class WayPointProgressListener extends SocketClient {
 	final WayPointListActivity activity;
 	final ProgressDialog progressDialog;
 
-	public WayPointProgressListener(WayPointListActivity activity, ProgressDialog progressDialog2, int mode) {
+	public WayPointProgressListener(WayPointListActivity activity, ProgressDialog progressDialog, int mode) {
         this.lastPercent = 0;
 		this.mode = mode;
         this.activity = activity;
-        this.progressDialog = progressDialog2;
+        this.progressDialog = progressDialog;
 	}
 
 	public final void onTransferProgress(int bytes, int total) {
