@@ -184,17 +184,17 @@ final class ActionClickHandler
                 // no-account text is shown.
                 if (((sTracksInit)host).userName.equals(""))
                 {
-                    textview.setText(((sTracksInit)host).unitNamen0);
+                    textview.setText(((sTracksInit)host).notLoggedInText);
                     liveBox.setVisibility(8);
                 } else
                 {
-                    textview.setText(((sTracksInit)host).unitNameo0);
+                    textview.setText(((sTracksInit)host).loggedInAsText);
                     liveBox.setVisibility(0);
                 }
                 TextView nameView = (TextView)content.findViewById(2131231211);
                 nameView.setText(((sTracksInit)host).userName);
                 ((sTracksInit)host).valueLabelL5 = (TextView)content.findViewById(2131230784);
-                ((sTracksInit)host).valueLabelL5.setText(((sTracksInit)host).unitNameo0);
+                ((sTracksInit)host).valueLabelL5.setText(((sTracksInit)host).loggedInAsText);
                 ((sTracksInit)host).valueLabelM5 = (TextView)content.findViewById(2131230783);
                 ((sTracksInit)host).valueLabelM5.setText(" ... ");
                 ((sTracksInit)host).valueLabelN5 = (TextView)content.findViewById(2131230782);
@@ -217,11 +217,11 @@ final class ActionClickHandler
                 } else
                 if (((sTracksInit)host).userName.equals(""))
                 {
-                    button.setText(((sTracksInit)host).unitNamel0);
+                    button.setText(((sTracksInit)host).loginText);
                     button.setTextColor(0xff008020);
                 } else
                 {
-                    button.setText(((sTracksInit)host).unitNamem0);
+                    button.setText(((sTracksInit)host).logoutText);
                     button.setTextColor(0xffa00000);
                 }
                 dialog.showDialog(true);
@@ -276,22 +276,22 @@ final class ActionClickHandler
             case 6: // '\006'
                 {
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
-                dialog.setTitle(((sTracksInit)host).unitNamea0);
+                dialog.setTitle(((sTracksInit)host).settingsText);
                 dialog.setLogo(2131099795, new DialogButtonListener(dialog, 1));
                 // Each id is the SettingsItemClickListener case of the dialog the label names; the
                 // ids do not follow display order.
                 ArrayList arraylist = new ArrayList();
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamec0, 3));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameL, 0));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameJ1, 4));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameC0, 10));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamer1, 5));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).dataPagesText, 3));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).displayText, 0));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).recordingText, 4));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).mapText, 10));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).altitudeComputationText, 5));
                 arraylist.add(new NamedConfigEntry(((sTracksInit)host), "Bluetooth", 8));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamed0, 6));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamek0, 7));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamev, 1));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNamep0, 9));
-                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).unitNameV, 2));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).acousticSignalsText, 6));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).buttonsText, 7));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).languageText, 1));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).userDataText, 9));
+                arraylist.add(new NamedConfigEntry(((sTracksInit)host), ((sTracksInit)host).resetText, 2));
                 ColoredItemAdapter adapter = new ColoredItemAdapter(((sTracksInit)host), ((sTracksInit)host), arraylist);
                 ListView listview = dialog.createListView();
                 listview.setAdapter(adapter);
@@ -323,20 +323,20 @@ final class ActionClickHandler
                 // locked-feature message is shown and no popup opens.
                 if (!sTracksRoot.proFeatures)
                 {
-                    ((sTracksInit)host).showMessage("Bluetooth Support", ((sTracksInit)host).unitNameZ);
+                    ((sTracksInit)host).showMessage("Bluetooth Support", ((sTracksInit)host).fullVersionOnlyText);
                     return;
                 }
                 ((sTracksInit)host).seriesB = new ActionClickHandler(((sTracksInit)host), ((sTracksInit)host), 1);
                 ((sTracksInit)host).seriesB.setTextSize(17);
                 ((sTracksInit)host).seriesB.setWidth(170);
                 ((sTracksInit)host).seriesB.setHeight(0);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 1, ((sTracksInit)host).unitNameL0);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 2, ((sTracksInit)host).unitNameN0);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 3, ((sTracksInit)host).unitNameP0);
-                ((sTracksInit)host).seriesB.addItem(0xffff0000, 5, (new StringBuilder()).append(((sTracksInit)host).unitNameB).append("/Reset").toString());
+                ((sTracksInit)host).seriesB.addItem(0xff000080, 1, ((sTracksInit)host).heartRateText);
+                ((sTracksInit)host).seriesB.addItem(0xff000080, 2, ((sTracksInit)host).powerText);
+                ((sTracksInit)host).seriesB.addItem(0xff000080, 3, ((sTracksInit)host).cadenceText);
+                ((sTracksInit)host).seriesB.addItem(0xffff0000, 5, (new StringBuilder()).append(((sTracksInit)host).disconnectText).append("/Reset").toString());
                 if (sTracksRoot.proFeatures)
                 {
-                    ((sTracksInit)host).seriesB.addItem(0xff888888, 4, ((sTracksInit)host).unitNamej1);
+                    ((sTracksInit)host).seriesB.addItem(0xff888888, 4, ((sTracksInit)host).temperatureText);
                 }
                 // On API 30 and above the popup anchors to the tapped view, which is then cast to
                 // LinearLayout; this assumes the view passed in is a LinearLayout.
@@ -381,7 +381,7 @@ final class ActionClickHandler
                 }
                 CustomDialogFragment dialog = new CustomDialogFragment(((sTracksInit)host));
                 dialog.disableDim();
-                dialog.setTitle((new StringBuilder("ANT+ ")).append(((sTracksInit)host).unitNameY1).toString());
+                dialog.setTitle((new StringBuilder("ANT+ ")).append(((sTracksInit)host).sensorsText).toString());
                 dialog.setTitleClickListener(new ConfigClickListener(((sTracksInit)host), 2));
                 if (((sTracksInit)host).flagP2)
                 {
@@ -449,13 +449,13 @@ final class ActionClickHandler
                 Button temperatureButton = (Button)content.findViewById(2131231121);
                 // All the poll and reset buttons share this one Timer.
                 Timer timer = new Timer();
-                heartRateNameView.setText(((sTracksInit)host).unitNameL0);
+                heartRateNameView.setText(((sTracksInit)host).heartRateText);
                 heartRateSensorView.setText(((sTracksInit)host).heartRateSensor);
-                powerNameView.setText(((sTracksInit)host).unitNameN0);
+                powerNameView.setText(((sTracksInit)host).powerText);
                 powerSensorView.setText(((sTracksInit)host).powerSensor);
-                cadenceNameView.setText(((sTracksInit)host).unitNameP0);
+                cadenceNameView.setText(((sTracksInit)host).cadenceText);
                 cadenceSensorView.setText(((sTracksInit)host).cadenceSensor);
-                temperatureNameView.setText(((sTracksInit)host).unitNamej1);
+                temperatureNameView.setText(((sTracksInit)host).temperatureText);
                 temperatureSensorView.setText(((sTracksInit)host).temperatureSensor);
                 heartRateButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, heartRateValueView, 0));
                 powerButton.setOnClickListener(new ConfigButtonListener(((sTracksInit)host), timer, powerValueView, 1));
@@ -508,18 +508,18 @@ final class ActionClickHandler
 
             case 5: // '\005'
                 {
-                String title = (new StringBuilder()).append(((sTracksInit)host).unitNameB).append(" / Reset").toString();
+                String title = (new StringBuilder()).append(((sTracksInit)host).disconnectText).append(" / Reset").toString();
                 CustomDialogFragment customdialogfragment = new CustomDialogFragment(((sTracksInit)host), title);
                 customdialogfragment.disableDim();
                 CheckBox sensorsBox = customdialogfragment.createCheckBox();
                 sensorsBox.setTextSize(18F);
-                sensorsBox.setText((new StringBuilder(" ")).append(((sTracksInit)host).unitNameC).toString());
+                sensorsBox.setText((new StringBuilder(" ")).append(((sTracksInit)host).disconnectDevicesText).toString());
                 // Reset sensors starts checked; restarting the service and Bluetooth must be
                 // chosen explicitly.
                 sensorsBox.setChecked(true);
                 CheckBox serviceBox = customdialogfragment.createCheckBox();
                 serviceBox.setTextSize(18F);
-                serviceBox.setText((new StringBuilder(" ")).append(((sTracksInit)host).unitNameU1).toString());
+                serviceBox.setText((new StringBuilder(" ")).append(((sTracksInit)host).restartBtServiceText).toString());
                 serviceBox.setChecked(false);
                 CheckBox checkbox = customdialogfragment.createCheckBox();
                 checkbox.setTextSize(18F);

@@ -43,7 +43,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 if ( sender.getStatus () == 0 ) {
                     sender.send ();
                     sTracksAccount dialog = (sTracksAccount)((DialogClickHandler)target).dialog;
-                    dialog.showMessage (dialog.unitNamet0);
+                    dialog.showMessage (dialog.passwordSentText);
                 }
                 return;
             }
@@ -54,7 +54,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 // as empty.
                 if ( address.equals ("") ) {
                     sTracksAccount dialog = (sTracksAccount)((DialogClickHandler)target).dialog;
-                    dialog.showMessage (dialog.unitNamer0);
+                    dialog.showMessage (dialog.giveUserNameText);
                 } else {
                     sTracksAccount dialog = (sTracksAccount)((DialogClickHandler)target).dialog;
                     ReportSender sender = new AccountCallback (dialog, dialog, dialog.versionNumber, 0);

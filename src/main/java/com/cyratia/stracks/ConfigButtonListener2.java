@@ -37,9 +37,9 @@ final class ConfigButtonListener2 implements View.OnClickListener {
                 config.password = "";
                 config.saveConfig(true);
                 config.sendServiceCommand("logout", "", null);
-                button.setText(config.unitNamel0);
+                button.setText(config.loginText);
                 button.setTextColor(0xff008020);
-                firstField.setText(config.unitNamen0);
+                firstField.setText(config.notLoggedInText);
                 secondField.setText("");
 
                 break;

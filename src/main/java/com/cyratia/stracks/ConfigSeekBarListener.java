@@ -29,14 +29,14 @@ final class ConfigSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
                 // values below 10 count as off
                 if (progress < 10) progress = 0;
-                // Progress 0 shows the unit name unitNameF instead of a seconds value.
+                // Progress 0 shows the unit name offText instead of a seconds value.
                 if (progress == 0)
                 {
-                    this.label.setText(" " + this.config.unitNameW1 + ":  " + this.config.unitNameF);
+                    this.label.setText(" " + this.config.timeoutText + ":  " + this.config.offText);
                 }
                 else
                 {
-                    this.label.setText(" " + this.config.unitNameW1 + this.config.formatText(":  %d sec", progress));
+                    this.label.setText(" " + this.config.timeoutText + this.config.formatText(":  %d sec", progress));
                 }
 
                 // Stored in milliseconds, e.g. progress 30 gives 30000.
@@ -59,7 +59,7 @@ final class ConfigSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 this.config.widthU8 = progress;
                 // Integer division truncates, so odd widths round down: 13 gives 19.
                 this.config.widthY8 = 3 * progress / 2;
-                this.label.setText(this.config.unitNameE0 + this.config.formatText("  %2d", progress));
+                this.label.setText(this.config.lineWidthText + this.config.formatText("  %2d", progress));
                 break;
 
 
@@ -68,7 +68,7 @@ final class ConfigSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Offset of 3, so bar position 0 stores width 3.
                 progress += 3;
                 this.config.widthA8 = progress;
-                this.label.setText(this.config.unitNameF0 + this.config.formatText("  %2d", progress));
+                this.label.setText(this.config.pointSizeText + this.config.formatText("  %2d", progress));
                 break;
 
 

@@ -43,7 +43,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
 
     // This opens a follow-up dialog whose buttons use modes 1 and 2, then closes the current one.
     case 4:
-      fragment = new CustomDialogFragment(dialog, dialog.unitNameG1);
+      fragment = new CustomDialogFragment(dialog, dialog.discardTrackText);
       fragment.setMessage(dialog.textC5);
       fragment.setThirdButton(dialog.okLabel, new DialogClickHandler2(dialog, 1));
       fragment.setFirstButton(dialog.cancelText, new DialogClickHandler2(dialog, 2));

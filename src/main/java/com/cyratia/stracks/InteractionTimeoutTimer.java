@@ -32,9 +32,9 @@ final class InteractionTimeoutTimer extends CountDownTimer {
 		String text = "Die App schlie\u00dft in " + (param / 1000) + " sec.\n";
 		// A recording takes precedence over a stopped track in the message.
 		if (dialog.recording) {
-			text += "\n" + dialog.unitNameO;
+			text += "\n" + dialog.recordingContinuesText;
 		} else if (dialog.trackActive) {
-			text += "\n" + dialog.unitNameQ;
+			text += "\n" + dialog.recordingStoppedText;
 		}
 		view.setText(text);
 	}

@@ -234,20 +234,20 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 18:
 
-			CustomDialogFragment searchDialog = new CustomDialogFragment(layout, layout.unitNamef0);
+			CustomDialogFragment searchDialog = new CustomDialogFragment(layout, layout.searchText);
 
 			View content = searchDialog.inflateContent(R.layout.dialog_search);
 			TextView textView;
 
 			textView = (TextView) content.findViewById(R.id.dialog_search_text1);
-			textView.setText(layout.unitNamey1);
+			textView.setText(layout.streetText);
 			EditText editText = (EditText) content.findViewById(R.id.dialog_edit_text1);
 			editText.setText("Stilfser Joch");
 			// 13 is the length of the default text, putting the cursor at its end.
 			editText.setSelection(13);
 
 			textView = (TextView) content.findViewById(R.id.dialog_search_text2);
-			textView.setText(layout.unitNamez1);
+			textView.setText(layout.cityText);
 			EditText editText2 = (EditText) content.findViewById(R.id.dialog_edit_text2);
 			editText2.setText("Stilfs, Italy");
 			editText2.setSelection(13);
@@ -255,7 +255,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			final Geocoder geocoder = new Geocoder(layout);
 
 			DialogClickHandler3 thirdButtonHandler = new DialogClickHandler3(layout, editText, editText2, geocoder, 5);
-			searchDialog.setThirdButton(layout.unitNamef0, thirdButtonHandler);
+			searchDialog.setThirdButton(layout.searchText, thirdButtonHandler);
 			searchDialog.setFirstButton(layout.cancelText, null);
 			searchDialog.showDialog(false);
 
@@ -337,7 +337,7 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 			color = 0xff303030; // grey
 			// The extra item's id is count + 1, leaving count itself unused so it cannot clash
 			// with a map index.
-			listMenu.addItem(color, layout.mapSourceCount + 1, layout.unitNameh0);
+			listMenu.addItem(color, layout.mapSourceCount + 1, layout.mapOptionsText);
 
 			listMenu.useDefaultAnimation();
 			listMenu.show(1, -45, 0);

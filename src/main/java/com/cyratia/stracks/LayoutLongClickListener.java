@@ -55,7 +55,7 @@ final class LayoutLongClickListener implements View.OnLongClickListener {
                         // Under sTracksRoot.developerFeatures the first button triggers row action 1;
                         // otherwise it only closes the dialog.
                         if (sTracksRoot.developerFeatures) {
-                            resetDialog.setFirstButton(this.layout.unitNameI, new DialogRowClickHandler(this.layout, mode, 1));
+                            resetDialog.setFirstButton(this.layout.defaultText, new DialogRowClickHandler(this.layout, mode, 1));
                         }
                         else {
                             resetDialog.setFirstButton(this.layout.cancelText, null);

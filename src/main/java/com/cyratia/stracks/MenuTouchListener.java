@@ -50,7 +50,7 @@ public final class MenuTouchListener
         this.view.setBackground(root.getDrawable(2131099908));
 
         // create item order: negative entries are group headers
-        String[] labelTags = new String[]{"void", root.unitNamem1, root.unitNameo1, root.unitNameA1, root.unitNameq1, root.unitNameL0, root.unitNameN0, root.unitNameP0, root.unitNameV0, root.unitNamea1, "Developer"};
+        String[] labelTags = new String[]{"void", root.timeText, root.distanceTitle, root.speedTitle, root.altitudeTitle, root.heartRateText, root.powerText, root.cadenceText, root.courseText, root.generalText, "Developer"};
         boolean developer = sTracksRoot.developerFeatures;
         // 70 entries match baseOrder; developer mode adds a header and 14 items, 70 + 1 + 14 = 85.
         int itemCount = developer ? 85 : 70;
@@ -65,7 +65,7 @@ public final class MenuTouchListener
         }
 
         // build dialog window
-        String header = String.format("%s  %d.%d", root.unitNameH0, row + 1, column + 1);
+        String header = String.format("%s  %d.%d", root.dataFieldText, row + 1, column + 1);
         CustomDialogFragment dialog = new CustomDialogFragment(root, header);
         dialog.disableDim();
         ListView listView = new ListView(dialog.getContext());

@@ -40,10 +40,10 @@ final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener
     case 1:
       // A progress of 0 means the system default rather than a percentage.
       if(progress == 0)
-        label.setText(" " + ((sTracksConfig) target).unitNameX1 + ":  system");
+        label.setText(" " + ((sTracksConfig) target).brightnessText + ":  system");
       else
         label.setText
-        (" " + ((sTracksConfig) target).unitNameX1 + target.formatText(": %d %% ", progress));
+        (" " + ((sTracksConfig) target).brightnessText + target.formatText(": %d %% ", progress));
       target.indexT2 = progress;
       ((CustomDialogFragment) dialog).getDialog().getWindow();
       target.updateDisplay();
@@ -60,7 +60,7 @@ final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener
     case 0:
       if(progress == 0)
       {
-        label.setText(((sTracksConfig) target).unitNameF);
+        label.setText(((sTracksConfig) target).offText);
         ((sTracksConfig) target).sizeS7 = 0;
       }
       else

@@ -53,9 +53,9 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 // A timeout of 0 means the display never times out, so "off" is shown instead of
                 // "0 sec".
                 if (confQ.timeS2 == 0)
-                    textTimeout.setText(" " + confQ.unitNameL + ":  " + confQ.unitNameF);
+                    textTimeout.setText(" " + confQ.displayText + ":  " + confQ.offText);
                 else
-                    textTimeout.setText(" " + confQ.unitNameL + confQ.formatText(":  %d sec", confQ.timeS2 / 1000));
+                    textTimeout.setText(" " + confQ.displayText + confQ.formatText(":  %d sec", confQ.timeS2 / 1000));
                 SeekBar seekTimeout = dialog.createSeekBar();
                 // The seek bar works in whole seconds, 0 to 60, while the setting is kept in
                 // milliseconds; 30000 ms shows as 30 sec at progress 30.
@@ -73,9 +73,9 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 textVolume.setTextSize(18);
                 // A volume of 0 means the system volume is used rather than a percentage.
                 if (confQ.indexT2 == 0)
-                    textVolume.setText(" " + confQ.unitNameS0 + ":  system");
+                    textVolume.setText(" " + confQ.volumeText + ":  system");
                 else
-                    textVolume.setText(" " + confQ.unitNameS0 + confQ.formatText(": %d %% ", confQ.indexT2));
+                    textVolume.setText(" " + confQ.volumeText + confQ.formatText(": %d %% ", confQ.indexT2));
                 final SeekBar seekVolume = dialog.createSeekBar();
                 seekVolume.setMax(100);
                 seekVolume.setProgress((int) confQ.indexT2);
@@ -140,7 +140,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                         id3 = (int) c;
                 }
 
-                CustomDialogFragment dialog2 = new CustomDialogFragment(confQ, confQ.unitNamev);
+                CustomDialogFragment dialog2 = new CustomDialogFragment(confQ, confQ.languageText);
                 dialog2.setAnimationStyle();
                 confQ.addHelpButton(dialog2, "language.html");
 
@@ -152,22 +152,22 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 Spinner spinner2 = (Spinner) linearLayout.findViewById(R.id.spinner_langauge);
                 spinner2.setAdapter(adapter2);
                 spinner2.setSelection((int) id3);
-                spinner2.setPrompt(confQ.unitNamev);
+                spinner2.setPrompt(confQ.languageText);
                 spinner2.setOnItemSelectedListener(new ItemSelectionHandler(confQ, adapter2, languages));
 
                 RadioGroup group2 = (RadioGroup) linearLayout.findViewById(R.id.group_unit);
                 RadioButton radioMetric = dialog2.findRadioButton(R.id.button_metric);
-                radioMetric.setText("  " + confQ.unitNamex);
+                radioMetric.setText("  " + confQ.metricSystemText);
                 // The radio buttons get ids 2000 and 2001 so that indexQ2 + 2000 selects the
                 // matching one; the OK listener reads the group's checked id in the same scheme.
                 radioMetric.setId(2000);
                 RadioButton radioImperial = dialog2.findRadioButton(R.id.button_imperial);
-                radioImperial.setText("  " + confQ.unitNamey);
+                radioImperial.setText("  " + confQ.imperialSystemText);
                 radioImperial.setId(2001);
                 group2.check((int) confQ.indexQ2 + 2000);
 
                 CheckBox checkBox2 = dialog2.findCheckBox(R.id.checkBox_Language);
-                checkBox2.setText("  " + confQ.unitNameT);
+                checkBox2.setText("  " + confQ.helpPagesText);
                 checkBox2.setChecked(confQ.flagP2);
                 // The checkbox is configured but hidden, so its stored state is passed to the OK
                 // listener unchanged.
@@ -184,21 +184,21 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 2: // Reset
-                CustomDialogFragment dialog4 = new CustomDialogFragment(confQ, confQ.unitNameV);
+                CustomDialogFragment dialog4 = new CustomDialogFragment(confQ, confQ.resetText);
                 dialog4.setAnimationStyle();
                 confQ.addHelpButton(dialog4, "reset.html");
 
                 // All reset options start unchecked so nothing is reset unless chosen explicitly.
                 final CheckBox checkTracks = dialog4.createCheckBox();
-                checkTracks.setText(" " + confQ.unitNamec0);
+                checkTracks.setText(" " + confQ.dataPagesText);
                 checkTracks.setChecked(false);
 
                 final CheckBox checkCurrentLap = dialog4.createCheckBox();
-                checkCurrentLap.setText(" " + confQ.unitNameR0 + " / Buttons");
+                checkCurrentLap.setText(" " + confQ.colorsText + " / Buttons");
                 checkCurrentLap.setChecked(false);
 
                 final CheckBox checkSounds = dialog4.createCheckBox();
-                checkSounds.setText(" " + confQ.unitNamed0);
+                checkSounds.setText(" " + confQ.acousticSignalsText);
                 checkSounds.setChecked(false);
 
                 final CheckBox checkLocation = dialog4.createCheckBox();
@@ -206,7 +206,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 checkLocation.setChecked(false);
 
                 final CheckBox checkSaveData = dialog4.createCheckBox();
-                checkSaveData.setText(" " + confQ.unitNameb0);
+                checkSaveData.setText(" " + confQ.allSettingsText);
                 checkSaveData.setChecked(false);
 
                 dialog4.addContentView(checkTracks);
@@ -231,7 +231,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 CustomDialogFragment dialog5 = new CustomDialogFragment(confQ);
                 dialog5.setAnimationStyle();
-                dialog5.setTitle(confQ.unitNamec0);
+                dialog5.setTitle(confQ.dataPagesText);
                 confQ.addHelpButton(dialog5, "data_pages.html");
 
 
@@ -293,7 +293,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
             case 4: // Recording
                 CustomDialogFragment dialogT = new CustomDialogFragment(confQ);
                 dialogT.setAnimationStyle();
-                dialogT.setTitle(confQ.unitNameJ1);
+                dialogT.setTitle(confQ.recordingText);
                 confQ.addHelpButton(dialogT, "recording.html");
 
                 View linearLayoutT = dialogT.inflateContent(R.layout.recording_dialog_content);
@@ -306,7 +306,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 autoStartTitle.requestFocus();
 
                 TextView autoStartInfo = (TextView) linearLayoutT.findViewById(R.id.item_0c);
-                autoStartInfo.setText(confQ.unitNameN1);
+                autoStartInfo.setText(confQ.autoStartText);
 
                 CheckBox autoStartCheck = dialogT.findCheckBox(R.id.check_0c);
                 autoStartCheck.setText("");
@@ -339,11 +339,11 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 autoStopDistSeek.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, autoStopDistText, 5));
 
                 CheckBox checkAutoStopTime = dialogT.findCheckBox(R.id.check_1a);
-                checkAutoStopTime.setText("   " + confQ.unitNamen1 + " (min)");
+                checkAutoStopTime.setText("   " + confQ.timeIntervalText + " (min)");
                 checkAutoStopTime.setChecked(confQ.autoLapMode == 1);
 
                 CheckBox checkAutoStopDist = dialogT.findCheckBox(R.id.check_1b);
-                checkAutoStopDist.setText("   " + confQ.unitNames1 + " (km)");
+                checkAutoStopDist.setText("   " + confQ.distanceIntervalText + " (km)");
                 checkAutoStopDist.setChecked(confQ.autoLapMode == 2);
 
                 // The two lap checkboxes are wired crosswise so checking one clears the other,
@@ -362,7 +362,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 6: // Acoustic signals
-                CustomDialogFragment dialogK = new CustomDialogFragment(confQ, confQ.unitNamed0);
+                CustomDialogFragment dialogK = new CustomDialogFragment(confQ, confQ.acousticSignalsText);
                 dialogK.setAnimationStyle();
                 dialogK.setLogo(-1, null);
                 confQ.addHelpButton(dialogK, "acoustic_signals.html");
@@ -373,12 +373,12 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 final ArrayList<String> soundValues = new ArrayList<>();
                 RingtoneManager ringtoneManager = new RingtoneManager(confQ);
                 ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
-                soundNames.add(confQ.unitNameI);
+                soundNames.add(confQ.defaultText);
                 // Entries in soundNames and soundValues are added in pairs, so one index selects
                 // both a label and its stored value; the fixed entries come first, then system
                 // sounds.
                 soundValues.add("silent");
-                soundNames.add(confQ.unitNamew);
+                soundNames.add(confQ.voiceOutputText);
                 soundValues.add("tts");
                 soundNames.add("Beep");
                 soundValues.add("beep");
@@ -421,45 +421,45 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                     soundNameArray[c] = (String) soundNames.get(c);
 
                 TextView ageText = (TextView) linearLayoutK.findViewById(R.id.item_0c1);
-                ageText.setText(confQ.unitNamed2);
+                ageText.setText(confQ.heartRateLimitText);
                 EditText ageEdit = (EditText) linearLayoutK.findViewById(R.id.item_0c2);
                 ageEdit.setText("" + confQ.ageV5);
 
                 TextView upTitle = (TextView) linearLayoutK.findViewById(R.id.item_upLabel1);
-                upTitle.setText(confQ.unitNamev1);
+                upTitle.setText(confQ.ascentIntervalText);
                 EditText upEdit = (EditText) linearLayoutK.findViewById(R.id.item_upValue1);
                 upEdit.setText("" + confQ.sizeI7);
 
                 TextView downTitle = (TextView) linearLayoutK.findViewById(R.id.item_downLabel1);
-                downTitle.setText(confQ.unitNames1);
+                downTitle.setText(confQ.distanceIntervalText);
                 EditText downEdit = (EditText) linearLayoutK.findViewById(R.id.item_downValue1);
                 downEdit.setText("" + confQ.countK7);
 
                 TextView zone1Title = (TextView) linearLayoutK.findViewById(R.id.item_1c1);
-                zone1Title.setText(confQ.unitNamew1 + " 1");
+                zone1Title.setText(confQ.ascentLimitText + " 1");
                 EditText text1 = (EditText) linearLayoutK.findViewById(R.id.item_1c2);
                 text1.setText("" + confQ.levels[0]);
 
                 TextView zone2Title = (TextView) linearLayoutK.findViewById(R.id.item_2c1);
-                zone2Title.setText(confQ.unitNamew1 + " 2");
+                zone2Title.setText(confQ.ascentLimitText + " 2");
                 EditText text2 = (EditText) linearLayoutK.findViewById(R.id.item_2c2);
                 text2.setText("" + confQ.levels[1]);
 
                 TextView zone3Title = (TextView) linearLayoutK.findViewById(R.id.item_3c1);
-                zone3Title.setText(confQ.unitNamew1 + " 3");
+                zone3Title.setText(confQ.ascentLimitText + " 3");
                 EditText text3 = (EditText) linearLayoutK.findViewById(R.id.item_3c2);
                 text3.setText("" + confQ.levels[2]);
 
                 final Spinner spinner11 = (Spinner) linearLayoutK.findViewById(R.id.spinnerNotification);
                 final Spinner spinner22 = (Spinner) linearLayoutK.findViewById(R.id.spinnerSound);
                 TextView titleA = (TextView) linearLayoutK.findViewById(R.id.todoTitle);
-                titleA.setText(confQ.unitNameS0);
+                titleA.setText(confQ.volumeText);
                 TextView valueA = (TextView) linearLayoutK.findViewById(R.id.todoValue);
                 int volTemp = confQ.sizeS7;
                 // volumeLevel 0 means off; other values carry an offset of 50, so a stored 80
                 // shows as 30 % and places the 0 to 50 seek bar at 30.
                 if (volTemp == 0)
-                    valueA.setText(confQ.unitNameF);
+                    valueA.setText(confQ.offText);
                 else
                     valueA.setText(confQ.formatText("%d %%", volTemp - 50));
                 SeekBar seekA = (SeekBar) linearLayoutK.findViewById(R.id.todoSeek);
@@ -469,8 +469,8 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 final ConfigSpinnerAdapter adapterEvents = new ConfigSpinnerAdapter(confQ, confQ, sTracksRoot.notificationNames, confQ.soundNamesQ7);
                 final ConfigSpinnerAdapter adapterSounds = new ConfigSpinnerAdapter(confQ, confQ, soundNameArray);
-                final ConfigSpinnerAdapter adapterEcg =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.unitNameI, "ECG"});
-                final ConfigSpinnerAdapter adapterTheetone =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.unitNameI, "Theetone"});
+                final ConfigSpinnerAdapter adapterEcg =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.defaultText, "ECG"});
+                final ConfigSpinnerAdapter adapterTheetone =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.defaultText, "Theetone"});
                 // The theme index picks the colour from DialogBuilder.THEMES and must be within
                 // that array.
                 final int[] colors = CustomDialogFragment.THEMES;
@@ -507,7 +507,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
             case 7: // Buttons
                 CustomDialogFragment dialog21 = new CustomDialogFragment(confQ);
                 dialog21.setAnimationStyle();
-                dialog21.setTitle(confQ.unitNamek0);
+                dialog21.setTitle(confQ.buttonsText);
                 dialog21.setLogo(-1, null);
                 confQ.addHelpButton(dialog21, "buttons.html");
 
@@ -580,7 +580,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 9: // User
-                CustomDialogFragment dialogM = new CustomDialogFragment(confQ, confQ.unitNamep0);
+                CustomDialogFragment dialogM = new CustomDialogFragment(confQ, confQ.userDataText);
                 dialogM.setAnimationStyle();
                 confQ.addHelpButton(dialogM, "user_data.html");
 
@@ -592,35 +592,35 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 TextView birthDateText = (TextView) linearLayoutM.findViewById(R.id.item_0a);
                 birthDateText.setTextSize(19);
-                birthDateText.setText(confQ.unitNameZ1);
+                birthDateText.setText(confQ.birthDateTitle);
                 EditText dateEdit = (EditText) linearLayoutM.findViewById(R.id.item_0b);
                 dateEdit.setTextSize(19);
                 dateEdit.setText(simpleDateFormat.format(confQ.timeR5));
 
                 TextView weightText = (TextView) linearLayoutM.findViewById(R.id.weight_label);
                 weightText.setTextSize(19);
-                weightText.setText(confQ.unitNameb2);
+                weightText.setText(confQ.bodyWeightText);
                 EditText weightEdit = (EditText) linearLayoutM.findViewById(R.id.weight_value);
                 weightEdit.setTextSize(19);
                 weightEdit.setText(confQ.formatText("%.1f", confQ.weightT5));
 
                 TextView heightText = (TextView) linearLayoutM.findViewById(R.id.item_2a);
                 heightText.setTextSize(19);
-                heightText.setText(confQ.unitNamea2);
+                heightText.setText(confQ.bodyHeightText);
                 EditText heightEdit = (EditText) linearLayoutM.findViewById(R.id.item_2b);
                 heightEdit.setTextSize(19);
                 heightEdit.setText(confQ.formatText("%.1f", confQ.speedS5));
 
                 TextView maxHrText = (TextView) linearLayoutM.findViewById(R.id.item_3a);
                 maxHrText.setTextSize(19);
-                maxHrText.setText(confQ.unitNamec2);
+                maxHrText.setText(confQ.maxHeartRateText);
                 EditText maxHrEdit = (EditText) linearLayoutM.findViewById(R.id.item_3b);
                 maxHrEdit.setTextSize(19);
                 maxHrEdit.setText(confQ.formatText("%d", confQ.maxHeartRate));
 
                 TextView ageText2 = (TextView) linearLayoutM.findViewById(R.id.item_4a);
                 ageText2.setTextSize(19);
-                ageText2.setText(confQ.unitNamed2);
+                ageText2.setText(confQ.heartRateLimitText);
                 EditText ageEdit2 = (EditText) linearLayoutM.findViewById(R.id.item_4b);
                 ageEdit2.setTextSize(19);
                 ageEdit2.setText(confQ.formatText("%d", confQ.ageV5));

@@ -76,7 +76,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
       secondaryAdapter.selection = 0;
       
       if(soundName == null)
-        soundName = config.unitNamee0;
+        soundName = config.silentText;
       
       if(i == 0)
       {
@@ -151,11 +151,11 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
         // TTS keys carry the spoken text after "tts:"; types 14, 10 and 9 have their own texts.
         if(key.equals("tts"))
           if(cas == 14)
-            key = "tts:" + config.unitNameX0 + ":" + sTracksRoot.notificationNames[cas];
+            key = "tts:" + config.courseFoundText + ":" + sTracksRoot.notificationNames[cas];
           else if(cas == 10)
-            key = "tts:" + config.unitNamet1 + ":100 Meter";
+            key = "tts:" + config.totalAscentText + ":100 Meter";
           else if(cas == 9)
-            key = "tts:" + config.unitNamep1 + ":10 Kilometer";
+            key = "tts:" + config.totalDistanceText + ":10 Kilometer";
           else
             key = "tts:" + sTracksRoot.notificationNames[cas];
           

@@ -33,7 +33,7 @@ public abstract class sTracksAccount extends sTracksConfig
         View content = accountDialog.inflateContent(R.layout.account_name);
 
         TextView textView = (TextView) content.findViewById(R.id.userview1);
-        textView.setText(this.unitNameq0);
+        textView.setText(this.userNameText);
 
         // Benutzernamen
         EditText nameText = (EditText) content.findViewById(R.id.entry1);
@@ -46,7 +46,7 @@ public abstract class sTracksAccount extends sTracksConfig
 
         // Passwort
         textView = (TextView) content.findViewById(R.id.userview2);
-        textView.setText(this.unitNames0);
+        textView.setText(this.passwordText);
 
         EditText editText = (EditText) content.findViewById(R.id.entry2);
         // The password field always starts empty, never prefilled.
@@ -66,9 +66,9 @@ public abstract class sTracksAccount extends sTracksConfig
         accountDialog.setCancelListener(new CancelListener2(accountDialog, 1));
 
         // The main button passes both fields and the sender to DialogClickHandler3 in mode 0.
-        accountDialog.setThirdButton(this.unitNamel0, new DialogClickHandler3(this, nameText, editText, sender, 0));
+        accountDialog.setThirdButton(this.loginText, new DialogClickHandler3(this, nameText, editText, sender, 0));
 
-        accountDialog.setFirstButton(this.unitNames0 + " ?", new DialogClickHandler(this, nameText, 1));
+        accountDialog.setFirstButton(this.passwordText + " ?", new DialogClickHandler(this, nameText, 1));
         accountDialog.showDialog(false);
     }
 }

@@ -1201,7 +1201,7 @@ public class sTracksActivity extends sTracksInit
                     CustomDialogFragment dialog = new CustomDialogFragment
                     (
                         this,
-                        unitNameH1
+                        resumeTrackText
                     );
 
                     // Create dialog view
@@ -1779,7 +1779,7 @@ public class sTracksActivity extends sTracksInit
                 String title = (
                         wayPointName.equals("Home")
                                 ? "Home Position"
-                                : unitNameg1
+                                : waypointText
                 );
                 CustomDialogFragment dialog = new CustomDialogFragment
                 (
@@ -1830,7 +1830,7 @@ public class sTracksActivity extends sTracksInit
                 );
                 editableLabel.setText
                 (
-                        unitNamex1
+                        addressText
                 );
 
                 TextView locationLabel = content.findViewById

@@ -662,7 +662,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("lap_auto_time = " + this.sizeZ8);
         this.sizeA9 = prefs.getInt("lap_auto_dist", this.sizeA9);
         this.logMessage2("lap_auto_dist = " + this.sizeA9);
-        this.menuT3 = prefs.getString("track_labels1", this.unitNameS3);
+        this.menuT3 = prefs.getString("track_labels1", this.bikeProfileList);
         this.logMessage2("track_labels1 = " + this.menuT3);
         this.menuV3 = prefs.getString("track_labels2", this.homeProfileList);
         this.logMessage2("track_labels2 = " + this.menuV3);
@@ -876,7 +876,7 @@ public abstract class sTracksBasic extends sTracksRoot {
             this.autoLapMode = 0;
             this.sizeZ8 = 60;
             this.sizeA9 = 10;
-            this.menuT3 = this.unitNameS3;
+            this.menuT3 = this.bikeProfileList;
             this.menuV3 = this.homeProfileList;
             this.menuX3 = this.runProfileList;
             this.resetAcousticSignals();

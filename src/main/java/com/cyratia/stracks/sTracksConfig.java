@@ -95,7 +95,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 				xCheckedId = i;
 		}
 
-		CustomDialogFragment dialog = new CustomDialogFragment(this, this.unitNamer1);
+		CustomDialogFragment dialog = new CustomDialogFragment(this, this.altitudeComputationText);
 		dialog.setAnimationStyle();
 		dialog.setLogo(-1, null);
 		this.addHelpButton(dialog, "altitude_computation.html");
@@ -103,22 +103,22 @@ public abstract class sTracksConfig extends sTracksDialog {
 		View content = dialog.inflateContent(R.layout.altitude_dialog);
 
 		TextView altitudeTitleText = (TextView) content.findViewById(R.id.altitude_title_text);
-		altitudeTitleText.setText(this.unitNamer1);
+		altitudeTitleText.setText(this.altitudeComputationText);
 		altitudeTitleText.setVisibility(View.GONE);
 
 		CheckBox overGround = dialog.findCheckBox(R.id.heartratezone_checkbox);
-		overGround.setText("  " + this.unitNamey0);
+		overGround.setText("  " + this.useElevationDataText);
 		overGround.setChecked(this.flagP);
 
 		CheckBox computeAltitude = dialog.findCheckBox(R.id.save_checkbox);
-		computeAltitude.setText("  " + this.unitNamez0);
+		computeAltitude.setText("  " + this.useBarometerText);
 		computeAltitude.setChecked(this.flagM);
 
 		if (this.pressureSensor == null)
 			computeAltitude.setEnabled(false);
 
 		TextView unitLabel = (TextView) content.findViewById(R.id.unit_label);
-		unitLabel.setText(this.unitNameu1);
+		unitLabel.setText(this.ascentFilterTitle);
 
 		final EditText ascentFilterText = (EditText) content.findViewById(R.id.edit_text_filter_ascent);
 		ascentFilterText.setText(formatText("%.2f", this.scaleD6));
@@ -131,14 +131,14 @@ public abstract class sTracksConfig extends sTracksDialog {
 		descentFilterText.setSelection(4);
 
 		Button computeButton = (Button) content.findViewById(R.id.save_button);
-		computeButton.setText(this.unitNameJ);
+		computeButton.setText(this.defaultValuesText);
 		// The listener gets the live widgets, not their values, so it reads whatever the user
 		// typed at click time.
 		computeButton.setOnClickListener(new ConfigButtonListener2(
 				this, computeAltitude, overGround, ascentFilterText, descentFilterText, 1));
 
 		TextView serverText =  (TextView) content.findViewById(R.id.edit_text_max);
-		serverText.setText(this.unitNameC1 + " (srtm3)");
+		serverText.setText(this.elevationDataText + " (srtm3)");
 
 		RadioGroup radioSelector =  (RadioGroup) content.findViewById(R.id.elevation_server_selector);
 
@@ -176,7 +176,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this);
 		dialog.setAnimationStyle();
-		dialog.setTitle(this.unitNameh0);
+		dialog.setTitle(this.mapOptionsText);
 		dialog.setLogo(-1, null);
 		this.addHelpButton(dialog, "map.html");
 
@@ -202,7 +202,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		textView.setText(mapInfo);
 
 		textView = (TextView) content.findViewById(R.id.widthBeforeText);
-		textView.setText(this.unitNameE0 + formatText("  %2d", this.widthU8));
+		textView.setText(this.lineWidthText + formatText("  %2d", this.widthU8));
 		SeekBar beforeLapsBar = (SeekBar) content.findViewById(R.id.widthBeforeBar);
 		// The bar covers widths 5..15: progress = beforeWidth - 5, and max 10 maps to 15. Changing
 		// the offset here means changing it wherever progress is turned back into a width.
@@ -211,7 +211,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		beforeLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 2));
 
 		textView = (TextView) content.findViewById(R.id.widthAfterText);
-		textView.setText(this.unitNameF0 + formatText("  %2d", widthA8));
+		textView.setText(this.pointSizeText + formatText("  %2d", widthA8));
 		SeekBar afterLapsBar = (SeekBar) content.findViewById(R.id.widthAfterBar);
 		// The bar covers widths 3..15 with offset 3. The label shows widthA8, while afterSel
 		// above holds widthU8.
@@ -220,7 +220,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		afterLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 3));
 
 		CheckBox showElevation = dialog.findCheckBox(R.id.startup_checkbox);
-		showElevation.setText("  " + this.unitNameA0);
+		showElevation.setText("  " + this.externalSdCardText);
 		showElevation.setChecked(this.flagK8);
 
 		// Without an external maps folder the option is both disabled and hidden, so it can never
@@ -235,7 +235,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		selectTrack.setChecked(this.showMarkers);
 
 		CheckBox showRotation = dialog.findCheckBox(R.id.setupreadme_checkbox);
-		showRotation.setText("  " + this.unitNamek1);
+		showRotation.setText("  " + this.tracksText);
 		showRotation.setChecked(this.showTracks);
 
 		CheckBox lastTrack = dialog.findCheckBox(R.id.last_track_checkbox);
@@ -243,7 +243,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		lastTrack.setChecked(this.flagO8);
 
 		textView =  (TextView) content.findViewById(R.id.map_label);
-		textView.setText(this.unitNameD0);
+		textView.setText(this.mapTypeText);
 
 		int count = this.mapTypeCount;
 		String[] itemList = new String[count];
@@ -413,7 +413,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 	public final void showSystemDialog() {
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this);
-		dialog.setTitle(this.unitNamei0);
+		dialog.setTitle(this.expertSettingsText);
 
 		View content = dialog.inflateContent(R.layout.system_dialog);
 
@@ -529,7 +529,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// With sensors off, the scan button reads "Info" and no state is shown.
 		if (this.antAvailable == false) {
-			deviceIds.setText(this.unitNameW);
+			deviceIds.setText(this.notAvailableText);
 			deviceIds.setTextColor(0xff000000);
 			remoteName.setText("");
 			scanButton.setText("Info");
@@ -616,7 +616,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 				yCheckedId = i;
 		}
 
-		CustomDialogFragment dialog = new CustomDialogFragment(this, this.unitNamej0);
+		CustomDialogFragment dialog = new CustomDialogFragment(this, this.serverSettingsText);
 
 		View content = dialog.inflateContent(R.layout.server_dialog);
 
@@ -683,13 +683,13 @@ public abstract class sTracksConfig extends sTracksDialog {
 	public final void showAppearanceDialog() {
 
 		CustomDialogFragment dialog = new CustomDialogFragment(this);
-		dialog.setTitle(this.unitNamez);
+		dialog.setTitle(this.appearanceText);
 		this.addHelpButton(dialog, "appearance.html");
 
 		View content = dialog.inflateContent(R.layout.theme_dialog);
 
 		TextView textView = (TextView) content.findViewById(R.id.theme_label);
-		textView.setText(this.unitNameA);
+		textView.setText(this.dialogsText);
 		RadioGroup themeSelector =  (RadioGroup) content.findViewById(R.id.theme_selector);
 
 		// Buttons are listed in display order, but each id is 3000 + theme number: Holo Dark is 1,
@@ -718,7 +718,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		themeSelector.check(this.modeM2 + 3000);
 
 		textView = (TextView) content.findViewById(R.id.profile_label);
-		textView.setText(this.unitNameD);
+		textView.setText(this.menuText);
 		RadioGroup profileSelector =  (RadioGroup) content.findViewById(R.id.profile_selector);
 
 		// The profile group reuses the theme numbering with base 4000.

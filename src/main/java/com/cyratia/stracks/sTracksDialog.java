@@ -225,12 +225,12 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
     public final void showCalibration() {
         if (locationS6 == null) {
-            showMessage("No Calibration",unitNamee1);
+            showMessage("No Calibration",waitForGpsText);
             return;
         }
 
-        CustomDialogFragment cd = new CustomDialogFragment(this, unitNameB0);
-        cd.setMessage(unitNameD1);
+        CustomDialogFragment cd = new CustomDialogFragment(this, calibrationText);
+        cd.setMessage(adjustAltitudeText);
         cd.setAnimationStyle();
         cd.disableDim();
         addHelpButton(cd, "calibration.html");
@@ -238,7 +238,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         View v = cd.inflateContent(R.layout.custom_calibration);
 
         double dist = altitudeValues[0];
-        ((TextView)v.findViewById(R.id.label)).setText(unitNameq1 + " (m)");
+        ((TextView)v.findViewById(R.id.label)).setText(altitudeTitle + " (m)");
         EditText et = (EditText) v.findViewById(R.id.value);
         // -9999 marks a missing distance and is shown as "---".
         String dval = (dist != -9999)? formatText("%.0f", dist) : "---";
@@ -258,7 +258,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         en.setSelection(name.length());
 
         CheckBox cb = cd.findCheckBox(R.id.check);
-        cb.setText("  " + unitNamei1);
+        cb.setText("  " + storeAsWaypointText);
         cb.setChecked(false);
         cb.setOnCheckedChangeListener(new CheckChangeListener(lp, 1));
 
@@ -279,8 +279,8 @@ public abstract class sTracksDialog extends sTracksLanguage {
     }
 
     public final void showNotice() {
-        CustomDialogFragment cd = new CustomDialogFragment(this, unitNameR1);
-        cd.setMessage(unitNameS1);
+        CustomDialogFragment cd = new CustomDialogFragment(this, exitText);
+        cd.setMessage(confirmExitText);
 
         DialogClickHandler2 subscriptionListener = new DialogClickHandler2(this, 5);
         cd.setThirdButton(okLabel, subscriptionListener);
@@ -290,19 +290,19 @@ public abstract class sTracksDialog extends sTracksLanguage {
     }
 
     public final void showChoiceDialog() {
-        CustomDialogFragment cd = new CustomDialogFragment(this, unitNameR1);
+        CustomDialogFragment cd = new CustomDialogFragment(this, exitText);
 
         // The message depends on whether a track is active first, then on whether it is
         // recording.
         if (trackActive) {
             if (recording) {
-                cd.setMessage(unitNameP);
+                cd.setMessage(recordingInBackgroundText);
 
             } else {
-                cd.setMessage(unitNameQ);
+                cd.setMessage(recordingStoppedText);
             }
         } else {
-            cd.setMessage(unitNameR);
+            cd.setMessage(noActiveRecordingText);
         }
 
         DialogClickHandler2 subscriptionListener = new DialogClickHandler2(this, 7);

@@ -209,18 +209,18 @@ public abstract class sTracksInit extends sTracksTimer
       
       // The third argument is the action code that the click handler dispatches on. Codes need not
       // follow menu order, so a new item needs a code the handler knows.
-      this.mainMenu.addItem(this.unitNameU,R.drawable.menu_info,9);
-      this.mainMenu.addItem(this.unitNameC0,R.drawable.menu_map,12);
-      this.mainMenu.addItem(this.unitNameW0,R.drawable.menu_map,16);
+      this.mainMenu.addItem(this.aboutText,R.drawable.menu_info,9);
+      this.mainMenu.addItem(this.mapText,R.drawable.menu_map,12);
+      this.mainMenu.addItem(this.coursesText,R.drawable.menu_map,16);
       this.mainMenu.addItem("Tracks",R.drawable.menu_map,11);
       this.mainMenu.addItem("ANT +",R.drawable.menu_sensor,13);
       this.mainMenu.addItem("Bluetooth",R.drawable.menu_bluetooth,14);
-      this.mainMenu.addItem(this.unitNameJ1,R.drawable.menu_record,10);
+      this.mainMenu.addItem(this.recordingText,R.drawable.menu_record,10);
       this.mainMenu.addItem("Home",R.drawable.menu_folder_open,2);
       this.mainMenu.addItem("Accounts",R.drawable.menu_strava,15);
       this.mainMenu.addItem("App Folder",R.drawable.menu_map,18);
       this.mainMenu.addItem("App Info",R.drawable.menu_android_robot,17);
-      this.mainMenu.addItem(this.unitNameS,R.drawable.menu_help_circle,6);
+      this.mainMenu.addItem(this.helpText,R.drawable.menu_help_circle,6);
       
       // The developer entry exists only in developer mode, so the item count and the height limit
       // below depend on that mode.
@@ -1031,11 +1031,11 @@ public abstract class sTracksInit extends sTracksTimer
       
       LineChartView lineChart = (LineChartView)this.altitudeLayout.findViewById(R.id.chart);
       this.altitudeChart = lineChart;
-      this.altitudeChart.setContentDescription(this.unitNameB1);
+      this.altitudeChart.setContentDescription(this.elevationProfileText);
 
       TextView infoText = (TextView)this.altitudeLayout.findViewById(R.id.info_text);
       this.altitudeTitleText = infoText;
-      this.altitudeTitleText.setText(this.unitNameB1);
+      this.altitudeTitleText.setText(this.elevationProfileText);
       
       ImageButton info = (ImageButton)this.altitudeLayout.findViewById(R.id.info_button);
       info.setOnClickListener(new LayoutClickListener(activity,3));
@@ -1053,7 +1053,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,5));
       
       this.altitudeChart.setLabelView(labels2);
-      this.altitudeTitleText.setText(this.unitNameB1);
+      this.altitudeTitleText.setText(this.elevationProfileText);
 
       // The borders are fractions of the chart height.
       this.altitudeChart.setBorderBottom(0.1f);     // relative border bottom
@@ -1089,11 +1089,11 @@ public abstract class sTracksInit extends sTracksTimer
 
       LineChartView lineChart2 = (LineChartView)this.speedLayout.findViewById(R.id.chart);
       this.speedChart = lineChart2;
-      this.speedChart.setContentDescription(this.unitNameA1);
+      this.speedChart.setContentDescription(this.speedTitle);
 
       TextView infoText2 = (TextView)this.speedLayout.findViewById(R.id.info_text);
       this.speedTitleText = infoText2;
-      this.speedTitleText.setText(this.unitNameA1);
+      this.speedTitleText.setText(this.speedTitle);
       
       ImageButton info2 = (ImageButton)this.speedLayout.findViewById(R.id.info_button);
       if (!sTracksRoot.developerFeatures) info2.setVisibility(View.GONE);
@@ -1109,7 +1109,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,7));
       
       this.speedChart.setLabelView(labels3);
-      this.speedTitleText.setText(this.unitNameA1);
+      this.speedTitleText.setText(this.speedTitle);
 
       this.speedChart.setBorderBottom(0.1f);
       this.speedChart.setBorderTop(0.06f);
@@ -1142,11 +1142,11 @@ public abstract class sTracksInit extends sTracksTimer
 
       LineChartView lineChart5 = (LineChartView)this.gradientLayout.findViewById(R.id.chart);
       this.gradientChart = lineChart5;
-      this.gradientChart.setContentDescription(this.unitNameP0);
+      this.gradientChart.setContentDescription(this.cadenceText);
 
       TextView infoText5 = (TextView)this.gradientLayout.findViewById(R.id.info_text);
       this.gradientTitleText = infoText5;
-      this.gradientTitleText.setText(this.unitNameP0);
+      this.gradientTitleText.setText(this.cadenceText);
       
       ImageButton info5 = (ImageButton)this.gradientLayout.findViewById(R.id.info_button);
       if (!sTracksRoot.developerFeatures) info5.setVisibility(View.GONE);
@@ -1161,7 +1161,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,9));
       
       this.gradientChart.setLabelView(labels4);
-      this.gradientTitleText.setText(this.unitNameP0);
+      this.gradientTitleText.setText(this.cadenceText);
 
       this.gradientChart.setBorderBottom(0.1f);
       this.gradientChart.setBorderTop(0.06f);
@@ -1188,11 +1188,11 @@ public abstract class sTracksInit extends sTracksTimer
 
       LineChartView lineChart3 = (LineChartView)this.powerLayout.findViewById(R.id.chart);
       this.powerChart = lineChart3;
-      this.powerChart.setContentDescription(this.unitNameN0);
+      this.powerChart.setContentDescription(this.powerText);
 
       TextView infoText3 = (TextView)this.powerLayout.findViewById(R.id.info_text);
       textView1 = infoText3;
-      textView1.setText(this.unitNameN0);
+      textView1.setText(this.powerText);
       
       ImageButton info3 = (ImageButton)this.powerLayout.findViewById(R.id.info_button);
       if (!sTracksRoot.developerFeatures) info3.setVisibility(View.GONE);
@@ -1207,7 +1207,7 @@ public abstract class sTracksInit extends sTracksTimer
       button.setOnClickListener(new LayoutClickListener(activity,11));
       
       this.powerChart.setLabelView(labels5);
-      textView1.setText(this.unitNameN0);
+      textView1.setText(this.powerText);
 
       this.powerChart.setBorderBottom(0.1f);
       this.powerChart.setBorderTop(0.06f);
@@ -1238,7 +1238,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.lapTitleText = (TextView)this.lapLayout.findViewById(R.id.altitude_diagram_message);
       this.lapInfoText = (TextView)this.lapLayout.findViewById(2131230838);
 
-      this.lapTitleText.setText(this.unitNameG0);
+      this.lapTitleText.setText(this.satellitesText);
 
       this.lapChart.addSeries(-3407753,0,lineWidth);
       
@@ -1263,8 +1263,8 @@ public abstract class sTracksInit extends sTracksTimer
       this.deltaInfoText = (TextView)this.lapLayout.findViewById(2131230840);
 
       // The delta chart shows the lap title.
-      this.deltaTitleText.setText(this.unitNameG0);
-      this.deltaTitleText.setText(this.unitNameG0);
+      this.deltaTitleText.setText(this.satellitesText);
+      this.deltaTitleText.setText(this.satellitesText);
 
       this.deltaChart.addSeries(-3407753,0,lineWidth);
 

@@ -465,7 +465,7 @@ public abstract class sTracksRoot extends Activity {
     int[][] colorPalette;
     int[][] defaultPageColors;
     int[][] pageColors;
-    String unitNameS3;
+    String bikeProfileList;
     String menuT3;
     String homeProfileList;
     String menuV3;
@@ -749,7 +749,7 @@ public abstract class sTracksRoot extends Activity {
         pageColors = defaultPageColors.clone();
         // Each profile list holds names separated by '@'. The empty profile strings that follow
         // mean no profile is selected yet.
-        unitNameS3 = "Road@MTB@Spinning@null";
+        bikeProfileList = "Road@MTB@Spinning@null";
         menuT3 = "";
         homeProfileList = "Home@null";
         menuV3 = "";

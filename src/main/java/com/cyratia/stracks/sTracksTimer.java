@@ -105,7 +105,7 @@ final void showElapsed(long timer_millis)
 				dialog.setMessage("It is recommended to define a home position to be used for barometer calibration.");
 			}
 			CheckBox checkBox = dialog.createCheckBox();
-			checkBox.setText("  " + unitNameY);
+			checkBox.setText("  " + neverRemindText);
 			checkBox.setChecked(!flagY6);
 			checkBox.setOnCheckedChangeListener(new CheckedChangeListener(2, this));
 			dialog.wrapContent(checkBox);
@@ -146,19 +146,19 @@ final void showElapsed(long timer_millis)
 				int dist1 = (int) (distance + 0.5);
 				if (flagB6)
 				{
-					String message = unitNameP1 + "\n(dist = " + dist1 + " m)\n";
-					recordEvent(unitNameI1, message, -6000L);
+					String message = recordingStartsText + "\n(dist = " + dist1 + " m)\n";
+					recordEvent(movementDetectedText, message, -6000L);
 					startRecording();
 				} else
 				{
 					this.playSoundIndex(2);
-					CustomDialogFragment dialog = new CustomDialogFragment(this, unitNameI1);
+					CustomDialogFragment dialog = new CustomDialogFragment(this, movementDetectedText);
 					if (trackActive)
 					{
-						dialog.setMessage(unitNameL1 + " ?");
+						dialog.setMessage(resumeRecordingText + " ?");
 					} else
 					{
-						dialog.setMessage(unitNameM1 + " ?");
+						dialog.setMessage(startRecordingText + " ?");
 					}
 					dialog.setThirdButton(okLabel, new DialogClickHandler2(this, 10));
 					dialog.setFirstButton(cancelText, null);
@@ -229,7 +229,7 @@ final void showElapsed(long timer_millis)
 		if (currentBreak >= 120000L)    // break of two minutes or more ?
 		{
 			long break_sec = currentBreak / 1000L;
-			this.showTitle(unitNameK0 + formatText(": %d sec", break_sec));
+			this.showTitle(breakText + formatText(": %d sec", break_sec));
 			if (this.cacheStore != null)
 				this.cacheStore.endSegment(this.lastFix);
 
@@ -247,7 +247,7 @@ final void showElapsed(long timer_millis)
 		if (deltaDist > 1000)	// delta dist > 1 km ?
 		{
 			String point_string = formatText("Trackpoint %d", pointCount);
-			String dist_string = unitNameT1 + formatText("  %.1f km", deltaDist / 1000.0);
+			String dist_string = distanceToLastPointText + formatText("  %.1f km", deltaDist / 1000.0);
 			this.logMessage2(point_string);
 			this.logMessage2(dist_string);
 			if (!replaying)

@@ -80,14 +80,14 @@ public abstract class sTracksTrack extends sTracksBasic
 	float versionNumber;
 	boolean recording;
 	float indoorSpeed;
-	String unitNamef1;
-	String unitNameE1;
+	String noGpsSignalText;
+	String recordingStartsWithGpsText;
 	int cadence;
 	int power;
 	float temperature;
 	float pressure;
-	String unitNameH1;
-	String unitNameZ0;
+	String resumeTrackText;
+	String loadTrackText;
 	float seaLevelPressure;
 	int heartRate;
 	float minTemperature;
@@ -387,8 +387,8 @@ public final void startRecording()
 	if (!replaying)
 		if (indoorMode == 0 && (locationR6 == null))
 		{
-			String waypoint_name = unitNamef1;
-			String message_text = unitNameE1;
+			String waypoint_name = noGpsSignalText;
+			String message_text = recordingStartsWithGpsText;
 			this.recordEvent(waypoint_name, message_text, -3000L);
 		} else
 		{
@@ -449,9 +449,9 @@ public final void exportFiles(File gps_file, File xml_file, boolean upload_flag)
 	ProgressBar progress_bar = (ProgressBar) progress_dialog.findViewById(R.id.scanprogress);
 	TextView progress_text = (TextView) progress_dialog.findViewById(R.id.scantext);
 	if (upload_flag)
-		dialog.setTitle(unitNameH1);
+		dialog.setTitle(resumeTrackText);
 	else
-		dialog.setTitle(unitNameZ0);
+		dialog.setTitle(loadTrackText);
 	dialog.showDialog(false);
 
 	GpsLogReader track_loader;

@@ -77,7 +77,7 @@ public class MainScreenTest {
         sTracksActivity activity = start();
         activity.configButton3.performClick();   // START/STOP, before the first fix
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(dialogText("").contains(activity.unitNameE1));   // "Recording starts when GPS is available."
+        assertTrue(dialogText("").contains(activity.recordingStartsWithGpsText));   // "Recording starts when GPS is available."
         long t0 = System.currentTimeMillis();
         for (int i = 0; i < 10; i++) feed(activity, t0, i, -1);
         assertEquals(47.00162, activity.locationS6.getLatitude(), 1e-6);
@@ -90,7 +90,7 @@ public class MainScreenTest {
         activity.configButton3.performClick();   // stop
         activity.configButton1.performClick();   // EXIT: finish the track and the app
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(dialogText("OK").contains(activity.unitNameS1));
+        assertTrue(dialogText("OK").contains(activity.confirmExitText));
         assertTrue(activity.isFinishing());
 
         File trk = new File(activity.tracksDir, activity.trackName + ".trk");
@@ -109,7 +109,7 @@ public class MainScreenTest {
         activity.configButton3.performClick();
         activity.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(dialogText("OK").contains(activity.unitNameP));   // recording continues in background
+        assertTrue(dialogText("OK").contains(activity.recordingInBackgroundText));   // recording continues in background
         assertTrue(activity.isFinishing());
         assertTrue(activity.trackActive);
         assertTrue(commands(activity).endsWith("begin start "));
