@@ -142,13 +142,13 @@ final class ActionClickHandler
                 // style as extras; its result returns under request code 9004.
                 Intent intent = new Intent(((sTracksInit)host).activity, WayPointListActivity.class);
                 String path = ((sTracksInit)host).fileL5.getPath();
-                intent.putExtra("extra_server_host", ((sTracksInit)host).serverHostA);
+                intent.putExtra("extra_server_host", ((sTracksInit)host).serverHost);
                 intent.putExtra("extra_server_port", 9667);
                 intent.putExtra("extra_file_path", path);
                 intent.putExtra("extra_user_name", ((sTracksInit)host).userName);
                 intent.putExtra("extra_password", ((sTracksInit)host).password);
                 intent.putExtra("extra_language", ((sTracksInit)host).language);
-                intent.putExtra("extra_dialog_style", ((sTracksInit)host).modeM2);
+                intent.putExtra("extra_dialog_style", ((sTracksInit)host).dialogStyle);
                 ((sTracksInit)host).startActivityForResult(intent, 9004);
                 return;
                 }
@@ -178,7 +178,7 @@ final class ActionClickHandler
                 TextView textview = (TextView)content.findViewById(2131231212);
                 CheckBox liveBox = dialog.findCheckBox(2131230852);
                 liveBox.setText("  Live Tracking");
-                liveBox.setChecked(((sTracksInit)host).flagX7);
+                liveBox.setChecked(((sTracksInit)host).liveTracking);
                 liveBox.setOnCheckedChangeListener(new CheckedChangeListener(0, ((sTracksInit)host)));
                 // An empty user name means no account, so the live tracking box is hidden and the
                 // no-account text is shown.
@@ -246,7 +246,7 @@ final class ActionClickHandler
                 return;
 
             case 3: // '\003'
-                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHostA).append("/biking/").toString()).append(((sTracksInit)host).userName).toString() + "/create_page.cgi?cmd=prof2&trk=live");
+                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHost).append("/biking/").toString()).append(((sTracksInit)host).userName).toString() + "/create_page.cgi?cmd=prof2&trk=live");
                 return;
 
             case 4: // '\004'
@@ -270,7 +270,7 @@ final class ActionClickHandler
                 return;
 
             case 7: // '\007'
-                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHostA).append("/biking/").toString()).append(((sTracksInit)host).userName).toString());
+                ((sTracksInit)host).openUrl((new StringBuilder()).append((new StringBuilder("http://")).append(((sTracksInit)host).serverHost).append("/biking/").toString()).append(((sTracksInit)host).userName).toString());
                 return;
 
             case 6: // '\006'
@@ -383,7 +383,7 @@ final class ActionClickHandler
                 dialog.disableDim();
                 dialog.setTitle((new StringBuilder("ANT+ ")).append(((sTracksInit)host).sensorsText).toString());
                 dialog.setTitleClickListener(new ConfigClickListener(((sTracksInit)host), 2));
-                if (((sTracksInit)host).flagP2)
+                if (((sTracksInit)host).showHelpButtons)
                 {
                     dialog.setTitleButton(2131099825, new DialogButtonListener3(3, ((sTracksInit)host)));
                 }

@@ -60,7 +60,7 @@ final class BackgroundTask extends task.BackgroundTask {
                     ReportSender sender = new AccountCallback (dialog, dialog, dialog.versionNumber, 0);
                     sender.setUserName (dialog.userName);
                     sender.setAppId (9667);
-                    sender.setServer (dialog.serverHostA);
+                    sender.setServer (dialog.serverHost);
                     sender.setEmail (address);
                     sender.setTag ("no_check");
                     // A nonzero status gives an empty message, and then no dialog is shown.
@@ -89,7 +89,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 // array.
                 String[] result = { "", "", "" };
                 sTracksConfig dialog = (sTracksConfig)target;
-                String code = dialog.textH5;
+                String code = dialog.stravaAccessToken;
                 if ( code != null && ! code.equals ("") ) {
                     dialog.motionModel.readAthlete (result);
                     // A null response means the fetch failed; the name is not changed and not
@@ -97,7 +97,7 @@ final class BackgroundTask extends task.BackgroundTask {
                     if ( dialog.motionModel.getResponse () == null ) {
                         dialog.showMessage ("Strava Error", dialog.motionModel.getError ());
                     } else {
-                        dialog.textK5 = result[0]+" "+result[1];
+                        dialog.stravaUserName = result[0]+" "+result[1];
                         dialog.saveConfig (true);
                     }
                 }
@@ -126,7 +126,7 @@ final class BackgroundTask extends task.BackgroundTask {
             }
             case 6 : {
                 DialogClickHandler2 tracker = (DialogClickHandler2)target;
-                tracker.dialog.updater.setUpdateHost (tracker.dialog.serverHostC);
+                tracker.dialog.updater.setUpdateHost (tracker.dialog.developerHost);
                 tracker.dialog.updater.setRemoteFolder ("stracks_devel");
                 tracker.dialog.updater.fetchRemoteVersion();
                 tracker.dialog.updater.showUpdateDialog (false, -1f);
@@ -191,7 +191,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 // The last file or the power-save warning is only shown when no update dialog was
                 // opened.
                 if ( ! alertRunning ) {
-                    if ( dialog.flagW5 ) {
+                    if ( dialog.openReleaseNotes ) {
                         dialog.openFileViewer (dialog.releaseNotesFile);
                     } else {
                         // "power" is the name of the PowerManager system service.

@@ -81,7 +81,7 @@ final class BackgroundTask2 extends BackgroundTask {
 
 			// Every exit path, success or failure, posts DeferredAction kind 4 so the progress
 			// dialog owner is always notified.
-			if (!client.connectTo(activity.serverHostA, 8888)) {
+			if (!client.connectTo(activity.serverHost, 8888)) {
 				activity.logMessage2("send_bitmap: connect failed");
 				activity.handler.post(new DeferredAction(4, this));
 				return;
@@ -269,7 +269,7 @@ final class BackgroundTask2 extends BackgroundTask {
 				context.logMessage2("Track List Import: " + file2.getPath());
 
 				Intent intent = new Intent(context, TrackListActivity.class);
-				intent.putExtra("extra_server_host", context.serverHostA);
+				intent.putExtra("extra_server_host", context.serverHost);
 				intent.putExtra("extra_server_port", 9667);
 				intent.putExtra("extra_track_folder", context.tracksDir.getPath());
 				intent.putExtra("extra_import_path", file2.getPath());
@@ -280,8 +280,8 @@ final class BackgroundTask2 extends BackgroundTask {
 				}
 
 				intent.putExtra("extra_language", context.language);
-				intent.putExtra("extra_unit_system", context.indexQ2);
-				intent.putExtra("extra_dialog_style", context.modeM2);
+				intent.putExtra("extra_unit_system", context.unitSystem);
+				intent.putExtra("extra_dialog_style", context.dialogStyle);
 
 				context.startActivityForResult(intent, 9002);
 			}

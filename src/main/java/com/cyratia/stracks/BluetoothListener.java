@@ -67,26 +67,26 @@ final class BluetoothListener extends BaseScanPanel {
             dialog.btHrateState = 0;
         }
         if ( sensor.equals ("pwr") ) {
-            dialog.textO7 = "";
-            dialog.textN7 = "";
+            dialog.btPowerName = "";
+            dialog.btPowerAddress = "";
             dialog.pwrDeviceInfo = "";
             dialog.btPowerState = 0;
         }
         // Cadence, temperature and fit devices keep no info string, so only name, address and
         // status are reset.
         if ( sensor.equals ("cad") ) {
-            dialog.textT7 = "";
-            dialog.textS7 = "";
+            dialog.btCadenceName = "";
+            dialog.btCadenceAddress = "";
             dialog.btCadenceState = 0;
         }
         if ( sensor.equals ("tmp") ) {
-            dialog.textY7 = "";
-            dialog.textX7 = "";
+            dialog.btTempName = "";
+            dialog.btTempAddress = "";
             dialog.btTemperatureState = 0;
         }
         if ( sensor.equals ("fit") ) {
-            dialog.textD7 = "";
-            dialog.textC7 = "";
+            dialog.btFitnessName = "";
+            dialog.btFitnessAddress = "";
             dialog.btFitnessState = 0;
         }
         dialog.saveConfig (true);
@@ -97,11 +97,11 @@ final class BluetoothListener extends BaseScanPanel {
         // Only the "auto_connect" message changes state; anything else returns before the config
         // is saved.
         if ( ! message.equals ("auto_connect") ) return;
-        if ( address.equals ("hrt") ) dialog.flagK7 = flag;
-        if ( address.equals ("pwr") ) dialog.flagQ7 = flag;
-        if ( address.equals ("cad") ) dialog.flagV7 = flag;
-        if ( address.equals ("tmp") ) dialog.flagA7 = flag;
-        if ( address.equals ("fit") ) dialog.flagF7 = flag;
+        if ( address.equals ("hrt") ) dialog.btHrateAutoConnect = flag;
+        if ( address.equals ("pwr") ) dialog.btPowerAutoConnect = flag;
+        if ( address.equals ("cad") ) dialog.btCadenceAutoConnect = flag;
+        if ( address.equals ("tmp") ) dialog.btTempAutoConnect = flag;
+        if ( address.equals ("fit") ) dialog.btFitnessAutoConnect = flag;
         dialog.saveConfig (true);
     }
 

@@ -16,7 +16,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
         // kind stores the inverted state as optionDisabled.
         switch(kind) {
             case 0:
-                ((sTracksConfig)target).flagX7 = isChecked;
+                ((sTracksConfig)target).liveTracking = isChecked;
                 ((sTracksConfig)target).saveConfig(true);
                 // Logs in again only when a user name is stored.
                 if(!((sTracksConfig)target).userName.equals("")) ((sTracksConfig) target).sendServiceCommand("login", ((sTracksConfig) target).userName, null);

@@ -35,7 +35,7 @@ final class ClickHandler implements View.OnClickListener
     default:
       // Radio button ids are assumed to start at 3000, so id 3002 selects server host index 2.
       int i = ((RadioGroup) view).getCheckedRadioButtonId() - 3000;
-      config.serverHostB = sTracksRoot.xserverHosts[i];
+      config.xserverHost = sTracksRoot.xserverHosts[i];
       config.saveConfig(true);
       config.setMapVisible(true);
       ((CustomDialogFragment) target).dismiss();

@@ -27,7 +27,7 @@ final class ColoredItemAdapter extends ArrayAdapter {
     public final View getView (int position, View convertView, ViewGroup parent) {
         // The base view is reused and recoloured; only theme 0 also sets a background.
         TextView textView = (TextView)super.getView (position, convertView, parent);
-        int mode = config.modeM2;
+        int mode = config.dialogStyle;
         if ( mode == 0 ) {
             textView.setBackgroundColor (0xff000000);
             textView.setTextColor (0xffdddddd);

@@ -48,8 +48,8 @@ final class ConfigButtonListener2 implements View.OnClickListener {
             default:
                 ((CheckBox)target).setChecked(true);
                 ((CheckBox)button).setChecked(true);
-                ((EditText)firstField).setText(config.formatText("%.2f", config.scaleC6));
-                ((EditText)secondField).setText(config.formatText("%.2f", config.scaleK6));
+                ((EditText)firstField).setText(config.formatText("%.2f", config.defaultAscentEps));
+                ((EditText)secondField).setText(config.formatText("%.2f", config.defaultSrtm3CalibrationDist));
 
 
         }

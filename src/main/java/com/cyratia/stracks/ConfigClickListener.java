@@ -17,16 +17,16 @@ final class ConfigClickListener implements View.OnClickListener {
             case 0: {
                 // With no stored token the button starts authorization; otherwise it clears the
                 // stored credentials.
-                if (config.textH5.equals("")) {
+                if (config.stravaAccessToken.equals("")) {
                     config.openStravaAuth();
                     return;
                 }
                 config.motionModel.reset();
                 sTracksRoot root = config;
-                root.textH5 = "";
-                root.textI5 = "";
-                root.textK5 = "";
-                root.timeJ5 = 0L;
+                root.stravaAccessToken = "";
+                root.stravaRefreshToken = "";
+                root.stravaUserName = "";
+                root.stravaExpiresAt = 0L;
                 // The view refresh runs only while the label exists.
                 if (root.valueLabelL5 != null) {
                     new BackgroundTask(4, root).start();

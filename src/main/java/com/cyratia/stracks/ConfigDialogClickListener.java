@@ -38,9 +38,9 @@ final class ConfigDialogClickListener implements DialogInterface.OnClickListener
             {
                 // The map folder is switched only when the checkbox really changed, so pressing OK
                 // with no change keeps the current folder.
-                if (config.flagK8 != deleteBox.isChecked()) {
-                    config.flagK8 = deleteBox.isChecked();
-                    if (config.flagK8) {
+                if (config.useExternalSd != deleteBox.isChecked()) {
+                    config.useExternalSd = deleteBox.isChecked();
+                    if (config.useExternalSd) {
                         // When no alternate folder is set, the default folder is used even though
                         // the flag is on.
                         if (config.externalMapsDir != null) {
@@ -65,7 +65,7 @@ final class ConfigDialogClickListener implements DialogInterface.OnClickListener
                 config.cacheStore.setShowTracks(config.showTracks);
                 config.cacheStore.setShowLabels(config.showLabels);
                 config.cacheStore.setLineWidth(config.lineWidth);
-                config.cacheStore.setTrackWidth(config.widthU8);
+                config.cacheStore.setTrackWidth(config.trackWidth);
                 config.cacheStore.setTrackColor(config.trackColor);
                 config.cacheStore.setBorderWidth(config.borderWidth);
                 config.setMapType(config.mapType);
@@ -98,21 +98,21 @@ final class ConfigDialogClickListener implements DialogInterface.OnClickListener
                     config.btLabel1 = "";
                     config.btHrateState = 0;
                     config.hrtDeviceInfo = "";
-                    config.textN7 = "";
-                    config.textO7 = "";
+                    config.btPowerAddress = "";
+                    config.btPowerName = "";
                     config.btLabel2 = "";
                     config.btPowerState = 0;
                     config.pwrDeviceInfo = "";
-                    config.textS7 = "";
-                    config.textT7 = "";
+                    config.btCadenceAddress = "";
+                    config.btCadenceName = "";
                     config.btCadenceState = 0;
                     config.btInfo3 = "";
-                    config.textX7 = "";
-                    config.textY7 = "";
+                    config.btTempAddress = "";
+                    config.btTempName = "";
                     config.btTemperatureState = 0;
                     config.btInfo4 = "";
-                    config.textC7 = "";
-                    config.textD7 = "";
+                    config.btFitnessAddress = "";
+                    config.btFitnessName = "";
                     config.btFitnessState = 0;
                     config.btInfo5 = "";
                     config.saveConfig(true);

@@ -40,24 +40,24 @@ final class ConfigSaveListener implements DialogInterface.OnClickListener {
         sTracksRoot root = this.config;
         // Each field falls back to the current value when its text does not parse, so an empty or
         // invalid entry leaves that setting unchanged.
-        cfg.scaleD6 = cfg.parseFloatOrDefault(wheelField.getText(), this.config.scaleD6);
+        cfg.ascentEps = cfg.parseFloatOrDefault(wheelField.getText(), this.config.ascentEps);
         // The pressure model is updated right after each of its two values so it never keeps the
         // old scale or threshold.
-        root.ascentCalculator.setScale(root.scaleD6);
-        cfg.thresholdJ6 = cfg.parseFloatOrDefault(distanceField.getText(), this.config.thresholdJ6);
-        root.ascentCalculator.setThreshold(root.thresholdJ6);
-        cfg.limitF6 = cfg.parseFloatOrDefault(speedField.getText(), this.config.limitF6);
+        root.ascentCalculator.setScale(root.ascentEps);
+        cfg.pointMinDist = cfg.parseFloatOrDefault(distanceField.getText(), this.config.pointMinDist);
+        root.ascentCalculator.setThreshold(root.pointMinDist);
+        cfg.accuracyFilter = cfg.parseFloatOrDefault(speedField.getText(), this.config.accuracyFilter);
         // entered in seconds, stored in milliseconds
-        cfg.timeH6 = (long) (1000.0f * cfg.parseFloatOrDefault(timeField.getText(), this.config.timeH6 / 1_000f));
-        cfg.scaleL6 = cfg.parseFloatOrDefault(heightField.getText(), this.config.scaleL6);
-        cfg.limitN6 = cfg.parseFloatOrDefault(weightField.getText(), this.config.limitN6);
+        cfg.breakLimit = (long) (1000.0f * cfg.parseFloatOrDefault(timeField.getText(), this.config.breakLimit / 1_000f));
+        cfg.srtm3CalibrationDist = cfg.parseFloatOrDefault(heightField.getText(), this.config.srtm3CalibrationDist);
+        cfg.simplifyEps = cfg.parseFloatOrDefault(weightField.getText(), this.config.simplifyEps);
         Editable text = noteField.getText();
-        cfg.valueP6 = cfg.parseIntOrDefault(this.config.valueP6, text);
-        root.cacheStore.showSubtitle(root.limitN6);
+        cfg.simplifyBound = cfg.parseIntOrDefault(this.config.simplifyBound, text);
+        root.cacheStore.showSubtitle(root.simplifyEps);
         // The stored value is pushed to the cache store only at a density scale of 32 or more;
         // below that it is saved but not applied.
         if (root.densityScale >= 32.0f) {
-            root.cacheStore.setValue(root.valueP6);
+            root.cacheStore.setValue(root.simplifyBound);
         }
         // Saving happens only after every field has been parsed, so the stored track and config
         // see the complete new set.

@@ -40,7 +40,7 @@ final class ConfigSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 }
 
                 // Stored in milliseconds, e.g. progress 30 gives 30000.
-                this.config.timeS2 = 1000 * progress;
+                this.config.displayTimeout = 1000 * progress;
                 break;
 
 
@@ -54,11 +54,11 @@ final class ConfigSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             case 2:
 
                 // Offset makes the bar's zero map to 5, e.g. progress 7 gives width 7+5=12 and
-                // widthY8 18.
+                // courseWidth 18.
                 progress += 5;
-                this.config.widthU8 = progress;
+                this.config.trackWidth = progress;
                 // Integer division truncates, so odd widths round down: 13 gives 19.
-                this.config.widthY8 = 3 * progress / 2;
+                this.config.courseWidth = 3 * progress / 2;
                 this.label.setText(this.config.lineWidthText + this.config.formatText("  %2d", progress));
                 break;
 
@@ -67,7 +67,7 @@ final class ConfigSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
                 // Offset of 3, so bar position 0 stores width 3.
                 progress += 3;
-                this.config.widthA8 = progress;
+                this.config.pointWidth = progress;
                 this.label.setText(this.config.pointSizeText + this.config.formatText("  %2d", progress));
                 break;
 

@@ -58,7 +58,7 @@ final class ConfigSpinnerAdapter extends ArrayAdapterBase
     {
         view = super.getTextView(index, view, viewgroup);
         ((TextView) (view)).setTextSize(textSize);
-        int i = config.modeM2;
+        int i = config.dialogStyle;
         // Dialog styles 1 and 3 use light text.
         if (i == 1 || i == 3)
         {

@@ -66,39 +66,39 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
         // starts playback, any other kind saves a waypoint.
         switch (kind) {
             case 0:
-                ((sTracksConfig)owner).flagM = ((CheckBox) firstView).isChecked();
-                ((sTracksConfig)owner).flagP = ((CheckBox) secondView).isChecked();
+                ((sTracksConfig)owner).useBarometerAltitude = ((CheckBox) firstView).isChecked();
+                ((sTracksConfig)owner).useSrtm3Altitude = ((CheckBox) secondView).isChecked();
                 // The antenna is used only when it is selected and a sensor exists; otherwise the
                 // device source (1) or none (0) is chosen.
-                if(((sTracksConfig)owner).pressureSensor==null || !((sTracksConfig)owner).flagM) {
-                    if(((sTracksConfig)owner).flagP)
+                if(((sTracksConfig)owner).pressureSensor==null || !((sTracksConfig)owner).useBarometerAltitude) {
+                    if(((sTracksConfig)owner).useSrtm3Altitude)
                         ((sTracksConfig)owner).hrSource = 1;
                     else
                         ((sTracksConfig)owner).hrSource = 0;
                 }
                 else
                     ((sTracksConfig)owner).hrSource = 2;
-                ((sTracksConfig)owner).scaleD6 = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) thirdView).getText(), ((sTracksConfig)owner).scaleD6);
-                ((sTracksConfig)owner).ascentCalculator.setCalibration(((sTracksConfig)owner).scaleD6);
-                ((sTracksConfig)owner).scaleL6 = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) fourthView).getText(), ((sTracksConfig)owner).scaleL6);
+                ((sTracksConfig)owner).ascentEps = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) thirdView).getText(), ((sTracksConfig)owner).ascentEps);
+                ((sTracksConfig)owner).ascentCalculator.setCalibration(((sTracksConfig)owner).ascentEps);
+                ((sTracksConfig)owner).srtm3CalibrationDist = ((sTracksConfig)owner).parseFloatOrDefault(((EditText) fourthView).getText(), ((sTracksConfig)owner).srtm3CalibrationDist);
                 // Radio button ids are assigned from 3000, so id 3002 picks xserverHosts[2] (the SRTM3 server);
                 // another id base would index out of range.
                 int index = ((RadioGroup)extra).getCheckedRadioButtonId() - 3000;
-                ((sTracksConfig)owner).showTitle(((sTracksConfig)owner).serverHostB = sTracksRoot.xserverHosts[index]);
+                ((sTracksConfig)owner).showTitle(((sTracksConfig)owner).xserverHost = sTracksRoot.xserverHosts[index]);
                 di.dismiss();
                 ((sTracksConfig)owner).saveTrack();
                 ((sTracksConfig)owner).saveConfig(true);
                 break;
 
             case 1:
-                ((sTracksConfig)owner).sendServiceCommand("ant_reset_hrv", ((sTracksConfig)owner).formatText("%d", ((sTracksConfig)owner).limitR9), null);
-                ((sTracksConfig)owner).flagB6 = ((CheckBox)firstView).isChecked();
+                ((sTracksConfig)owner).sendServiceCommand("ant_reset_hrv", ((sTracksConfig)owner).formatText("%d", ((sTracksConfig)owner).hrvRecordingInterval), null);
+                ((sTracksConfig)owner).trackAutoStart = ((CheckBox)firstView).isChecked();
                 ((sTracksConfig)owner).autoLapMode = 0;
                 if(((CheckBox) secondView).isChecked()) ((sTracksConfig)owner).autoLapMode = 1;
                 // When both boxes are checked, the third view wins and mode 2 is kept.
                 if(((CheckBox) thirdView).isChecked()) ((sTracksConfig)owner).autoLapMode = 2;
-                ((sTracksConfig)owner).sizeZ8 = ((SeekBar)fourthView).getProgress();
-                ((sTracksConfig)owner).sizeA9 = ((SeekBar)extra).getProgress();
+                ((sTracksConfig)owner).autoLapTime = ((SeekBar)fourthView).getProgress();
+                ((sTracksConfig)owner).autoLapDistance = ((SeekBar)extra).getProgress();
                 ((sTracksConfig)owner).saveTrack();
                 ((sTracksConfig)owner).saveConfig(true);
                 break;
@@ -150,7 +150,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 // upload the waypoint when logged in
                 if(!owner.userName.equals("")) {
                     ReportSender client = new ReportSender(owner, owner.versionNumber);
-                    client.setHost(owner.serverHostA);
+                    client.setHost(owner.serverHost);
                     // Fixed upload port.
                     client.setPort(9667);
                     client.setDeviceId(owner.deviceId);

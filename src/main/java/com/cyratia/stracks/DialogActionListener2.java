@@ -31,12 +31,12 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
             case 0: {
-                ((sTracksConfig)dialog).modeM2 = ((RadioGroup)view).getCheckedRadioButtonId() - 3000;
-                ((sTracksConfig)dialog).modeO2 = ((RadioGroup)ref).getCheckedRadioButtonId() - 4000;
+                ((sTracksConfig)dialog).dialogStyle = ((RadioGroup)view).getCheckedRadioButtonId() - 3000;
+                ((sTracksConfig)dialog).menuStyle = ((RadioGroup)ref).getCheckedRadioButtonId() - 4000;
                 sTracksRoot root = (sTracksConfig)dialog;
                 // The dialog style is set globally so that dialogs opened later use the chosen
                 // style.
-                CustomDialogFragment.defaultStyle = ((sTracksConfig)dialog).modeM2;
+                CustomDialogFragment.defaultStyle = ((sTracksConfig)dialog).dialogStyle;
                 root.saveTrack();
                 ((sTracksConfig)dialog).saveConfig(true);
                 ((sTracksConfig)dialog).initMenu();
@@ -46,10 +46,10 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                 sTracksRoot root = (sTracksConfig)dialog;
                 int buttonId = ((RadioGroup)view).getCheckedRadioButtonId();
                 // Unit buttons have ids starting at 2000; index 0 means metric.
-                root.indexQ2 = buttonId - 2000;
+                root.unitSystem = buttonId - 2000;
                 // Metric uses a scale of 1; any other index switches the charts to imperial
                 // factors.
-                if (((sTracksConfig)dialog).indexQ2 == 0) {
+                if (((sTracksConfig)dialog).unitSystem == 0) {
                     ((sTracksConfig)dialog).altitudeChart.setXFactor(1.0);
                     ((sTracksConfig)dialog).altitudeChart.setYFactor(1.0);
                     ((sTracksConfig)dialog).speedChart.setXFactor(1.0);
@@ -65,7 +65,7 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                     ((sTracksConfig)dialog).gradientChart.setXFactor(0.621371192);
                     ((sTracksConfig)dialog).gradientChart.setYFactor(1.0);
                 }
-                ((sTracksConfig)dialog).flagP2 = ((CheckBox)ref).isChecked();
+                ((sTracksConfig)dialog).showHelpButtons = ((CheckBox)ref).isChecked();
                 ((sTracksConfig)dialog).saveTrack();
                 ((sTracksConfig)dialog).saveConfig(true);
                 return;

@@ -19,11 +19,11 @@ final class LabelRemoveListener implements DialogInterface.OnClickListener
 	{
 		if ( labelList == 1 )
 		{
-			this.dialog.menuT3 = removeLabel( this.dialog.menuT3 );
+			this.dialog.trackLabels1 = removeLabel( this.dialog.trackLabels1 );
 		}
 		if ( labelList == 2 )
 		{
-			this.dialog.menuV3 = removeLabel( this.dialog.menuV3 );
+			this.dialog.trackLabels2 = removeLabel( this.dialog.trackLabels2 );
 		}
 
 		this.dialog.saveConfig( true );

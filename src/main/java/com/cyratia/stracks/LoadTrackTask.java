@@ -28,7 +28,7 @@ final class LoadTrackTask extends BackgroundTask
 		String trackName = file.getName().replace( ".trk", "" );
 
 		File newFile = activity.currentCourseFile;
-		double minDist = activity.limitN6;
+		double minDist = activity.simplifyEps;
 
 		DataStoreWriter writer = new DataStoreWriter( newFile );
 		TrackPoint[] points = new TrackPoint[ 1024 ];

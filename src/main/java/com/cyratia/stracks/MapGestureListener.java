@@ -132,7 +132,7 @@ final class MapGestureListener extends TouchGestureListener {
             layout.cacheStore.invalidate ();
             layout.mapView.postInvalidate ();
 
-            String url = layout.serverHostB + "/local/data/SRTM3/all";
+            String url = layout.xserverHost + "/local/data/SRTM3/all";
             Srtm3DownloadTask downloader = new Srtm3DownloadTask (layout, layout.srtmDir, null, url);
             new BackgroundTask2 (layout, file, downloader, 3).start ();
             return;

@@ -46,12 +46,12 @@ final class ProfileSaveListener implements DialogInterface.OnClickListener
 		{
 			config.showTitle( "Birth Date: Format Error." );
 		}
-		if ( R_date != null ) config.timeR5 = R_date.getTime();
+		if ( R_date != null ) config.birthDate = R_date.getTime();
 
-		config.speedS5 = config.parseFloatOrDefault( speedText.getText(), config.speedS5 );
-		config.weightT5 = config.parseFloatOrDefault( weightText.getText(), config.weightT5 );
+		config.bodyHeight = config.parseFloatOrDefault( speedText.getText(), config.bodyHeight );
+		config.bodyWeight = config.parseFloatOrDefault( weightText.getText(), config.bodyWeight );
 		config.maxHeartRate = (int) config.parseFloatOrDefault( heightText.getText(), config.maxHeartRate );
-		config.ageV5 = (int) config.parseFloatOrDefault( ageText.getText(), config.ageV5 );
+		config.heartRateLimit = (int) config.parseFloatOrDefault( ageText.getText(), config.heartRateLimit );
 
 		config.saveConfig( true );
 

@@ -44,7 +44,7 @@ final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener
       else
         label.setText
         (" " + ((sTracksConfig) target).brightnessText + target.formatText(": %d %% ", progress));
-      target.indexT2 = progress;
+      target.displayBrightness = progress;
       ((CustomDialogFragment) dialog).getDialog().getWindow();
       target.updateDisplay();
       ((sTracksConfig) target).setMiddlePanel();
@@ -61,7 +61,7 @@ final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener
       if(progress == 0)
       {
         label.setText(((sTracksConfig) target).offText);
-        ((sTracksConfig) target).sizeS7 = 0;
+        ((sTracksConfig) target).soundVolume = 0;
       }
       else
       {
@@ -69,7 +69,7 @@ final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener
         // position 10 becomes 60 %.
         progress += 50;
         label.setText(target.formatText("%d %%", progress));
-        ((sTracksConfig) target).sizeS7 = progress;
+        ((sTracksConfig) target).soundVolume = progress;
       }
     }
   }

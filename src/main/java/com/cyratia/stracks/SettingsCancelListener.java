@@ -25,7 +25,7 @@ final class SettingsCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog)
     {
         // The field order matches SettingsOkListener.
-        this.config.widthU8 = value0;
+        this.config.trackWidth = value0;
         this.config.lineWidth = value1;
         this.config.trackColor = value2;
         this.config.borderWidth = value3;

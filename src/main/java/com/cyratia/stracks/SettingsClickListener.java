@@ -55,10 +55,10 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 			String textW5 = ( (EditText) secondView ).getText().toString();
 
 			sTracksConfig owner = (sTracksConfig) this.owner;
-			owner.ageV5 = owner.parseIntOrDefault( 180, textR5 );
+			owner.heartRateLimit = owner.parseIntOrDefault( 180, textR5 );
 
-			owner.countK7 = owner.parseIntOrDefault( owner.countJ7, textS5 );
-			owner.sizeI7 = owner.parseIntOrDefault( owner.sizeH7, textT5 );
+			owner.distanceNotifyInterval = owner.parseIntOrDefault( owner.defaultDistanceNotifyInterval, textS5 );
+			owner.ascentNotifyInterval = owner.parseIntOrDefault( owner.defaultAscentNotifyInterval, textT5 );
 
 			owner.levels[ 0 ] = owner.parseIntOrDefault( owner.defaultLevels[ 0 ], textU5 );
 			owner.levels[ 1 ] = owner.parseIntOrDefault( owner.defaultLevels[ 1 ], textV5 );
@@ -74,26 +74,26 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 			if ( ( (CheckBox) secondView ).isChecked() ) peers += 0x02;
 
 			String labelT3 = firstText.getText().toString().trim();
-			if ( !labelT3.equals( "" ) && owner.menuT3.indexOf( labelT3 ) != 0 )
+			if ( !labelT3.equals( "" ) && owner.trackLabels1.indexOf( labelT3 ) != 0 )
 			{
-				owner.menuT3 = removeEntry( owner.menuT3, labelT3 );
+				owner.trackLabels1 = removeEntry( owner.trackLabels1, labelT3 );
 
-				if ( owner.menuT3.equals( "" ) )
-					owner.menuT3 = labelT3;
+				if ( owner.trackLabels1.equals( "" ) )
+					owner.trackLabels1 = labelT3;
 				else
-					owner.menuT3 = labelT3 + "@" + owner.menuT3;
+					owner.trackLabels1 = labelT3 + "@" + owner.trackLabels1;
 			}
 			if ( labelT3.equals( "null" ) ) labelT3 = "";
 
 			String labelV3 = secondText.getText().toString().trim();
-			if ( !labelV3.equals( "" ) && owner.menuV3.indexOf( labelV3 ) != 0 )
+			if ( !labelV3.equals( "" ) && owner.trackLabels2.indexOf( labelV3 ) != 0 )
 			{
-				owner.menuV3 = removeEntry( owner.menuV3, labelV3 );
+				owner.trackLabels2 = removeEntry( owner.trackLabels2, labelV3 );
 
-				if ( owner.menuV3.equals( "" ) )
-					owner.menuV3 = labelV3;
+				if ( owner.trackLabels2.equals( "" ) )
+					owner.trackLabels2 = labelV3;
 				else
-					owner.menuV3 = labelV3 + "@" + owner.menuV3;
+					owner.trackLabels2 = labelV3 + "@" + owner.trackLabels2;
 			}
 			if ( labelV3.equals( "null" ) ) labelV3 = "";
 			if ( !labelV3.equals( "" ) ) labelT3 = labelT3.equals( "" ) ? labelV3 : labelT3 + "@" + labelV3;

@@ -40,8 +40,8 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 // The timeout and volume as they were before the dialog opened are captured here
                 // so Cancel and back-press can restore them after the seek bars have already
                 // changed them live.
-                long it = confQ.timeS2;
-                int id1 = confQ.indexT2;
+                long it = confQ.displayTimeout;
+                int id1 = confQ.displayBrightness;
 
 
                 CustomDialogFragment dialog = new CustomDialogFragment(confQ, "Display");
@@ -52,15 +52,15 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 textTimeout.setTextSize(18);
                 // A timeout of 0 means the display never times out, so "off" is shown instead of
                 // "0 sec".
-                if (confQ.timeS2 == 0)
+                if (confQ.displayTimeout == 0)
                     textTimeout.setText(" " + confQ.displayText + ":  " + confQ.offText);
                 else
-                    textTimeout.setText(" " + confQ.displayText + confQ.formatText(":  %d sec", confQ.timeS2 / 1000));
+                    textTimeout.setText(" " + confQ.displayText + confQ.formatText(":  %d sec", confQ.displayTimeout / 1000));
                 SeekBar seekTimeout = dialog.createSeekBar();
                 // The seek bar works in whole seconds, 0 to 60, while the setting is kept in
                 // milliseconds; 30000 ms shows as 30 sec at progress 30.
                 seekTimeout.setMax(60);
-                seekTimeout.setProgress((int) (confQ.timeS2 / 1000));
+                seekTimeout.setProgress((int) (confQ.displayTimeout / 1000));
                 seekTimeout.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, textTimeout, 0));
                 LinearLayout distDialog = new LinearLayout(confQ);
                 distDialog.setOrientation(LinearLayout.VERTICAL);
@@ -72,13 +72,13 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 TextView textVolume = dialog.createTextView();
                 textVolume.setTextSize(18);
                 // A volume of 0 means the system volume is used rather than a percentage.
-                if (confQ.indexT2 == 0)
+                if (confQ.displayBrightness == 0)
                     textVolume.setText(" " + confQ.volumeText + ":  system");
                 else
-                    textVolume.setText(" " + confQ.volumeText + confQ.formatText(": %d %% ", confQ.indexT2));
+                    textVolume.setText(" " + confQ.volumeText + confQ.formatText(": %d %% ", confQ.displayBrightness));
                 final SeekBar seekVolume = dialog.createSeekBar();
                 seekVolume.setMax(100);
-                seekVolume.setProgress((int) confQ.indexT2);
+                seekVolume.setProgress((int) confQ.displayBrightness);
                 seekVolume.setOnSeekBarChangeListener(new SeekBarHandler(confQ, textVolume, dialog));
                 LinearLayout maxDialog = new LinearLayout(confQ);
                 maxDialog.setOrientation(LinearLayout.VERTICAL);
@@ -147,7 +147,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 View linearLayout = dialog2.inflateContent(R.layout.language_dialog_content);
 
                 ConfigSpinnerAdapter adapter2 = new ConfigSpinnerAdapter(confQ, confQ, languages);
-                adapter2.applyTheme(confQ.modeM2);
+                adapter2.applyTheme(confQ.dialogStyle);
                 adapter2.setSelectedIndex((int) id3);
                 Spinner spinner2 = (Spinner) linearLayout.findViewById(R.id.spinner_langauge);
                 spinner2.setAdapter(adapter2);
@@ -158,17 +158,17 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 RadioGroup group2 = (RadioGroup) linearLayout.findViewById(R.id.group_unit);
                 RadioButton radioMetric = dialog2.findRadioButton(R.id.button_metric);
                 radioMetric.setText("  " + confQ.metricSystemText);
-                // The radio buttons get ids 2000 and 2001 so that indexQ2 + 2000 selects the
+                // The radio buttons get ids 2000 and 2001 so that unitSystem + 2000 selects the
                 // matching one; the OK listener reads the group's checked id in the same scheme.
                 radioMetric.setId(2000);
                 RadioButton radioImperial = dialog2.findRadioButton(R.id.button_imperial);
                 radioImperial.setText("  " + confQ.imperialSystemText);
                 radioImperial.setId(2001);
-                group2.check((int) confQ.indexQ2 + 2000);
+                group2.check((int) confQ.unitSystem + 2000);
 
                 CheckBox checkBox2 = dialog2.findCheckBox(R.id.checkBox_Language);
                 checkBox2.setText("  " + confQ.helpPagesText);
-                checkBox2.setChecked(confQ.flagP2);
+                checkBox2.setChecked(confQ.showHelpButtons);
                 // The checkbox is configured but hidden, so its stored state is passed to the OK
                 // listener unchanged.
                 checkBox2.setVisibility(View.GONE);
@@ -310,32 +310,32 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 CheckBox autoStartCheck = dialogT.findCheckBox(R.id.check_0c);
                 autoStartCheck.setText("");
-                autoStartCheck.setChecked(confQ.flagB6);
+                autoStartCheck.setChecked(confQ.trackAutoStart);
 
                 TextView autoStopTitle = (TextView) linearLayoutT.findViewById(R.id.item_title_1c);
                 autoStopTitle.setText("Auto-Laps");
                 autoStopTitle.requestFocus();
 
                 TextView autoStopTimeText = (TextView) linearLayoutT.findViewById(R.id.item_1a);
-                autoStopTimeText.setText(confQ.formatText("%3d", confQ.sizeZ8));
+                autoStopTimeText.setText(confQ.formatText("%3d", confQ.autoLapTime));
                 // autoLapMode selects one lap trigger: 1 means by time, 2 by distance; any other
                 // value leaves both controls disabled.
                 autoStopTimeText.setEnabled(confQ.autoLapMode == 1);
 
                 TextView autoStopDistText = (TextView) linearLayoutT.findViewById(R.id.item_1b);
-                autoStopDistText.setText(confQ.formatText("%3d", confQ.sizeA9));
+                autoStopDistText.setText(confQ.formatText("%3d", confQ.autoLapDistance));
                 autoStopDistText.setEnabled(confQ.autoLapMode == 2);
 
                 SeekBar autoStopTimeSeek = (SeekBar) linearLayoutT.findViewById(R.id.seek_1a);
                 autoStopTimeSeek.setEnabled(confQ.autoLapMode == 1);
                 autoStopTimeSeek.setMax(120);
-                autoStopTimeSeek.setProgress(confQ.sizeZ8);
+                autoStopTimeSeek.setProgress(confQ.autoLapTime);
                 autoStopTimeSeek.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, autoStopTimeText, 4));
 
                 SeekBar autoStopDistSeek = (SeekBar) linearLayoutT.findViewById(R.id.seek_1b);
                 autoStopDistSeek.setEnabled(confQ.autoLapMode == 2);
                 autoStopDistSeek.setMax(50);
-                autoStopDistSeek.setProgress(confQ.sizeA9);
+                autoStopDistSeek.setProgress(confQ.autoLapDistance);
                 autoStopDistSeek.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, autoStopDistText, 5));
 
                 CheckBox checkAutoStopTime = dialogT.findCheckBox(R.id.check_1a);
@@ -423,17 +423,17 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 TextView ageText = (TextView) linearLayoutK.findViewById(R.id.item_0c1);
                 ageText.setText(confQ.heartRateLimitText);
                 EditText ageEdit = (EditText) linearLayoutK.findViewById(R.id.item_0c2);
-                ageEdit.setText("" + confQ.ageV5);
+                ageEdit.setText("" + confQ.heartRateLimit);
 
                 TextView upTitle = (TextView) linearLayoutK.findViewById(R.id.item_upLabel1);
                 upTitle.setText(confQ.ascentIntervalText);
                 EditText upEdit = (EditText) linearLayoutK.findViewById(R.id.item_upValue1);
-                upEdit.setText("" + confQ.sizeI7);
+                upEdit.setText("" + confQ.ascentNotifyInterval);
 
                 TextView downTitle = (TextView) linearLayoutK.findViewById(R.id.item_downLabel1);
                 downTitle.setText(confQ.distanceIntervalText);
                 EditText downEdit = (EditText) linearLayoutK.findViewById(R.id.item_downValue1);
-                downEdit.setText("" + confQ.countK7);
+                downEdit.setText("" + confQ.distanceNotifyInterval);
 
                 TextView zone1Title = (TextView) linearLayoutK.findViewById(R.id.item_1c1);
                 zone1Title.setText(confQ.ascentLimitText + " 1");
@@ -455,7 +455,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 TextView titleA = (TextView) linearLayoutK.findViewById(R.id.todoTitle);
                 titleA.setText(confQ.volumeText);
                 TextView valueA = (TextView) linearLayoutK.findViewById(R.id.todoValue);
-                int volTemp = confQ.sizeS7;
+                int volTemp = confQ.soundVolume;
                 // volumeLevel 0 means off; other values carry an offset of 50, so a stored 80
                 // shows as 30 % and places the 0 to 50 seek bar at 30.
                 if (volTemp == 0)
@@ -464,26 +464,26 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                     valueA.setText(confQ.formatText("%d %%", volTemp - 50));
                 SeekBar seekA = (SeekBar) linearLayoutK.findViewById(R.id.todoSeek);
                 seekA.setMax(50);
-                seekA.setProgress(confQ.sizeS7 - 50);
+                seekA.setProgress(confQ.soundVolume - 50);
                 seekA.setOnSeekBarChangeListener(new SeekBarHandler(confQ, spinner22, valueA, 0));
 
-                final ConfigSpinnerAdapter adapterEvents = new ConfigSpinnerAdapter(confQ, confQ, sTracksRoot.notificationNames, confQ.soundNamesQ7);
+                final ConfigSpinnerAdapter adapterEvents = new ConfigSpinnerAdapter(confQ, confQ, sTracksRoot.notificationNames, confQ.soundLabels);
                 final ConfigSpinnerAdapter adapterSounds = new ConfigSpinnerAdapter(confQ, confQ, soundNameArray);
                 final ConfigSpinnerAdapter adapterEcg =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.defaultText, "ECG"});
                 final ConfigSpinnerAdapter adapterTheetone =  new ConfigSpinnerAdapter(confQ, confQ, new String[] {confQ.defaultText, "Theetone"});
                 // The theme index picks the colour from DialogBuilder.THEMES and must be within
                 // that array.
                 final int[] colors = CustomDialogFragment.THEMES;
-                adapterEvents.applyTheme(colors[confQ.modeM2]);
+                adapterEvents.applyTheme(colors[confQ.dialogStyle]);
                 adapterEvents.textSize = 20;
                 adapterEvents.setSelectedIndex(0);
-                adapterSounds.applyTheme(colors[confQ.modeM2]);
+                adapterSounds.applyTheme(colors[confQ.dialogStyle]);
                 adapterSounds.textSize = 20;
                 adapterSounds.setSelectedIndex(0);
-                adapterEcg.applyTheme(colors[confQ.modeM2]);
+                adapterEcg.applyTheme(colors[confQ.dialogStyle]);
                 adapterEcg.textSize = 20;
                 adapterEcg.setSelectedIndex(0);
-                adapterTheetone.applyTheme(colors[confQ.modeM2]);
+                adapterTheetone.applyTheme(colors[confQ.dialogStyle]);
                 // Unlike the other three adapters, the Theetone adapter keeps its default text
                 // size.
                 adapterTheetone.setSelectedIndex(0);
@@ -548,27 +548,27 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 CheckBox bleBox1 = dialog3.createCheckBox();
                 bleBox1.setText("  HR   Auto Connect");
-                bleBox1.setChecked(confQ.flagK7);
+                bleBox1.setChecked(confQ.btHrateAutoConnect);
                 dialog3.addContentView(bleBox1);
 
                 CheckBox bleBox2 = dialog3.createCheckBox();
                 bleBox2.setText("  PWR Auto Connect");
-                bleBox2.setChecked(confQ.flagQ7);
+                bleBox2.setChecked(confQ.btPowerAutoConnect);
                 dialog3.addContentView(bleBox2);
 
                 CheckBox bleBox3 = dialog3.createCheckBox();
                 bleBox3.setText("  CAD Auto Connect");
-                bleBox3.setChecked(confQ.flagV7);
+                bleBox3.setChecked(confQ.btCadenceAutoConnect);
                 dialog3.addContentView(bleBox3);
 
                 CheckBox bleBox4 = dialog3.createCheckBox();
                 bleBox4.setText("  TMP Auto Connect");
-                bleBox4.setChecked(confQ.flagA7);
+                bleBox4.setChecked(confQ.btTempAutoConnect);
                 dialog3.addContentView(bleBox4);
 
                 CheckBox bleBox5 = dialog3.createCheckBox();
                 bleBox5.setText("  FIT Auto Connect");
-                bleBox5.setChecked(confQ.flagF7);
+                bleBox5.setChecked(confQ.btFitnessAutoConnect);
                 dialog3.addContentView(bleBox5);
 
                 dialog3.setPaddingDp(10, 6, 6, 6);
@@ -595,21 +595,21 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 birthDateText.setText(confQ.birthDateTitle);
                 EditText dateEdit = (EditText) linearLayoutM.findViewById(R.id.item_0b);
                 dateEdit.setTextSize(19);
-                dateEdit.setText(simpleDateFormat.format(confQ.timeR5));
+                dateEdit.setText(simpleDateFormat.format(confQ.birthDate));
 
                 TextView weightText = (TextView) linearLayoutM.findViewById(R.id.weight_label);
                 weightText.setTextSize(19);
                 weightText.setText(confQ.bodyWeightText);
                 EditText weightEdit = (EditText) linearLayoutM.findViewById(R.id.weight_value);
                 weightEdit.setTextSize(19);
-                weightEdit.setText(confQ.formatText("%.1f", confQ.weightT5));
+                weightEdit.setText(confQ.formatText("%.1f", confQ.bodyWeight));
 
                 TextView heightText = (TextView) linearLayoutM.findViewById(R.id.item_2a);
                 heightText.setTextSize(19);
                 heightText.setText(confQ.bodyHeightText);
                 EditText heightEdit = (EditText) linearLayoutM.findViewById(R.id.item_2b);
                 heightEdit.setTextSize(19);
-                heightEdit.setText(confQ.formatText("%.1f", confQ.speedS5));
+                heightEdit.setText(confQ.formatText("%.1f", confQ.bodyHeight));
 
                 TextView maxHrText = (TextView) linearLayoutM.findViewById(R.id.item_3a);
                 maxHrText.setTextSize(19);
@@ -623,7 +623,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 ageText2.setText(confQ.heartRateLimitText);
                 EditText ageEdit2 = (EditText) linearLayoutM.findViewById(R.id.item_4b);
                 ageEdit2.setTextSize(19);
-                ageEdit2.setText(confQ.formatText("%d", confQ.ageV5));
+                ageEdit2.setText(confQ.formatText("%d", confQ.heartRateLimit));
 
                 dialogM.setThirdButton(confQ.okLabel, new ProfileSaveListener(confQ, simpleDateFormat, dateEdit, heightEdit, weightEdit, maxHrEdit, ageEdit2, dialogM));
                 dialogM.setFirstButton(confQ.cancelText, new DialogButtonListener(dialogM, 2));

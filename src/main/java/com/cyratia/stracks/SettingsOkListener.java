@@ -26,7 +26,7 @@ final class SettingsOkListener implements DialogInterface.OnClickListener {
     {
         // The fields are only assigned here. Nothing is redrawn until the config is applied
         // elsewhere.
-        this.config.widthU8 = this.value0;
+        this.config.trackWidth = this.value0;
         this.config.lineWidth = this.value1;
         this.config.trackColor = this.value2;
         this.config.borderWidth = this.value3;

@@ -68,7 +68,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
       primaryAdapter.setCheckedPosition(i);
       spinner.setPrompt(sTracksRoot.notificationNames[i]);
       
-      String soundName = config.soundNamesQ7[i];
+      String soundName = config.soundLabels[i];
       String soundKey  = config.soundNames[i];
       
       // This resets the secondary adapter's selection counter before setSelection fires a new
@@ -139,7 +139,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
         String key = (String) ((ArrayList) listAdapter).get(i);
   
         config.soundNames[cas]  = key;
-        config.soundNamesQ7[cas] = values[i];
+        config.soundLabels[cas] = values[i];
         
         // Row 1 stores the list key but plays a fixed preview sound for types 0 and 1.
         if(i == 1 && cas == 0)
@@ -159,7 +159,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
           else
             key = "tts:" + sTracksRoot.notificationNames[cas];
           
-        config.playSound(key, config.sizeS7);
+        config.playSound(key, config.soundVolume);
       }
     }
   }

@@ -32,9 +32,9 @@ final class StravaTokenListener extends StravaClient
 		String timeStr = new SimpleDateFormat( "HH:mm:ss" ).format( millis );
 		String dateStr = new SimpleDateFormat( "yyyy-MM-dd" ).format( millis );
 
-		activity.textH5 = accessToken;
-		activity.textI5 = refreshToken;
-		activity.timeJ5 = expiresAt;
+		activity.stravaAccessToken = accessToken;
+		activity.stravaRefreshToken = refreshToken;
+		activity.stravaExpiresAt = expiresAt;
 
 		if ( !accessToken.equals( "" ) )
 		{
@@ -44,12 +44,12 @@ final class StravaTokenListener extends StravaClient
 				activity.showMessage( "Strava Error", activity.motionModel.getError() );
 			else
 			{
-				activity.textK5 = names[ 0 ] + " " + names[ 1 ];
+				activity.stravaUserName = names[ 0 ] + " " + names[ 1 ];
 				if ( activity.valueLabelL5 != null ) new BackgroundTask( 4, activity ).start();
 
 				activity.logMessage2( "" );
 				activity.logMessage2( "strava_update" );
-				activity.logMessage2( "user_name:     " + activity.textK5 );
+				activity.logMessage2( "user_name:     " + activity.stravaUserName );
 				activity.logMessage2( "access_token:  --------" );
 				activity.logMessage2( "refresh_token: --------" );
 				activity.logMessage2( "expires at:    " + dateStr + " " + timeStr );

@@ -26,8 +26,8 @@ TimeoutCancelListener(sTracksConfig owner, long timeout_millis, int choice_id, C
 @Override
 public final void onCancel(DialogInterface dialog)
 {
-    config.timeS2 = timeoutMillis;
-    config.indexT2 = choice;
+    config.displayTimeout = timeoutMillis;
+    config.displayBrightness = choice;
 
     config.setMiddlePanel();
     // Dismisses the stored fragment, not the DialogInterface passed in.

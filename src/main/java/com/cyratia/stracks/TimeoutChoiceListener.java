@@ -25,8 +25,8 @@ public final void onClick(DialogInterface dialog, int button)
 {
     // Applies the same values as TimeoutCancelListener, so choosing and cancelling give the same
     // result.
-    config.timeS2 = timeoutMillis;
-    config.indexT2 = choice;
+    config.displayTimeout = timeoutMillis;
+    config.displayBrightness = choice;
 
     config.setMiddlePanel();
     dialog.dismiss();

@@ -136,8 +136,8 @@ final class TracksReceiver
             if (msg.equals("connected")) {
               paramsInit.btPowerState = 0;
               paramsInit.btPowerConnectedName = name;
-              paramsInit.textO7 = name;
-              paramsInit.textN7 = value;
+              paramsInit.btPowerName = name;
+              paramsInit.btPowerAddress = value;
               paramsInit.saveConfig(true);
               sTracksBasic.updateFileEntry(paramsInit.deviceFile, "pwr", value, name);
             }
@@ -150,7 +150,7 @@ final class TracksReceiver
             if (msg.equals("disconnected")) {
               paramsInit.btPowerState = 0;
               paramsInit.btPowerConnectedName = "";
-              paramsInit.textN7 = "";
+              paramsInit.btPowerAddress = "";
               paramsInit.btPowerBattery = "";
             }
             if (msg.equals("battery")) {
@@ -203,8 +203,8 @@ final class TracksReceiver
             }
             else if (paramsInit.heartRateModel.getServiceFilter().equals("pwr")) {
               paramsInit.heartRateModel.setPendingMessage(statusText, i);
-              paramsInit.heartRateModel.setTitle(paramsInit.textO7);
-              paramsInit.heartRateModel.setSubtitle(paramsInit.textN7);
+              paramsInit.heartRateModel.setTitle(paramsInit.btPowerName);
+              paramsInit.heartRateModel.setSubtitle(paramsInit.btPowerAddress);
               paramsInit.heartRateModel.setState(paramsInit.btPowerState);
               paramsInit.heartRateModel.setBatteryLevel(paramsInit.btPowerBattery);
               paramsInit.heartRateModel.refreshView();
@@ -214,8 +214,8 @@ final class TracksReceiver
           {
             if (msg.equals("connected")) {
               paramsInit.btCadenceState = 0;
-              paramsInit.textT7 = name;
-              paramsInit.textS7 = value;
+              paramsInit.btCadenceName = name;
+              paramsInit.btCadenceAddress = value;
               paramsInit.saveConfig(true);
               sTracksBasic.updateFileEntry(paramsInit.deviceFile, "cad", value, name);
             }
@@ -229,7 +229,7 @@ final class TracksReceiver
             // there is no separate connected-name field to clear.
             if (msg.equals("disconnected")) {
               paramsInit.btCadenceState = 0;
-              paramsInit.textS7 = "";
+              paramsInit.btCadenceAddress = "";
               paramsInit.btCadenceBattery = "";
             }
             if (msg.equals("battery")) {
@@ -240,8 +240,8 @@ final class TracksReceiver
             }
             if (paramsInit.heartRateModel != null) {
               if (paramsInit.heartRateModel.getServiceFilter().equals("cad")) {
-                paramsInit.heartRateModel.setTitle(paramsInit.textT7);
-                paramsInit.heartRateModel.setSubtitle(paramsInit.textS7);
+                paramsInit.heartRateModel.setTitle(paramsInit.btCadenceName);
+                paramsInit.heartRateModel.setSubtitle(paramsInit.btCadenceAddress);
                 paramsInit.heartRateModel.setState(paramsInit.btCadenceState);
                 paramsInit.heartRateModel.setBatteryLevel(paramsInit.btCadenceBattery);
                 paramsInit.heartRateModel.refreshView();
@@ -251,8 +251,8 @@ final class TracksReceiver
           else if (device.equals("bt_temperature")) {
             if (msg.equals("connected")) {
               paramsInit.btTemperatureState = 0;
-              paramsInit.textY7 = name;
-              paramsInit.textX7 = value;
+              paramsInit.btTempName = name;
+              paramsInit.btTempAddress = value;
               paramsInit.saveConfig(true);
               sTracksBasic.updateFileEntry(paramsInit.deviceFile, "tmp", value, name);
             }
@@ -264,7 +264,7 @@ final class TracksReceiver
             }
             if (msg.equals("disconnected")) {
               paramsInit.btTemperatureState = 0;
-              paramsInit.textX7 = "";
+              paramsInit.btTempAddress = "";
               paramsInit.btTemperatureBattery = "";
             }
             if (msg.equals("battery")) {
@@ -275,8 +275,8 @@ final class TracksReceiver
             }
             if (paramsInit.heartRateModel != null) {
               if (paramsInit.heartRateModel.getServiceFilter().equals("tmp")) {
-                paramsInit.heartRateModel.setTitle(paramsInit.textY7);
-                paramsInit.heartRateModel.setSubtitle(paramsInit.textX7);
+                paramsInit.heartRateModel.setTitle(paramsInit.btTempName);
+                paramsInit.heartRateModel.setSubtitle(paramsInit.btTempAddress);
                 paramsInit.heartRateModel.setState(paramsInit.btTemperatureState);
                 paramsInit.heartRateModel.setBatteryLevel(paramsInit.btTemperatureBattery);
                 paramsInit.heartRateModel.refreshView();
@@ -286,8 +286,8 @@ final class TracksReceiver
           else if (device.equals("bt_fitness")) {
             if (msg.equals("connected")) {
               paramsInit.btFitnessState = 0;
-              paramsInit.textD7 = name;
-              paramsInit.textC7 = value;
+              paramsInit.btFitnessName = name;
+              paramsInit.btFitnessAddress = value;
               paramsInit.saveConfig(true);
               sTracksBasic.updateFileEntry(paramsInit.deviceFile, "fit", value, name);
             }
@@ -300,7 +300,7 @@ final class TracksReceiver
             }
             if (msg.equals("disconnected")) {
               paramsInit.btFitnessState = 0;
-              paramsInit.textC7 = "";
+              paramsInit.btFitnessAddress = "";
               paramsInit.btFitnessBattery = "";
             }
             if (msg.equals("battery")) {
@@ -311,8 +311,8 @@ final class TracksReceiver
             }
             if (paramsInit.heartRateModel != null) {
               if (paramsInit.heartRateModel.getServiceFilter().equals("fit")) {
-                paramsInit.heartRateModel.setTitle(paramsInit.textD7);
-                paramsInit.heartRateModel.setSubtitle(paramsInit.textC7);
+                paramsInit.heartRateModel.setTitle(paramsInit.btFitnessName);
+                paramsInit.heartRateModel.setSubtitle(paramsInit.btFitnessAddress);
                 paramsInit.heartRateModel.setState(paramsInit.btFitnessState);
                 paramsInit.heartRateModel.setBatteryLevel(paramsInit.btFitnessBattery);
                 paramsInit.heartRateModel.refreshView();
@@ -351,7 +351,7 @@ final class TracksReceiver
               // newAntDeviceCount is shared by all ANT+ sensor types and never reset here, so "New
               // ANT+ Devices" appears only for the first unknown device found after the count was
               // last reset.
-              if (!paramsInit.textI6.equals(name)) {
+              if (!paramsInit.antHrateName.equals(name)) {
                 paramsInit.newAntDeviceCount += 1;
                 if (paramsInit.newAntDeviceCount == 1) {
                   paramsInit.showMessage("New ANT+ Devices");
@@ -363,7 +363,7 @@ final class TracksReceiver
               // disconnected, 1 scanning and 2 connected.
               paramsInit.antHrateState = 2;
               paramsInit.antHrateConnectedName = name;
-              paramsInit.textI6 = name;
+              paramsInit.antHrateName = name;
               paramsInit.antHrateStatus = value;
               paramsInit.saveConfig(true);
               // A sensor that connects without a scan result is added to the list so the list is
@@ -407,7 +407,7 @@ final class TracksReceiver
             }
             if (msg.equals("device")) {
               paramsInit.antPowerDevices.add(name);
-              if (!paramsInit.textN6.equals(name)) {
+              if (!paramsInit.antPowerName.equals(name)) {
                 paramsInit.newAntDeviceCount += 1;
                 if (paramsInit.newAntDeviceCount == 1) {
                   paramsInit.showMessage("New ANT+ Devices");
@@ -417,7 +417,7 @@ final class TracksReceiver
             if (msg.equals("connected")) {
               paramsInit.antPowerState = 2;
               paramsInit.antPowerConnectedName = name;
-              paramsInit.textN6 = name;
+              paramsInit.antPowerName = name;
               paramsInit.antPowerStatus = value;
               paramsInit.saveConfig(true);
               if (paramsInit.antPowerDevices.isEmpty()) {
@@ -469,7 +469,7 @@ final class TracksReceiver
             }
             if (msg.equals("device")) {
               paramsInit.antCadenceDevices.add(name);
-              if (!paramsInit.textS6.equals(name)) {
+              if (!paramsInit.antCadenceName.equals(name)) {
                 paramsInit.newAntDeviceCount += 1;
                 if (paramsInit.newAntDeviceCount == 1) {
                   paramsInit.showMessage("New ANT+ Devices");
@@ -479,7 +479,7 @@ final class TracksReceiver
             if (msg.equals("connected")) {
               paramsInit.antCadenceState = 2;
               paramsInit.antCadenceConnectedName = name;
-              paramsInit.textS6 = name;
+              paramsInit.antCadenceName = name;
               paramsInit.antCadenceStatus = value;
               paramsInit.saveConfig(true);
               if (paramsInit.antCadenceDevices.isEmpty()) {
@@ -517,7 +517,7 @@ final class TracksReceiver
             }
             if (msg.equals("device")) {
               paramsInit.antTemperatureDevices.add(name);
-              if (!paramsInit.textX6.equals(name)) {
+              if (!paramsInit.antTempName.equals(name)) {
                 paramsInit.newAntDeviceCount += 1;
                 if (paramsInit.newAntDeviceCount == 1) {
                   paramsInit.showMessage("New ANT+ Devices");
@@ -527,7 +527,7 @@ final class TracksReceiver
             if (msg.equals("connected")) {
               paramsInit.antTemperatureState = 2;
               paramsInit.antTemperatureConnectedName = name;
-              paramsInit.textX6 = name;
+              paramsInit.antTempName = name;
               paramsInit.antTemperatureStatus = value;
               paramsInit.saveConfig(true);
               if (paramsInit.antTemperatureDevices.isEmpty()) {

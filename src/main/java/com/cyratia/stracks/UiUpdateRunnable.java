@@ -48,7 +48,7 @@ final class UiUpdateRunnable implements Runnable {
                 } else {
                     // The stored time is in seconds and is turned into milliseconds to compare
                     // with the current clock.
-                    long expiry = ((sTracksConfig)task.target).timeJ5 * 1000L;
+                    long expiry = ((sTracksConfig)task.target).stravaExpiresAt * 1000L;
                     if (System.currentTimeMillis() > expiry) {
                         ((sTracksConfig)task.target).valueLabelL5.setText(((sTracksConfig)task.target).loggedInAsText);
                     } else {

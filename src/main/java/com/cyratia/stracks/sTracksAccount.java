@@ -22,9 +22,9 @@ public abstract class sTracksAccount extends sTracksConfig
             name = this.userName;
         }
 
-        // The sender connects to serverHostA on port 9667 with a 10000 ms timeout.
+        // The sender connects to serverHost on port 9667 with a 10000 ms timeout.
         ReportSender sender = new AccountCallback(this, this, this.versionNumber, 1);
-        sender.setHost(this.serverHostA);
+        sender.setHost(this.serverHost);
         sender.setPort(9667);
         sender.setTimeout(10000);
         CustomDialogFragment accountDialog = new CustomDialogFragment(this, "sTracks");

@@ -130,7 +130,7 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Dialog defaults
-        CustomDialogFragment.defaultStyle = modeM2;
+        CustomDialogFragment.defaultStyle = dialogStyle;
         CustomDialogFragment.dialogAnimations = 2131623953;
         CustomDialogFragment.setDefaultLogo();
 
@@ -2169,16 +2169,16 @@ public class sTracksActivity extends sTracksInit
         );
 
         // Remind or finish
-        flagZ6 = prefs.getBoolean
+        permissionsReminder = prefs.getBoolean
         (
             "permissions_remind",
             true
         );
-        logMessage2("permissions_remind = " + flagZ6);
+        logMessage2("permissions_remind = " + permissionsReminder);
 
         // When nothing required is missing and the reminder is switched off, the dialog is skipped
         // and the activity is set up directly.
-        if (missing || flagZ6)
+        if (missing || permissionsReminder)
         {
             // Catch result from settings
             if
@@ -2219,12 +2219,12 @@ public class sTracksActivity extends sTracksInit
         controlsLayout.setVisibility(View.GONE);
         // The reminder flag is cleared only in memory. The editor stores home_loc_remind, not
         // permissions_remind.
-        flagZ6 = false;
+        permissionsReminder = false;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean
         (
                 "home_loc_remind",
-                flagY6
+                homeLocationReminder
         );
         editor.apply();
     }

@@ -45,36 +45,36 @@ import com.cyratia.service.WaypointFileFilter;
 public abstract class sTracksBasic extends sTracksRoot {
     // State that this class and the helpers reaching it through this type read and write.
     String userName;
-    boolean flagX7;
-    boolean flagK7;
-    boolean flagQ7;
-    boolean flagV7;
-    boolean flagA7;
-    boolean flagF7;
+    boolean liveTracking;
+    boolean btHrateAutoConnect;
+    boolean btPowerAutoConnect;
+    boolean btCadenceAutoConnect;
+    boolean btTempAutoConnect;
+    boolean btFitnessAutoConnect;
     UpdateDownloadListener updater;
     String password;
     long startTime;
     int versionCode;
-    int indexT2;
+    int displayBrightness;
     int autoLapMode;
-    boolean flagY6;
-    boolean flagZ6;
+    boolean homeLocationReminder;
+    boolean permissionsReminder;
     String btHrateName;
     String btHrateAddress;
-    String textO7;
-    String textN7;
-    String textT7;
-    String textS7;
-    String textY7;
-    String textX7;
-    String textD7;
-    String textC7;
-    String textI6;
-    String textN6;
-    String textS6;
-    String textX6;
-    String textJ;
-    int limitR9;
+    String btPowerName;
+    String btPowerAddress;
+    String btCadenceName;
+    String btCadenceAddress;
+    String btTempName;
+    String btTempAddress;
+    String btFitnessName;
+    String btFitnessAddress;
+    String antHrateName;
+    String antPowerName;
+    String antCadenceName;
+    String antTempName;
+    String extraUrl;
+    int hrvRecordingInterval;
     Location locationS6;
     Location locationU6;
     File srtmDir;
@@ -159,41 +159,41 @@ public abstract class sTracksBasic extends sTracksRoot {
             this.logMessage2("update service configuration");
             String config = "";
             String config2 = config + this.formatText("language=%s", this.language);
-            config = config2 + this.formatText(";server_host=%s", this.serverHostA);
-            config = config + this.formatText(";xserver_host=%s", this.serverHostB);
-            config = config + this.formatText(";use_srtm3_altitude=%b", this.flagP);
-            config = config + this.formatText(";use_barometer_altitude=%b", this.flagM);
-            config = config + this.formatText(";accuracy_filter=%f", Float.valueOf(this.limitF6));
-            config = config + this.formatText(";ascent_eps=%f", Float.valueOf(this.scaleD6));
-            config = config + this.formatText(";srtm3_calibration_dist=%f", Float.valueOf(this.scaleL6));
-            config = config + this.formatText(";point_mindist=%f", Float.valueOf(this.thresholdJ6));
-            config = config + this.formatText(";break_limit=%d", this.timeH6);
-            config = config + this.formatText(";acoustic_signals_volume=%d", this.sizeS7);
+            config = config2 + this.formatText(";server_host=%s", this.serverHost);
+            config = config + this.formatText(";xserver_host=%s", this.xserverHost);
+            config = config + this.formatText(";use_srtm3_altitude=%b", this.useSrtm3Altitude);
+            config = config + this.formatText(";use_barometer_altitude=%b", this.useBarometerAltitude);
+            config = config + this.formatText(";accuracy_filter=%f", Float.valueOf(this.accuracyFilter));
+            config = config + this.formatText(";ascent_eps=%f", Float.valueOf(this.ascentEps));
+            config = config + this.formatText(";srtm3_calibration_dist=%f", Float.valueOf(this.srtm3CalibrationDist));
+            config = config + this.formatText(";point_mindist=%f", Float.valueOf(this.pointMinDist));
+            config = config + this.formatText(";break_limit=%d", this.breakLimit);
+            config = config + this.formatText(";acoustic_signals_volume=%d", this.soundVolume);
             config = config + this.formatText(";user=%s", this.userName);
-            config = config + this.formatText(";live_tracking=%b", this.flagX7);
+            config = config + this.formatText(";live_tracking=%b", this.liveTracking);
             // Exactly 16 sound slots are sent, matching the arrays indexed 0..15 here and in
             // loadConfig.
             for (i = 0; i < 16; ++i) {
                 config = config + this.formatText(";sound_uri%d=%s", i, this.soundNames[i]);
             }
-            config = config + this.formatText(";user_hrate_limit=%d", this.ageV5);
+            config = config + this.formatText(";user_hrate_limit=%d", this.heartRateLimit);
             config = config + this.formatText(";ascent_limits=%d %d %d", this.levels[0], this.levels[1], this.levels[2]);
-            config = config + this.formatText(";ascent_notify_interval=%d", this.sizeI7);
-            config = config + this.formatText(";distance_notify_interval=%d", this.countK7);
-            config = config + this.formatText(";bt_hrate_auto_connect=%b", this.flagK7);
-            config = config + this.formatText(";bt_power_auto_connect=%b", this.flagQ7);
-            config = config + this.formatText(";bt_cadence_auto_connect=%b", this.flagV7);
-            config = config + this.formatText(";bt_temp_auto_connect=%b", this.flagA7);
-            config = config + this.formatText(";bt_fitness_auto_connect=%b", this.flagF7);
+            config = config + this.formatText(";ascent_notify_interval=%d", this.ascentNotifyInterval);
+            config = config + this.formatText(";distance_notify_interval=%d", this.distanceNotifyInterval);
+            config = config + this.formatText(";bt_hrate_auto_connect=%b", this.btHrateAutoConnect);
+            config = config + this.formatText(";bt_power_auto_connect=%b", this.btPowerAutoConnect);
+            config = config + this.formatText(";bt_cadence_auto_connect=%b", this.btCadenceAutoConnect);
+            config = config + this.formatText(";bt_temp_auto_connect=%b", this.btTempAutoConnect);
+            config = config + this.formatText(";bt_fitness_auto_connect=%b", this.btFitnessAutoConnect);
             this.sendServiceCommand("update_config", config, null);
         }
         // Preference mode 0 opens the file privately; apply() writes asynchronously, unlike the
         // commit() used in loadConfig.
         SharedPreferences prefs1 = this.getSharedPreferences("sTracksPrefsFile", 0);
         SharedPreferences.Editor editor = prefs1.edit();
-        editor.putString("server_host", this.serverHostA);
-        editor.putString("developer_host", this.serverHostC);
-        editor.putString("xserver_host", this.serverHostB);
+        editor.putString("server_host", this.serverHost);
+        editor.putString("developer_host", this.developerHost);
+        editor.putString("xserver_host", this.xserverHost);
         editor.putString("user", this.userName);
         // An empty user name is stored but not pushed to the network request, so an earlier
         // non-empty name stays there.
@@ -201,84 +201,84 @@ public abstract class sTracksBasic extends sTracksRoot {
             this.updater.setUserName(this.userName);
         }
         editor.putString("password", this.password);
-        editor.putString("strava_access_token", this.textH5);
-        editor.putString("strava_refresh_token", this.textI5);
-        editor.putLong("strava_expires_at", this.timeJ5);
-        editor.putString("strava_user", this.textK5);
+        editor.putString("strava_access_token", this.stravaAccessToken);
+        editor.putString("strava_refresh_token", this.stravaRefreshToken);
+        editor.putLong("strava_expires_at", this.stravaExpiresAt);
+        editor.putString("strava_user", this.stravaUserName);
         editor.putLong("build_time", this.startTime);
         editor.putInt("version_code", this.versionCode);
-        editor.putFloat("accuracy_filter", this.limitF6);
-        editor.putFloat("ascent_eps", this.scaleD6);
-        editor.putLong("break_limit", this.timeH6);
-        editor.putFloat("point_mindist", this.thresholdJ6);
-        editor.putFloat("track_simplify_eps", this.limitN6);
-        editor.putInt("track_simplify_bound", this.valueP6);
-        editor.putLong("display_timeout", this.timeS2);
-        editor.putInt("display_brightness", this.indexT2);
-        editor.putBoolean("track_auto_start", this.flagB6);
-        editor.putFloat("srtm3_calibration_dist", this.scaleL6);
+        editor.putFloat("accuracy_filter", this.accuracyFilter);
+        editor.putFloat("ascent_eps", this.ascentEps);
+        editor.putLong("break_limit", this.breakLimit);
+        editor.putFloat("point_mindist", this.pointMinDist);
+        editor.putFloat("track_simplify_eps", this.simplifyEps);
+        editor.putInt("track_simplify_bound", this.simplifyBound);
+        editor.putLong("display_timeout", this.displayTimeout);
+        editor.putInt("display_brightness", this.displayBrightness);
+        editor.putBoolean("track_auto_start", this.trackAutoStart);
+        editor.putFloat("srtm3_calibration_dist", this.srtm3CalibrationDist);
         editor.putString("language", this.language);
-        editor.putInt("dialog_style", this.modeM2);
-        editor.putInt("menu_style", this.modeO2);
-        editor.putInt("unit_system", this.indexQ2);
-        editor.putBoolean("use_barometer_altitude", this.flagM);
-        editor.putBoolean("use_srtm3_altitude", this.flagP);
-        editor.putBoolean("live_tracking", this.flagX7);
-        editor.putBoolean("show_help_buttons", this.flagP2);
+        editor.putInt("dialog_style", this.dialogStyle);
+        editor.putInt("menu_style", this.menuStyle);
+        editor.putInt("unit_system", this.unitSystem);
+        editor.putBoolean("use_barometer_altitude", this.useBarometerAltitude);
+        editor.putBoolean("use_srtm3_altitude", this.useSrtm3Altitude);
+        editor.putBoolean("live_tracking", this.liveTracking);
+        editor.putBoolean("show_help_buttons", this.showHelpButtons);
         editor.putString("map_tile_source", this.mapType);
-        editor.putBoolean("map_show_waypoints", this.flagM8);
-        editor.putBoolean("map_srtm3_points", this.flagN8);
-        editor.putBoolean("map_calibration_points", this.flagO8);
-        editor.putInt("map_track_width", this.widthU8);
-        editor.putInt("map_point_width", this.widthA8);
+        editor.putBoolean("map_show_waypoints", this.mapShowWaypoints);
+        editor.putBoolean("map_srtm3_points", this.mapShowSrtm3Points);
+        editor.putBoolean("map_calibration_points", this.mapShowCalibrationPoints);
+        editor.putInt("map_track_width", this.trackWidth);
+        editor.putInt("map_point_width", this.pointWidth);
         editor.putInt("map_track_color", this.trackColor);
-        editor.putInt("map_course_width", this.widthY8);
-        editor.putInt("map_course_color", this.colorW8);
-        editor.putBoolean("map_external_sd", this.flagK8);
-        editor.putInt("acoustic_signals_volume", this.sizeS7);
+        editor.putInt("map_course_width", this.courseWidth);
+        editor.putInt("map_course_color", this.courseColor);
+        editor.putBoolean("map_external_sd", this.useExternalSd);
+        editor.putInt("acoustic_signals_volume", this.soundVolume);
         for (int i = 0; i < 16; ++i) {
-            editor.putString("sound_name" + i, this.soundNamesQ7[i]);
+            editor.putString("sound_name" + i, this.soundLabels[i]);
             editor.putString("sound_uri" + i, this.soundNames[i]);
         }
         for (int i = 0; i < 3; ++i) {
             editor.putInt("ascent_limit" + i, this.levels[i]);
         }
-        editor.putInt("ascent_notify_interval", this.sizeI7);
-        editor.putInt("distance_notify_interval", this.countK7);
+        editor.putInt("ascent_notify_interval", this.ascentNotifyInterval);
+        editor.putInt("distance_notify_interval", this.distanceNotifyInterval);
         editor.putInt("lap_auto_mode", this.autoLapMode);
-        editor.putInt("lap_auto_time", this.sizeZ8);
-        editor.putInt("lap_auto_dist", this.sizeA9);
-        editor.putString("track_labels1", this.menuT3);
-        editor.putString("track_labels2", this.menuV3);
-        editor.putString("track_labels3", this.menuX3);
-        editor.putBoolean("home_loc_remind", this.flagY6);
-        editor.putBoolean("permissions_remind", this.flagZ6);
+        editor.putInt("lap_auto_time", this.autoLapTime);
+        editor.putInt("lap_auto_dist", this.autoLapDistance);
+        editor.putString("track_labels1", this.trackLabels1);
+        editor.putString("track_labels2", this.trackLabels2);
+        editor.putString("track_labels3", this.trackLabels3);
+        editor.putBoolean("home_loc_remind", this.homeLocationReminder);
+        editor.putBoolean("permissions_remind", this.permissionsReminder);
         editor.putString("bt_hrate_connect_name", this.btHrateName);
         editor.putString("bt_hrate_connect_address", this.btHrateAddress);
-        editor.putBoolean("bt_hrate_auto_connect", this.flagK7);
-        editor.putString("bt_power_connect_name", this.textO7);
-        editor.putString("bt_power_connect_address", this.textN7);
-        editor.putBoolean("bt_power_auto_connect", this.flagQ7);
-        editor.putString("bt_cadence_connect_name", this.textT7);
-        editor.putString("bt_cadence_connect_address", this.textS7);
-        editor.putBoolean("bt_cadence_auto_connect", this.flagV7);
-        editor.putString("bt_temp_connect_name", this.textY7);
-        editor.putString("bt_temp_connect_address", this.textX7);
-        editor.putBoolean("bt_temp_auto_connect", this.flagA7);
-        editor.putString("bt_fitness_connect_name", this.textD7);
-        editor.putString("bt_fitness_connect_address", this.textC7);
-        editor.putBoolean("bt_fitness_auto_connect", this.flagF7);
-        editor.putString("ant_hrate_connect_name", this.textI6);
-        editor.putString("ant_power_connect_name", this.textN6);
-        editor.putString("ant_cadence_connect_name", this.textS6);
-        editor.putString("ant_temp_connect_name", this.textX6);
-        editor.putString("extra_url", this.textJ);
-        editor.putLong("user_birth_date", this.timeR5);
-        editor.putFloat("user_body_height", this.speedS5);
-        editor.putFloat("user_body_weight", this.weightT5);
+        editor.putBoolean("bt_hrate_auto_connect", this.btHrateAutoConnect);
+        editor.putString("bt_power_connect_name", this.btPowerName);
+        editor.putString("bt_power_connect_address", this.btPowerAddress);
+        editor.putBoolean("bt_power_auto_connect", this.btPowerAutoConnect);
+        editor.putString("bt_cadence_connect_name", this.btCadenceName);
+        editor.putString("bt_cadence_connect_address", this.btCadenceAddress);
+        editor.putBoolean("bt_cadence_auto_connect", this.btCadenceAutoConnect);
+        editor.putString("bt_temp_connect_name", this.btTempName);
+        editor.putString("bt_temp_connect_address", this.btTempAddress);
+        editor.putBoolean("bt_temp_auto_connect", this.btTempAutoConnect);
+        editor.putString("bt_fitness_connect_name", this.btFitnessName);
+        editor.putString("bt_fitness_connect_address", this.btFitnessAddress);
+        editor.putBoolean("bt_fitness_auto_connect", this.btFitnessAutoConnect);
+        editor.putString("ant_hrate_connect_name", this.antHrateName);
+        editor.putString("ant_power_connect_name", this.antPowerName);
+        editor.putString("ant_cadence_connect_name", this.antCadenceName);
+        editor.putString("ant_temp_connect_name", this.antTempName);
+        editor.putString("extra_url", this.extraUrl);
+        editor.putLong("user_birth_date", this.birthDate);
+        editor.putFloat("user_body_height", this.bodyHeight);
+        editor.putFloat("user_body_weight", this.bodyWeight);
         editor.putInt("user_hrate_max", this.maxHeartRate);
-        editor.putInt("user_hrate_limit", this.ageV5);
-        editor.putInt("hrv_recording_interval", this.limitR9);
+        editor.putInt("user_hrate_limit", this.heartRateLimit);
+        editor.putInt("hrv_recording_interval", this.hrvRecordingInterval);
         // the page layout and the button actions, once setupLayout has read them back
         for (int i = 0; this.layoutReady && i < this.pageVisible.length; ++i) {
             editor.putBoolean("view_visible_" + i, this.pageVisible[i]);
@@ -439,13 +439,13 @@ public abstract class sTracksBasic extends sTracksRoot {
         String maps_path = this.mapsDir.getPath();
         // The external maps folder is used only when the external-SD flag is set and that folder
         // exists.
-        if (this.flagK8 && this.externalMapsDir != null) {
+        if (this.useExternalSd && this.externalMapsDir != null) {
             maps_path = this.externalMapsDir.getPath();
         }
         Bundle extras = new Bundle();
         extras.putBoolean("waypoint_developer_mode", sTracksRoot.developerFeatures);
         extras.putString("waypoint_language", this.language);
-        extras.putString("waypoint_srtm3_url", this.serverHostB + "/local/data/SRTM3/all");
+        extras.putString("waypoint_srtm3_url", this.xserverHost + "/local/data/SRTM3/all");
         extras.putString("waypoint_srtm3_path", srtm3_path);
         extras.putString("waypoint_maps_path", maps_path);
         extras.putString("waypoint_name", wpname);
@@ -453,7 +453,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         extras.putString("waypoint_password", this.password);
         extras.putBoolean("waypoint_new", wp_new);
         extras.putInt("waypoint_zoom", zoom);
-        extras.putString("waypoint_xserver_host", this.serverHostB);
+        extras.putString("waypoint_xserver_host", this.xserverHost);
         if (gps_loc != null) {
             double lon = gps_loc.getLongitude();
             double lat = gps_loc.getLatitude();
@@ -483,16 +483,16 @@ public abstract class sTracksBasic extends sTracksRoot {
     final void playSoundIndex(int select_index) {
         String path = this.soundNames[select_index];
         if (!path.equals("tts")) {
-            this.playSound(path, this.sizeS7);
+            this.playSound(path, this.soundVolume);
         } else {
-            this.playSound("tts:" + sTracksRoot.notificationNames[select_index].replace(" ", ":"), this.sizeS7);
+            this.playSound("tts:" + sTracksRoot.notificationNames[select_index].replace(" ", ":"), this.soundVolume);
         }
     }
 
     final void playSound(String path, int volume) {
         // The stored volume is tested rather than the volume argument, so a volume of 0 or less
         // mutes every sound; "silent" and empty paths are also skipped.
-        if (this.sizeS7 <= 0) {
+        if (this.soundVolume <= 0) {
             return;
         }
         if (path.equals("silent")) {
@@ -508,39 +508,39 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("");
         this.logMessage2("read_config");
         SharedPreferences prefs = this.getSharedPreferences("sTracksPrefsFile", 0);
-        this.flagW5 = prefs.getBoolean("release_notes", false);
-        this.logMessage2("open_release_notes = " + this.flagW5);
+        this.openReleaseNotes = prefs.getBoolean("release_notes", false);
+        this.logMessage2("open_release_notes = " + this.openReleaseNotes);
         SharedPreferences.Editor editor = prefs.edit();
         // The release_notes flag is read once and immediately cleared with a synchronous commit,
         // so the notes open only on the first load after the flag was set.
         editor.putBoolean("release_notes", false);
         editor.commit();
         this.showWarning(prefs.getString("language", this.language));
-        this.serverHostA = prefs.getString("server_host", sTracksRoot.serverHosts[0]);
-        this.logMessage2("server_host = " + this.serverHostA);
-        this.serverHostC = prefs.getString("developer_host", sTracksRoot.backupServerHosts[0]);
-        this.logMessage2("developer_host = " + this.serverHostC);
+        this.serverHost = prefs.getString("server_host", sTracksRoot.serverHosts[0]);
+        this.logMessage2("server_host = " + this.serverHost);
+        this.developerHost = prefs.getString("developer_host", sTracksRoot.backupServerHosts[0]);
+        this.logMessage2("developer_host = " + this.developerHost);
         if (this.updater != null) {
             if (sTracksRoot.developerFeatures) {
-                this.updater.setUpdateHost(this.serverHostC);
+                this.updater.setUpdateHost(this.developerHost);
             } else {
-                this.updater.setUpdateHost(this.serverHostA);
+                this.updater.setUpdateHost(this.serverHost);
             }
         }
         int idx = 0;
-        this.serverHostB = prefs.getString("xserver_host", sTracksRoot.xserverHosts[0]);
+        this.xserverHost = prefs.getString("xserver_host", sTracksRoot.xserverHosts[0]);
         int i = 0;
         // The stored xserver host is accepted only if it equals one of the first four xserverHosts
         // entries; any other value falls back to entry 0, so a stale or edited preference cannot
         // select an unknown host.
         while (i < 4) {
-            if (sTracksRoot.xserverHosts[i].equals(this.serverHostB)) {
+            if (sTracksRoot.xserverHosts[i].equals(this.xserverHost)) {
                 idx = i;
             }
             ++i;
         }
-        this.serverHostB = sTracksRoot.xserverHosts[idx];
-        this.logMessage2("xserver_host = " + this.serverHostB);
+        this.xserverHost = sTracksRoot.xserverHosts[idx];
+        this.logMessage2("xserver_host = " + this.xserverHost);
         this.userName = prefs.getString("user", "");
         this.logMessage2("stracks_user_name = " + this.userName);
         if (this.updater != null && !this.userName.equals("")) {
@@ -549,181 +549,181 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.password = prefs.getString("password", "");
         this.logMessage2("password = " + (this.password.equals("") ? "" : "********"));
         this.logMessage2("");
-        this.textK5 = prefs.getString("strava_user", "");
-        this.logMessage2("strava_user = " + this.textK5);
-        this.textH5 = prefs.getString("strava_access_token", "");
-        this.logMessage2("strava_access_token = " + (this.textH5.equals("") ? "" : "********"));
-        this.textI5 = prefs.getString("strava_refresh_token", "");
-        this.logMessage2("strava_refresh_token = " + (this.textI5.equals("") ? "" : "********"));
-        this.timeJ5 = prefs.getLong("strava_expires_at", 0L);
+        this.stravaUserName = prefs.getString("strava_user", "");
+        this.logMessage2("strava_user = " + this.stravaUserName);
+        this.stravaAccessToken = prefs.getString("strava_access_token", "");
+        this.logMessage2("strava_access_token = " + (this.stravaAccessToken.equals("") ? "" : "********"));
+        this.stravaRefreshToken = prefs.getString("strava_refresh_token", "");
+        this.logMessage2("strava_refresh_token = " + (this.stravaRefreshToken.equals("") ? "" : "********"));
+        this.stravaExpiresAt = prefs.getLong("strava_expires_at", 0L);
         // strava_expires_at is stored in seconds, so it is multiplied by 1000 for
         // SimpleDateFormat; 0 or less prints an empty string instead of the 1970 epoch.
-        String exp1 = this.timeJ5 <= 0L? "" : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(this.timeJ5 * 1000L);
+        String exp1 = this.stravaExpiresAt <= 0L? "" : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(this.stravaExpiresAt * 1000L);
         this.logMessage2("strava_expires_at = " + exp1);
         // Without a refresh token the other Strava fields are cleared too, so the motion model
         // never holds an access token or expiry that cannot be renewed.
-        if (this.textI5.equals("")) {
-            this.textK5 = "";
-            this.textH5 = "";
-            this.textI5 = "";
-            this.timeJ5 = 0L;
+        if (this.stravaRefreshToken.equals("")) {
+            this.stravaUserName = "";
+            this.stravaAccessToken = "";
+            this.stravaRefreshToken = "";
+            this.stravaExpiresAt = 0L;
         }
-        this.motionModel.setAccessToken(this.textH5);
-        this.motionModel.setRefreshToken(this.textI5);
-        this.motionModel.setExpiresAt(this.timeJ5);
+        this.motionModel.setAccessToken(this.stravaAccessToken);
+        this.motionModel.setRefreshToken(this.stravaRefreshToken);
+        this.motionModel.setExpiresAt(this.stravaExpiresAt);
         this.logMessage2("");
         this.logMessage2("version_code_old = " + this.lastVersionCode);
         long build_time = prefs.getLong("build_time", 0L);
         String bt = build_time <= 0L? "" : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(build_time * 1000L);
         this.logMessage2("build_time = " + bt);
-        this.limitF6 = prefs.getFloat("accuracy_filter", this.limitE6);
-        this.logMessage2("accuracy_filter = " + this.limitF6);
-        this.scaleD6 = prefs.getFloat("ascent_eps", this.scaleC6);
-        this.logMessage2("ascent_eps = " + this.scaleD6);
-        this.thresholdJ6 = prefs.getFloat("point_mindist", this.thresholdI6);
-        this.logMessage2("point_mindist = " + this.thresholdJ6);
-        this.timeH6 = prefs.getLong("break_limit", this.timeG6);
-        this.logMessage2("break_limit = " + this.timeH6);
-        this.limitN6 = prefs.getFloat("track_simplify_eps", this.limitM6);
-        this.logMessage2("track_simplify_eps = " + this.limitN6);
-        this.valueP6 = prefs.getInt("track_simplify_bound", this.valueO6);
-        this.logMessage2("track_simplify_bound = " + this.valueP6);
-        this.timeS2 = prefs.getLong("display_timeout", 0L);
-        this.logMessage2("display_timeout = " + this.timeS2);
-        this.indexT2 = prefs.getInt("display_brightness", 0);
-        this.logMessage2("display_brightness = " + this.indexT2);
-        this.flagB6 = prefs.getBoolean("track_auto_start", false);
-        this.logMessage2("track_auto_start = " + this.flagB6);
-        this.scaleL6 = prefs.getFloat("srtm3_calibration_dist", this.scaleL6);
-        this.logMessage2("srtm3_calibration_dist = " + this.scaleL6);
-        this.modeM2 = prefs.getInt("dialog_style", this.modeL2);
-        CustomDialogFragment.defaultStyle = this.modeM2;
-        StyledDialogBuilder.DEFAULT_THEME = this.modeM2;
-        this.logMessage2("dialog_style = " + this.modeM2);
-        this.modeO2 = prefs.getInt("menu_style", this.modeN2);
-        this.logMessage2("menu_style = " + this.modeO2);
-        this.indexQ2 = prefs.getInt("unit_system", 0);
-        this.logMessage2("unit_system = " + this.indexQ2);
-        this.flagM = prefs.getBoolean("use_barometer_altitude", true);
-        this.logMessage2("use_barometer_altitude = " + this.flagM);
-        this.flagP = prefs.getBoolean("use_srtm3_altitude", true);
-        this.logMessage2("use_srtm3_altitude = " + this.flagP);
-        this.flagX7 = prefs.getBoolean("live_tracking", true);
-        this.logMessage2("live_tracking = " + this.flagX7);
-        this.flagP2 = prefs.getBoolean("show_help_buttons", true);
-        this.logMessage2("show_help_buttons = " + this.flagP2);
+        this.accuracyFilter = prefs.getFloat("accuracy_filter", this.defaultAccuracyFilter);
+        this.logMessage2("accuracy_filter = " + this.accuracyFilter);
+        this.ascentEps = prefs.getFloat("ascent_eps", this.defaultAscentEps);
+        this.logMessage2("ascent_eps = " + this.ascentEps);
+        this.pointMinDist = prefs.getFloat("point_mindist", this.defaultPointMinDist);
+        this.logMessage2("point_mindist = " + this.pointMinDist);
+        this.breakLimit = prefs.getLong("break_limit", this.defaultBreakLimit);
+        this.logMessage2("break_limit = " + this.breakLimit);
+        this.simplifyEps = prefs.getFloat("track_simplify_eps", this.defaultSimplifyEps);
+        this.logMessage2("track_simplify_eps = " + this.simplifyEps);
+        this.simplifyBound = prefs.getInt("track_simplify_bound", this.defaultSimplifyBound);
+        this.logMessage2("track_simplify_bound = " + this.simplifyBound);
+        this.displayTimeout = prefs.getLong("display_timeout", 0L);
+        this.logMessage2("display_timeout = " + this.displayTimeout);
+        this.displayBrightness = prefs.getInt("display_brightness", 0);
+        this.logMessage2("display_brightness = " + this.displayBrightness);
+        this.trackAutoStart = prefs.getBoolean("track_auto_start", false);
+        this.logMessage2("track_auto_start = " + this.trackAutoStart);
+        this.srtm3CalibrationDist = prefs.getFloat("srtm3_calibration_dist", this.srtm3CalibrationDist);
+        this.logMessage2("srtm3_calibration_dist = " + this.srtm3CalibrationDist);
+        this.dialogStyle = prefs.getInt("dialog_style", this.defaultDialogStyle);
+        CustomDialogFragment.defaultStyle = this.dialogStyle;
+        StyledDialogBuilder.DEFAULT_THEME = this.dialogStyle;
+        this.logMessage2("dialog_style = " + this.dialogStyle);
+        this.menuStyle = prefs.getInt("menu_style", this.defaultMenuStyle);
+        this.logMessage2("menu_style = " + this.menuStyle);
+        this.unitSystem = prefs.getInt("unit_system", 0);
+        this.logMessage2("unit_system = " + this.unitSystem);
+        this.useBarometerAltitude = prefs.getBoolean("use_barometer_altitude", true);
+        this.logMessage2("use_barometer_altitude = " + this.useBarometerAltitude);
+        this.useSrtm3Altitude = prefs.getBoolean("use_srtm3_altitude", true);
+        this.logMessage2("use_srtm3_altitude = " + this.useSrtm3Altitude);
+        this.liveTracking = prefs.getBoolean("live_tracking", true);
+        this.logMessage2("live_tracking = " + this.liveTracking);
+        this.showHelpButtons = prefs.getBoolean("show_help_buttons", true);
+        this.logMessage2("show_help_buttons = " + this.showHelpButtons);
         this.mapType = prefs.getString("map_tile_source", this.defaultMapType);
         this.logMessage2("map_tile_source = " + this.mapType);
-        this.flagM8 = prefs.getBoolean("map_show_waypoints", false);
-        this.logMessage2("map_show_waypoints = " + this.flagM8);
-        this.flagN8 = prefs.getBoolean("map_srtm3_points", false);
-        this.logMessage2("map_srtm3_points = " + this.flagN8);
-        this.flagO8 = prefs.getBoolean("map_calibration_points", false);
-        this.logMessage2("map_calibration_points = " + this.flagO8);
-        this.widthU8 = prefs.getInt("map_track_width", this.widthT8);
-        this.logMessage2("map_track_width = " + this.widthU8);
-        this.widthA8 = prefs.getInt("map_point_width", this.widthZ8);
-        this.logMessage2("map_point_width = " + this.widthA8);
+        this.mapShowWaypoints = prefs.getBoolean("map_show_waypoints", false);
+        this.logMessage2("map_show_waypoints = " + this.mapShowWaypoints);
+        this.mapShowSrtm3Points = prefs.getBoolean("map_srtm3_points", false);
+        this.logMessage2("map_srtm3_points = " + this.mapShowSrtm3Points);
+        this.mapShowCalibrationPoints = prefs.getBoolean("map_calibration_points", false);
+        this.logMessage2("map_calibration_points = " + this.mapShowCalibrationPoints);
+        this.trackWidth = prefs.getInt("map_track_width", this.defaultTrackWidth);
+        this.logMessage2("map_track_width = " + this.trackWidth);
+        this.pointWidth = prefs.getInt("map_point_width", this.defaultPointWidth);
+        this.logMessage2("map_point_width = " + this.pointWidth);
         this.trackColor = prefs.getInt("map_track_color", this.defaultTrackColor);
         this.logMessage2("map_track_color = " + this.trackColor);
-        this.widthY8 = prefs.getInt("map_course_width", this.widthX8);
-        this.logMessage2("map_course_width = " + this.widthY8);
-        this.colorW8 = prefs.getInt("map_course_color", this.defaultAccuracyColor);
-        this.logMessage2("map_course_color = " + this.colorW8);
-        this.flagK8 = prefs.getBoolean("map_external_sd", false);
-        this.logMessage2("map_external_sd = " + this.flagK8);
+        this.courseWidth = prefs.getInt("map_course_width", this.defaultCourseWidth);
+        this.logMessage2("map_course_width = " + this.courseWidth);
+        this.courseColor = prefs.getInt("map_course_color", this.defaultCourseColor);
+        this.logMessage2("map_course_color = " + this.courseColor);
+        this.useExternalSd = prefs.getBoolean("map_external_sd", false);
+        this.logMessage2("map_external_sd = " + this.useExternalSd);
         this.logMessage2("");
-        this.sizeS7 = prefs.getInt("acoustic_signals_volume", this.sizeR7);
-        this.logMessage2("acoustic_signals_volume = " + this.sizeS7);
+        this.soundVolume = prefs.getInt("acoustic_signals_volume", this.defaultSoundVolume);
+        this.logMessage2("acoustic_signals_volume = " + this.soundVolume);
         for (i = 0; i < 16; ++i) {
-            this.soundNamesQ7[i] = prefs.getString("sound_name" + i, this.defaultSoundLabels[i]);
+            this.soundLabels[i] = prefs.getString("sound_name" + i, this.defaultSoundLabels[i]);
             this.soundNames[i] = prefs.getString("sound_uri" + i, this.defaultSoundNames[i]);
-            this.logMessage2(this.formatText("%2d %s  %s/%s", i, sTracksRoot.notificationNames[i], this.soundNamesQ7[i], this.soundNames[i]));
+            this.logMessage2(this.formatText("%2d %s  %s/%s", i, sTracksRoot.notificationNames[i], this.soundLabels[i], this.soundNames[i]));
         }
         this.logMessage2("");
         for (i = 0; i < 3; ++i) {
             this.levels[i] = prefs.getInt("ascent_limit" + i, this.defaultLevels[i]);
             this.logMessage2("ascent_limit" + i + " = " + this.levels[i]);
         }
-        this.sizeI7 = prefs.getInt("ascent_notify_interval", this.sizeH7);
-        this.logMessage2("ascent_notify_interval = " + this.sizeI7);
-        this.countK7 = prefs.getInt("distance_notify_interval", this.countJ7);
-        this.logMessage2("distance_notify_interval = " + this.countK7);
+        this.ascentNotifyInterval = prefs.getInt("ascent_notify_interval", this.defaultAscentNotifyInterval);
+        this.logMessage2("ascent_notify_interval = " + this.ascentNotifyInterval);
+        this.distanceNotifyInterval = prefs.getInt("distance_notify_interval", this.defaultDistanceNotifyInterval);
+        this.logMessage2("distance_notify_interval = " + this.distanceNotifyInterval);
         this.logMessage2("");
         // Slot 0 is forced to the "ecg" sound on every load unless the user chose "silent", so a
         // stored custom sound for this slot is not kept.
         if (!this.soundNames[0].equals("silent")) {
-            this.soundNamesQ7[0] = "ECG";
+            this.soundLabels[0] = "ECG";
             this.soundNames[0] = "ecg";
         }
         this.autoLapMode = prefs.getInt("lap_auto_mode", this.autoLapMode);
         this.logMessage2("lap_auto_mode = " + this.autoLapMode);
-        this.sizeZ8 = prefs.getInt("lap_auto_time", this.sizeZ8);
-        this.logMessage2("lap_auto_time = " + this.sizeZ8);
-        this.sizeA9 = prefs.getInt("lap_auto_dist", this.sizeA9);
-        this.logMessage2("lap_auto_dist = " + this.sizeA9);
-        this.menuT3 = prefs.getString("track_labels1", this.bikeProfileList);
-        this.logMessage2("track_labels1 = " + this.menuT3);
-        this.menuV3 = prefs.getString("track_labels2", this.homeProfileList);
-        this.logMessage2("track_labels2 = " + this.menuV3);
-        this.menuX3 = prefs.getString("track_labels3", this.runProfileList);
-        this.logMessage2("track_labels3 = " + this.menuX3);
-        this.flagY6 = prefs.getBoolean("home_loc_remind", true);
-        this.logMessage2("home_loc_remind = " + this.flagY6);
-        this.flagZ6 = prefs.getBoolean("permissions_remind", true);
-        this.logMessage2("permissions_remind = " + this.flagZ6);
-        this.flagK7 = prefs.getBoolean("bt_hrate_auto_connect", true);
-        this.logMessage2("bt_hrate_auto_connect = " + this.flagK7);
-        this.flagQ7 = prefs.getBoolean("bt_power_auto_connect", true);
-        this.logMessage2("bt_power_auto_connect = " + this.flagQ7);
-        this.flagV7 = prefs.getBoolean("bt_cadence_auto_connect", true);
-        this.logMessage2("bt_cadence_auto_connect = " + this.flagV7);
-        this.flagA7 = prefs.getBoolean("bt_temp_auto_connect", true);
-        this.logMessage2("bt_temp_auto_connect = " + this.flagA7);
-        this.flagF7 = prefs.getBoolean("bt_fitness_auto_connect", true);
-        this.logMessage2("bt_fitness_auto_connect = " + this.flagF7);
+        this.autoLapTime = prefs.getInt("lap_auto_time", this.autoLapTime);
+        this.logMessage2("lap_auto_time = " + this.autoLapTime);
+        this.autoLapDistance = prefs.getInt("lap_auto_dist", this.autoLapDistance);
+        this.logMessage2("lap_auto_dist = " + this.autoLapDistance);
+        this.trackLabels1 = prefs.getString("track_labels1", this.bikeProfileList);
+        this.logMessage2("track_labels1 = " + this.trackLabels1);
+        this.trackLabels2 = prefs.getString("track_labels2", this.homeProfileList);
+        this.logMessage2("track_labels2 = " + this.trackLabels2);
+        this.trackLabels3 = prefs.getString("track_labels3", this.runProfileList);
+        this.logMessage2("track_labels3 = " + this.trackLabels3);
+        this.homeLocationReminder = prefs.getBoolean("home_loc_remind", true);
+        this.logMessage2("home_loc_remind = " + this.homeLocationReminder);
+        this.permissionsReminder = prefs.getBoolean("permissions_remind", true);
+        this.logMessage2("permissions_remind = " + this.permissionsReminder);
+        this.btHrateAutoConnect = prefs.getBoolean("bt_hrate_auto_connect", true);
+        this.logMessage2("bt_hrate_auto_connect = " + this.btHrateAutoConnect);
+        this.btPowerAutoConnect = prefs.getBoolean("bt_power_auto_connect", true);
+        this.logMessage2("bt_power_auto_connect = " + this.btPowerAutoConnect);
+        this.btCadenceAutoConnect = prefs.getBoolean("bt_cadence_auto_connect", true);
+        this.logMessage2("bt_cadence_auto_connect = " + this.btCadenceAutoConnect);
+        this.btTempAutoConnect = prefs.getBoolean("bt_temp_auto_connect", true);
+        this.logMessage2("bt_temp_auto_connect = " + this.btTempAutoConnect);
+        this.btFitnessAutoConnect = prefs.getBoolean("bt_fitness_auto_connect", true);
+        this.logMessage2("bt_fitness_auto_connect = " + this.btFitnessAutoConnect);
         this.btHrateName = prefs.getString("bt_hrate_connect_name", "");
         this.logMessage2("bt_hrate_connect_name = " + this.btHrateName);
-        this.textO7 = prefs.getString("bt_power_connect_name", "");
-        this.logMessage2("bt_power_connect_name = " + this.textO7);
-        this.textT7 = prefs.getString("bt_cadence_connect_name", "");
-        this.logMessage2("bt_cadence_connect_name = " + this.textT7);
-        this.textY7 = prefs.getString("bt_temp_connect_name", "");
-        this.logMessage2("bt_temp_connect_name = " + this.textY7);
-        this.textD7 = prefs.getString("bt_fitness_connect_name", "");
-        this.logMessage2("bt_fitness_connect_name = " + this.textD7);
+        this.btPowerName = prefs.getString("bt_power_connect_name", "");
+        this.logMessage2("bt_power_connect_name = " + this.btPowerName);
+        this.btCadenceName = prefs.getString("bt_cadence_connect_name", "");
+        this.logMessage2("bt_cadence_connect_name = " + this.btCadenceName);
+        this.btTempName = prefs.getString("bt_temp_connect_name", "");
+        this.logMessage2("bt_temp_connect_name = " + this.btTempName);
+        this.btFitnessName = prefs.getString("bt_fitness_connect_name", "");
+        this.logMessage2("bt_fitness_connect_name = " + this.btFitnessName);
         this.btHrateAddress = prefs.getString("bt_hrate_connect_address", "");
         this.logMessage2("bt_hrate_connect_address = " + this.btHrateAddress);
-        this.textN7 = prefs.getString("bt_power_connect_address", "");
-        this.logMessage2("bt_power_connect_address = " + this.textN7);
-        this.textS7 = prefs.getString("bt_cadence_connect_address", "");
-        this.logMessage2("bt_cadence_connect_address = " + this.textS7);
-        this.textX7 = prefs.getString("bt_temp_connect_address", "");
-        this.logMessage2("bt_temp_connect_address = " + this.textX7);
-        this.textC7 = prefs.getString("bt_fitness_connect_address", "");
-        this.logMessage2("bt_fitness_connect_address = " + this.textC7);
-        this.textI6 = prefs.getString("ant_hrate_connect_name", "");
-        this.logMessage2("ant_hrate_connect_name  = " + this.textI6);
-        this.textN6 = prefs.getString("ant_power_connect_name", "");
-        this.logMessage2("ant_power_connect_name  = " + this.textN6);
-        this.textS6 = prefs.getString("ant_cadence_connect_name", "");
-        this.logMessage2("ant_cadence_connect_name  = " + this.textS6);
-        this.textX6 = prefs.getString("ant_temp_connect_name", "");
-        this.logMessage2("ant_temp_connect_name  = " + this.textX6);
-        this.textJ = prefs.getString("extra_url", "");
-        this.logMessage2("extra_url  = " + this.textJ);
-        this.timeR5 = prefs.getLong("user_birth_date", 0L);
-        this.logFormatted("user_birth_date = %d", this.timeR5);
-        this.speedS5 = prefs.getFloat("user_body_height", 180.0f);
-        this.logFormatted("user_body_height = %.2f", Float.valueOf(this.speedS5));
-        this.weightT5 = prefs.getFloat("user_body_weight", 70.0f);
-        this.logFormatted("user_body_weight = %.2f", Float.valueOf(this.weightT5));
+        this.btPowerAddress = prefs.getString("bt_power_connect_address", "");
+        this.logMessage2("bt_power_connect_address = " + this.btPowerAddress);
+        this.btCadenceAddress = prefs.getString("bt_cadence_connect_address", "");
+        this.logMessage2("bt_cadence_connect_address = " + this.btCadenceAddress);
+        this.btTempAddress = prefs.getString("bt_temp_connect_address", "");
+        this.logMessage2("bt_temp_connect_address = " + this.btTempAddress);
+        this.btFitnessAddress = prefs.getString("bt_fitness_connect_address", "");
+        this.logMessage2("bt_fitness_connect_address = " + this.btFitnessAddress);
+        this.antHrateName = prefs.getString("ant_hrate_connect_name", "");
+        this.logMessage2("ant_hrate_connect_name  = " + this.antHrateName);
+        this.antPowerName = prefs.getString("ant_power_connect_name", "");
+        this.logMessage2("ant_power_connect_name  = " + this.antPowerName);
+        this.antCadenceName = prefs.getString("ant_cadence_connect_name", "");
+        this.logMessage2("ant_cadence_connect_name  = " + this.antCadenceName);
+        this.antTempName = prefs.getString("ant_temp_connect_name", "");
+        this.logMessage2("ant_temp_connect_name  = " + this.antTempName);
+        this.extraUrl = prefs.getString("extra_url", "");
+        this.logMessage2("extra_url  = " + this.extraUrl);
+        this.birthDate = prefs.getLong("user_birth_date", 0L);
+        this.logFormatted("user_birth_date = %d", this.birthDate);
+        this.bodyHeight = prefs.getFloat("user_body_height", 180.0f);
+        this.logFormatted("user_body_height = %.2f", Float.valueOf(this.bodyHeight));
+        this.bodyWeight = prefs.getFloat("user_body_weight", 70.0f);
+        this.logFormatted("user_body_weight = %.2f", Float.valueOf(this.bodyWeight));
         this.maxHeartRate = prefs.getInt("user_hrate_max", 180);
         this.logFormatted("user_hrate_max = %d", this.maxHeartRate);
-        this.ageV5 = prefs.getInt("user_hrate_limit", 160);
-        this.logFormatted("user_hrate_limit = %d", this.ageV5);
-        this.limitR9 = prefs.getInt("hrv_recording_interval", 120);
-        this.logFormatted("hrv_recording_interval = %d", this.limitR9);
+        this.heartRateLimit = prefs.getInt("user_hrate_limit", 160);
+        this.logFormatted("user_hrate_limit = %d", this.heartRateLimit);
+        this.hrvRecordingInterval = prefs.getInt("hrv_recording_interval", 120);
+        this.logFormatted("hrv_recording_interval = %d", this.hrvRecordingInterval);
         // A version code that differs from the stored one triggers resetConfig, which overwrites
         // the values just loaded and saves them again.
         if (this.versionCode != this.lastVersionCode) {
@@ -788,13 +788,13 @@ public abstract class sTracksBasic extends sTracksRoot {
         this.logMessage2("");
         this.logMessage2("reset acoustic signals");
         for (i = 0; i < 16; ++i) {
-            this.soundNamesQ7[i] = this.defaultSoundLabels[i];
+            this.soundLabels[i] = this.defaultSoundLabels[i];
             this.soundNames[i] = this.defaultSoundNames[i];
         }
-        this.sizeS7 = this.sizeR7;
+        this.soundVolume = this.defaultSoundVolume;
         this.levels = (int[])this.defaultLevels.clone();
-        this.sizeI7 = this.sizeH7;
-        this.countK7 = this.countJ7;
+        this.ascentNotifyInterval = this.defaultAscentNotifyInterval;
+        this.distanceNotifyInterval = this.defaultDistanceNotifyInterval;
         this.saveConfig(true);
     }
 
@@ -805,65 +805,65 @@ public abstract class sTracksBasic extends sTracksRoot {
     public final void resetConfig(int old_code) {
         this.logMessage2("");
         this.logMessage2("reset config: old_code = " + old_code);
-        this.serverHostA = sTracksRoot.serverHosts[0];
-        this.serverHostB = sTracksRoot.xserverHosts[0];
-        this.serverHostC = sTracksRoot.backupServerHosts[0];
+        this.serverHost = sTracksRoot.serverHosts[0];
+        this.xserverHost = sTracksRoot.xserverHosts[0];
+        this.developerHost = sTracksRoot.backupServerHosts[0];
         if (this.updater != null) {
             if (sTracksRoot.developerFeatures) {
-                this.updater.setUpdateHost(this.serverHostC);
+                this.updater.setUpdateHost(this.developerHost);
             } else {
-                this.updater.setUpdateHost(this.serverHostA);
+                this.updater.setUpdateHost(this.serverHost);
             }
         }
-        this.flagZ6 = true;
-        this.flagP = true;
-        this.flagM = true;
-        this.flagY6 = true;
-        this.flagP2 = true;
-        this.flagX7 = true;
-        this.flagK7 = true;
-        this.flagQ7 = true;
-        this.flagV7 = true;
-        this.flagA7 = true;
-        this.flagF7 = true;
-        this.timeS2 = 0L;
-        this.indexT2 = 0;
-        this.limitF6 = this.limitE6;
-        this.scaleD6 = this.scaleC6;
-        this.timeH6 = this.timeG6;
-        this.thresholdJ6 = this.thresholdI6;
-        this.limitN6 = this.limitM6;
-        this.valueP6 = this.valueO6;
-        this.flagB6 = false;
-        this.scaleL6 = this.scaleK6;
-        this.modeM2 = this.modeL2;
-        this.modeO2 = this.modeN2;
-        CustomDialogFragment.defaultStyle = this.modeM2;
-        StyledDialogBuilder.DEFAULT_THEME = this.modeM2;
+        this.permissionsReminder = true;
+        this.useSrtm3Altitude = true;
+        this.useBarometerAltitude = true;
+        this.homeLocationReminder = true;
+        this.showHelpButtons = true;
+        this.liveTracking = true;
+        this.btHrateAutoConnect = true;
+        this.btPowerAutoConnect = true;
+        this.btCadenceAutoConnect = true;
+        this.btTempAutoConnect = true;
+        this.btFitnessAutoConnect = true;
+        this.displayTimeout = 0L;
+        this.displayBrightness = 0;
+        this.accuracyFilter = this.defaultAccuracyFilter;
+        this.ascentEps = this.defaultAscentEps;
+        this.breakLimit = this.defaultBreakLimit;
+        this.pointMinDist = this.defaultPointMinDist;
+        this.simplifyEps = this.defaultSimplifyEps;
+        this.simplifyBound = this.defaultSimplifyBound;
+        this.trackAutoStart = false;
+        this.srtm3CalibrationDist = this.defaultSrtm3CalibrationDist;
+        this.dialogStyle = this.defaultDialogStyle;
+        this.menuStyle = this.defaultMenuStyle;
+        CustomDialogFragment.defaultStyle = this.dialogStyle;
+        StyledDialogBuilder.DEFAULT_THEME = this.dialogStyle;
         // Duplicates the assignment a few lines above; the value is unchanged.
-        this.modeO2 = this.modeN2;
+        this.menuStyle = this.defaultMenuStyle;
         this.showWarning(this.defaultLanguage);
         // Unit system 1 is chosen only for "US" (case ignored); every other value gives 0.
-        this.indexQ2 = this.countryCode.equalsIgnoreCase("US") ? 1 : 0;
+        this.unitSystem = this.countryCode.equalsIgnoreCase("US") ? 1 : 0;
         this.mapType = this.defaultMapType;
-        this.flagK8 = false;
-        this.flagM8 = false;
-        this.flagO8 = false;
-        this.flagN8 = false;
-        this.widthU8 = this.widthT8;
-        this.widthY8 = this.widthX8;
-        this.widthA8 = this.widthZ8;
+        this.useExternalSd = false;
+        this.mapShowWaypoints = false;
+        this.mapShowCalibrationPoints = false;
+        this.mapShowSrtm3Points = false;
+        this.trackWidth = this.defaultTrackWidth;
+        this.courseWidth = this.defaultCourseWidth;
+        this.pointWidth = this.defaultPointWidth;
         this.trackColor = this.defaultTrackColor;
-        this.colorW8 = this.defaultAccuracyColor;
+        this.courseColor = this.defaultCourseColor;
         if (this.cacheStore != null) {
-            this.cacheStore.setPointWidth(this.widthA8);
-            this.cacheStore.setTrackWidth(this.widthU8);
-            this.cacheStore.setCourseWidth(this.widthY8);
-            this.cacheStore.setShowWaypoints(this.flagM8);
-            this.cacheStore.setCourseColor(this.colorW8);
+            this.cacheStore.setPointWidth(this.pointWidth);
+            this.cacheStore.setTrackWidth(this.trackWidth);
+            this.cacheStore.setCourseWidth(this.courseWidth);
+            this.cacheStore.setShowWaypoints(this.mapShowWaypoints);
+            this.cacheStore.setCourseColor(this.courseColor);
             this.cacheStore.setTrackColor(this.trackColor);
-            this.cacheStore.setShowSrtm3Points(this.flagN8);
-            this.cacheStore.setShowCalibrationPoints(this.flagO8);
+            this.cacheStore.setShowSrtm3Points(this.mapShowSrtm3Points);
+            this.cacheStore.setShowCalibrationPoints(this.mapShowCalibrationPoints);
         }
         // Codes of 1780 or below also reset the acoustic signals; a code of 0 additionally resets
         // the lap and label settings, so that path runs resetAcousticSignals and saveConfig more
@@ -874,11 +874,11 @@ public abstract class sTracksBasic extends sTracksRoot {
         }
         if (old_code == 0) {
             this.autoLapMode = 0;
-            this.sizeZ8 = 60;
-            this.sizeA9 = 10;
-            this.menuT3 = this.bikeProfileList;
-            this.menuV3 = this.homeProfileList;
-            this.menuX3 = this.runProfileList;
+            this.autoLapTime = 60;
+            this.autoLapDistance = 10;
+            this.trackLabels1 = this.bikeProfileList;
+            this.trackLabels2 = this.homeProfileList;
+            this.trackLabels3 = this.runProfileList;
             this.resetAcousticSignals();
         }
         // Each resetAcousticSignals call above already saved; this final save persists the
@@ -998,16 +998,16 @@ public abstract class sTracksBasic extends sTracksRoot {
         if (selected_track != null) {
             intent.putExtra("extra_selected_track", selected_track);
         }
-        intent.putExtra("extra_server_host", this.serverHostA);
+        intent.putExtra("extra_server_host", this.serverHost);
         intent.putExtra("extra_server_port", 9667);
         intent.putExtra("extra_track_folder", this.coursesDir.getPath());
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
         intent.putExtra("extra_language", this.language);
-        intent.putExtra("extra_unit_system", this.indexQ2);
-        intent.putExtra("extra_dialog_style", this.modeM2);
-        intent.putExtra("extra_show_help", this.flagP2);
+        intent.putExtra("extra_unit_system", this.unitSystem);
+        intent.putExtra("extra_dialog_style", this.dialogStyle);
+        intent.putExtra("extra_show_help", this.showHelpButtons);
         // Request code 9008 distinguishes the course list result from the track list (9002).
         this.startActivityForResult(intent, 9008);
     }
@@ -1066,16 +1066,16 @@ public abstract class sTracksBasic extends sTracksRoot {
     public final void openTrackList() {
         this.logMessage2("Start Track List");
         Intent intent = new Intent(this, TrackListActivity.class);
-        intent.putExtra("extra_server_host", this.serverHostA);
+        intent.putExtra("extra_server_host", this.serverHost);
         intent.putExtra("extra_server_port", 9667);
         intent.putExtra("extra_track_folder", this.tracksDir.getPath());
         if (this.fileY4 != null) {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
         intent.putExtra("extra_language", this.language);
-        intent.putExtra("extra_unit_system", this.indexQ2);
-        intent.putExtra("extra_dialog_style", this.modeM2);
-        intent.putExtra("extra_show_help", this.flagP2);
+        intent.putExtra("extra_unit_system", this.unitSystem);
+        intent.putExtra("extra_dialog_style", this.dialogStyle);
+        intent.putExtra("extra_show_help", this.showHelpButtons);
         // The current track name is passed only while the flag is set, and then dataWriter must
         // have a track file.
         if (this.trackActive) {
@@ -1091,7 +1091,7 @@ public abstract class sTracksBasic extends sTracksRoot {
     public final void openTrackUpload(int result_flags, File file) {
         this.logMessage2(this.formatText("Start Track List: Upload (mask = %d)", result_flags));
         Intent intent = new Intent(this, TrackListActivity.class);
-        intent.putExtra("extra_server_host", this.serverHostA);
+        intent.putExtra("extra_server_host", this.serverHost);
         intent.putExtra("extra_server_port", 9667);
         intent.putExtra("extra_track_folder", this.tracksDir.getPath());
         intent.putExtra("extra_file_path", file.getPath());
@@ -1099,8 +1099,8 @@ public abstract class sTracksBasic extends sTracksRoot {
             intent.putExtra("sd_external_path", this.fileY4.getPath());
         }
         intent.putExtra("extra_language", this.language);
-        intent.putExtra("extra_unit_system", this.indexQ2);
-        intent.putExtra("extra_dialog_style", this.modeM2);
+        intent.putExtra("extra_unit_system", this.unitSystem);
+        intent.putExtra("extra_dialog_style", this.dialogStyle);
         intent.putExtra("extra_upload_mask", result_flags);
         this.startActivity(intent);
     }

@@ -91,7 +91,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		// If several hosts match, the last one wins. If none match, index 0 is used, and that host
 		// is what the dialog then shows as selected.
 		for (int i=0; i<xCount; i++) {
-			if (this.serverHostB.equals(sTracksRoot.xserverHosts[i]))
+			if (this.xserverHost.equals(sTracksRoot.xserverHosts[i]))
 				xCheckedId = i;
 		}
 
@@ -108,11 +108,11 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		CheckBox overGround = dialog.findCheckBox(R.id.heartratezone_checkbox);
 		overGround.setText("  " + this.useElevationDataText);
-		overGround.setChecked(this.flagP);
+		overGround.setChecked(this.useSrtm3Altitude);
 
 		CheckBox computeAltitude = dialog.findCheckBox(R.id.save_checkbox);
 		computeAltitude.setText("  " + this.useBarometerText);
-		computeAltitude.setChecked(this.flagM);
+		computeAltitude.setChecked(this.useBarometerAltitude);
 
 		if (this.pressureSensor == null)
 			computeAltitude.setEnabled(false);
@@ -121,13 +121,13 @@ public abstract class sTracksConfig extends sTracksDialog {
 		unitLabel.setText(this.ascentFilterTitle);
 
 		final EditText ascentFilterText = (EditText) content.findViewById(R.id.edit_text_filter_ascent);
-		ascentFilterText.setText(formatText("%.2f", this.scaleD6));
+		ascentFilterText.setText(formatText("%.2f", this.ascentEps));
 		// Puts the cursor at offset 4. "%.2f" always yields at least four characters ("0.00"), so
 		// the offset stays within the text.
 		ascentFilterText.setSelection(4);
 
 		final EditText descentFilterText = (EditText) content.findViewById(R.id.edit_text_filter_descent);
-		descentFilterText.setText(formatText("%.2f", this.scaleL6));
+		descentFilterText.setText(formatText("%.2f", this.srtm3CalibrationDist));
 		descentFilterText.setSelection(4);
 
 		Button computeButton = (Button) content.findViewById(R.id.save_button);
@@ -188,9 +188,9 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		// These values are read before the dialog opens and passed to both the button listener and
 		// the cancel listener, so they hold the state from before any seek bar changes.
-		final int beforeSel = this.widthU8;
-		final int afterSel = this.widthU8;
-		final int mapSize = widthA8;
+		final int beforeSel = this.trackWidth;
+		final int afterSel = this.trackWidth;
+		final int mapSize = pointWidth;
 
 		int mapX = mapView.getColumns();
 		int mapY = mapView.getRows();
@@ -202,26 +202,26 @@ public abstract class sTracksConfig extends sTracksDialog {
 		textView.setText(mapInfo);
 
 		textView = (TextView) content.findViewById(R.id.widthBeforeText);
-		textView.setText(this.lineWidthText + formatText("  %2d", this.widthU8));
+		textView.setText(this.lineWidthText + formatText("  %2d", this.trackWidth));
 		SeekBar beforeLapsBar = (SeekBar) content.findViewById(R.id.widthBeforeBar);
 		// The bar covers widths 5..15: progress = beforeWidth - 5, and max 10 maps to 15. Changing
 		// the offset here means changing it wherever progress is turned back into a width.
 		beforeLapsBar.setMax(10);
-		beforeLapsBar.setProgress(this.widthU8 - 5);
+		beforeLapsBar.setProgress(this.trackWidth - 5);
 		beforeLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 2));
 
 		textView = (TextView) content.findViewById(R.id.widthAfterText);
-		textView.setText(this.pointSizeText + formatText("  %2d", widthA8));
+		textView.setText(this.pointSizeText + formatText("  %2d", pointWidth));
 		SeekBar afterLapsBar = (SeekBar) content.findViewById(R.id.widthAfterBar);
-		// The bar covers widths 3..15 with offset 3. The label shows widthA8, while afterSel
-		// above holds widthU8.
+		// The bar covers widths 3..15 with offset 3. The label shows pointWidth, while afterSel
+		// above holds trackWidth.
 		afterLapsBar.setMax(12);
-		afterLapsBar.setProgress(widthA8 - 3);
+		afterLapsBar.setProgress(pointWidth - 3);
 		afterLapsBar.setOnSeekBarChangeListener(new ConfigSeekBarListener(this, textView, 3));
 
 		CheckBox showElevation = dialog.findCheckBox(R.id.startup_checkbox);
 		showElevation.setText("  " + this.externalSdCardText);
-		showElevation.setChecked(this.flagK8);
+		showElevation.setChecked(this.useExternalSd);
 
 		// Without an external maps folder the option is both disabled and hidden, so it can never
 		// be toggled on.
@@ -240,7 +240,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		CheckBox lastTrack = dialog.findCheckBox(R.id.last_track_checkbox);
 		lastTrack.setText("  Calibration Points");
-		lastTrack.setChecked(this.flagO8);
+		lastTrack.setChecked(this.mapShowCalibrationPoints);
 
 		textView =  (TextView) content.findViewById(R.id.map_label);
 		textView.setText(this.mapTypeText);
@@ -258,7 +258,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		}
 
 		ArrayAdapterBase adapter = new ConfigSpinnerAdapter(this, this, itemList);
-		adapter.setThemeMode(this.modeM2);
+		adapter.setThemeMode(this.dialogStyle);
 
 		Spinner spinner = (Spinner) content.findViewById(R.id.statisticsSpinner);
 		spinner.setAdapter(adapter);
@@ -338,7 +338,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 			selectedId++;
 
 		ConfigSpinnerAdapter adapter = new ConfigSpinnerAdapter(this, this, keyItems);
-		adapter.setThemeMode(this.modeM2);
+		adapter.setThemeMode(this.dialogStyle);
 		adapter.setSelectedPosition(selectedId);
 
 		textView.setText(keyName);
@@ -418,53 +418,53 @@ public abstract class sTracksConfig extends sTracksDialog {
 		View content = dialog.inflateContent(R.layout.system_dialog);
 
 		// Each label is set in code, so a row's text need not match its layout id. This row edits
-		// scaleD6, not a gear value.
+		// ascentEps, not a gear value.
 		TextView textView = (TextView) content.findViewById(R.id.default_gear_label);
 		textView.setText("Ascent Filter");
 
 		EditText gearValue = (EditText) content.findViewById(R.id.default_gear_value);
-		gearValue.setText(formatText("%.2f", this.scaleD6));
+		gearValue.setText(formatText("%.2f", this.ascentEps));
 
 		textView = (TextView) content.findViewById(R.id.group_icons_label);
 		textView.setText("GPS Accuracy Filter");
 
 		EditText groupIcons = (EditText) content.findViewById(R.id.group_icons_value);
-		groupIcons.setText(formatText("%.1f", this.limitF6));
+		groupIcons.setText(formatText("%.1f", this.accuracyFilter));
 
 		textView = (TextView) content.findViewById(R.id.map_reload_time_label);
 		textView.setText("Break Limit");
 
 		EditText mapReloadTime = (EditText) content.findViewById(R.id.map_reload_time_value);
-		// timeH6 is stored in milliseconds and shown in seconds: 2500 displays as "2.5".
-		mapReloadTime.setText(formatText("%.1f", this.timeH6 / 1000f));
+		// breakLimit is stored in milliseconds and shown in seconds: 2500 displays as "2.5".
+		mapReloadTime.setText(formatText("%.1f", this.breakLimit / 1000f));
 
 		textView = (TextView) content.findViewById(R.id.gps_min_time_label);
 		textView.setText("Point Min-Dist");
 
 		EditText gpsMinTime = (EditText) content.findViewById(R.id.gps_min_time_value);
-		gpsMinTime.setText(formatText("%.1f", this.thresholdJ6));
+		gpsMinTime.setText(formatText("%.1f", this.pointMinDist));
 
 		textView = (TextView) content.findViewById(R.id.gps_min_distance_label);
 		textView.setText("Calibration Dist");
 
 		EditText gpsMinDistance = (EditText) content.findViewById(R.id.gps_min_distance_value);
-		gpsMinDistance.setText(formatText("%.1f", this.scaleL6));
+		gpsMinDistance.setText(formatText("%.1f", this.srtm3CalibrationDist));
 
 		textView = (TextView) content.findViewById(R.id.gps_dropout_distance_label);
 		textView.setText("Simplify Eps");
 
 		EditText gpsDropoutDistance = (EditText) content.findViewById(R.id.gps_dropout_distance_value);
-		gpsDropoutDistance.setText(formatText("%.1f", this.limitN6));
+		gpsDropoutDistance.setText(formatText("%.1f", this.simplifyEps));
 
 		textView = (TextView) content.findViewById(R.id.ekf_limit_label);
 		textView.setText("Simplify Bound");
 
 		EditText ekfLimit = (EditText) content.findViewById(R.id.ekf_limit_value);
-		// valueP6 is an int, so it is shown without decimals.
-		ekfLimit.setText(formatText("%d", this.valueP6));
+		// simplifyBound is an int, so it is shown without decimals.
+		ekfLimit.setText(formatText("%d", this.simplifyBound));
 
 		// The argument order pairs each field with its setting, not with its layout id. For
-		// example, gpsMinTime carries thresholdJ6.
+		// example, gpsMinTime carries pointMinDist.
 		dialog.setThirdButton(this.okLabel, new ConfigSaveListener(
 				this, gearValue, gpsMinTime, groupIcons,
 				mapReloadTime, gpsMinDistance, gpsDropoutDistance,
@@ -502,7 +502,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 
 		EditText editText = dialog.createEditText();
 		editText.setTextSize(16f);
-		editText.setText(this.textJ);
+		editText.setText(this.extraUrl);
 		dialog.wrapContent(editText);
 
 		dialog.setThirdButton(this.okLabel, new DialogClickHandler(
@@ -598,21 +598,21 @@ public abstract class sTracksConfig extends sTracksDialog {
 		// Selection rule as in showAltitudeDialog: the last match wins, with 0 as the fallback.
 		// The count of each loop must equal the length of its host array.
 		for (int i=0; i<xCount; i++) {
-			if (this.serverHostA.equals(sTracksRoot.serverHosts[i]))
+			if (this.serverHost.equals(sTracksRoot.serverHosts[i]))
 				xCheckedId = i;
 		}
 
 		int zCount = 3;
 		int zCheckedId = 0;
 		for (int i=0; i<zCount; i++) {
-			if (this.serverHostC.equals(sTracksRoot.backupServerHosts[i]))
+			if (this.developerHost.equals(sTracksRoot.backupServerHosts[i]))
 				zCheckedId = i;
 		}
 
 		xCount = 4;
 		int yCheckedId = 0;
 		for (int i=0; i<xCount; i++) {
-			if (this.serverHostB.equals(sTracksRoot.xserverHosts[i]))
+			if (this.xserverHost.equals(sTracksRoot.xserverHosts[i]))
 				yCheckedId = i;
 		}
 
@@ -714,8 +714,8 @@ public abstract class sTracksConfig extends sTracksDialog {
 		rbM.setId(3003);
 		themeSelector.addView(rbM);
 
-		// modeM2 must be in 1..4, or no button is checked.
-		themeSelector.check(this.modeM2 + 3000);
+		// dialogStyle must be in 1..4, or no button is checked.
+		themeSelector.check(this.dialogStyle + 3000);
 
 		textView = (TextView) content.findViewById(R.id.profile_label);
 		textView.setText(this.menuText);
@@ -742,7 +742,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		rbM.setId(4003);
 		profileSelector.addView(rbM);
 
-		profileSelector.check(this.modeO2 + 4000);
+		profileSelector.check(this.menuStyle + 4000);
 
 		dialog.setThirdButton(this.okLabel, new DialogActionListener2(this, themeSelector, profileSelector, 0));
 		dialog.setFirstButton(this.cancelText, null);

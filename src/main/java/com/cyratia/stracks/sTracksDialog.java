@@ -151,7 +151,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
     static void showLabelDialog(final sTracksDialog model, final EditText view, final int idx) {
         // Index 1 reads the primary labels and any other index reads the secondary labels. Entries
         // are separated by '@'. An empty string still yields one empty item.
-        String menu = (idx == 1)? model.menuT3 : model.menuV3;
+        String menu = (idx == 1)? model.trackLabels1 : model.trackLabels2;
         final String[] labels = menu.split("@");
 
         CustomDialogFragment cd = new CustomDialogFragment(model, "Label " + idx);
@@ -169,33 +169,33 @@ public abstract class sTracksDialog extends sTracksLanguage {
         heartRateModel.setLogFile(logFile);
 
         if (type.equals("hrt")) {
-            heartRateModel.setFlag(flagK7);
+            heartRateModel.setFlag(btHrateAutoConnect);
             heartRateModel.setTitle(btHrateName);
             heartRateModel.setSubtitle(btHrateAddress);
             heartRateModel.setState(btHrateState);
 
         } else if (type.equals("pwr")) {
-            heartRateModel.setFlag(flagQ7);
-            heartRateModel.setSubtitle(textN7);
-            heartRateModel.setTitle(textO7);
+            heartRateModel.setFlag(btPowerAutoConnect);
+            heartRateModel.setSubtitle(btPowerAddress);
+            heartRateModel.setTitle(btPowerName);
             heartRateModel.setState(btPowerState);
 
         } else if (type.equals("cad")) {
-            heartRateModel.setFlag(flagV7);
-            heartRateModel.setTitle(textT7);
-            heartRateModel.setSubtitle(textS7);
+            heartRateModel.setFlag(btCadenceAutoConnect);
+            heartRateModel.setTitle(btCadenceName);
+            heartRateModel.setSubtitle(btCadenceAddress);
             heartRateModel.setState(btCadenceState);
 
         } else if (type.equals("tmp")) {
-            heartRateModel.setFlag(flagA7);
-            heartRateModel.setTitle(textY7);
-            heartRateModel.setSubtitle(textX7);
+            heartRateModel.setFlag(btTempAutoConnect);
+            heartRateModel.setTitle(btTempName);
+            heartRateModel.setSubtitle(btTempAddress);
             heartRateModel.setState(btTemperatureState);
 
         } else if (type.equals("fit")) {
-            heartRateModel.setFlag(flagF7);
-            heartRateModel.setTitle(textD7);
-            heartRateModel.setSubtitle(textC7);
+            heartRateModel.setFlag(btFitnessAutoConnect);
+            heartRateModel.setTitle(btFitnessName);
+            heartRateModel.setSubtitle(btFitnessAddress);
             heartRateModel.setState(btFitnessState);
         }
 
@@ -313,7 +313,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
 
     public final void addHelpButton(CustomDialogFragment cd, String url) {
         // With help disabled, the dialog gets no help button at all.
-        if (! flagP2) return;
+        if (! showHelpButtons) return;
 
         cd.setTitleButton(R.drawable.question_mark, new DialogClickHandler(this, url, 8));
     }

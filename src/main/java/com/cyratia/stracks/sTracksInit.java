@@ -535,12 +535,12 @@ public abstract class sTracksInit extends sTracksTimer
       // offered release updates.
       if (sTracksRoot.developerFeatures)
       {
-         this.updater.setUpdateHost(this.serverHostC);
+         this.updater.setUpdateHost(this.developerHost);
          this.updater.setRemoteFolder("stracks_devel");
       }
       else
       {
-         this.updater.setUpdateHost(this.serverHostA);
+         this.updater.setUpdateHost(this.serverHost);
          this.updater.setRemoteFolder("stracks");
       }
 
@@ -816,23 +816,23 @@ public abstract class sTracksInit extends sTracksTimer
       
       // data source for filtered altitude
       //
-      if ((this.pressureSensor != null) && this.flagM)
+      if ((this.pressureSensor != null) && this.useBarometerAltitude)
          this.altitudeSource = 2;
-      else if (this.flagP)
+      else if (this.useSrtm3Altitude)
          this.altitudeSource = 1;
       else
          this.altitudeSource = 0;
       
       this.ascentCalculator = new PlaceholderTask();
       
-      this.ascentCalculator.setScale(this.scaleD6);
+      this.ascentCalculator.setScale(this.ascentEps);
       
-      this.ascentCalculator.setThreshold(this.thresholdJ6);
+      this.ascentCalculator.setThreshold(this.pointMinDist);
       
       
       // The token is refreshed only when a stored token exists. An empty string means there is no
       // account.
-      if (!this.textH5.equals(""))
+      if (!this.stravaAccessToken.equals(""))
          this.motionModel.refreshToken();
       
       
@@ -1295,7 +1295,7 @@ public abstract class sTracksInit extends sTracksTimer
       File mapFolder = this.mapsDir;
       
       // External maps are used only when enabled and when a secondary volume exists.
-      if (this.flagK8 && (this.externalMapsDir != null)) mapFolder = this.externalMapsDir;
+      if (this.useExternalSd && (this.externalMapsDir != null)) mapFolder = this.externalMapsDir;
       
       logMessage2("setup_map");
       logMessage2("maps_dir = " + mapFolder.getPath());
@@ -1307,7 +1307,7 @@ public abstract class sTracksInit extends sTracksTimer
       
       this.mapView.setDebug(sTracksRoot.developerFeatures);
       this.mapView.setUserAgent(this.userAgent);
-      this.mapView.setInfo(this.serverHostB,this.port);
+      this.mapView.setInfo(this.xserverHost,this.port);
       this.mapView.setZoomLevel(14);
       
       // Without a last location the map keeps its default center, while the overlay falls back to
@@ -1347,9 +1347,9 @@ public abstract class sTracksInit extends sTracksTimer
       else
          this.cacheStore.setTileCacheSize(0);
       
-      this.cacheStore.setTrackWidth(this.widthU8);
-      this.cacheStore.setCourseWidth(this.widthY8);
-      this.cacheStore.setPointWidth(this.widthA8);
+      this.cacheStore.setTrackWidth(this.trackWidth);
+      this.cacheStore.setCourseWidth(this.courseWidth);
+      this.cacheStore.setPointWidth(this.pointWidth);
 
       this.cacheStore.setShowArrows(this.showArrows);
 
@@ -1359,10 +1359,10 @@ public abstract class sTracksInit extends sTracksTimer
       else
          this.cacheStore.setTrackColor(this.trackColor);
 
-      this.cacheStore.setCourseColor(this.colorW8);
+      this.cacheStore.setCourseColor(this.courseColor);
 
-      this.cacheStore.setShowWaypoints(this.flagM8);
-      this.cacheStore.setShowSrtm3Points(this.flagN8);
+      this.cacheStore.setShowWaypoints(this.mapShowWaypoints);
+      this.cacheStore.setShowSrtm3Points(this.mapShowSrtm3Points);
       
       this.cacheStore.setHomeLocation(this.homeLocation);
       
@@ -1581,7 +1581,7 @@ public abstract class sTracksInit extends sTracksTimer
          showTitle("Sending Crash Report");
             
          ReportSender sender = new TrackLogListener(this,this,this.versionNumber,0);
-         sender.setServer(this.serverHostA);
+         sender.setServer(this.serverHost);
          sender.setPort(9667);
          sender.setLogServer(this.logServerHost);
          sender.setUser(this.userName);

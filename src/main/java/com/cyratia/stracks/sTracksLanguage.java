@@ -353,9 +353,9 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		
 		// The list-derived fields are filled only when empty. A non-empty value from an earlier
 		// call or from elsewhere is kept, even if it came from the other language's default list.
-		if (menuT3.equals("")) menuT3 = bikeProfileList;
-		if (menuV3.equals("")) menuV3 = homeProfileList;
-		if (menuX3.equals("")) menuX3 = runProfileList;
+		if (trackLabels1.equals("")) trackLabels1 = bikeProfileList;
+		if (trackLabels2.equals("")) trackLabels2 = homeProfileList;
+		if (trackLabels3.equals("")) trackLabels3 = runProfileList;
 		
 		// Page titles are built after the branch so they use the selected language. For example,
 		// in English dataText is "Data", giving "Data-1", "Data-2" and "Data-3".

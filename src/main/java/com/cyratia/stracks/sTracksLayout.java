@@ -150,7 +150,7 @@ public abstract class sTracksLayout extends sTracksAccount {
     }
 
     /**
-     * The shown value of a data field of the given type (labelsN), in the unit system indexQ2;
+     * The shown value of a data field of the given type (labelsN), in the unit system unitSystem;
      * "--" while it has none or the chain keeps no value for it.
      */
     final String fieldValue(int type) {
@@ -229,20 +229,20 @@ public abstract class sTracksLayout extends sTracksAccount {
         }
     }
 
-    /** Metres as m, or as ft in imperial units (indexQ2 1); -9999 marks no value. */
+    /** Metres as m, or as ft in imperial units (unitSystem 1); -9999 marks no value. */
     final String altitudeText(double altitude) {
         if (altitude == -9999.0) return "--";
-        return indexQ2 == 0 ? formatText("%.0f m", altitude) : formatText("%.0f ft", altitude * 3.280839895);
+        return unitSystem == 0 ? formatText("%.0f m", altitude) : formatText("%.0f ft", altitude * 3.280839895);
     }
 
     /** Metres as km, or as mi in imperial units. */
     final String distanceText(double metres) {
-        return indexQ2 == 0 ? formatText("%.2f km", metres / 1000.0) : formatText("%.2f mi", metres / 1000.0 * 0.621371192);
+        return unitSystem == 0 ? formatText("%.2f km", metres / 1000.0) : formatText("%.2f mi", metres / 1000.0 * 0.621371192);
     }
 
     /** m/s as km/h, or as mph in imperial units. */
     final String speedText(double speed) {
-        return indexQ2 == 0 ? formatText("%.1f km/h", 3.6 * speed) : formatText("%.1f mph", 3.6 * speed * 0.621371192);
+        return unitSystem == 0 ? formatText("%.1f km/h", 3.6 * speed) : formatText("%.1f mph", 3.6 * speed * 0.621371192);
     }
 
     final void refreshView(int i) {
@@ -443,7 +443,7 @@ public abstract class sTracksLayout extends sTracksAccount {
                 showCalibration();
                 break;
             case 8: // WWW
-                openUrl("http://" + serverHostA + "/biking/" + userName);
+                openUrl("http://" + serverHost + "/biking/" + userName);
                 break;
             case 9: // Lock Display
                 flagJ3 = !flagJ3;
@@ -557,7 +557,7 @@ public abstract class sTracksLayout extends sTracksAccount {
 
     @Override
     final void initStatics() {
-        CustomDialogFragment.defaultStyle = modeM2;
+        CustomDialogFragment.defaultStyle = dialogStyle;
     }
 
     @Override
@@ -619,19 +619,19 @@ public abstract class sTracksLayout extends sTracksAccount {
         showTitle("Service not ready");
     }
 
-    /** Applies the display brightness (indexT2 in %, 0 = system). */
+    /** Applies the display brightness (displayBrightness in %, 0 = system). */
     @Override
     final void updateDisplay() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.screenBrightness = indexT2 <= 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : indexT2 / 100.0f;
+        params.screenBrightness = displayBrightness <= 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : displayBrightness / 100.0f;
         getWindow().setAttributes(params);
     }
 
-    /** Applies the display timeout (timeS2, 0 = the screen stays on) from now on. */
+    /** Applies the display timeout (displayTimeout, 0 = the screen stays on) from now on. */
     @Override
     final void setMiddlePanel() {
         lastInteractionTime = System.currentTimeMillis();
-        if (timeS2 == 0) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (displayTimeout == 0) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

@@ -391,9 +391,9 @@ public abstract class sTracksRoot extends Activity {
      * These defaults come from the first entry of each host list. Field initializers run before
      * the constructor body.
      */
-    String serverHostA = sTracksRoot.serverHosts[0];
-    String serverHostB = sTracksRoot.xserverHosts[0];
-    String serverHostC = sTracksRoot.backupServerHosts[0];
+    String serverHost = sTracksRoot.serverHosts[0];
+    String xserverHost = sTracksRoot.xserverHosts[0];
+    String developerHost = sTracksRoot.backupServerHosts[0];
     int serverPort = 9668;
     int serverTimeout = 10000;
     boolean flag5 = false;
@@ -431,13 +431,13 @@ public abstract class sTracksRoot extends Activity {
     String text147 = "";
     String language = "English";
     String defaultLanguage = "English";
-    int modeL2;
-    public int modeM2;
-    int modeN2;
-    public int modeO2;
-    boolean flagP2;
-    int indexQ2;
-    long timeS2;
+    int defaultDialogStyle;
+    public int dialogStyle;
+    int defaultMenuStyle;
+    public int menuStyle;
+    boolean showHelpButtons;
+    int unitSystem;
+    long displayTimeout;
     String text148;
     int bufferSize;
     int bufferIndex;
@@ -466,11 +466,11 @@ public abstract class sTracksRoot extends Activity {
     int[][] defaultPageColors;
     int[][] pageColors;
     String bikeProfileList;
-    String menuT3;
+    String trackLabels1;
     String homeProfileList;
-    String menuV3;
+    String trackLabels2;
     String runProfileList;
-    String menuX3;
+    String trackLabels3;
     boolean[] pageVisible;
     int[] pageIndices;
     int intValue25;
@@ -496,35 +496,35 @@ public abstract class sTracksRoot extends Activity {
     String text151;
     String text152;
     String text153;
-    String textH5;
-    String textI5;
-    long timeJ5;
-    String textK5;
-    long timeR5;
-    float speedS5;
-    float weightT5;
+    String stravaAccessToken;
+    String stravaRefreshToken;
+    long stravaExpiresAt;
+    String stravaUserName;
+    long birthDate;
+    float bodyHeight;
+    float bodyWeight;
     int maxHeartRate;
-    int ageV5;
-    boolean flagW5;
+    int heartRateLimit;
+    boolean openReleaseNotes;
     long longValue17;
     long longValue18;
     int indexZ5;
     float speedA6;
-    boolean flagB6;
-    float scaleC6;
-    float scaleD6;
-    float limitE6;
-    float limitF6;
-    long timeG6;
-    long timeH6;
-    float thresholdI6;
-    float thresholdJ6;
-    float scaleK6;
-    float scaleL6;
-    float limitM6;
-    float limitN6;
-    int valueO6;
-    int valueP6;
+    boolean trackAutoStart;
+    float defaultAscentEps;
+    float ascentEps;
+    float defaultAccuracyFilter;
+    float accuracyFilter;
+    long defaultBreakLimit;
+    long breakLimit;
+    float defaultPointMinDist;
+    float pointMinDist;
+    float defaultSrtm3CalibrationDist;
+    float srtm3CalibrationDist;
+    float defaultSimplifyEps;
+    float simplifyEps;
+    int defaultSimplifyBound;
+    int simplifyBound;
     int intValue36;
     double doubleValue17;
     boolean flag15;
@@ -583,49 +583,49 @@ public abstract class sTracksRoot extends Activity {
     String text189;
     boolean flag23;
     int intValue46;
-    int sizeH7;
-    int sizeI7;
-    int countJ7;
-    int countK7;
+    int defaultAscentNotifyInterval;
+    int ascentNotifyInterval;
+    int defaultDistanceNotifyInterval;
+    int distanceNotifyInterval;
     int[] defaultLevels;
     int[] levels;
     String[] defaultSoundNames;
     String[] defaultSoundLabels;
     String[] soundNames;
-    String[] soundNamesQ7;
-    int sizeR7;
-    int sizeS7;
+    String[] soundLabels;
+    int defaultSoundVolume;
+    int soundVolume;
     boolean flag24;
     boolean flag25;
     boolean flag26;
     boolean flag27;
     int intValue53;
     int intValue54;
-    boolean flagK8;
+    boolean useExternalSd;
     boolean flag29;
-    boolean flagM8;
-    boolean flagN8;
-    boolean flagO8;
+    boolean mapShowWaypoints;
+    boolean mapShowSrtm3Points;
+    boolean mapShowCalibrationPoints;
     String mapType;
     String defaultMapType;
     int trackColor;
     int defaultTrackColor;
-    int widthT8;
-    int widthU8;
-    int colorW8;
-    int defaultAccuracyColor;
-    int widthX8;
-    int widthY8;
-    int widthZ8;
-    int widthA8;
+    int defaultTrackWidth;
+    int trackWidth;
+    int courseColor;
+    int defaultCourseColor;
+    int defaultCourseWidth;
+    int courseWidth;
+    int defaultPointWidth;
+    int pointWidth;
     int intValue61;
     int intValue62;
     boolean flag33;
     boolean flag34;
     int intValue63;
     int intValue64;
-    int sizeZ8;
-    int sizeA9;
+    int autoLapTime;
+    int autoLapDistance;
     int intValue67;
     double doubleValue18;
     double[] altitudeValues;
@@ -672,8 +672,8 @@ public abstract class sTracksRoot extends Activity {
     double doubleValue32;
     double doubleValue33;
     double doubleValue34;
-    boolean flagP;
-    boolean flagM;
+    boolean useSrtm3Altitude;
+    boolean useBarometerAltitude;
     int intValue76;
     int intValue77;
     float floatValue34;
@@ -698,13 +698,13 @@ public abstract class sTracksRoot extends Activity {
 
     public sTracksRoot() {
         int[] themeColors = CustomDialogFragment.THEMES;
-        modeL2 = 2;
-        modeM2 = 2;
-        modeN2 = 2;
-        modeO2 = 2;
-        flagP2 = true;
-        indexQ2 = 0;
-        timeS2 = 0L;
+        defaultDialogStyle = 2;
+        dialogStyle = 2;
+        defaultMenuStyle = 2;
+        menuStyle = 2;
+        showHelpButtons = true;
+        unitSystem = 0;
+        displayTimeout = 0L;
         text148 = "";
         new Random(1234567L);          // random generator
         bufferSize = 64;
@@ -750,11 +750,11 @@ public abstract class sTracksRoot extends Activity {
         // Each profile list holds names separated by '@'. The empty profile strings that follow
         // mean no profile is selected yet.
         bikeProfileList = "Road@MTB@Spinning@null";
-        menuT3 = "";
+        trackLabels1 = "";
         homeProfileList = "Home@null";
-        menuV3 = "";
+        trackLabels2 = "";
         runProfileList = "Marathon@Training@null";
-        menuX3 = "";
+        trackLabels3 = "";
         pageVisible = new boolean[9];
         pageIndices = new int[9];
         intValue25 = 1;
@@ -781,35 +781,35 @@ public abstract class sTracksRoot extends Activity {
         text151 = "";
         text152 = "";
         text153 = "";
-        textH5 = "";
-        textI5 = "";
-        timeJ5 = 0L;
-        textK5 = "";
-        timeR5 = 0L;
-        speedS5 = 180.0F;
-        weightT5 = 70.0F;
+        stravaAccessToken = "";
+        stravaRefreshToken = "";
+        stravaExpiresAt = 0L;
+        stravaUserName = "";
+        birthDate = 0L;
+        bodyHeight = 180.0F;
+        bodyWeight = 70.0F;
         maxHeartRate = 180;
-        ageV5 = 160;
-        flagW5 = false;
+        heartRateLimit = 160;
+        openReleaseNotes = false;
         longValue17 = 0L;
         longValue18 = 0L;
         indexZ5 = 0;
         speedA6 = 25.0F;
-        flagB6 = false;
-        scaleC6 = 1.0F;
-        scaleD6 = 1.0F;
-        limitE6 = 50.0F;
-        limitF6 = 50.0F;
-        timeG6 = 10000L;
-        timeH6 = 10000L;
-        thresholdI6 = 5.0F;
-        thresholdJ6 = 5.0F;
-        scaleK6 = 1.0F;
-        scaleL6 = 1.0F;
-        limitM6 = 3.0F;
-        limitN6 = 3.0F;
-        valueO6 = 1000;
-        valueP6 = 1000;
+        trackAutoStart = false;
+        defaultAscentEps = 1.0F;
+        ascentEps = 1.0F;
+        defaultAccuracyFilter = 50.0F;
+        accuracyFilter = 50.0F;
+        defaultBreakLimit = 10000L;
+        breakLimit = 10000L;
+        defaultPointMinDist = 5.0F;
+        pointMinDist = 5.0F;
+        defaultSrtm3CalibrationDist = 1.0F;
+        srtm3CalibrationDist = 1.0F;
+        defaultSimplifyEps = 3.0F;
+        simplifyEps = 3.0F;
+        defaultSimplifyBound = 1000;
+        simplifyBound = 1000;
         intValue36 = 0;
         doubleValue17 = -9999.0;
         flag15 = true;
@@ -868,10 +868,10 @@ public abstract class sTracksRoot extends Activity {
         text189 = "";
         flag23 = true;
         intValue46 = 0;
-        sizeH7 = 100;
-        sizeI7 = 100;
-        countJ7 = 10;
-        countK7 = 10;
+        defaultAscentNotifyInterval = 100;
+        ascentNotifyInterval = 100;
+        defaultDistanceNotifyInterval = 10;
+        distanceNotifyInterval = 10;
         // defaultLevels is assigned first, and levels receives an independent copy. Changing a
         // level therefore leaves the defaults intact.
         levels = (defaultLevels = new int[]{1000, 1500, 2000}).clone();
@@ -883,41 +883,41 @@ public abstract class sTracksRoot extends Activity {
                 "Lautlos", "Sprachausgabe", "Kuhglocken", "Adlerschrei", "Jodeln", "Sprachausgabe", "Sprachausgabe"};
         // These are independent copies, so per-user sound choices never overwrite the defaults.
         soundNames = defaultSoundNames.clone();
-        soundNamesQ7 = defaultSoundLabels.clone();
-        sizeR7 = 90;
-        sizeS7 = 90;
+        soundLabels = defaultSoundLabels.clone();
+        defaultSoundVolume = 90;
+        soundVolume = 90;
         flag24 = false;
         flag25 = false;
         flag26 = true;
         flag27 = false;
         intValue53 = 0;
         intValue54 = 17;
-        flagK8 = false;
+        useExternalSd = false;
         flag29 = false;
-        flagM8 = false;
-        flagN8 = false;
-        flagO8 = false;
+        mapShowWaypoints = false;
+        mapShowSrtm3Points = false;
+        mapShowCalibrationPoints = false;
         mapType = "OSM Road";
         defaultMapType = "OSM Road";
         // The default and current colors start equal, so a reset can copy the default back. This
         // one is fully opaque red.
         defaultTrackColor = trackColor = Color.argb(255, 255, 0, 0);
-        widthT8 = 7;
-        widthU8 = 7;
+        defaultTrackWidth = 7;
+        trackWidth = 7;
         // An alpha of 85 out of 255 makes this blue about one third opaque.
-        defaultAccuracyColor = colorW8 = Color.argb(85, 0, 0, 255);
-        widthX8 = 8;
-        widthY8 = 8;
-        widthZ8 = 9;
-        widthA8 = 9;
+        defaultCourseColor = courseColor = Color.argb(85, 0, 0, 255);
+        defaultCourseWidth = 8;
+        courseWidth = 8;
+        defaultPointWidth = 9;
+        pointWidth = 9;
         intValue61 = 0;
         intValue62 = 0;
         flag33 = false;
         flag34 = false;
         intValue63 = 0;
         intValue64 = 32;
-        sizeZ8 = 60;
-        sizeA9 = 10;
+        autoLapTime = 60;
+        autoLapDistance = 10;
         intValue67 = 0;
         // -9999.0 marks a value that has not been measured yet. currentAltitude tests for exactly
         // this number.
@@ -967,8 +967,8 @@ public abstract class sTracksRoot extends Activity {
         doubleValue32 = -9999.0;
         doubleValue33 = -9999.0;
         doubleValue34 = -9999.0;
-        flagP = true;
-        flagM = true;
+        useSrtm3Altitude = true;
+        useBarometerAltitude = true;
         intValue76 = 0;
         intValue77 = 0;
         floatValue34 = 0.0F;
@@ -1011,14 +1011,14 @@ public abstract class sTracksRoot extends Activity {
 
     /**
      * The source index passed to ascentCalculator follows a fixed priority. Index 2 is used when a
-     * pressure sensor exists and flagM is set, index 1 when flagP is set, and index 0 otherwise.
+     * pressure sensor exists and useBarometerAltitude is set, index 1 when useSrtm3Altitude is set, and index 0 otherwise.
      * currentAscent and currentSpeed use the same rule, so all three always read the same source.
      */
     public final double currentSlope() {
-        if (pressureSensor != null && flagM) {
+        if (pressureSensor != null && useBarometerAltitude) {
             return ascentCalculator.slope(2);
         }
-        if (flagP) {
+        if (useSrtm3Altitude) {
             return ascentCalculator.slope(1);
         }
         return ascentCalculator.slope(0);
@@ -1029,10 +1029,10 @@ public abstract class sTracksRoot extends Activity {
      * same index.
      */
     public final double currentAscent() {
-        if (pressureSensor != null && flagM) {
+        if (pressureSensor != null && useBarometerAltitude) {
             return ascentCalculator.getAscent(2);
         }
-        if (flagP) {
+        if (useSrtm3Altitude) {
             return ascentCalculator.getAscent(1);
         }
         return ascentCalculator.getAscent(0);
@@ -1077,10 +1077,10 @@ public abstract class sTracksRoot extends Activity {
      * returned even when it is still -9999.0.
      */
     public final double currentAltitude() {
-        if (pressureSensor != null && flagM) {
+        if (pressureSensor != null && useBarometerAltitude) {
             return altitudeValues[2];
         }
-        if (flagP) {
+        if (useSrtm3Altitude) {
             double altitude = altitudeValues[1];
             // -9999.0 is the "no value yet" marker that the constructor puts into every slot of
             // altitudeValues.
@@ -1095,10 +1095,10 @@ public abstract class sTracksRoot extends Activity {
      * This uses the same source priority as currentSlope.
      */
     public final double currentSpeed() {
-        if (pressureSensor != null && flagM) {
+        if (pressureSensor != null && useBarometerAltitude) {
             return ascentCalculator.speed(2);
         }
-        if (flagP) {
+        if (useSrtm3Altitude) {
             return ascentCalculator.speed(1);
         }
         return ascentCalculator.speed(0);

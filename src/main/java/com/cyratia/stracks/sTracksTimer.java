@@ -43,7 +43,7 @@ final void showElapsed(long timer_millis)
 	{
 		break1 = currentTime - lastInteractionTime;
 		if (trackActive)
-			if ((timeS2 > 0) && (break1 > timeS2))	// display timeout ?
+			if ((displayTimeout > 0) && (break1 > displayTimeout))	// display timeout ?
 			{
 				this.showTitle("Display Timeout");
 			}
@@ -94,7 +94,7 @@ final void showElapsed(long timer_millis)
 		lastPointTime = currentTime;
 		speed = currentDistance = 0;
 
-		if (flagY6 && (homeLocation == null) && (pressureSensor != null))	// ask for a home position
+		if (homeLocationReminder && (homeLocation == null) && (pressureSensor != null))	// ask for a home position
 		{
 			CustomDialogFragment dialog = new CustomDialogFragment(this, "Home Position");
 			if (language.equals("Deutsch"))
@@ -106,7 +106,7 @@ final void showElapsed(long timer_millis)
 			}
 			CheckBox checkBox = dialog.createCheckBox();
 			checkBox.setText("  " + neverRemindText);
-			checkBox.setChecked(!flagY6);
+			checkBox.setChecked(!homeLocationReminder);
 			checkBox.setOnCheckedChangeListener(new CheckedChangeListener(2, this));
 			dialog.wrapContent(checkBox);
 			dialog.setPaddingDp(5, 5, 5, 10);
@@ -144,7 +144,7 @@ final void showElapsed(long timer_millis)
 				this.referenceFix = null;
 				// Rounded to whole metres, for example 100.6 becomes 101.
 				int dist1 = (int) (distance + 0.5);
-				if (flagB6)
+				if (trackAutoStart)
 				{
 					String message = recordingStartsText + "\n(dist = " + dist1 + " m)\n";
 					recordEvent(movementDetectedText, message, -6000L);
@@ -211,7 +211,7 @@ final void showElapsed(long timer_millis)
 	double accuracy = this.locationR6.getAccuracy();
 	// Moves shorter than the GPS accuracy or the minimum point distance count as standing still,
 	// and the point is dropped.
-	if (deltaDist < Math.max(accuracy, thresholdJ6))	// distance < min_dist ?
+	if (deltaDist < Math.max(accuracy, pointMinDist))	// distance < min_dist ?
 	{
 		currentBreak += break2;    // add break
 		saveTrack();
@@ -220,7 +220,7 @@ final void showElapsed(long timer_millis)
 
 	// A long enough pause writes a segment break instead of a point; shorter pauses are added back
 	// to moving time.
-	if (currentBreak >= timeH6)    // break detected ?
+	if (currentBreak >= breakLimit)    // break detected ?
 	{
 		dataWriter.writeSegment(currentTime, this.lastFix, currentHeartRate(), speed, currentDistance, currentAltitude(), this.cadence, power, (int) (temperature + 0.5F), (int) (pressure + 0.5F));
 

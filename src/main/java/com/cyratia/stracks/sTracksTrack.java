@@ -158,8 +158,8 @@ public final void markLap(int mode)
 	lapStartPowerSum = powerSum;
 	lapStartTemperatureSum = temperatureSum;
 
-	long time_interval = sizeZ8 * 60000;
-	int dist_interval = sizeA9 * 1000;
+	long time_interval = autoLapTime * 60000;
+	int dist_interval = autoLapDistance * 1000;
 
 	if (mode == 1)													// -> force round time
 		lapStartTime = time_interval * (int) (movingTime / time_interval);
@@ -221,7 +221,7 @@ public final void beginTrack(String track_name, boolean show_dialog)
 		sendServiceCommand("begin", trackFullName, null);
 
 	this.logMessage2("track_name = " + trackName);
-	this.logMessage2("point_mindist = " + this.thresholdJ6);
+	this.logMessage2("point_mindist = " + this.pointMinDist);
 
 	// lastFix is cleared so the next tick goes through the first-fix path again.
 	this.lastFix = null;
@@ -341,7 +341,7 @@ public final void finishTrack(int queue_size, String event, String place)
 					new File(logDir, "tracklist_log.txt") };
 			ReportSender report_sender;
 			report_sender = new TrackLogListener(this, this, versionNumber, 1);
-			report_sender.setServer(serverHostA);
+			report_sender.setServer(serverHost);
 			report_sender.setPort(9667);
 			report_sender.setTimeout(serverTimeout);
 			report_sender.setAddress(reportAddress);
@@ -415,7 +415,7 @@ public final void stopRecording()
 	{                                                // last fix defined?
 		// A pending break long enough to count is written as a segment and added to breakTime
 		// before stopping.
-		if (currentBreak >= timeH6)                                                            // had break => write point
+		if (currentBreak >= breakLimit)                                                            // had break => write point
 		{
 			dataWriter.writeSegment(currentTime, this.lastFix, currentHeartRate(), speed,
 					trackDistance, currentAltitude(), cadence, power,

@@ -237,13 +237,13 @@ public class MainScreenTest {
     @Test
     public void theAltitudeDialogKeepsItsAscentFilterAndLeavesTheServerAlone() throws Exception {
         sTracksActivity activity = start();
-        activity.serverHostA = sTracksRoot.serverHosts[1];
+        activity.serverHost = sTracksRoot.serverHosts[1];
         openSetting(activity, 4);
         Dialog altitude = ShadowDialog.getLatestDialog();
         ((TextView) altitude.findViewById(R.id.edit_text_filter_ascent)).setText("3.5");
         assertTrue(click(altitude.getWindow().getDecorView(), "OK"));
         ShadowLooper.idleMainLooper();
-        assertEquals(sTracksRoot.serverHosts[1], activity.serverHostA);
+        assertEquals(sTracksRoot.serverHosts[1], activity.serverHost);
         openSetting(start(), 4);
         assertEquals("3.50", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text_filter_ascent)).getText().toString());
     }
