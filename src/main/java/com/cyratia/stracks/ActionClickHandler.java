@@ -141,7 +141,7 @@ final class ActionClickHandler
                 // The waypoint list receives the server address, credentials, language and dialog
                 // style as extras; its result returns under request code 9004.
                 Intent intent = new Intent(((sTracksInit)host).activity, WayPointListActivity.class);
-                String path = ((sTracksInit)host).fileL5.getPath();
+                String path = ((sTracksInit)host).waypointsDir.getPath();
                 intent.putExtra("extra_server_host", ((sTracksInit)host).serverHost);
                 intent.putExtra("extra_server_port", 9667);
                 intent.putExtra("extra_file_path", path);
@@ -193,17 +193,17 @@ final class ActionClickHandler
                 }
                 TextView nameView = (TextView)content.findViewById(2131231211);
                 nameView.setText(((sTracksInit)host).userName);
-                ((sTracksInit)host).valueLabelL5 = (TextView)content.findViewById(2131230784);
-                ((sTracksInit)host).valueLabelL5.setText(((sTracksInit)host).loggedInAsText);
-                ((sTracksInit)host).valueLabelM5 = (TextView)content.findViewById(2131230783);
-                ((sTracksInit)host).valueLabelM5.setText(" ... ");
-                ((sTracksInit)host).valueLabelN5 = (TextView)content.findViewById(2131230782);
-                ((sTracksInit)host).valueLabelN5.setText("");
+                ((sTracksInit)host).stravaStatusLabel = (TextView)content.findViewById(2131230784);
+                ((sTracksInit)host).stravaStatusLabel.setText(((sTracksInit)host).loggedInAsText);
+                ((sTracksInit)host).stravaAthleteLabel = (TextView)content.findViewById(2131230783);
+                ((sTracksInit)host).stravaAthleteLabel.setText(" ... ");
+                ((sTracksInit)host).stravaExpiryLabel = (TextView)content.findViewById(2131230782);
+                ((sTracksInit)host).stravaExpiryLabel.setText("");
                 ((sTracksInit)host).resetButton = (Button)content.findViewById(2131230817);
                 ((sTracksInit)host).startStopButton = (Button)content.findViewById(2131230818);
                 // The status query runs in the background only after the labels it fills have been
                 // assigned to the host.
-                if (((sTracksInit)host).valueLabelL5 != null)
+                if (((sTracksInit)host).stravaStatusLabel != null)
                 {
                     (new BackgroundTask(4, ((sTracksInit)host))).start();
                 }
@@ -238,7 +238,7 @@ final class ActionClickHandler
                 return;
 
             case 1: // '\001'
-                ((sTracksInit)host).openWaypointMap((new StringBuilder("Waypoint ")).append(((sTracksInit)host).indexWa + 1).toString(), true);
+                ((sTracksInit)host).openWaypointMap((new StringBuilder("Waypoint ")).append(((sTracksInit)host).waypointCount + 1).toString(), true);
                 return;
 
             case 2: // '\002'
@@ -326,23 +326,23 @@ final class ActionClickHandler
                     ((sTracksInit)host).showMessage("Bluetooth Support", ((sTracksInit)host).fullVersionOnlyText);
                     return;
                 }
-                ((sTracksInit)host).seriesB = new ActionClickHandler(((sTracksInit)host), ((sTracksInit)host), 1);
-                ((sTracksInit)host).seriesB.setTextSize(17);
-                ((sTracksInit)host).seriesB.setWidth(170);
-                ((sTracksInit)host).seriesB.setHeight(0);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 1, ((sTracksInit)host).heartRateText);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 2, ((sTracksInit)host).powerText);
-                ((sTracksInit)host).seriesB.addItem(0xff000080, 3, ((sTracksInit)host).cadenceText);
-                ((sTracksInit)host).seriesB.addItem(0xffff0000, 5, (new StringBuilder()).append(((sTracksInit)host).disconnectText).append("/Reset").toString());
+                ((sTracksInit)host).bluetoothMenu = new ActionClickHandler(((sTracksInit)host), ((sTracksInit)host), 1);
+                ((sTracksInit)host).bluetoothMenu.setTextSize(17);
+                ((sTracksInit)host).bluetoothMenu.setWidth(170);
+                ((sTracksInit)host).bluetoothMenu.setHeight(0);
+                ((sTracksInit)host).bluetoothMenu.addItem(0xff000080, 1, ((sTracksInit)host).heartRateText);
+                ((sTracksInit)host).bluetoothMenu.addItem(0xff000080, 2, ((sTracksInit)host).powerText);
+                ((sTracksInit)host).bluetoothMenu.addItem(0xff000080, 3, ((sTracksInit)host).cadenceText);
+                ((sTracksInit)host).bluetoothMenu.addItem(0xffff0000, 5, (new StringBuilder()).append(((sTracksInit)host).disconnectText).append("/Reset").toString());
                 if (sTracksRoot.proFeatures)
                 {
-                    ((sTracksInit)host).seriesB.addItem(0xff888888, 4, ((sTracksInit)host).temperatureText);
+                    ((sTracksInit)host).bluetoothMenu.addItem(0xff888888, 4, ((sTracksInit)host).temperatureText);
                 }
                 // On API 30 and above the popup anchors to the tapped view, which is then cast to
                 // LinearLayout; this assumes the view passed in is a LinearLayout.
                 if (Build.VERSION.SDK_INT >= 30)
                 {
-                    ((sTracksInit)host).seriesB.setAnchorView(view);
+                    ((sTracksInit)host).bluetoothMenu.setAnchorView(view);
                     view = (LinearLayout)view;
                     // Each TextView child is bolded, but lapLabel keeps only the last one, so only
                     // that label is reset on dismiss.
@@ -358,16 +358,16 @@ final class ActionClickHandler
 
                     // The popup appears 10 pixels right and 12dp above the anchor.
                     i = ((sTracksInit)host).dpToPx(12F);
-                    ((sTracksInit)host).seriesB.show(10, -i, 2131623956);
+                    ((sTracksInit)host).bluetoothMenu.show(10, -i, 2131623956);
                     return;
                 } else
                 {
                     view = ((sTracksInit)host).findViewById(2131231018);
-                    ((sTracksInit)host).seriesB.setAnchorView(view);
+                    ((sTracksInit)host).bluetoothMenu.setAnchorView(view);
                     // Below API 30 the vertical offset is 50dp times i, the clicked position, for
                     // example position 2 gives 100dp.
                     i = ((sTracksInit)host).dpToPx(50F) * i;
-                    ((sTracksInit)host).seriesB.show(1, i, 2131623956);
+                    ((sTracksInit)host).bluetoothMenu.show(1, i, 2131623956);
                     return;
                 }
 

@@ -83,7 +83,7 @@ final class AsyncActionTask extends BackgroundTask
       ((sTracksTrack) owner).stopRecording();
       ((sTracksTrack) owner).finishTrack(0, null, null);
             
-      ((sTracksTrack) owner).locationR6 = null;
+      ((sTracksTrack) owner).currentFix = null;
       ((sTracksTrack) owner).replaying = false;
       ((sTracksTrack) owner).handler.post(new DeferredAction(13, this));
     }

@@ -274,7 +274,7 @@ final class BackgroundTask2 extends BackgroundTask {
 				intent.putExtra("extra_track_folder", context.tracksDir.getPath());
 				intent.putExtra("extra_import_path", file2.getPath());
 
-				File sdFolder = context.fileY4;
+				File sdFolder = context.externalSdRoot;
 				if (sdFolder != null) {
 					intent.putExtra("sd_external_path", sdFolder.getPath());
 				}

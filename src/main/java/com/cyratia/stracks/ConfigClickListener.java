@@ -28,7 +28,7 @@ final class ConfigClickListener implements View.OnClickListener {
                 root.stravaUserName = "";
                 root.stravaExpiresAt = 0L;
                 // The view refresh runs only while the label exists.
-                if (root.valueLabelL5 != null) {
+                if (root.stravaStatusLabel != null) {
                     new BackgroundTask(4, root).start();
                     return;
                 }
@@ -37,7 +37,7 @@ final class ConfigClickListener implements View.OnClickListener {
             case 1: {
                 // The button stays disabled until the background refresh re-enables it.
                 config.startStopButton.setEnabled(false);
-                config.valueLabelN5.setText("bis");
+                config.stravaExpiryLabel.setText("bis");
                 config.motionModel.setExpiresAt(0L);
                 config.motionModel.refreshToken();
                 return;

@@ -46,7 +46,7 @@ final class ConfigDialogListener implements DialogInterface.OnClickListener {
 				config.homeLocation = null;
 				config.homeChanged = true;
 				// Removes the stored home waypoint as well, so it is not read back later.
-				File file = new File(config.fileL5, "Home.wpt");
+				File file = new File(config.waypointsDir, "Home.wpt");
 				if (file.exists()) file.delete();
 			}
 			if (fifthBox.isChecked()) {

@@ -98,9 +98,9 @@ final class DeferredAction implements Runnable {
 		// Falls back to the last known location; with neither, nothing happens. Bearing reset
 		// (action 9) is scheduled 250 ms after centering starts.
 		case 10:
-			Location location = ((MapGestureListener)target).layout.locationS6;
+			Location location = ((MapGestureListener)target).layout.liveFix;
 			if (location == null)
-				location = ((MapGestureListener)target).layout.locationU6;
+				location = ((MapGestureListener)target).layout.lastKnownLocation;
 			if (location != null) {
 				((MapGestureListener)target).layout.mapView.setAfterAnimation(new DeferredAction(9, this), 250);
 				((MapGestureListener)target).layout.mapView.animateToLocation(location, -1);

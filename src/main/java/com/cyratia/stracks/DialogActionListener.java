@@ -144,7 +144,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
                 String clock = new SimpleDateFormat("HH:mm:ss").format(date);
                 MapTile waypoint = new MapTile(name, day, clock, location.getLongitude(), location.getLatitude(), location.getAltitude());
                 // The name becomes the file name, so the same name overwrites an earlier waypoint.
-                File file = new File(owner.fileL5, name + ".wpt");
+                File file = new File(owner.waypointsDir, name + ".wpt");
                 waypoint.writeTo(file);
 
                 // upload the waypoint when logged in

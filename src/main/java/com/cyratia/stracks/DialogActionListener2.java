@@ -82,12 +82,12 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                 // Button id 1 selects a speed of zero; any other id takes the typed value, keeping
                 // the old one if it does not parse.
                 if (((RadioGroup)view).getCheckedRadioButtonId() == 1) {
-                    dialog.speedA6 = 0.0f;
+                    dialog.fixedSpeed = 0.0f;
                 } else {
-                    dialog.speedA6 = dialog.parseFloatOrDefault(((EditText)ref).getText(), dialog.speedA6);
+                    dialog.fixedSpeed = dialog.parseFloatOrDefault(((EditText)ref).getText(), dialog.fixedSpeed);
                 }
                 dialog.trackingMode = 1;
-                dialog.locationU6 = null;
+                dialog.lastKnownLocation = null;
                 dialog.indexPa = 1;
                 dialog.startRecording();
                 dialogInterface.dismiss();

@@ -67,9 +67,9 @@ final class DialogButtonListener3 implements DialogInterface.OnClickListener {
 
                 sTracksConfig admin = (sTracksConfig) this.target;
 
-                // Without flagB6b the scan restarts at once; otherwise the user is asked first
+                // Without confirmAntReset the scan restarts at once; otherwise the user is asked first
                 // whether devices should also be disconnected.
-                if (! admin.flagB6b) {
+                if (! admin.confirmAntReset) {
                     admin.restartAntScan();
                 }
                 else

@@ -84,8 +84,8 @@ final class DialogClickHandler
         case 3: // '\003'
             {
             int k = 0;
-            // payload must have at least titlesL3.length checkboxes.
-            for (int j = 0; j < ((sTracksConfig)dialog).titlesL3.length; j++)
+            // payload must have at least pageTitles.length checkboxes.
+            for (int j = 0; j < ((sTracksConfig)dialog).pageTitles.length; j++)
             {
                 if (((CheckBox[])payload)[j].isChecked())
                 {
@@ -100,7 +100,7 @@ final class DialogClickHandler
                 ((sTracksConfig)dialog).logMessage("At least one View must be checked");
                 return;
             }
-            for (k = 0; k < ((sTracksConfig)dialog).titlesL3.length; k++)
+            for (k = 0; k < ((sTracksConfig)dialog).pageTitles.length; k++)
             {
                 ((sTracksConfig)dialog).pageVisible[k] = ((CheckBox[])payload)[k].isChecked();
             }

@@ -44,7 +44,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
     // This opens a follow-up dialog whose buttons use modes 1 and 2, then closes the current one.
     case 4:
       fragment = new CustomDialogFragment(dialog, dialog.discardTrackText);
-      fragment.setMessage(dialog.textC5);
+      fragment.setMessage(dialog.discardTrackMessage);
       fragment.setThirdButton(dialog.okLabel, new DialogClickHandler2(dialog, 1));
       fragment.setFirstButton(dialog.cancelText, new DialogClickHandler2(dialog, 2));
       fragment.showDialog(false);
@@ -63,12 +63,12 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
         dialog.sendServiceCommand("exit", "", null);
 
       dialog.setResult(Activity.RESULT_OK);
-      dialog.flagB4 = true;
+      dialog.finishedByUser = true;
       dialog.finishAndRemoveTask();
       break;
 
     case 6:
-      dialog.flagJ3 = true;
+      dialog.displayLocked = true;
       dialog.pager.setEnabled(false);
       dialog.showTitle("Display locked.");
       break;
@@ -83,7 +83,7 @@ final class DialogClickHandler2 implements DialogInterface.OnClickListener
       }
 
       dialog.setResult(Activity.RESULT_OK);
-      dialog.flagB4 = true;
+      dialog.finishedByUser = true;
       dialog.finishAndRemoveTask();
       break;
 

@@ -166,7 +166,7 @@ final class DialogClickHandler3 implements DialogInterface.OnClickListener
 				{
 					String label = ( (EditText) second ).getText().toString();
 
-					this.dialog.locationS6.setAltitude( altitude );
+					this.dialog.liveFix.setAltitude( altitude );
 
 					if ( ( (CheckBox) third ).isChecked() )
 					{
@@ -174,12 +174,12 @@ final class DialogClickHandler3 implements DialogInterface.OnClickListener
 						String dateStr = new SimpleDateFormat( "yyyy-MM-dd" ).format( date );
 						String TimeStr = new SimpleDateFormat( "HH:mm:ss" ).format( date );
 
-						double lon = this.dialog.locationS6.getLongitude();
-						double lat = this.dialog.locationS6.getLatitude();
+						double lon = this.dialog.liveFix.getLongitude();
+						double lat = this.dialog.liveFix.getLatitude();
 
 						MapTile tile = new MapTile( label, dateStr, TimeStr, lon, lat, altitude );
-						this.dialog.tilesVa[ this.dialog.indexWa++ ] = tile;
-						tile.writeTo( new File( this.dialog.fileL5, label + ".wpt" ) );
+						this.dialog.waypoints[ this.dialog.waypointCount++ ] = tile;
+						tile.writeTo( new File( this.dialog.waypointsDir, label + ".wpt" ) );
 					}
 
 					this.dialog.sendServiceCommand( "baro_calibrate", this.dialog.formatText( "%.1f", altitude ), null );

@@ -20,7 +20,7 @@ final class GpsTrackLoader extends TrackFileReader
   public final void onCourseName(String courseName)
   {
     track.logMessage2("Loading Course: " + courseName);
-    track.textCa = courseName;
+    track.courseName = courseName;
   }
 
   @Override

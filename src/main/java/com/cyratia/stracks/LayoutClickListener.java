@@ -163,12 +163,12 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			int factor;
 
-			if (layout.flagJ3) break;
+			if (layout.displayLocked) break;
 
-			if (!layout.flagV7b) {
+			if (!layout.pageEditing) {
 				layout.setScreenMode(0);
 			} else {
-				int screenMode = layout.intH3;
+				int screenMode = layout.lastScreenMode;
 				// Screens 0 to 2 keep at least one row; later screens may drop to zero.
 				factor = (screenMode <= 2) ? 1 : 0;
 				if (layout.pageSettings[screenMode] > factor) {
@@ -181,9 +181,9 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 		case 14:
 
-			if (layout.flagJ3) break;
+			if (layout.displayLocked) break;
 
-			if (!layout.flagV7b) {
+			if (!layout.pageEditing) {
 				layout.setScreenMode(1);
 			} else {
 				layout.refreshScreen();
@@ -195,14 +195,14 @@ final class LayoutClickListener implements android.view.View.OnClickListener {
 
 			int numPages;
 
-			if (layout.flagJ3) break;
+			if (layout.displayLocked) break;
 
-			if (!layout.flagV7b) {
+			if (!layout.pageEditing) {
 				layout.setScreenMode(2);
 				break;
 			}
 
-			int screenMode = layout.intH3;
+			int screenMode = layout.lastScreenMode;
 			// Screens 0 to 2 allow up to 12 rows, later screens up to 4.
 			numPages = (screenMode <= 2) ? 12 : 4;
 			if (layout.pageSettings[screenMode] < numPages) {

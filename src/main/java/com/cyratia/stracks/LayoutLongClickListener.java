@@ -9,7 +9,7 @@ import app.chart.model.CustomDialogFragment;
 import java.util.ArrayList;
 
 /**
- * Long clicks do nothing while flagJ3 is set; otherwise the track is loaded first and then either
+ * Long clicks do nothing while displayLocked is set; otherwise the track is loaded first and then either
  * a dialog or a screen mode is shown.
  */
 final class LayoutLongClickListener implements View.OnLongClickListener {
@@ -28,19 +28,19 @@ final class LayoutLongClickListener implements View.OnLongClickListener {
     {
         switch (this.mode)
         {
-            // With flagV7b a reset-to-defaults confirmation is shown for layout intH3, else screen
+            // With pageEditing a reset-to-defaults confirmation is shown for layout lastScreenMode, else screen
             // mode 3 opens.
             case 0:
 
-                if (! this.layout.flagJ3)
+                if (! this.layout.displayLocked)
                 {
                     this.layout.loadTrack();
 
-                    if (this.layout.flagV7b)
+                    if (this.layout.pageEditing)
                     {
-                        // intH3 indexes titlesL3 and pageColors, so it must stay within both arrays.
-                        int mode = this.layout.intH3;
-                        String title = this.layout.titlesL3[mode];
+                        // lastScreenMode indexes pageTitles and pageColors, so it must stay within both arrays.
+                        int mode = this.layout.lastScreenMode;
+                        String title = this.layout.pageTitles[mode];
                         CustomDialogFragment resetDialog = new CustomDialogFragment(this.layout, title);
 
                         if (this.layout.language.equals("Deutsch")) {
@@ -74,11 +74,11 @@ final class LayoutLongClickListener implements View.OnLongClickListener {
 
             case 1:
 
-                if (! this.layout.flagJ3)
+                if (! this.layout.displayLocked)
                 {
                     this.layout.loadTrack();
 
-                    if (this.layout.flagV7b) {
+                    if (this.layout.pageEditing) {
                         this.layout.openHelpPage("config_page.html");
                     }
                     else {
@@ -90,14 +90,14 @@ final class LayoutLongClickListener implements View.OnLongClickListener {
 
             default:
 
-                if (! this.layout.flagJ3)
+                if (! this.layout.displayLocked)
                 {
                     this.layout.loadTrack();
 
-                    if (this.layout.flagV7b)
+                    if (this.layout.pageEditing)
                     {
-                        int mode = this.layout.intH3;
-                        String title = this.layout.titlesL3[mode];
+                        int mode = this.layout.lastScreenMode;
+                        String title = this.layout.pageTitles[mode];
 
                         int[] colors = this.layout.pageColors[mode];
                         int chartColor = colors[0];

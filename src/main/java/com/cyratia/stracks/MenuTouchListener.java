@@ -38,14 +38,14 @@ public final class MenuTouchListener
         // The deferred action presumably resets the click count after 350 ms; a second click
         // inside that window counts as a double tap.
         handler.postDelayed(new DeferredAction(2, this), 350L);
-        if (clicks == 2 && !root.flagJ3) root.setScreenMode(10);
+        if (clicks == 2 && !root.displayLocked) root.setScreenMode(10);
     }
 
     public final boolean onLongClick(View e) {
         root.loadTrack();
         // A locked screen consumes the long press without opening the menu.
-        if(root.flagJ3) return true;
-        if (root.flagJ3) return true;
+        if(root.displayLocked) return true;
+        if (root.displayLocked) return true;
         longPressed = true;
         this.view.setBackground(root.getDrawable(2131099908));
 

@@ -28,7 +28,7 @@ final class SatelliteStatusCallback extends GnssStatus.Callback {
     public final void onSatelliteStatusChanged(GnssStatus status) {
         sTracksRoot root = this.owner;
         // The used-in-fix counter starts again at zero on every status update.
-        root.indexZ2 = 0;
+        root.satellitesInFix = 0;
         int satellites = status.getSatelliteCount();
         int maxSatellites = this.owner.bufferSize;
         // Caps the loop at the owner's array capacity so the writes below cannot run past the
@@ -46,7 +46,7 @@ final class SatelliteStatusCallback extends GnssStatus.Callback {
                 continue;
             }
             if (status.usedInFix(index)) {
-                this.owner.indexZ2++;
+                this.owner.satellitesInFix++;
             }
             this.owner.intBuffer1[visibleIndex] = status.getConstellationType(index);
             this.owner.floatBuffer1[visibleIndex] = status.getCn0DbHz(index);

@@ -46,23 +46,23 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 		{
 		case 0: //sTracksConfig
 		{
-			String textR5 = firstText.getText().toString();
-			String textS5 = secondText.getText().toString();
-			String textT5 = thirdText.getText().toString();
-			String textU5 = fourthText.getText().toString();
+			String heartRateLimitValue = firstText.getText().toString();
+			String distanceIntervalValue = secondText.getText().toString();
+			String ascentIntervalValue = thirdText.getText().toString();
+			String ascentLimit1Value = fourthText.getText().toString();
 
-			String textV5 = ( (EditText) firstView ).getText().toString();
-			String textW5 = ( (EditText) secondView ).getText().toString();
+			String ascentLimit2Value = ( (EditText) firstView ).getText().toString();
+			String ascentLimit3Value = ( (EditText) secondView ).getText().toString();
 
 			sTracksConfig owner = (sTracksConfig) this.owner;
-			owner.heartRateLimit = owner.parseIntOrDefault( 180, textR5 );
+			owner.heartRateLimit = owner.parseIntOrDefault( 180, heartRateLimitValue );
 
-			owner.distanceNotifyInterval = owner.parseIntOrDefault( owner.defaultDistanceNotifyInterval, textS5 );
-			owner.ascentNotifyInterval = owner.parseIntOrDefault( owner.defaultAscentNotifyInterval, textT5 );
+			owner.distanceNotifyInterval = owner.parseIntOrDefault( owner.defaultDistanceNotifyInterval, distanceIntervalValue );
+			owner.ascentNotifyInterval = owner.parseIntOrDefault( owner.defaultAscentNotifyInterval, ascentIntervalValue );
 
-			owner.levels[ 0 ] = owner.parseIntOrDefault( owner.defaultLevels[ 0 ], textU5 );
-			owner.levels[ 1 ] = owner.parseIntOrDefault( owner.defaultLevels[ 1 ], textV5 );
-			owner.levels[ 2 ] = owner.parseIntOrDefault( owner.defaultLevels[ 2 ], textW5 );
+			owner.levels[ 0 ] = owner.parseIntOrDefault( owner.defaultLevels[ 0 ], ascentLimit1Value );
+			owner.levels[ 1 ] = owner.parseIntOrDefault( owner.defaultLevels[ 1 ], ascentLimit2Value );
+			owner.levels[ 2 ] = owner.parseIntOrDefault( owner.defaultLevels[ 2 ], ascentLimit3Value );
 
 			( (sTracksConfig) this.owner ).saveConfig( true );
 			dialog.dismiss();
@@ -73,36 +73,36 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 			int peers = ( (CheckBox) firstView ).isChecked() ? 0x01 : 0;
 			if ( ( (CheckBox) secondView ).isChecked() ) peers += 0x02;
 
-			String labelT3 = firstText.getText().toString().trim();
-			if ( !labelT3.equals( "" ) && owner.trackLabels1.indexOf( labelT3 ) != 0 )
+			String label1 = firstText.getText().toString().trim();
+			if ( !label1.equals( "" ) && owner.trackLabels1.indexOf( label1 ) != 0 )
 			{
-				owner.trackLabels1 = removeEntry( owner.trackLabels1, labelT3 );
+				owner.trackLabels1 = removeEntry( owner.trackLabels1, label1 );
 
 				if ( owner.trackLabels1.equals( "" ) )
-					owner.trackLabels1 = labelT3;
+					owner.trackLabels1 = label1;
 				else
-					owner.trackLabels1 = labelT3 + "@" + owner.trackLabels1;
+					owner.trackLabels1 = label1 + "@" + owner.trackLabels1;
 			}
-			if ( labelT3.equals( "null" ) ) labelT3 = "";
+			if ( label1.equals( "null" ) ) label1 = "";
 
-			String labelV3 = secondText.getText().toString().trim();
-			if ( !labelV3.equals( "" ) && owner.trackLabels2.indexOf( labelV3 ) != 0 )
+			String label2 = secondText.getText().toString().trim();
+			if ( !label2.equals( "" ) && owner.trackLabels2.indexOf( label2 ) != 0 )
 			{
-				owner.trackLabels2 = removeEntry( owner.trackLabels2, labelV3 );
+				owner.trackLabels2 = removeEntry( owner.trackLabels2, label2 );
 
 				if ( owner.trackLabels2.equals( "" ) )
-					owner.trackLabels2 = labelV3;
+					owner.trackLabels2 = label2;
 				else
-					owner.trackLabels2 = labelV3 + "@" + owner.trackLabels2;
+					owner.trackLabels2 = label2 + "@" + owner.trackLabels2;
 			}
-			if ( labelV3.equals( "null" ) ) labelV3 = "";
-			if ( !labelV3.equals( "" ) ) labelT3 = labelT3.equals( "" ) ? labelV3 : labelT3 + "@" + labelV3;
+			if ( label2.equals( "null" ) ) label2 = "";
+			if ( !label2.equals( "" ) ) label1 = label1.equals( "" ) ? label2 : label1 + "@" + label2;
 
-			String dateW3 = thirdText.getText().toString().trim();
-			String timeX3 = fourthText.getText().toString().trim();
-			dateW3 += ":" + timeX3;
+			String labelDate = thirdText.getText().toString().trim();
+			String labelTime = fourthText.getText().toString().trim();
+			labelDate += ":" + labelTime;
 
-			( (sTracksDialog) owner ).saveTrackLabels( peers, labelT3, dateW3 );
+			( (sTracksDialog) owner ).saveTrackLabels( peers, label1, labelDate );
 			( (sTracksDialog) owner ).saveConfig( true );
 			dialog.dismiss();
 		}

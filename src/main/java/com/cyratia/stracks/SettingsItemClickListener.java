@@ -224,7 +224,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
             case 3: // Pages
                 final View updateViews[] = confQ.dataViews;
-                // Both arrays are indexed like dataViews, titlesL3 and pageEnabled, so those
+                // Both arrays are indexed like dataViews, pageTitles and pageEnabled, so those
                 // must have at least as many entries as dataViews.
                 final CheckBox checkViews[] = new CheckBox[updateViews.length];
                 final ImageButton buttons[] = new ImageButton[updateViews.length];
@@ -238,13 +238,13 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 LinearLayout layout2 = new LinearLayout(confQ);
                 layout2.setOrientation(LinearLayout.VERTICAL);
 
-                int paddingV5 = confQ.dpToPx(10);
-                layout2.setPadding(paddingV5, paddingV5, paddingV5,0);
+                int padding = confQ.dpToPx(10);
+                layout2.setPadding(padding, padding, padding,0);
 
                 for (int i = 0; i < confQ.dataViews.length; i++) {
                     final TextView textView = dialog5.createTextView();
                     textView.setTextSize(19);
-                    textView.setText("  " + confQ.titlesL3[i]);
+                    textView.setText("  " + confQ.pageTitles[i]);
                     textView.setSingleLine(true);
 
                     ImageButton editButton = new ImageButton(dialog5.getContext());
@@ -515,7 +515,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 final String keyChoices[] = new String[confQ.buttonIndexes.length];
                 for (int i = 0; i < confQ.buttonIndexes.length; i++)
-                    keyChoices[i] = confQ.labelsR[confQ.buttonIndexes[i]];
+                    keyChoices[i] = confQ.actionNames[confQ.buttonIndexes[i]];
 
                 // Each slot from 0 to 10 binds one action to a spinner and checkbox in the layout;
                 // the slot number is the index the key settings are kept under.

@@ -45,7 +45,7 @@ final class StravaTokenListener extends StravaClient
 			else
 			{
 				activity.stravaUserName = names[ 0 ] + " " + names[ 1 ];
-				if ( activity.valueLabelL5 != null ) new BackgroundTask( 4, activity ).start();
+				if ( activity.stravaStatusLabel != null ) new BackgroundTask( 4, activity ).start();
 
 				activity.logMessage2( "" );
 				activity.logMessage2( "strava_update" );

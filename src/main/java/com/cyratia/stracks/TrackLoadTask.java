@@ -100,11 +100,11 @@ final class TrackLoadTask extends BackgroundTask
     if(resumeAfterLoad)
     {
       track.sendServiceCommand("resume", this.stats.getTrackName(), null);
-      track.locationR6 = track.locationS6;
+      track.currentFix = track.liveFix;
     }
     else
     {
-      track.locationR6 = track.locationS6 = null;
+      track.currentFix = track.liveFix = null;
       track.stopRecording();
     }
 

@@ -573,7 +573,7 @@ final class TracksReceiver
           paramsInit.courseClosestDistance = intent.getDoubleExtra("crs_closest_dst", -9999.0D);
           // The course location also needs a current fix; before the first fix it stays null and
           // is passed on as null.
-          if ((paramsInit.locationS6 != null) && (paramsInit.courseLon != 0.0D) && (paramsInit.courseLat != 0.0D)) {
+          if ((paramsInit.liveFix != null) && (paramsInit.courseLon != 0.0D) && (paramsInit.courseLat != 0.0D)) {
             paramsInit.courseLocation = new Location("GPS");
             paramsInit.courseLocation.setLatitude(paramsInit.courseLat);
             paramsInit.courseLocation.setLongitude(paramsInit.courseLon);
@@ -590,8 +590,8 @@ final class TracksReceiver
           // is applied once; it runs through cacheStore only when that store and a fix both exist.
           if (cacheCount > paramsInit.calibrationCount) {
             paramsInit.calibrationCount = cacheCount;
-            if ((paramsInit.locationS6 != null) && (paramsInit.cacheStore != null)) {
-              paramsInit.cacheStore.calibrate(paramsInit.locationS6);
+            if ((paramsInit.liveFix != null) && (paramsInit.cacheStore != null)) {
+              paramsInit.cacheStore.calibrate(paramsInit.liveFix);
             }
           }
           double gpsAltitude = intent.getDoubleExtra("gps_alt", -9999.0D);
@@ -687,7 +687,7 @@ final class TracksReceiver
           locationPoint.setAltitude(trackAlt);
           locationPoint.setSpeed(trackSpeed);
           locationPoint.setAccuracy(trackAcc);
-          paramsInit.locationS6 = locationPoint;
+          paramsInit.liveFix = locationPoint;
           paramsInit.updateLocation(locationPoint, gpsAltitude, elevSrtm3, elevBaro, elevSrtm3Dst, elevHome, trackDst, speedPhone, directionPhone);
           // the navigation mode turns the map with the heading of the fix
           if (paramsInit.orientationMode == 1) paramsInit.mapView.setRotation(directionPhone);

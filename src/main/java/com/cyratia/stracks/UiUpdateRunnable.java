@@ -39,28 +39,28 @@ final class UiUpdateRunnable implements Runnable {
                 // An empty first entry means no linked account, so the view shows the disconnected
                 // state and hides the start/stop button.
                 if (((String[])payload)[0].equals("")) {
-                    ((sTracksConfig)task.target).valueLabelL5.setText(((sTracksConfig)task.target).notLoggedInText);
-                    ((sTracksConfig)task.target).valueLabelM5.setText("");
+                    ((sTracksConfig)task.target).stravaStatusLabel.setText(((sTracksConfig)task.target).notLoggedInText);
+                    ((sTracksConfig)task.target).stravaAthleteLabel.setText("");
                     ((sTracksConfig)task.target).resetButton.setText(((sTracksConfig)task.target).loginText);
                     ((sTracksConfig)task.target).resetButton.setTextColor(-16744416);
-                    ((sTracksConfig)task.target).valueLabelN5.setVisibility(4);
+                    ((sTracksConfig)task.target).stravaExpiryLabel.setVisibility(4);
                     ((sTracksConfig)task.target).startStopButton.setVisibility(8);
                 } else {
                     // The stored time is in seconds and is turned into milliseconds to compare
                     // with the current clock.
                     long expiry = ((sTracksConfig)task.target).stravaExpiresAt * 1000L;
                     if (System.currentTimeMillis() > expiry) {
-                        ((sTracksConfig)task.target).valueLabelL5.setText(((sTracksConfig)task.target).loggedInAsText);
+                        ((sTracksConfig)task.target).stravaStatusLabel.setText(((sTracksConfig)task.target).loggedInAsText);
                     } else {
                         // The date line is shown only while the expiry lies in the future.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
-                        ((sTracksConfig)task.target).valueLabelN5.setText("bis  " + format.format(expiry));
+                        ((sTracksConfig)task.target).stravaExpiryLabel.setText("bis  " + format.format(expiry));
                     }
-                    ((sTracksConfig)task.target).valueLabelL5.setText(((sTracksConfig)task.target).loggedInAsText);
-                    ((sTracksConfig)task.target).valueLabelM5.setText(((String[])payload)[0] + " " + ((String[])payload)[1]);
+                    ((sTracksConfig)task.target).stravaStatusLabel.setText(((sTracksConfig)task.target).loggedInAsText);
+                    ((sTracksConfig)task.target).stravaAthleteLabel.setText(((String[])payload)[0] + " " + ((String[])payload)[1]);
                     ((sTracksConfig)task.target).resetButton.setText(((sTracksConfig)task.target).logoutText);
                     ((sTracksConfig)task.target).resetButton.setTextColor(-6291456);
-                    ((sTracksConfig)task.target).valueLabelN5.setVisibility(0);
+                    ((sTracksConfig)task.target).stravaExpiryLabel.setVisibility(0);
                     ((sTracksConfig)task.target).startStopButton.setVisibility(0);
                 }
                 return;

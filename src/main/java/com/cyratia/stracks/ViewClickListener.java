@@ -18,9 +18,9 @@ final class ViewClickListener implements View.OnClickListener
 		switch ( mode )
 		{
 		case 0:
-			if ( !activity.flagJ3 )
+			if ( !activity.displayLocked )
 			{
-				if ( activity.flagV7b )
+				if ( activity.pageEditing )
 					activity.openHelpPage( "config_page.html" );
 				else
 					activity.setScreenMode( 6 );

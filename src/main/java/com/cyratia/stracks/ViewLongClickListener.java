@@ -21,9 +21,9 @@ final class ViewLongClickListener implements View.OnLongClickListener
 			activity.loadTrack();
 			activity.flagW3 = false;
 			activity.updateView();
-			if ( !activity.flagJ3 )
+			if ( !activity.displayLocked )
 			{
-				if ( !activity.flagV7b ) activity.setScreenMode( 7 );
+				if ( !activity.pageEditing ) activity.setScreenMode( 7 );
 			}
 			break;
 		default:

@@ -912,7 +912,7 @@ public class sTracksActivity extends sTracksInit
         logMessage2("ON BACK PRESSED");
 
         // Check for locked display
-        if (flagJ3)
+        if (displayLocked)
         {
             // Stay in activity
             return;
@@ -2261,7 +2261,7 @@ public class sTracksActivity extends sTracksInit
         // Finished by user
         if
         (
-            flagB4
+            finishedByUser
         )
         {
             logMessage2("finished_by_user");
@@ -2366,7 +2366,7 @@ public class sTracksActivity extends sTracksInit
                 // behaviour. When the display is locked, the app always handles the key.
                 if
                 (
-                    !flagJ3
+                    !displayLocked
                     && buttonActions[9] == 16
                 )
                     return super.dispatchKeyEvent(event);
@@ -2383,10 +2383,10 @@ public class sTracksActivity extends sTracksInit
                     // Normal Volume Down Action
                     if (volumeDownCount < 5)
                     {
-                        if (flagJ3)
+                        if (displayLocked)
                         {
                             // Unlock display control
-                            flagJ3 = false;
+                            displayLocked = false;
                             pager.setEnabled(true);
                             showTitle("Display unlocked.");
                         }

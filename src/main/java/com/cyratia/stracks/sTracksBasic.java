@@ -75,24 +75,24 @@ public abstract class sTracksBasic extends sTracksRoot {
     String antTempName;
     String extraUrl;
     int hrvRecordingInterval;
-    Location locationS6;
-    Location locationU6;
+    Location liveFix;
+    Location lastKnownLocation;
     File srtmDir;
     File mapsDir;
     File externalMapsDir;
     Location homeLocation;
     StravaTokenListener motionModel;
     int lastVersionCode;
-    boolean flagH8;
-    File fileL5;
+    boolean configReset;
+    File waypointsDir;
     boolean layoutReady;
     String countryCode;
-    Location locationR6;
-    int indexQ6;
-    double distanceI9;
-    double distanceX6;
+    Location currentFix;
+    int locationUpdateCount;
+    double srtm3Distance;
+    double homeDistance;
     double speed;
-    double totalZ9;
+    double heading;
     double currentDistance;
     int counterH;
     TextView leftButton;
@@ -106,7 +106,7 @@ public abstract class sTracksBasic extends sTracksRoot {
     int heartRateValue;
     boolean animationRunning;
     File coursesDir;
-    File fileY4;
+    File externalSdRoot;
     int lapCount;
     File tracksDir;
     boolean trackActive;
@@ -426,9 +426,9 @@ public abstract class sTracksBasic extends sTracksRoot {
     final void openWaypointMap(String wpname, boolean wp_new) {
         // The first location falls back to the second when it is null; if both are null no current
         // position is sent and the map must do without one.
-        Location gps_loc = this.locationS6;
+        Location gps_loc = this.liveFix;
         if (gps_loc == null) {
-            gps_loc = this.locationU6;
+            gps_loc = this.lastKnownLocation;
         }
         // The "Home" waypoint opens one zoom level closer (16 instead of 15).
         int zoom = 15;
@@ -727,7 +727,7 @@ public abstract class sTracksBasic extends sTracksRoot {
         // A version code that differs from the stored one triggers resetConfig, which overwrites
         // the values just loaded and saves them again.
         if (this.versionCode != this.lastVersionCode) {
-            this.flagH8 = true;
+            this.configReset = true;
             this.logMessage2("software_update: reset_config");
             this.resetConfig(this.lastVersionCode);
         }
@@ -738,15 +738,15 @@ public abstract class sTracksBasic extends sTracksRoot {
         MapTile wp;
         this.logMessage2("read_waypoints");
         // The waypoint array grows with 256 spare slots when too small, is never shrunk, and only
-        // the first indexWa entries are valid.
-        File[] files = this.fileL5.listFiles(new WaypointFileFilter());
+        // the first waypointCount entries are valid.
+        File[] files = this.waypointsDir.listFiles(new WaypointFileFilter());
         if (files == null) {
             this.showTitle("wp_files: null");
             return;
         }
         int index = files.length;
-        if (index > this.tilesVa.length) {
-            this.tilesVa = new MapTile[index + 256];
+        if (index > this.waypoints.length) {
+            this.waypoints = new MapTile[index + 256];
         }
         if (this.cacheStore != null) {
             this.cacheStore.clearWaypoints();
@@ -772,11 +772,11 @@ public abstract class sTracksBasic extends sTracksRoot {
             if (this.cacheStore != null) {
                 this.cacheStore.addWaypoint(wp.getName(), wp.getPoint(), false);
             }
-            this.tilesVa[i] = wp;
+            this.waypoints[i] = wp;
             ++i;
         }
-        this.indexWa = index;
-        this.logMessage2("num_waypoints = " + this.indexWa);
+        this.waypointCount = index;
+        this.logMessage2("num_waypoints = " + this.waypointCount);
     }
 
     /**
@@ -889,18 +889,18 @@ public abstract class sTracksBasic extends sTracksRoot {
     /**
      * Stores the latest fix and derived values and counts updates: the GPS, SRTM3 and barometric
      * altitudes go to altitudeValues 0, 1 and 2, the distances to the SRTM3 grid point and to home
-     * to distanceI9 and distanceX6, the heading to totalZ9.
+     * to srtm3Distance and homeDistance, the heading to heading.
      */
     public final void updateLocation(Location location, double gpsAlt, double srtm3Alt, double baroAlt, double srtm3Dist, double homeDist, double dist, double speed, double heading) {
-        this.locationR6 = location;
-        ++this.indexQ6;
+        this.currentFix = location;
+        ++this.locationUpdateCount;
         this.altitudeValues[0] = gpsAlt;
         this.altitudeValues[1] = srtm3Alt;
         this.altitudeValues[2] = baroAlt;
-        this.distanceI9 = srtm3Dist;
-        this.distanceX6 = homeDist;
+        this.srtm3Distance = srtm3Dist;
+        this.homeDistance = homeDist;
         this.speed = speed;
-        this.totalZ9 = heading;
+        this.heading = heading;
         this.currentDistance = dist;
     }
 
@@ -1001,8 +1001,8 @@ public abstract class sTracksBasic extends sTracksRoot {
         intent.putExtra("extra_server_host", this.serverHost);
         intent.putExtra("extra_server_port", 9667);
         intent.putExtra("extra_track_folder", this.coursesDir.getPath());
-        if (this.fileY4 != null) {
-            intent.putExtra("sd_external_path", this.fileY4.getPath());
+        if (this.externalSdRoot != null) {
+            intent.putExtra("sd_external_path", this.externalSdRoot.getPath());
         }
         intent.putExtra("extra_language", this.language);
         intent.putExtra("extra_unit_system", this.unitSystem);
@@ -1069,8 +1069,8 @@ public abstract class sTracksBasic extends sTracksRoot {
         intent.putExtra("extra_server_host", this.serverHost);
         intent.putExtra("extra_server_port", 9667);
         intent.putExtra("extra_track_folder", this.tracksDir.getPath());
-        if (this.fileY4 != null) {
-            intent.putExtra("sd_external_path", this.fileY4.getPath());
+        if (this.externalSdRoot != null) {
+            intent.putExtra("sd_external_path", this.externalSdRoot.getPath());
         }
         intent.putExtra("extra_language", this.language);
         intent.putExtra("extra_unit_system", this.unitSystem);
@@ -1095,8 +1095,8 @@ public abstract class sTracksBasic extends sTracksRoot {
         intent.putExtra("extra_server_port", 9667);
         intent.putExtra("extra_track_folder", this.tracksDir.getPath());
         intent.putExtra("extra_file_path", file.getPath());
-        if (this.fileY4 != null) {
-            intent.putExtra("sd_external_path", this.fileY4.getPath());
+        if (this.externalSdRoot != null) {
+            intent.putExtra("sd_external_path", this.externalSdRoot.getPath());
         }
         intent.putExtra("extra_language", this.language);
         intent.putExtra("extra_unit_system", this.unitSystem);

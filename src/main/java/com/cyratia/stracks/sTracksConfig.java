@@ -67,9 +67,9 @@ public abstract class sTracksConfig extends sTracksDialog {
 	int backgroundColor;
 	int foregroundColor;
 	int diagramColor;
-	TextView valueLabelN5;
-	TextView valueLabelM5;
-	boolean flagB6b;
+	TextView stravaExpiryLabel;
+	TextView stravaAthleteLabel;
+	boolean confirmAntReset;
 
 
 	private static String hostFromUrl(String url) {

@@ -49,8 +49,8 @@ public abstract class sTracksDialog extends sTracksLanguage {
     int borderWidth;
     boolean optionDisabled;
     Location locationV6;
-    String textC5;
-    boolean flagB4;
+    String discardTrackMessage;
+    boolean finishedByUser;
     boolean showMarkers;
     boolean showTracks = true;
     boolean showLabels;
@@ -224,7 +224,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
     }
 
     public final void showCalibration() {
-        if (locationS6 == null) {
+        if (liveFix == null) {
             showMessage("No Calibration",waitForGpsText);
             return;
         }
@@ -253,7 +253,7 @@ public abstract class sTracksDialog extends sTracksLanguage {
         EditText en = (EditText) v.findViewById(R.id.name);
         // The suggested name numbers from the current count, for example "Waypoint 4" after three
         // waypoints.
-        String name = "Waypoint " + (indexWa + 1);
+        String name = "Waypoint " + (waypointCount + 1);
         en.setText(name);
         en.setSelection(name.length());
 

@@ -150,7 +150,7 @@ public abstract class sTracksInit extends sTracksTimer
    boolean developerUpdate;
    float compassBearing;
    TextView lapLabel;
-   ActionClickHandler seriesB;
+   ActionClickHandler bluetoothMenu;
    boolean touchActive;
    boolean gpsAvailable;
    String btHrateConnectedName;
@@ -291,7 +291,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.sdRootDir = Environment.getExternalStorageDirectory();
       this.programFolder = this.getFilesDir();
       this.extFilesDir = this.getExternalFilesDir(null);
-      this.fileY4 = null;
+      this.externalSdRoot = null;
       this.exportFile = null;
 
       // Entries in this array can be null when a volume is not mounted, so each one is checked.
@@ -312,11 +312,11 @@ public abstract class sTracksInit extends sTracksTimer
          this.exportFile = tmpFolder;
          
          // The volume root is the part of the path before "/Android/". If that marker is missing,
-         // fileY4 stays null while exportFile is still set.
+         // externalSdRoot stays null while exportFile is still set.
          n = sPath.indexOf("/Android/");
          
          if (n != -1)
-            this.fileY4 = new File(sPath.substring(0,n));
+            this.externalSdRoot = new File(sPath.substring(0,n));
          
          // Only the first matching volume is used.
          break;
@@ -344,7 +344,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.coursesDir = new File(this.programFolder, "Courses");
       this.coursesTrashDir = new File(this.coursesDir, "Trash");
       this.coursesServerDir = new File(this.coursesDir, "Server");
-      this.fileL5 = new File(this.programFolder, "WayPoints");
+      this.waypointsDir = new File(this.programFolder, "WayPoints");
       this.photoDir = new File(this.programFolder, "Fotos");
       this.srtmDir = new File(this.programFolder, "srtm3");
       
@@ -357,7 +357,7 @@ public abstract class sTracksInit extends sTracksTimer
       if (!this.coursesTrashDir.exists()) this.coursesTrashDir.mkdir();
       if (!this.coursesServerDir.exists()) this.coursesServerDir.mkdir();
       if (!this.exportDir.exists()) this.exportDir.mkdir();
-      if (!this.fileL5.exists()) this.fileL5.mkdir();
+      if (!this.waypointsDir.exists()) this.waypointsDir.mkdir();
       if (!this.mapsDir.exists()) this.mapsDir.mkdir();
       if (!this.logDir.exists()) this.logDir.mkdir();
       if (!this.gpsDir.exists()) this.gpsDir.mkdir();
@@ -389,7 +389,7 @@ public abstract class sTracksInit extends sTracksTimer
       logMessage2("");
       logFile(this.extFilesDir, "ext_files_dir");
       logMessage2("");
-      logFile(this.fileY4, "external_sd_root");
+      logFile(this.externalSdRoot, "external_sd_root");
       logMessage2("");
       logFile(this.exportFile, "external_files_dir");
       logMessage2("");
@@ -887,25 +887,25 @@ public abstract class sTracksInit extends sTracksTimer
       if (locB != null)
          time2b = locB.getTime();
 
-      this.locationU6 = locA;
+      this.lastKnownLocation = locA;
       String provider = "gps";
 
       // Network wins only when it is strictly newer, so ties and the case where neither provider
       // has a fix keep the gps result. The result can be null.
       if (time2b > time2a)
       {
-         this.locationU6 = locB;
+         this.lastKnownLocation = locB;
          provider = "net";
       }
 
       logMessage2("");
 
-      if (this.locationU6 == null)
+      if (this.lastKnownLocation == null)
          logMessage2("Last Known Location: null");
       else
       {
          logMessage2("Last Known Location: " + provider);
-         logMessage2(formatText("%.6f / %.6f / %3.0f acc: %.0f",this.locationU6.getLatitude(),this.locationU6.getLongitude(),this.locationU6.getAltitude(),this.locationU6.getAccuracy()));
+         logMessage2(formatText("%.6f / %.6f / %3.0f acc: %.0f",this.lastKnownLocation.getLatitude(),this.lastKnownLocation.getLongitude(),this.lastKnownLocation.getAltitude(),this.lastKnownLocation.getAccuracy()));
       }
 
     }
@@ -1312,9 +1312,9 @@ public abstract class sTracksInit extends sTracksTimer
       
       // Without a last location the map keeps its default center, while the overlay falls back to
       // the home location.
-      if (this.locationU6 != null)
+      if (this.lastKnownLocation != null)
       {
-         this.mapView.setCenter(this.locationU6.getLatitude(),this.locationU6.getLongitude());
+         this.mapView.setCenter(this.lastKnownLocation.getLatitude(),this.lastKnownLocation.getLongitude());
       }
 
       this.bottomLayout.addView(this.mapView,0);
@@ -1330,9 +1330,9 @@ public abstract class sTracksInit extends sTracksTimer
 
       setMapType(this.mapType);
       
-      if (this.locationU6 != null)
+      if (this.lastKnownLocation != null)
       {
-         this.cacheStore.setCurrentLocation(this.locationU6,true);
+         this.cacheStore.setCurrentLocation(this.lastKnownLocation,true);
       }
       else
       {

@@ -359,15 +359,15 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		
 		// Page titles are built after the branch so they use the selected language. For example,
 		// in English dataText is "Data", giving "Data-1", "Data-2" and "Data-3".
-		titlesL3[0] = dataText + "-1";
-		titlesL3[1] = dataText + "-2";
-		titlesL3[2] = dataText + "-3";
-		titlesL3[3] = mapText;
-		titlesL3[4] = satellitesText;
-		titlesL3[5] = elevationProfileText;
-		titlesL3[6] = heartRateText;
-		titlesL3[7] = powerText;
-		titlesL3[8] = speedTitle;
+		pageTitles[0] = dataText + "-1";
+		pageTitles[1] = dataText + "-2";
+		pageTitles[2] = dataText + "-3";
+		pageTitles[3] = mapText;
+		pageTitles[4] = satellitesText;
+		pageTitles[5] = elevationProfileText;
+		pageTitles[6] = heartRateText;
+		pageTitles[7] = powerText;
+		pageTitles[8] = speedTitle;
 		
 		// Button labelsN stay in English in both languages. Slots 0 to 2 and 3 to 5 repeat the same
 		// three names.
@@ -380,12 +380,12 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		
 		// Some action labelsN reuse the translated fields, while others are fixed English text.
 		// Index 9 stays "Lock Display" even in German, although lockDisplayText holds a translated form.
-		labelsR[16] = noneText;
-		labelsR[1] = "EXIT/LAP"; labelsR[0] = "START/STOP";
-		labelsR[3] = tracksText; labelsR[4] = waypointsText; labelsR[5] = waypointText; labelsR[6] = "HOME"; labelsR[8] = "WWW";
-		labelsR[7] = calibrationText; labelsR[9] = "Lock Display"; labelsR[14] = nextPageText; labelsR[15] = previousPageText;
-		labelsR[2] = "MENU";
-		labelsR[10] = "Configure Page"; labelsR[11] = "Standby"; labelsR[12] = screenOffText; labelsR[13] = "Indoor";
+		actionNames[16] = noneText;
+		actionNames[1] = "EXIT/LAP"; actionNames[0] = "START/STOP";
+		actionNames[3] = tracksText; actionNames[4] = waypointsText; actionNames[5] = waypointText; actionNames[6] = "HOME"; actionNames[8] = "WWW";
+		actionNames[7] = calibrationText; actionNames[9] = "Lock Display"; actionNames[14] = nextPageText; actionNames[15] = previousPageText;
+		actionNames[2] = "MENU";
+		actionNames[10] = "Configure Page"; actionNames[11] = "Standby"; actionNames[12] = screenOffText; actionNames[13] = "Indoor";
 	
 		// Notification names come from translated fields, so this block must run after the
 		// language branch. Slots 11 to 13 add a numeric suffix to one base name; in English they

@@ -39,8 +39,8 @@ public abstract class sTracksLayout extends sTracksAccount {
     int currentPage;
     int displayIndex;
     int modeIndex;
-    boolean flagV7b;
-    int intH3;
+    boolean pageEditing;
+    int lastScreenMode;
     int mapOrientation;
     int mapSourceCount;
     ImageButton mapMenuButton;
@@ -177,12 +177,12 @@ public abstract class sTracksLayout extends sTracksAccount {
             case 17: return lastFix == null ? "--" : altitudeText(lastFix.getAccuracy());
             case 18: return pressure > 0 ? formatText("%.1f hPa", pressure) : "--";
             case 19: return init.pressureSeaLevel > 0 ? formatText("%.1f hPa", init.pressureSeaLevel) : "--";
-            case 20: return formatText("%.0f\u00b0", totalZ9);
+            case 20: return formatText("%.0f\u00b0", heading);
             case 21: return formatText("%.0f\u00b0", init.compassBearing);
             case 22: return heartRate > 0 ? formatText("%d", heartRate) : "--";
             case 23: return heartRateMin > 0 ? formatText("%d", heartRateMin) : "--";
             case 24: return heartRateMax > 0 ? formatText("%d", heartRateMax) : "--";
-            case 27: return distanceX6 == -9999 ? "--" : distanceText(distanceX6);
+            case 27: return homeDistance == -9999 ? "--" : distanceText(homeDistance);
             case 29: return formatText("%.1f Nm", init.torque);
             case 30: return formatText("%d W", power);
             case 31: return formatText("%.0f W", avgPower);
@@ -220,7 +220,7 @@ public abstract class sTracksLayout extends sTracksAccount {
             case 67: return lastFix == null ? "--" : formatText("%.5f %.5f", lastFix.getLatitude(), lastFix.getLongitude());
             case 68: return altitudeText(altitudeValues[1]);
             case 69: return altitudeText(ascentCalculator.getAscent(1));
-            case 70: return distanceI9 == -9999 ? "--" : altitudeText(distanceI9);
+            case 70: return srtm3Distance == -9999 ? "--" : altitudeText(srtm3Distance);
             case 71: return altitudeText(altitudeValues[2]);
             case 72: return altitudeText(ascentCalculator.getAscent(2));
             case 73: return formatText("%d", calibrationCount);
@@ -271,15 +271,15 @@ public abstract class sTracksLayout extends sTracksAccount {
     }
 
     final void editLayouts() {
-        flagV7b = !flagV7b;
-        showTitle(flagV7b ? "Edit Page" : "");
+        pageEditing = !pageEditing;
+        showTitle(pageEditing ? "Edit Page" : "");
         // leaving the page editor keeps its field counts, colours and reset fields
-        if (!flagV7b) saveConfig(false);
+        if (!pageEditing) saveConfig(false);
     }
 
     final void selectLayout(String name) {
-        for (int i = 0; i < titlesL3.length; i++) {
-            if (name.equals(titlesL3[i])) {
+        for (int i = 0; i < pageTitles.length; i++) {
+            if (name.equals(pageTitles[i])) {
                 pageVisible[i] = !pageVisible[i];
                 return;
             }
@@ -292,9 +292,9 @@ public abstract class sTracksLayout extends sTracksAccount {
     @Override
     final void initViews() {
         if (configButton1 != null) {
-            configButton1.setText(labelsR[buttonActions[0]]);
-            configButton2.setText(labelsR[buttonActions[1]]);
-            configButton3.setText(labelsR[buttonActions[2]]);
+            configButton1.setText(actionNames[buttonActions[0]]);
+            configButton2.setText(actionNames[buttonActions[1]]);
+            configButton3.setText(actionNames[buttonActions[2]]);
         }
         if (layoutReady) updateLayout();
     }
@@ -406,12 +406,12 @@ public abstract class sTracksLayout extends sTracksAccount {
     }
 
     /**
-     * Runs the action mapped to button event n (buttonActions): the 17 actions of labelsR.
+     * Runs the action mapped to button event n (buttonActions): the 17 actions of actionNames.
      */
     @Override
     final void setScreenMode(int n) {
         if (n < 0 || n >= buttonActions.length) return;
-        intH3 = n;
+        lastScreenMode = n;
         switch (buttonActions[n]) {
             case 0: // START/STOP
                 if (recording) stopRecording();
@@ -434,7 +434,7 @@ public abstract class sTracksLayout extends sTracksAccount {
                 mainMenu.onItemSelected(layoutView, 0, 12);
                 break;
             case 5: // Waypoint
-                openWaypointMap("Waypoint " + (indexWa + 1), true);
+                openWaypointMap("Waypoint " + (waypointCount + 1), true);
                 break;
             case 6: // HOME
                 openWaypointMap("Home", false);
@@ -446,9 +446,9 @@ public abstract class sTracksLayout extends sTracksAccount {
                 openUrl("http://" + serverHost + "/biking/" + userName);
                 break;
             case 9: // Lock Display
-                flagJ3 = !flagJ3;
-                if (pager != null) pager.setEnabled(!flagJ3);
-                showTitle(flagJ3 ? "Display locked." : "");
+                displayLocked = !displayLocked;
+                if (pager != null) pager.setEnabled(!displayLocked);
+                showTitle(displayLocked ? "Display locked." : "");
                 break;
             case 10: // Configure Page
                 editLayouts();

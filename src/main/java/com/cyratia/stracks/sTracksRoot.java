@@ -413,7 +413,7 @@ public abstract class sTracksRoot extends Activity {
     int[][] defaultFieldTypes = {{1, 2, 6, 7, 9, 10, 22, 4, 0, 0, 0, 0}, {36, 37, 39, 8, 12, 30, 33, 45, 0, 0, 0, 0},
             {15, 16, 17, 63, 68, 71, 65, 3, 5, 0, 0, 0}};
     int[] buttonIndexes = {2, 3, 4, 5, 9, 11, 12, 13, 16};
-    String[] labelsR = new String[17];
+    String[] actionNames = new String[17];
     /**
      * This list runs in parallel with defaultButtonActions. Both have 11 entries, and entry i
      * gives the action for event i.
@@ -458,7 +458,7 @@ public abstract class sTracksRoot extends Activity {
     int intValue24;
     boolean flag8;
     View[] dataViews;
-    String[] titlesL3;
+    String[] pageTitles;
     boolean[] pageDefaults;
     boolean[] pageEnabled;
     int[] pageModes;
@@ -509,7 +509,7 @@ public abstract class sTracksRoot extends Activity {
     long longValue17;
     long longValue18;
     int indexZ5;
-    float speedA6;
+    float fixedSpeed;
     boolean trackAutoStart;
     float defaultAscentEps;
     float ascentEps;
@@ -679,22 +679,22 @@ public abstract class sTracksRoot extends Activity {
     float floatValue34;
     View dataView;
     String mapPattern;
-    MapTile[] tilesVa;
-    int indexWa;
+    MapTile[] waypoints;
+    int waypointCount;
     ImageView imageView9;
     CustomDialogFragment theme;
 
     // State that this class and the helpers reaching it through this type read and write.
     LayoutMessageListener cacheStore;
     float densityScale;
-    boolean flagJ3;
+    boolean displayLocked;
     boolean singleTapEnabled;
     static int[] backgroundColors;
     static int[] foregroundColors;
     static int[] diagramColors;
-    int indexZ2;
+    int satellitesInFix;
     long dialogCancelTime;
-    TextView valueLabelL5;
+    TextView stravaStatusLabel;
 
     public sTracksRoot() {
         int[] themeColors = CustomDialogFragment.THEMES;
@@ -731,7 +731,7 @@ public abstract class sTracksRoot extends Activity {
         // The titles are concatenated once, here, from the values these fields hold during
         // construction. Later assignments to pageTitlePrefix or pageTitle4 to pageTitle9 do not
         // reach this array.
-        titlesL3 = new String[]{pageTitlePrefix + " 1", pageTitlePrefix + " 2", pageTitlePrefix + " 3",
+        pageTitles = new String[]{pageTitlePrefix + " 1", pageTitlePrefix + " 2", pageTitlePrefix + " 3",
                 pageTitle4, pageTitle5, pageTitle6, pageTitle7, pageTitle8, pageTitle9};
         // These are parallel per-page arrays with 9 entries each, one for each slot in dataViews.
         pageDefaults = new boolean[]{true, true, false, true, true, true, false, false, false};
@@ -794,7 +794,7 @@ public abstract class sTracksRoot extends Activity {
         longValue17 = 0L;
         longValue18 = 0L;
         indexZ5 = 0;
-        speedA6 = 25.0F;
+        fixedSpeed = 25.0F;
         trackAutoStart = false;
         defaultAscentEps = 1.0F;
         ascentEps = 1.0F;
@@ -975,8 +975,8 @@ public abstract class sTracksRoot extends Activity {
         dataView = null;
         // Each segment between '|' is 11 characters long.
         mapPattern = "-----|-----N-----|-----NO----|-----O-----|-----SO----|-----S-----|-----SW----|-----W-----|-----NW----|-----N-----|-----xxxxx";
-        tilesVa = new MapTile[256];
-        indexWa = 0;
+        waypoints = new MapTile[256];
+        waypointCount = 0;
         imageView9 = null;
         theme = null;
     }

@@ -78,7 +78,7 @@ final void showElapsed(long timer_millis)
 
 	// Without a fix no point is written; before the first fix the whole time since the track began
 	// counts as the current break.
-	if (this.locationR6 == null)																	// no current fix?
+	if (this.currentFix == null)																	// no current fix?
 	{
 		if (recording && (this.lastFix == null))														// recording ?
 			currentBreak = (currentTime - trackBeginTime);
@@ -90,7 +90,7 @@ final void showElapsed(long timer_millis)
 	// below.
 	if (this.lastFix == null)					// first fix
 	{
-		this.referenceFix = this.locationR6;
+		this.referenceFix = this.currentFix;
 		lastPointTime = currentTime;
 		speed = currentDistance = 0;
 
@@ -118,7 +118,7 @@ final void showElapsed(long timer_millis)
 
 	// From here on lastFix is the fix handled on this tick; the non-recording branch below relies
 	// on it.
-	this.lastFix = this.locationR6;
+	this.lastFix = this.currentFix;
 
 	// When not recording, points only go to the cache as course points, and the elapsed time
 	// counts as break time.
@@ -208,7 +208,7 @@ final void showElapsed(long timer_millis)
 		this.firstHeartRate = currentHeartRate();
 	}
 
-	double accuracy = this.locationR6.getAccuracy();
+	double accuracy = this.currentFix.getAccuracy();
 	// Moves shorter than the GPS accuracy or the minimum point distance count as standing still,
 	// and the point is dropped.
 	if (deltaDist < Math.max(accuracy, pointMinDist))	// distance < min_dist ?

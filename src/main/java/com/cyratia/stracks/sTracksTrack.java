@@ -91,7 +91,7 @@ public abstract class sTracksTrack extends sTracksBasic
 	float seaLevelPressure;
 	int heartRate;
 	float minTemperature;
-	String textCa;
+	String courseName;
 	int legacyFormat;
 	int trackSource;
 	String trackFormat;
@@ -385,7 +385,7 @@ public final void startRecording()
 	saveTrack();
 
 	if (!replaying)
-		if (indoorMode == 0 && (locationR6 == null))
+		if (indoorMode == 0 && (currentFix == null))
 		{
 			String waypoint_name = noGpsSignalText;
 			String message_text = recordingStartsWithGpsText;

@@ -80,7 +80,7 @@ public class MainScreenTest {
         assertTrue(dialogText("").contains(activity.recordingStartsWithGpsText));   // "Recording starts when GPS is available."
         long t0 = System.currentTimeMillis();
         for (int i = 0; i < 10; i++) feed(activity, t0, i, -1);
-        assertEquals(47.00162, activity.locationS6.getLatitude(), 1e-6);
+        assertEquals(47.00162, activity.liveFix.getLatitude(), 1e-6);
         // the map's position marker follows the recording
         assertEquals(47.00162, ((Location) ReflectionHelpers.getField(activity.cacheStore, "currentLocation")).getLatitude(), 1e-6);
         activity.configButton1.performClick();   // EXIT/LAP while recording: the lap summary

@@ -55,7 +55,7 @@ public class StartApp {
             fix.setTime(System.currentTimeMillis());
             Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
             ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
-            System.out.println("position: " + activity.locationS6);
+            System.out.println("position: " + activity.liveFix);
 
             View root = activity.getWindow().getDecorView();
             printTexts(root);
