@@ -76,7 +76,7 @@ final class BackgroundTask extends task.BackgroundTask {
                         alert.setMessage (msg);
                         alert.setThirdButton (dialog.okLabel, new DialogClickHandler (dialog, sender, 0));
                         alert.setFirstButton (dialog.cancelText, null);
-                        alert.setCancelListener (new CancelListener2 (alert, 0));
+                        alert.setCancelListener (new KeyboardHidingCancelListener (alert, 0));
                         // The dialog is shown through the UI handler because this code runs off
                         // the UI thread.
                         dialog.handler.post (new UiUpdateRunnable (dialog, alert, 1));

@@ -627,7 +627,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 dialogM.setThirdButton(confQ.okLabel, new ProfileSaveListener(confQ, simpleDateFormat, dateEdit, heightEdit, weightEdit, maxHrEdit, ageEdit2, dialogM));
                 dialogM.setFirstButton(confQ.cancelText, new DialogButtonListener(dialogM, 2));
-                dialogM.setCancelListener(new CancelListener2(dialogM, 0));
+                dialogM.setCancelListener(new KeyboardHidingCancelListener(dialogM, 0));
                 dialogM.showDialog(true);
 
                 break;

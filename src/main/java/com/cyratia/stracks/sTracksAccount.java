@@ -63,7 +63,7 @@ public abstract class sTracksAccount extends sTracksConfig
         }
 
         // Dialog abgebrochen
-        accountDialog.setCancelListener(new CancelListener2(accountDialog, 1));
+        accountDialog.setCancelListener(new KeyboardHidingCancelListener(accountDialog, 1));
 
         // The main button passes both fields and the sender to DialogClickHandler3 in mode 0.
         accountDialog.setThirdButton(this.loginText, new DialogClickHandler3(this, nameText, editText, sender, 0));

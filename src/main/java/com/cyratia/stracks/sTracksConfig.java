@@ -265,7 +265,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		spinner.setSelection(checkedId);
 		// checkedId is always a valid index here, provided count > 0.
 		spinner.setPrompt(itemList[checkedId]);
-		spinner.setOnItemSelectedListener(new SpinnerSelectionListener2(this, itemList));
+		spinner.setOnItemSelectedListener(new MapTypeSelectionListener(this, itemList));
 
 		// The OK button applies the four checkbox states. Both Cancel and dismiss receive the
 		// snapshot taken before the dialog opened.
@@ -369,7 +369,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 		spinner.setAdapter(adapter);
 		spinner.setSelection(selectedId);
 		spinner.setPrompt(keyName);
-		spinner.setOnItemSelectedListener(new SpinnerSelectionListener3(this, adapter, selectedKey));
+		spinner.setOnItemSelectedListener(new ButtonActionSelectionListener(this, adapter, selectedKey));
 	}
 
 	public final void updateHeartRatePanel() {
@@ -470,7 +470,7 @@ public abstract class sTracksConfig extends sTracksDialog {
 				mapReloadTime, gpsMinDistance, gpsDropoutDistance,
 				ekfLimit, dialog));
 		dialog.setFirstButton(this.cancelText, new DialogButtonListener(dialog, 3));
-		dialog.setCancelListener(new CancelListener2(dialog, 1));
+		dialog.setCancelListener(new KeyboardHidingCancelListener(dialog, 1));
 		dialog.showDialog(true);
 	}
 

@@ -3,12 +3,12 @@ package com.cyratia.stracks;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SpinnerSelectionListener3 implements AdapterView.OnItemSelectedListener {
+final class ButtonActionSelectionListener implements AdapterView.OnItemSelectedListener {
     final sTracksConfig config;
     final ConfigSpinnerAdapter listener;
     final int index;
 
-    SpinnerSelectionListener3(sTracksConfig config, ConfigSpinnerAdapter listener, int index) {
+    ButtonActionSelectionListener(sTracksConfig config, ConfigSpinnerAdapter listener, int index) {
         this.config = config;
         this.listener = listener;
         this.index = index;

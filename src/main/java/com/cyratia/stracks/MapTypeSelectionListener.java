@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 /**
  * Saves the selected map type string from the spinner's parallel values array.
  */
-final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener
+final class MapTypeSelectionListener implements AdapterView.OnItemSelectedListener
 {
 
 final String[] values;
 final sTracksConfig config;
-SpinnerSelectionListener2(sTracksConfig owner, String[] values)
+MapTypeSelectionListener(sTracksConfig owner, String[] values)
 {
     super();
 

@@ -6,13 +6,13 @@ import android.widget.EditText;
 /**
  * Forwards the click to handleInput with mode 1 for kind 0 and 2 otherwise.
  */
-final class DialogButtonListener2 implements android.view.View.OnClickListener {
+final class LabelPickerButtonListener implements android.view.View.OnClickListener {
 
 	final EditText input;
 	final sTracksDialog dialog;
 	public final int kind;
 
-	public DialogButtonListener2(sTracksDialog dialog, EditText text, int kind) {
+	public LabelPickerButtonListener(sTracksDialog dialog, EditText text, int kind) {
 		this.kind = kind;
 		this.dialog = dialog;
 		this.input = text;

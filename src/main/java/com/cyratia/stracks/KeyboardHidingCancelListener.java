@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import app.chart.model.CustomDialogFragment;
 
-final class CancelListener2 implements DialogInterface.OnCancelListener
+final class KeyboardHidingCancelListener implements DialogInterface.OnCancelListener
 {
 	public final int mode;
 	final CustomDialogFragment dialog;
 
-	public CancelListener2( CustomDialogFragment dialog, int mode )
+	public KeyboardHidingCancelListener( CustomDialogFragment dialog, int mode )
 	{
 		this.mode = mode;
 		this.dialog = dialog;
