@@ -20,12 +20,12 @@ final class KeyboardHidingCancelListener implements DialogInterface.OnCancelList
 		switch ( mode )
 		{
 		case 0:
-			( (CustomDialogFragment) this.dialog ).hideKeyboard();
-			( (CustomDialogFragment) this.dialog ).dismiss();
+			this.dialog.hideKeyboard();
+			this.dialog.dismiss();
 			break;
 
 		default:
-			( (CustomDialogFragment) this.dialog ).hideKeyboard();
+			this.dialog.hideKeyboard();
 			break;
 		}
 	}

@@ -55,7 +55,7 @@ final class ProfileSaveListener implements DialogInterface.OnClickListener
 
 		config.saveConfig( true );
 
-		( (CustomDialogFragment) this.dialog ).hideKeyboard();
-		( (CustomDialogFragment) this.dialog ).dismiss();
+		this.dialog.hideKeyboard();
+		this.dialog.dismiss();
 	}
 }

@@ -102,8 +102,8 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 			String labelTime = fourthText.getText().toString().trim();
 			labelDate += ":" + labelTime;
 
-			( (sTracksDialog) owner ).saveTrackLabels( peers, label1, labelDate );
-			( (sTracksDialog) owner ).saveConfig( true );
+			owner.saveTrackLabels( peers, label1, labelDate );
+			owner.saveConfig( true );
 			dialog.dismiss();
 		}
 		break;

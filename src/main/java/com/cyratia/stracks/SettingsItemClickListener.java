@@ -78,7 +78,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                     textVolume.setText(" " + confQ.volumeText + confQ.formatText(": %d %% ", confQ.displayBrightness));
                 final SeekBar seekVolume = dialog.createSeekBar();
                 seekVolume.setMax(100);
-                seekVolume.setProgress((int) confQ.displayBrightness);
+                seekVolume.setProgress(confQ.displayBrightness);
                 seekVolume.setOnSeekBarChangeListener(new SeekBarHandler(confQ, textVolume, dialog));
                 LinearLayout maxDialog = new LinearLayout(confQ);
                 maxDialog.setOrientation(LinearLayout.VERTICAL);
@@ -91,7 +91,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 textInteractionTimeout.setText(" Interaction Timeout" + confQ.formatText(": %d min ", confQ.interactionTimeoutMin));
                 final SeekBar seekInteractionTimeout = dialog.createSeekBar();
                 seekInteractionTimeout.setMax(20);
-                seekInteractionTimeout.setProgress((int) confQ.interactionTimeoutMin);
+                seekInteractionTimeout.setProgress(confQ.interactionTimeoutMin);
                 seekInteractionTimeout.setOnSeekBarChangeListener(new ConfigSeekBarListener(confQ, textInteractionTimeout, 1));
                 LinearLayout maxIaDialog = new LinearLayout(confQ);
                 maxIaDialog.setOrientation(LinearLayout.VERTICAL);
@@ -148,10 +148,10 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 ConfigSpinnerAdapter adapter2 = new ConfigSpinnerAdapter(confQ, confQ, languages);
                 adapter2.applyTheme(confQ.dialogStyle);
-                adapter2.setSelectedIndex((int) id3);
+                adapter2.setSelectedIndex(id3);
                 Spinner spinner2 = (Spinner) linearLayout.findViewById(R.id.spinner_langauge);
                 spinner2.setAdapter(adapter2);
-                spinner2.setSelection((int) id3);
+                spinner2.setSelection(id3);
                 spinner2.setPrompt(confQ.languageText);
                 spinner2.setOnItemSelectedListener(new ItemSelectionHandler(confQ, adapter2, languages));
 
@@ -164,7 +164,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 RadioButton radioImperial = dialog2.findRadioButton(R.id.button_imperial);
                 radioImperial.setText("  " + confQ.imperialSystemText);
                 radioImperial.setId(2001);
-                group2.check((int) confQ.unitSystem + 2000);
+                group2.check(confQ.unitSystem + 2000);
 
                 CheckBox checkBox2 = dialog2.findCheckBox(R.id.checkBox_Language);
                 checkBox2.setText("  " + confQ.helpPagesText);
@@ -415,10 +415,10 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
                 // The spinner adapter takes an array, so the names list is copied into one of the
                 // same order.
-                int len = (int) soundNames.size();
+                int len = soundNames.size();
                 final String soundNameArray[] = new String[len];
                 for (c = 0; c < soundNames.size(); c++)
-                    soundNameArray[c] = (String) soundNames.get(c);
+                    soundNameArray[c] = soundNames.get(c);
 
                 TextView ageText = (TextView) linearLayoutK.findViewById(R.id.item_0c1);
                 ageText.setText(confQ.heartRateLimitText);

@@ -111,10 +111,10 @@ final class TrackProgressLoader extends GpsLogReader
         {
             track.maxCadence = (int) cadence;
         }
-        track.power = (int) power;
+        track.power = power;
         if (power > track.maxPower)
         {
-            track.maxPower = (int) power;
+            track.maxPower = power;
         }
         // -100 marks a missing temperature value
         if (temperature > -100F)

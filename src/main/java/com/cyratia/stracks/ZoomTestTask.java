@@ -44,8 +44,8 @@ final class ZoomTestTask extends BackgroundTask {
         // find the first zoom level that is not completely cached
         int zoom1;
         for (zoom1 = 0; zoom1 <= 18; ++zoom1) {
-            long tiles = (long) this.dialog.mapView.countTiles(0, zoom1);
-            long cached = (long) this.dialog.mapView.countCachedTiles(0, zoom1);
+            long tiles = this.dialog.mapView.countTiles(0, zoom1);
+            long cached = this.dialog.mapView.countCachedTiles(0, zoom1);
 
             if (tiles != cached)
                 break;
@@ -61,8 +61,8 @@ final class ZoomTestTask extends BackgroundTask {
 
         for (int zoom = zoom1; zoom <= 18; ++zoom)
         {
-            long tiles = (long)this.dialog.mapView.countTiles(zoom, zoom);
-            long cached = (long)this.dialog.mapView.countCachedTiles(zoom, zoom);
+            long tiles = this.dialog.mapView.countTiles(zoom, zoom);
+            long cached = this.dialog.mapView.countCachedTiles(zoom, zoom);
 
             // The number of uncached tiles at this single level. The checkbox label shows this
             // value.

@@ -792,7 +792,7 @@ public abstract class sTracksBasic extends sTracksRoot {
             this.soundNames[i] = this.defaultSoundNames[i];
         }
         this.soundVolume = this.defaultSoundVolume;
-        this.levels = (int[])this.defaultLevels.clone();
+        this.levels = this.defaultLevels.clone();
         this.ascentNotifyInterval = this.defaultAscentNotifyInterval;
         this.distanceNotifyInterval = this.defaultDistanceNotifyInterval;
         this.saveConfig(true);

@@ -950,10 +950,10 @@ public abstract class sTracksInit extends sTracksTimer
       
       // status bar height: first non-zero of content top, frame top, resource value
 
-      this.calorieValue = (int)contentViewTop;
+      this.calorieValue = contentViewTop;
       
-      if (this.calorieValue == 0) this.calorieValue = (int)rectangle.top;
-      if (this.calorieValue == 0) this.calorieValue = (int)resource_height;
+      if (this.calorieValue == 0) this.calorieValue = rectangle.top;
+      if (this.calorieValue == 0) this.calorieValue = resource_height;
       
       if ((this.summaryLayout.getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_FULLSCREEN) != 0)
          this.calorieValue = 0;
