@@ -20,8 +20,6 @@ final class ButtonActionSelectionListener implements AdapterView.OnItemSelectedL
         // The adapter always receives the selection, even on the first call that is ignored below.
         listener.select(position);
 
-        ConfigSpinnerAdapter listener = this.listener;
-
         // the first selection comes from the initial setup and is ignored
         int selection = listener.selection;
         // The counter is read before incrementing, so the first callback sees 0 and is skipped,

@@ -14,7 +14,6 @@ final class ConfigDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        sTracksConfig sTracksConfig = this.config;
-        sTracksConfig.mainView = null;
+        config.mainView = null;
     }
 }

@@ -20,15 +20,13 @@ final class SatelliteStatusCallback extends GnssStatus.Callback {
 
     @Override
     public final void onFirstFix(int fixTime) {
-        sTracksInit owner = this.owner;
         owner.logMessage2(owner.formatText("GPS_EVENT: first fix (%d msec)", fixTime));
     }
 
     @Override
     public final void onSatelliteStatusChanged(GnssStatus status) {
-        sTracksRoot root = this.owner;
         // The used-in-fix counter starts again at zero on every status update.
-        root.satellitesInFix = 0;
+        this.owner.satellitesInFix = 0;
         int satellites = status.getSatelliteCount();
         int maxSatellites = this.owner.bufferSize;
         // Caps the loop at the owner's array capacity so the writes below cannot run past the

@@ -22,7 +22,6 @@ final class TrackProgressRunnable implements Runnable {
     @Override
     public final void run() {
         StringBuilder builder = new StringBuilder();
-        sTracksTrack track = this.track;
         builder.append(track.formatTimeHourMin(track.movingTime)).append(" h        ");
         String summary;
         // Below 1000 the value is shown in metres, otherwise in kilometres; for example 2350 is

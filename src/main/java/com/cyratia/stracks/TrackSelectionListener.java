@@ -23,8 +23,6 @@ final class TrackSelectionListener implements PageChangeListener {
     @Override
     public final void onPageSelected(int position)
     {
-        sTracksLayout layout = this.layout;
-
         // The selected position is mapped to a visible view index, so currentPage may differ from
         // position.
         int index = layout.visiblePageIndex(position);

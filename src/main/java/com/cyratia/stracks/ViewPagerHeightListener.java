@@ -15,7 +15,6 @@ final class ViewPagerHeightListener extends VersionHelper {
         // An empty line is logged before the height message to separate entries.
         layout.logMessage2("");
 
-        sTracksLayout layout = this.layout;
         Object[] args = new Object[2];
         args[0] = Integer.valueOf(altitude);
         args[1] = Integer.valueOf(maxHeight);

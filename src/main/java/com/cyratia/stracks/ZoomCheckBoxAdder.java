@@ -19,7 +19,6 @@ final class ZoomCheckBoxAdder implements Runnable {
     {
         // Runs on the UI thread, since views may only be changed there. The leading space
         // separates the label text from the box.
-        final CheckBox box = this.box;
         box.setText(" " + this.text);
 
         box.setTypeface(owner.typeface);

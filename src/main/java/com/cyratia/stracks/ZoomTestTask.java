@@ -39,8 +39,6 @@ final class ZoomTestTask extends BackgroundTask {
     @Override
     public final void execute()
     {
-        long[] results = this.results;
-
         // find the first zoom level that is not completely cached
         int zoom1;
         for (zoom1 = 0; zoom1 <= 18; ++zoom1) {
