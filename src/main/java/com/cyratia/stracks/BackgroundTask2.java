@@ -47,12 +47,10 @@ final class BackgroundTask2 extends BackgroundTask {
 		// it over a socket on port 8888.
 		case 0:
 
-			final File fnamex = new File(((sTracksActivity) context).photoDir, "waypoint.jpg");
+			File file1 = new File(((sTracksActivity) context).photoDir, "waypoint.jpg");
 			final sTracksActivity activity = (sTracksActivity) context;
 			final Bitmap bitmap = (Bitmap) data;
 			final ProgressDialog dialog = (ProgressDialog) extra;
-
-			File file1 = fnamex;
 
 			activity.logMessage2("send_bitmap: name = " + file1.getName());
 

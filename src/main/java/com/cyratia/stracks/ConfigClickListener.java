@@ -22,14 +22,13 @@ final class ConfigClickListener implements View.OnClickListener {
                     return;
                 }
                 config.motionModel.reset();
-                sTracksRoot root = config;
-                root.stravaAccessToken = "";
-                root.stravaRefreshToken = "";
-                root.stravaUserName = "";
-                root.stravaExpiresAt = 0L;
+                config.stravaAccessToken = "";
+                config.stravaRefreshToken = "";
+                config.stravaUserName = "";
+                config.stravaExpiresAt = 0L;
                 // The view refresh runs only while the label exists.
-                if (root.stravaStatusLabel != null) {
-                    new BackgroundTask(4, root).start();
+                if (config.stravaStatusLabel != null) {
+                    new BackgroundTask(4, config).start();
                     return;
                 }
                 return;

@@ -43,10 +43,9 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
                 return;
             }
             case 1: {
-                sTracksRoot root = (sTracksConfig)dialog;
                 int buttonId = ((RadioGroup)view).getCheckedRadioButtonId();
                 // Unit buttons have ids starting at 2000; index 0 means metric.
-                root.unitSystem = buttonId - 2000;
+                dialog.unitSystem = buttonId - 2000;
                 // Metric uses a scale of 1; any other index switches the charts to imperial
                 // factors.
                 if (((sTracksConfig)dialog).unitSystem == 0) {

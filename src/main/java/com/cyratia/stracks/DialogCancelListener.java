@@ -26,9 +26,8 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
                 break;
             default:
                 ((CountDownTimer)target).cancel();
-                sTracksRoot root = (sTracksDialog)owner;
                 // Records when the countdown dialog was cancelled.
-                root.dialogCancelTime = System.currentTimeMillis();
+                ((sTracksDialog)owner).dialogCancelTime = System.currentTimeMillis();
         }
     }
 }
