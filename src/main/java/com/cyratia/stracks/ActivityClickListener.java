@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Mode 0 opens the home page, mode 1 the help index, any other mode the file viewer on the
- * activity's fileQ5.
+ * activity's releaseNotesFile.
  */
 final class ActivityClickListener implements View.OnClickListener {
 

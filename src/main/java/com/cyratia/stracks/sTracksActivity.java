@@ -1364,7 +1364,7 @@ public class sTracksActivity extends sTracksInit
 
                     TextView textLabel = dialog.createTextView();
                     // Dialog widths and heights are fractions of the usable screen width. On a
-                    // 1080 px wide screen, labelsN are 540 by 98 px and the edit fields are 308 px
+                    // 1080 px wide screen, labels are 540 by 98 px and the edit fields are 308 px
                     // wide.
                     textLabel.setWidth
                     (

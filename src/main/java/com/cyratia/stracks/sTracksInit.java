@@ -1024,7 +1024,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.powerLayout = (LinearLayout)this.dataViews[7];
       this.speedLayout = (LinearLayout)this.dataViews[8];
       
-      // Chart width is the display width minus 30 dp, which leaves room for the y-axis labelsN.
+      // Chart width is the display width minus 30 dp, which leaves room for the y-axis labels.
       n = lapCount - dpToPx(30);    // chart width
       
       // Altitude Area
@@ -1248,7 +1248,7 @@ public abstract class sTracksInit extends sTracksTimer
       this.lapChart.setBorderBottom(0.11f);       // relative border bottom
       this.lapChart.setGridColor(-7829368);       // line-color of grid-lines
       
-      // y-axis labelsN: every second step of 5 is labelled
+      // y-axis labels: every second step of 5 is labelled
       for (i = 0; i <= this.lapChartMax / 5; i++)
       {
          if ((i % 2) == 0)

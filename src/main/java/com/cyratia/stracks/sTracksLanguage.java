@@ -369,7 +369,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		pageTitles[7] = powerText;
 		pageTitles[8] = speedTitle;
 		
-		// Button labelsN stay in English in both languages. Slots 0 to 2 and 3 to 5 repeat the same
+		// Button labels stay in English in both languages. Slots 0 to 2 and 3 to 5 repeat the same
 		// three names.
 		buttonLabels[0] = "LEFT"; buttonLabels[1] = "MIDDLE"; buttonLabels[2] = "RIGHT";
 		buttonLabels[3] = "LEFT"; buttonLabels[4] = "MIDDLE"; buttonLabels[5] = "RIGHT";
@@ -378,7 +378,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
 		buttonLabels[9] = "Title (long)";
 		buttonLabels[10] = "Page (double)";
 		
-		// Some action labelsN reuse the translated fields, while others are fixed English text.
+		// Some action labels reuse the translated fields, while others are fixed English text.
 		// Index 9 stays "Lock Display" even in German, although lockDisplayText holds a translated form.
 		actionNames[16] = noneText;
 		actionNames[1] = "EXIT/LAP"; actionNames[0] = "START/STOP";
