@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Removes one label from the "@"-separated label list of the given type and saves it to
  * preferences.
  */
-final class RemoveLabelListener implements DialogInterface.OnClickListener {
+public final class RemoveLabelListener implements DialogInterface.OnClickListener {
 
     final TrackListActivity trackList;
     final int labelType;
@@ -47,7 +47,7 @@ final class RemoveLabelListener implements DialogInterface.OnClickListener {
         editor.commit();
     }
 
-    static String removeLabel(final String labels, final String label) {
+    public static String removeLabel(final String labels, final String label) {
         final StringBuilder result = new StringBuilder();
         boolean first = true;
         for (final String entry : labels.split("@", -1)) {

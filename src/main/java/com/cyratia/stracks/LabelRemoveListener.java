@@ -2,6 +2,8 @@ package com.cyratia.stracks;
 
 import android.content.DialogInterface;
 
+import com.cyratia.activity.RemoveLabelListener;
+
 final class LabelRemoveListener implements DialogInterface.OnClickListener
 {
 	final sTracksDialog dialog;
@@ -19,29 +21,13 @@ final class LabelRemoveListener implements DialogInterface.OnClickListener
 	{
 		if ( labelList == 1 )
 		{
-			this.dialog.trackLabels1 = removeLabel( this.dialog.trackLabels1 );
+			this.dialog.trackLabels1 = RemoveLabelListener.removeLabel( this.dialog.trackLabels1, label );
 		}
 		if ( labelList == 2 )
 		{
-			this.dialog.trackLabels2 = removeLabel( this.dialog.trackLabels2 );
+			this.dialog.trackLabels2 = RemoveLabelListener.removeLabel( this.dialog.trackLabels2, label );
 		}
 
 		this.dialog.saveConfig( true );
-	}
-
-	private String removeLabel( String list )
-	{
-		StringBuilder sb = new StringBuilder();
-		boolean first = true;
-		for ( String part : list.split( "@", -1 ) )
-		{
-			if ( part.equals( label ) )
-				continue;
-			if ( !first )
-				sb.append( '@' );
-			sb.append( part );
-			first = false;
-		}
-		return sb.toString();
 	}
 }

@@ -5,6 +5,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyratia.activity.RemoveLabelListener;
+
 final class SettingsClickListener implements DialogInterface.OnClickListener
 {
 	public final int mode;
@@ -76,7 +78,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 			String label1 = firstText.getText().toString().trim();
 			if ( !label1.equals( "" ) && owner.trackLabels1.indexOf( label1 ) != 0 )
 			{
-				owner.trackLabels1 = removeEntry( owner.trackLabels1, label1 );
+				owner.trackLabels1 = RemoveLabelListener.removeLabel( owner.trackLabels1, label1 );
 
 				if ( owner.trackLabels1.equals( "" ) )
 					owner.trackLabels1 = label1;
@@ -88,7 +90,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 			String label2 = secondText.getText().toString().trim();
 			if ( !label2.equals( "" ) && owner.trackLabels2.indexOf( label2 ) != 0 )
 			{
-				owner.trackLabels2 = removeEntry( owner.trackLabels2, label2 );
+				owner.trackLabels2 = RemoveLabelListener.removeLabel( owner.trackLabels2, label2 );
 
 				if ( owner.trackLabels2.equals( "" ) )
 					owner.trackLabels2 = label2;
@@ -108,11 +110,5 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 		}
 		break;
 		}
-	}
-
-	private static String removeEntry( String menu, String label )
-	{
-		String s = ( "@" + menu + "@" ).replace( "@" + label + "@", "@" );
-		return s.length() > 1 ? s.substring( 1, s.length() - 1 ) : "";
 	}
 }
