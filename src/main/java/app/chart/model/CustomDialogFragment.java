@@ -605,14 +605,6 @@ public class CustomDialogFragment extends DialogFragment {
 
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog;
-        // After recreation by the system, init never ran, so the context falls back to the
-        // activity.
-        if (this.cx == null) {
-            this.cx = (ContextThemeWrapper) this.getActivity();
-        }
-        if (this.cx == null) {
-            return null;
-        }
         // Full-screen dialogs take their view from onCreateView instead of the alert builder.
         if (this.fullScreen) {
             dialog = super.onCreateDialog(bundle);
