@@ -241,7 +241,7 @@ final class TrackingTimer extends CountDownTimer {
 			}
 
 			// Check if we are on course
-			if ((service.currentCourse != null) && (service.currentCourse.points.length > 0) && !service.indoorMode) {
+			if ((service.currentCourse != null) && !service.indoorMode) {
 
 				long start = System.currentTimeMillis();
 
@@ -282,8 +282,8 @@ final class TrackingTimer extends CountDownTimer {
 				if (ik == -1) {
 					double mindist = Double.MAX_VALUE;
 					// The full scan stops at the first point inside the radius, otherwise it keeps
-					// the nearest point; an empty course never reaches this scan, because the
-					// check above skips it.
+					// the nearest point; an empty course is never loaded (load_current_course drops
+					// it), so ik is set here.
 					for (int i = 0; i < track.points.length; i++) {
 						double dist = track.points[i].location.distanceTo(current);
 						if (dist < trackRadius) {
