@@ -16,17 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GpxReaderTest {
 
-    @Test
-    public void readsEveryTrackPointWithItsUtcTime() throws Exception {
-        File file = File.createTempFile("track", ".gpx");
-        Files.writeString(file.toPath(), "<?xml version=\"1.0\"?>\n"
-                + "<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\"><trk><name>t</name><trkseg>\n"
-                + "<trkpt lat=\"48.100000\" lon=\"11.500000\"><ele>500.00</ele><time>2024-05-01T10:00:00Z</time><hrate>120</hrate></trkpt>\n"
-                + "<trkpt lat=\"48.101000\" lon=\"11.501000\"><ele>502.00</ele><time>2024-05-01T10:00:05.500Z</time></trkpt>\n"
-                + "<trkpt lat=\"48.102000\" lon=\"11.502000\"><ele>504.00</ele><time>2024-05-01T10:00:10Z</time></trkpt>\n"
-                + "</trkseg></trk></gpx>\n");
-        List<Location> points = new ArrayList<>();
-        List<Integer> heartRates = new ArrayList<>();
+    static GpxReader read(File file, List<Location> points, List<Integer> heartRates) {
         GpxReader reader = new GpxReader(file) {
             @Override
             public void log(String message) {
@@ -39,6 +29,21 @@ public class GpxReaderTest {
             }
         };
         reader.readFile();
+        return reader;
+    }
+
+    @Test
+    public void readsEveryTrackPointWithItsUtcTime() throws Exception {
+        File file = File.createTempFile("track", ".gpx");
+        Files.writeString(file.toPath(), "<?xml version=\"1.0\"?>\n"
+                + "<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\"><trk><name>t</name><trkseg>\n"
+                + "<trkpt lat=\"48.100000\" lon=\"11.500000\"><ele>500.00</ele><time>2024-05-01T10:00:00Z</time><hrate>120</hrate></trkpt>\n"
+                + "<trkpt lat=\"48.101000\" lon=\"11.501000\"><ele>502.00</ele><time>2024-05-01T10:00:05.500Z</time></trkpt>\n"
+                + "<trkpt lat=\"48.102000\" lon=\"11.502000\"><ele>504.00</ele><time>2024-05-01T10:00:10Z</time></trkpt>\n"
+                + "</trkseg></trk></gpx>\n");
+        List<Location> points = new ArrayList<>();
+        List<Integer> heartRates = new ArrayList<>();
+        GpxReader reader = read(file, points, heartRates);
 
         assertEquals(3, reader.getPointCount());
         assertEquals(3, points.size());
@@ -63,17 +68,7 @@ public class GpxReaderTest {
                 + "<wpt lat=\"48.110000\" lon=\"11.510000\"><ele>600.00</ele><name>Hut</name></wpt>\n"
                 + "</gpx>\n");
         List<Location> points = new ArrayList<>();
-        GpxReader reader = new GpxReader(file) {
-            @Override
-            public void log(String message) {
-            }
-
-            @Override
-            public void onPoint(Location location, int heartRate, int power) {
-                points.add(location);
-            }
-        };
-        reader.readFile();
+        GpxReader reader = read(file, points, new ArrayList<>());
 
         assertEquals(2, reader.getPointCount());
         assertEquals(2, points.size());
