@@ -44,8 +44,7 @@ final class TrackInfoLoader extends BackgroundTask {
         // Deferred action 0 runs on the UI thread before the work below.
         activity.uiHandler.post(new DeferredAction(this, 0));
 
-        // The text view is written from the background thread here.
-        textView.setText("");
+        activity.uiHandler.post(new UiUpdateRunnable(this, "", 6));
 
         if (reload) {
             boolean status;
@@ -61,7 +60,7 @@ final class TrackInfoLoader extends BackgroundTask {
             }
 
             if (!status) {
-                textView.setText("Download failed.");
+                activity.uiHandler.post(new UiUpdateRunnable(this, "Download failed.", 6));
                 // On a failed download the message stays for 2 s before deferred action 1 runs,
                 // and no summary is built.
                 activity.uiHandler.postDelayed(new DeferredAction(this, 1), 2000);

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +22,14 @@ import app.cache.store.TrackFileReader;
 import app.cache.store.TrackStoreTest;
 
 import java.io.File;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.TracksServer;
@@ -81,6 +92,31 @@ public class TrackListTest {
             // the task refreshes the list 2 s after its last file: let it, before the folder goes
             int[] shown = activity.trackStatus;
             Ui.await(() -> activity.trackStatus != shown);
+
+            // the server goes silent: the details of the other track are shown while they load,
+            // then say on the UI thread that the download failed, and close
+            server.stop();
+            ServerSocket silent = null;
+            // the stopped server lets go of its port once its listening thread has left
+            while (silent == null) try { silent = new ServerSocket(9667, 50, InetAddress.getByName("127.0.0.1")); } catch (BindException e) { Thread.sleep(10); }
+            TextView details = null;
+            List<Thread> writers = new ArrayList<>();
+            try (ServerSocket closedAtTheEnd = silent) {
+                row = activity.trackListView.getAdapter().getView(1, null, activity.trackListView).findViewById(R.id.item);
+                activity.trackListView.performItemClick(row, 1, 1);
+                Ui.choose("Details");
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.textview1) != null) details = d.findViewById(R.id.textview1);
+                details.addTextChangedListener(new TextWatcher() {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+                    public void onTextChanged(CharSequence s, int start, int before, int count) { writers.add(Thread.currentThread()); }
+                    public void afterTextChanged(Editable s) { }
+                });
+            }
+            TextView detailsText = details;
+            Ui.await(() -> detailsText.getText().toString().equals("Download failed."));
+            assertEquals(Arrays.asList(Thread.currentThread()), writers);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertFalse(details.isAttachedToWindow());
         } finally {
             server.stop();
         }
