@@ -106,24 +106,27 @@ public final class DataStoreWriter {
         }
     }
 
-    public final void close() {
+    /** Closes the file; false when its buffered last lines could not be written. */
+    public final boolean close() {
         try {
             if (this.writer != null) {
                 this.writer.close();
             }
         } catch (IOException e) {
+            this.writer = null;
+            return false;
         }
         this.writer = null;
+        return true;
     }
 
     public final void writeTrailer() {
         close();
     }
 
-    /** Closes the file and returns the number of points written. */
+    /** Closes the file and returns the number of points written, 0 when the file could not be completed. */
     public final int finishTrack() {
-        close();
-        return this.pointCount;
+        return close() ? this.pointCount : 0;
     }
 
     public final File getFile() {

@@ -94,8 +94,8 @@ final class FitImportTask extends GpsFileReader
     {
         activity.uiHandler.post(new DispatchRunnable(0, this));
 
-        // finishTrack returning 0 means no points were stored, and the empty output file is
-        // removed.
+        // finishTrack returning 0 means no points were stored, or the file could not be
+        // completed, and the output file is removed.
         boolean fileEmpty = (writer.finishTrack() == 0);
         if (fileEmpty)
         {

@@ -142,7 +142,8 @@ final class TrackImportTask extends BackgroundTask
 
                 new GpxImportListener(activity, file, progressBar, writer, pointCount).readFile();
 
-                // A track with no points is deleted rather than processed.
+                // A track with no points, or one whose file could not be completed, is deleted
+                // rather than processed.
                 if (writer.finishTrack() == 0)
                 {
                     trackFile.delete();

@@ -296,7 +296,8 @@ public final void finishTrack(int queue_size, String event, String place)
 
 	// Recording is stopped before the writer closes, so a pending segment can still be written.
 	stopRecording();
-	dataWriter.close();
+	if (!dataWriter.close())
+		recordEvent("sTracks", "Write failed: " + dataWriter.getFile().getPath(), 0);
 
 	handler.post(new TrackActionRunnable(this, 1));
 	this.referenceFix = null;

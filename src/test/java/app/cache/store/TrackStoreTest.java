@@ -45,6 +45,15 @@ public class TrackStoreTest {
     }
 
     @Test
+    public void aTrackWhoseLastLinesCannotBeWrittenCountsNoPoints() {
+        // a full disk (/dev/full) takes the open and the buffered lines, and fails when close writes them
+        DataStoreWriter writer = new DataStoreWriter(new File("/dev/full"));
+        writer.startTrack("Morning", "Pixel", null, null, null);
+        writer.writePoint(new TrackPoint(fix(1714557600000L, 48.1, 11.5, 500), 0, 0, 120, 200, 80, 18));
+        assertEquals(0, writer.finishTrack());
+    }
+
+    @Test
     public void readsBackPointsSegmentsLabelsAndInfo() throws Exception {
         File file = writeTrack(folder.newFile("t.trk"));
         List<String> events = new ArrayList<>();
