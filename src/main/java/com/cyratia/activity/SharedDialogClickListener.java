@@ -145,24 +145,28 @@ final class SharedDialogClickListener implements DialogInterface.OnClickListener
         	// map to the first match.
         	String placename = ((EditText) primary).getText().toString() + "," 
         	+ ((EditText) secondary).getText().toString();
-            try {
-                List<Address> addresses = ((Geocoder) extra).getFromLocationName(placename, 1);
-                if (addresses.size() > 0) {
-                    Address address = addresses.get(0);
-                    double lat = address.getLatitude();
-                    double lon = address.getLongitude();
-                    ((WayPointMapActivity) activity).mapOverlay.setCenter(lat, lon, true);
-                    double ele = 0;
-                    // Elevation falls back to 0 when the map activity has no elevation source.
-                    if (((WayPointMapActivity) activity).elevationSource != null)
-                        ele = ((WayPointMapActivity) activity).elevationSource.getAltitude(lat, lon);
-                    ((WayPointMapActivity) activity).mapOverlay.altitude = ele;
-                    ((WayPointMapActivity) activity).mapView.postInvalidate();
-                    ((WayPointMapActivity) activity).titleView.setText(((WayPointMapActivity) activity).titleText);
+            // The lookup may wait on the network, so it runs on its own thread and the map is
+            // moved on the UI thread.
+            new Thread(() -> {
+                try {
+                    List<Address> addresses = ((Geocoder) extra).getFromLocationName(placename, 1);
+                    if (addresses.size() > 0) activity.runOnUiThread(() -> {
+                        Address address = addresses.get(0);
+                        double lat = address.getLatitude();
+                        double lon = address.getLongitude();
+                        ((WayPointMapActivity) activity).mapOverlay.setCenter(lat, lon, true);
+                        double ele = 0;
+                        // Elevation falls back to 0 when the map activity has no elevation source.
+                        if (((WayPointMapActivity) activity).elevationSource != null)
+                            ele = ((WayPointMapActivity) activity).elevationSource.getAltitude(lat, lon);
+                        ((WayPointMapActivity) activity).mapOverlay.altitude = ele;
+                        ((WayPointMapActivity) activity).mapView.postInvalidate();
+                        ((WayPointMapActivity) activity).titleView.setText(((WayPointMapActivity) activity).titleText);
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            }).start();
             return;
         }
 	}

@@ -196,31 +196,40 @@ final class DialogClickHandler3 implements DialogInterface.OnClickListener
 				String district = ( (EditText) second ).getText().toString();
 				location = location + district;
 
-				try
+				// The lookup may wait on the network, so it runs on its own thread and the map is
+				// moved on the UI thread.
+				final String place = location;
+				new Thread( () ->
 				{
-					List<Address> addr = ( (Geocoder) third ).getFromLocationName( location, 1 );
-
-					if ( addr.size() > 0 )
+					try
 					{
-						Address adr = addr.get( 0 );
+						List<Address> addr = ( (Geocoder) third ).getFromLocationName( place, 1 );
 
-						double lat = adr.getLatitude();
-						double lon = adr.getLongitude();
+						if ( addr.size() > 0 )
+						{
+							Address adr = addr.get( 0 );
 
-						Location center = new Location( "gps" );
-						center.setLatitude( lat );
-						center.setLongitude( lon );
+							double lat = adr.getLatitude();
+							double lon = adr.getLongitude();
 
-						// move to the found location
-						this.dialog.stopRecording();
-						this.dialog.cacheStore.moveTo( center, true );
-						this.dialog.resetCounters();
+							Location center = new Location( "gps" );
+							center.setLatitude( lat );
+							center.setLongitude( lon );
+
+							// move to the found location
+							this.dialog.runOnUiThread( () ->
+							{
+								this.dialog.stopRecording();
+								this.dialog.cacheStore.moveTo( center, true );
+								this.dialog.resetCounters();
+							} );
+						}
 					}
-				}
-				catch ( Exception ex )
-				{
-					ex.printStackTrace();
-				}
+					catch ( Exception ex )
+					{
+						ex.printStackTrace();
+					}
+				} ).start();
 			}
 			break;
 		}

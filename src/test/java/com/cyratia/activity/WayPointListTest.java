@@ -1,6 +1,7 @@
 package com.cyratia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -41,5 +42,16 @@ public class WayPointListTest {
         saved.load(file);
         // the fields are read as float, as the dialog does
         assertEquals("Summit 48.10000 11.50000 512", String.format(Locale.US, "%s %.5f %.5f %.0f", saved.getName(), saved.getLatitude(), saved.getLongitude(), saved.getAltitude()));
+    }
+
+    @Test
+    public void aPlaceSearchWaitsForItsGeocoderOffTheMapScreen() throws Exception {
+        Intent intent = new Intent().putExtra("waypoint_maps_path", folder.newFolder("maps").getPath())
+                .putExtra("waypoint_latitude", 47.0).putExtra("waypoint_longitude", 11.0).putExtra("waypoint_zoom", 12);
+        WayPointMapActivity map = Robolectric.buildActivity(WayPointMapActivity.class, intent).setup().get();
+        map.toolButton2.performClick();
+        long start = System.nanoTime();
+        Ui.choose(map.searchLabel);   // no geocoding service here: the lookup gives up after 15 s
+        assertTrue(System.nanoTime() - start < 5_000_000_000L);
     }
 }

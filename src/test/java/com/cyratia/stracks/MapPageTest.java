@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
+import com.cyratia.activity.Ui;
 import stub.server.FileServer;
 import stub.server.SecureHosts;
 
@@ -247,5 +249,14 @@ public class MapPageTest {
         File stored = new File(a.srtmDir, tile);
         waitFor(stored::exists);
         assertTrue(Files.readAllBytes(stored.toPath()).length == served.length());
+    }
+
+    @Test
+    public void aPlaceSearchWaitsForItsGeocoderOffTheMapPage() throws Exception {
+        start();
+        a.searchButton.performClick();
+        long begin = System.nanoTime();
+        Ui.find(Ui.dialog(), Button.class, a.searchText).performClick();   // no geocoding service here: the lookup gives up after 15 s
+        assertTrue(System.nanoTime() - begin < 5_000_000_000L);
     }
 }
