@@ -263,7 +263,7 @@ final void showElapsed(long timer_millis)
 		if (this.cacheStore != null)
 			this.cacheStore.addPoint(this.lastFix, true);
 
-		double distanceKm = this.trackDistance / 1000.0;    // distance [km]
+		double distanceKm = this.currentDistance / 1000.0;    // distance [km] of this point
 		if (altitudeValues[0] != -9999)	// add all altitude series
 		{
 			altitudeChart.addValue(distanceKm, altitudeValues[0], 0);

@@ -83,6 +83,9 @@ public class MainScreenTest {
         assertEquals(47.00162, activity.liveFix.getLatitude(), 1e-6);
         // the map's position marker follows the recording
         assertEquals(47.00162, ((Location) ReflectionHelpers.getField(activity.cacheStore, "currentLocation")).getLatitude(), 1e-6);
+        // the altitude chart holds each fix's GPS altitude (500 m + 1 m a fix) at its own distance (20 m a fix)
+        Object gpsAltitudes = ((java.util.List<?>) ReflectionHelpers.getField(activity.altitudeChart, "series")).get(0);
+        for (double[] point : (java.util.List<double[]>) ReflectionHelpers.getField(gpsAltitudes, "points")) assertEquals(500 + point[0] * 50, point[1], 1e-6);
         activity.configButton1.performClick();   // EXIT/LAP while recording: the lap summary
         ShadowLooper.idleMainLooper();
         String lap = dialogText("");
