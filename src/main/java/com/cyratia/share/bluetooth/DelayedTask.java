@@ -40,10 +40,12 @@ final class DelayedTask extends BackgroundTask {
                 client.log("ACTION_SERVICES_DISCOVERED: btLeService = null");
                 break;
             }
-            // Each readCharacteristic is issued without waiting for the previous one to finish,
-            // and the GATT stack accepts only one pending operation.
-            if (client.batteryCharacteristic != null)
+            // The GATT stack accepts only one pending operation, so the second read waits 1 s for
+            // the first to finish.
+            if (client.batteryCharacteristic != null) {
                 bleService.readCharacteristic(client.batteryCharacteristic);
+                try { Thread.sleep(1000); } catch (InterruptedException e) { }
+            }
             if (((BluetoothEventReceiver) target).client.secondCharacteristic != null)
                 ((BluetoothEventReceiver) target).client.bleService.readCharacteristic(((BluetoothEventReceiver) target).client.secondCharacteristic);
             if (((BluetoothEventReceiver) target).client.enabled && ((BluetoothEventReceiver) target).client.controlCharacteristic != null)
