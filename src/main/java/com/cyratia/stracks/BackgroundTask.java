@@ -148,7 +148,7 @@ final class BackgroundTask extends task.BackgroundTask {
                 motor.config.showMessage ("Resuming Bluetooth");
                 motor.config.bluetoothAdapter.enable ();
                 try { Thread.sleep (1000);} catch (InterruptedException e) {}
-                ((CustomDialogFragment)motor.dialogRef).dismiss ();
+                motor.config.runOnUiThread (((CustomDialogFragment)motor.dialogRef)::dismiss);
                 return;
             }
             case 9 : {
