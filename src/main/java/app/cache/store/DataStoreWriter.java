@@ -108,16 +108,16 @@ public final class DataStoreWriter {
 
     /** Closes the file; false when its buffered last lines could not be written. */
     public final boolean close() {
+        boolean written = true;
         try {
             if (this.writer != null) {
                 this.writer.close();
             }
         } catch (IOException e) {
-            this.writer = null;
-            return false;
+            written = false;
         }
         this.writer = null;
-        return true;
+        return written;
     }
 
     public final void writeTrailer() {
